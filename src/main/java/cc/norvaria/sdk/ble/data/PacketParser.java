@@ -1,0 +1,181 @@
+package cc.norvaria.sdk.ble.data;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Record times are offsets from the static lastTimestamp, which stays 0 until a time packet
+ * arrives.
+ */
+public class PacketParser {
+    public static final int type1 = 1;
+    public static final int type2 = 2;
+    public static final int type3 = 3;
+    public static final int type4 = 4;
+    public static final int type5 = 5;
+    public static final int type6 = 6;
+    public static final int type7 = 7;
+    public static final int type8 = 8;
+    public static final int type9 = 9;
+    public static final int type10 = 10;
+    public static final int type11 = 11;
+    public static final int type12 = 12;
+    public static final int type13 = 13;
+    public static final int type14 = 14;
+    public static final int type15 = 15;
+    public static final int type16 = 16;
+    public static final int type238 = 0xee;
+    public static final int type17 = 17;
+    public static final int type18 = 18;
+    public static final int flag1 = 1;
+    public static final int flag2 = 2;
+    public static final int flag7 = 7;
+    /**
+     * Data length per record kind, not counting the 3-byte kind and offset header.
+     */
+    private static Map lengthsByType;
+    private static long lastTimestamp;
+
+    static {
+        lastTimestamp = 0;
+        lengthsByType = new HashMap();
+        lengthsByType.put(Integer.valueOf(1), Integer.valueOf(50));
+        lengthsByType.put(Integer.valueOf(2), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(3), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(4), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(5), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(6), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(7), Integer.valueOf(15));
+        lengthsByType.put(Integer.valueOf(8), Integer.valueOf(12));
+        lengthsByType.put(Integer.valueOf(9), Integer.valueOf(16));
+        lengthsByType.put(Integer.valueOf(10), Integer.valueOf(8));
+        lengthsByType.put(Integer.valueOf(11), Integer.valueOf(4));
+        lengthsByType.put(Integer.valueOf(12), Integer.valueOf(4));
+        lengthsByType.put(Integer.valueOf(13), Integer.valueOf(4));
+        lengthsByType.put(Integer.valueOf(14), Integer.valueOf(12));
+        lengthsByType.put(Integer.valueOf(15), Integer.valueOf(4));
+        lengthsByType.put(Integer.valueOf(16), Integer.valueOf(4));
+        lengthsByType.put(Integer.valueOf(238), Integer.valueOf(1));
+        lengthsByType.put(Integer.valueOf(17), Integer.valueOf(60));
+        lengthsByType.put(Integer.valueOf(18), Integer.valueOf(48));
+    }
+
+    public static final int type24 = 24;
+    public static final int type26 = 26;
+    public static final int type28 = 28;
+    public static final int type29 = 29;
+    public static final int type30 = 30;
+
+    /**
+     * Returns -1 for an unknown kind; parseRecords then skips one byte.
+     */
+    public static int lengthOfType(int i) {
+        return !lengthsByType.containsKey(i) ? -1 : ((Integer) lengthsByType.get(i)).intValue();
+    }
+
+    /**
+     * Little-endian, e.g. 01 02 00 00 gives 513. Returns 0 when fewer than 4 bytes remain, which
+     * looks the same as a stored zero.
+     */
+    public static int readInt(byte[] bArr, int i) {
+        if (bArr == null || bArr.length < i + 4) {
+            return 0;
+        }
+        int i2 = 0;
+        for (int i3 = 0; i3 < 4; i3++) {
+            i2 += (bArr[i + i3] & 255) << (i3 * 8);
+        }
+        return i2;
+    }
+
+    /**
+     * Returns null for a time packet or a header-C packet; for any other packet it returns a map
+     * from record kind to record.
+     */
+    public static HashMap parse(byte[] bArr) {
+        HashMap hashMap = null;
+        if (isHeaderA(bArr)) {
+            // time packet: seconds in bytes 2..5, little-endian
+            lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((bArr[5] & 255) << 24)));
+            // The sum is int arithmetic, so a top byte of 0x80 or more goes negative before
+            // widening.
+            lastTimestamp *= 1000;
+            new Date(lastTimestamp);
+        } else if (!isHeaderC(bArr)) {
+            hashMap = parseRecords(bArr, 1);
+        }
+        return hashMap;
+    }
+
+    /**
+     * The result wraps negative when the high byte is 0x80 or more, e.g. FF FF gives -1.
+     */
+    public static short readShort(byte[] bArr, int i) {
+        if (bArr == null || bArr.length < i + 2) {
+            return (short) 0;
+        }
+        short s = (short) 0;
+        for (int i2 = 0; i2 < 2; i2++) {
+            s = (short) (s + ((bArr[i + i2] & 255) << (i2 * 8)));
+        }
+        return s;
+    }
+
+    public static void updateTime(byte[] bArr) {
+        if (isHeaderA(bArr)) {
+        lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((bArr[5] & 255) << 24)));
+        lastTimestamp *= 1000;
+        }
+    }
+
+    private static HashMap parseRecords(byte[] bArr, int i) {
+        HashMap hashMap = new HashMap();
+        int i2 = 0;
+        while (i2 < bArr.length - 1) {
+            byte b = bArr[i2];
+            // b is signed, so a 0xee byte looks up -18 rather than 238 and is skipped as unknown.
+            int lengthOfType = lengthOfType(b);
+            int i3;
+            if (lengthOfType <= 0) {
+                i3 = i2 + 1;
+            } else if (lengthOfType > bArr.length - i2 - 3) {
+                break;
+            } else {
+                int i4;
+                switch (b) {
+                    default:
+                        SensorRecord sensorRecord = new SensorRecord(lastTimestamp, bArr, i2, lengthOfType, 1);
+                        // A kind seen twice in one packet keeps only the later record.
+                        hashMap.put(Integer.valueOf(b), sensorRecord);
+                        i4 = sensorRecord.size();
+                        break;
+                }
+                i3 = i2 + i4;
+            }
+            i2 = i3;
+        }
+        return hashMap;
+    }
+
+    public static boolean isLength7(byte[] bArr) {
+        return bArr != null && 7 == bArr.length;
+    }
+
+    public static boolean isLength20(byte[] bArr) {
+        return bArr != null && 20 == bArr.length;
+    }
+
+    public static boolean isHeaderA(byte[] bArr) {
+        return isLength7(bArr) && -48 == bArr[0] && -17 == bArr[1];
+    }
+
+    public static boolean isHeaderC(byte[] bArr) {
+        // Unlike the other header checks, this accepts both 7- and 20-byte packets.
+        return bArr != null && (7 == bArr.length || 20 == bArr.length) && -48 == bArr[0] && -18 == bArr[1];
+    }
+
+    public static boolean isHeaderB(byte[] bArr) {
+        return isLength7(bArr) && -48 == bArr[0] && -33 == bArr[1];
+    }
+}

@@ -1,0 +1,37 @@
+package com.dortano.bluetoothle;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+
+import com.broadcom.bt.gatt.BluetoothGatt;
+
+import java.util.List;
+
+class GattServiceListener implements BluetoothProfile.ServiceListener {
+
+GattServiceListener(GattSession session) {
+	this.session = session;
+}
+
+final GattSession session;
+
+@Override
+public void onServiceConnected(int arg0, BluetoothProfile profile) {
+	// Stored before registering, since GattCallback drops connection events while session.gatt is
+	// null.
+	session.gatt = (BluetoothGatt) profile;
+	session.gatt.registerApp(session.gattCallback);
+}
+
+@Override
+public void onServiceDisconnected(int arg0) {
+	// Cancels every open connection before clearing the proxy; later connection events are then
+	// ignored.
+	List<BluetoothDevice> list = (List<BluetoothDevice>) session.gatt
+			.getConnectedDevices();
+	for (BluetoothDevice device : list) {
+		session.gatt.cancelConnection(device);
+	}
+	session.gatt = null;
+}
+}

@@ -1,0 +1,6 @@
+package com.dortano.error;
+
+public class ConfigException extends ExceptionInInitializerError
+{
+
+}

@@ -1,0 +1,9 @@
+package com.garbebex.sharkey.sdk.api.conn;
+
+/**
+ * Sharkey Connection Marker Interface.
+ *
+ */
+interface SharkeyConnMarker {
+
+}

@@ -1,0 +1,17 @@
+package com.ixreno.sdk.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * 扫描结果回调
+ */
+public interface ScanCallback2 {
+	
+	public void onScanStart();
+	
+	/**
+	 * Called once per discovered device, with its signal strength and scan bytes.
+	 */
+	public void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanInfo);
+	
+}

@@ -1,0 +1,16 @@
+package com.ralrovel.ft.diagnose.camera
+
+/****
+ *  CameraListener
+ */
+interface CameraListener {
+    /**
+     * onResult reports a success flag together with a string payload.
+     */
+    fun onStart()
+    fun onResult(success: Boolean, obj: String);
+    fun onError(msg: String)
+    fun onMessage(msg: String)
+    fun onStop()
+    fun onRelease()
+}

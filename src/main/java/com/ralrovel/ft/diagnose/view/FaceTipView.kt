@@ -1,0 +1,54 @@
+package com.ralrovel.ft.diagnose.view
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+
+import com.ralrovel.ft.diagnose.DiagnoseResources
+
+class FaceTipView(mContext: Context) {
+    private val dialog: AlertDialog?
+    private val imageIn: ImageView?
+    private val imageOut: ImageView?
+    private val rotateAnimation: Animation?
+
+    init {
+        val builder = AlertDialog.Builder(mContext)
+        val inflate = View.inflate(mContext, DiagnoseResources.layout.analyze_layout, null)
+        imageIn = inflate.findViewById<ImageView>(DiagnoseResources.id.iv_in)
+        imageOut = inflate.findViewById<ImageView>(DiagnoseResources.id.iv_out)
+        dialog = builder.create()
+        dialog?.setCancelable(false)
+
+        rotateAnimation = AnimationUtils.loadAnimation(mContext, DiagnoseResources.anim.rotate_anim)
+        rotateAnimation?.interpolator = LinearInterpolator()
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.setView(inflate, 0, 0, 0, 0)
+    }
+
+
+    fun show(scanPicType:Int) {
+        if (!dialog?.isShowing!!) {
+            // 2: tongue scan, otherwise face scan
+            if(scanPicType==2){
+                imageIn?.setImageResource(DiagnoseResources.drawable.img_tongue_cen)
+            }else {
+                imageIn?.setImageResource(DiagnoseResources.drawable.img_face_cen)
+            }
+            imageOut?.startAnimation(rotateAnimation)
+            dialog?.show()
+        }
+    }
+
+    fun dismiss() {
+        if (dialog?.isShowing!!) {
+            imageOut?.clearAnimation()
+            dialog?.dismiss()
+        }
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.solmeza.multi.nativeprotocol;
+
+/**
+ * Protocol event codes, grouped by hundreds per area (sync, set, bind, get, OTA, notice,
+ * app-to-band, band-to-app, switch, iBeacon, JSON transfer). The code sent or received is the
+ * number in brackets, not the ordinal.
+ */
+public enum ProtocolEvt { 
+	
+	/**
+	 * Must stay first: valueOf(int) falls back to values()[0] for any unknown code.
+	 */
+	VBUS_EVA_NONE(0), 
+	SET_BLE_EVT_CONNECT(1),         
+	SET_BLE_EVT_DISCONNECT(2),      
+	SYNC_EVT_ALARM_SYNC_COMPLETE(3), 
+	SYNC_EVT_CONFIG_SYNC_COMPLETE(4), 
+	SYNC_EVT_HEALTH_SYNC_COMPLETE(5),
+	SYNC_EVT_HEALTH_PROGRESS(6),
+	SYNC_EVT_ALARM_PROGRESS(7),
+	SYNC_EVT_HEALTH_PROCESSING(8),
+	SYNC_EVT_ALARM_PROCESSING(9), 
+	SYNC_EVT_CONFIG_PROCESSING(10), 
+	SYNC_EVT_CONFIG_FAST_SYNC_COMPLETE(11),
+	SYNC_EVT_ACTIVITY_STOP_ONCE(12),
+	SYNC_EVT_ACTIVITY_START_ONCE(13),
+	SYNC_EVT_ACTIVITY_PROCESSING(14), 
+
+	SET_CMD_ALARM(100),             
+	SET_CMD_LONG_SIT(101),          
+	SET_CMD_LOST_FIND(102),   
+	SET_CMD_FIND_PHONE(103),        
+	SET_CMD_TIME(104),              
+	SET_CMD_SPORT_GOAL(105),        
+	SET_CMD_SLEEP_GOAL(106),   
+	SET_CMD_USER_INFO(107),
+	SET_CMD_UINT(108),
+	SET_CMD_HAND(109),
+	SET_CMD_APP_OS(110),
+	SET_CMD_NOTICE(111),
+	SET_HEART_RATE_INTERVAL(112),
+	SET_HEART_RATE_MODE(113), 
+	SET_UP_HAND_GESTURE(114),
+	SET_CMD_DEFAULT_CONFIG(115),    
+	SET_CMD_DO_NOT_DISTURB(116),
+	SET_CMD_MUSIC_ONOFF(117),
+	SET_CMD_DISPLAY_MODE(118),
+	SET_CMD_ONEKEY_SOS(119), 
+	SET_CMD_HR_SENSOR_PARAM(110), 
+	SET_CMD_GSENSOR_PARAM(111),
+	SET_CMD_REAL_TIME_SENSOR_DATA(122),
+	SET_CMD_MOTOR_PARAM(123),  
+	SET_CMD_WATCH_DIAL(124),     
+	SET_CMD_SHORTCUT(125),    
+	SET_CMD_BP_CAL(126), 
+	SET_CMD_BP_MEASURE(127), 
+      
+	JSON_SET_WEATHER_SWITCH(150), 
+	JSON_SET_SPORT_MODE_SELECT(151),
+	JSON_SET_SLEEP_PERIOD(152),
+	JSON_SET_WEATHER_DATA(153),  
+	JSON_SET_SCREEN_BRIGHTNESS(154),
+	
+	BIND_CMD_REQUEST(200),
+	BIND_CMD_REMOVE(201),
+	BIND_CMD_AUTH(202),
+	BIND_CMD_REFUSE(203),
+
+	GET_MAC_ADDR(300), 
+	GET_DEVICE_INFO(301),
+	GET_FUNC_TABLE(302),
+	GET_FUNC_TABLE_USER(303),
+	GET_LIVE_DATA(304),  
+	GET_DEVICE_TIME(305), 
+	GET_NOTICE_STATUS(306),
+	GET_HR_SENSOR_PARAM(307),
+	GET_GSENSOR_PARAM(308),
+	JSON_GET_ACTIVITY_COUNT(309),
+	GET_HID_INFO(310),
+	GET_FUNC_TABLE_EX(311),
+
+	OTA_START(400),
+	OTA_DIRECT_START(401),
+	SYSTEM_OFF_CMD(402), 
+	REBOOT_CMD(403), 
+	CONTROL_DISCONNECT(404), 
+	CLEAN_BOND_INFO(405),                         
+
+	SET_NOTICE_CALL(410),
+	SET_NOTICE_MSG(411),
+	SET_NOTICE_STOP_CALL(412),
+	SET_NOTICE_CALL_PROCESSING(413),
+	SET_NOTICE_MSG_PROCESSING(414),
+	
+	APP_TO_BLE_MUSIC_START(500),
+	APP_TO_BLE_MUSIC_STOP(501),
+	APP_TO_BLE_PHOTO_START(502),
+	APP_TO_BLE_PHOTO_STOP(503),
+	APP_TO_BLE_FIND_DEVICE_START(504),
+	APP_TO_BLE_FIND_DEVICE_STOP(505),
+	APP_TO_BLE_OPEN_ANCS(506),
+	APP_TO_BLE_CLOSE_ANCS(507),
+	APP_TO_BLE_START_BP(508),
+	APP_TO_BLE_END_BP(509),
+	APP_TO_BLE_GET_BP(510),
+	
+	BLE_TO_APP_EVT_BASE(550),
+	BLE_TO_APP_MUSIC_START(551),
+	BLE_TO_APP_MUSIC_PAUSE(552),
+	BLE_TO_APP_MUSIC_STOP(553),
+	BLE_TO_APP_MUSIC_LAST(554),
+	BLE_TO_APP_MUSIC_NEXT(555),
+	BLE_TO_APP_PHOTO_SINGLE_SHOT(556),
+	BLE_TO_APP_PHOTO_BURES(557),
+    BLE_TO_APP_VOLUME_UP(558),
+    BLE_TO_APP_VOLUME_DOWN(559),
+    BLE_TO_APP_OPEN_CAMERA(560),
+    BLE_TO_APP_CLOSE_CAMERA(561),
+    BLE_TO_APP_PHONE_ANSWER(562),
+    BLE_TO_APP_PHONE_REJECT(563),
+	/**
+	 * Codes 564 to 569 are not assigned, so valueOf maps them to VBUS_EVA_NONE.
+	 */
+	BLE_TO_APP_FIND_PHONE_START(570),
+	BLE_TO_APP_FIND_PHONE_STOP(571),
+	BLE_TO_APP_ANTI_LOST_START(572),
+	BLE_TO_APP_ANTI_LOST_STOP(573), 
+	BLE_TO_APP_ONEKEY_SOS(574),
+	BLE_TO_APP_SENSOR_DATA_NOTICE(575),
+	BLE_TO_APP_DEVICE_OPERATE(576),  
+
+	SWITCH_APP_STAERT(600),
+	SWITCH_APP_START_REPLY(601),
+	SWITCH_APP_ING(602),
+	SWITCH_APP_ING_REPLY(603),
+	SWITCH_APP_END(604),
+	SWITCH_APP_END_REPLY(605),
+	SWITCH_APP_PAUSE(606),
+	SWITCH_APP_PAUSE_REPLY(607),
+	SWITCH_APP_RESTORE(608),
+	SWITCH_APP_RESTORE_REPLY(609),
+	SWITCH_APP_BLE_PAUSE(610),
+	SWITCH_APP_BLE_PAUSE_REPLY(611),
+	SWITCH_APP_BLE_RESTORE(612),
+	SWITCH_APP_BLE_RESTORE_REPLY(613),
+	SWITCH_APP_BLE_END(614),
+	SWITCH_APP_BLE_END_REPLY(615),
+	SWITCH_BLE_START(620),
+	SWITCH_BLE_START_REPLY(621),
+	SWITCH_BLE_ING(622),
+	SWITCH_BLE_ING_REPLY(623),
+	SWITCH_BLE_END(624),
+	SWITCH_BLE_END_REPLY(625),
+	SWITCH_BLE_PAUSE(626),
+	SWITCH_BLE_PAUSE_REPLY(627),
+	SWITCH_BLE_RESTORE(628),
+	SWITCH_BLE_RESTORE_REPLY(629),
+	
+	
+	ACTIVITY_SYNC_TIMEOUT(650),
+	ACTIVITY_SYNC_COMPLETE(651),
+	ACTIVITY_SYNC_ONCE_COMPLETE_JSON_NOTEICE(652),
+	
+	IBEACON_WRITE_HEAD(1000),
+	IBEACON_WRITE_HEAD_REPLY(1001),
+	IBEACON_WRITE_UUID(1002),
+	IBEACON_WRITE_UUID_REPLY(1003),
+	IBEACON_WRITE_PASSWORD(1004),
+	IBEACON_WRITE_PASSWORD_REPLY(1005), 
+	IBEACON_GET_HEAD(1006),
+	IBEACON_GET_HEAD_REPY(1007),
+	IBEACON_GET_UUID(1008),
+	IBEACON_GET_UUID_REPLY(1009),
+	
+	
+	TRAN_JSON_HEALTH_SPORT(6000),
+	TRAN_JSON_HEALTH_SLEEP(6001),
+	TRAN_JSON_HEALTH_HR(6002),
+	TRAN_JSON_HEALTH_BP(6003),
+	
+	/**
+	 * Base codes step by 256 (0x100): 8192 = 0x2000, 8448 = 0x2100 and so on, up to 9728 = 0x2600.
+	 */
+	EVT_BASE_SET(8192),
+	EVT_BASE_GET(8448),
+	EVT_BASE_BLE_REPLY(8704),
+	EVT_BASE_NOTICE_APP(8960),
+
+	EVT_BASE_APP_SET(9216),
+	EVT_BASE_APP_GET(9472),
+	EVT_BASE_REQUEST(9728);
+	
+    private int index;  
+    /**
+     * Shared status value for callers, not an event code.
+     */
+    public static final int SUCCESS = 0;
+    
+    ProtocolEvt(int index) {  
+        this.index = index;  
+    } 
+    
+    /**
+     * Largest code among the constants, 9728 with the current list. Returns 0 if no code is above
+     * 0.
+     */
+    private static int findMaxIndex() {
+    	int i = 0, tempIndex = 0;
+    	for (i = 0; i < values().length; i++) {
+    		if (values()[i].index > tempIndex) {
+    			tempIndex = values()[i].index;
+    		}
+    	}
+		return tempIndex;
+    }
+  
+    /**
+     * Returns the protocol code, which is unrelated to ordinal().
+     */
+    public int toIndex() {  
+        return index;  
+    }
+    
+    /**
+     * Overloads the generated valueOf(String). This is a linear scan in declaration order, so the
+     * first constant with a matching code wins. values() copies the array on each call.
+     */
+    public static ProtocolEvt valueOf(int value) {
+    	int i = 0;
+    	for (i = 0; i < values().length; i++) {
+    		if (values()[i].index == value) {
+    			return values()[i];
+    		}
+    	}
+    	// Never returns null. An unmatched code yields VBUS_EVA_NONE.
+    	return values()[0];
+    }
+}

@@ -1,0 +1,17 @@
+package image.compress;
+
+import java.io.File;
+
+/**
+ * Receives the start of a compression and then its result or its failure.
+ */
+public interface CompressCallback {
+    void onStart();
+
+    /**
+     * @param file the compressed image file
+     */
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}

@@ -1,0 +1,6 @@
+package incloud.enn.cn.commonlib.utils
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+class BaseEvent

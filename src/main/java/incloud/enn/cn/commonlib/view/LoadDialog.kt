@@ -1,0 +1,27 @@
+package incloud.enn.cn.commonlib.view
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.widget.ProgressBar
+
+import com.github.ybq.android.spinkit.c.b_2
+
+import incloud.enn.cn.commonlib.R
+
+class LoadDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val progressBar = ProgressBar(context)
+        // The resulting drawable becomes the progress bar's indeterminate drawable, tinted with
+        // main_green.
+        val doubleBounce = b_2()
+        doubleBounce.a(context.resources.getColor(R.color.main_green))
+        progressBar.indeterminateDrawable = doubleBounce
+        setContentView(progressBar)
+        // Back presses and outside taps are ignored, so only code can dismiss this dialog.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+    }
+}

@@ -1,0 +1,8 @@
+package incloud.enn.cn.laikang.activities.hybrid
+
+import incloud.enn.cn.laikang.util.NotProguard
+
+@NotProguard
+class UrlEvent/*构造*/
+(/*参数*/
+var url: String)

@@ -1,0 +1,13 @@
+package incloud.enn.cn.laikang.activities.plan.request
+
+import incloud.enn.cn.laikang.util.NotProguard
+
+@NotProguard
+class PlanDoJoggingReqData {
+    /**
+     * Unset fields stay at 0 and empty strings, never null.
+     */
+    var weekSportQuantity: Int = 0
+    var planId: String = ""
+    var weekSportDay: String = ""
+}

@@ -1,0 +1,10 @@
+package incloud.enn.cn.laikang.activities.plan.response
+
+import incloud.enn.cn.commonlib.retrofit.bean.EnnResponseData
+import incloud.enn.cn.laikang.activities.plan.bean.PlanJoggingBean
+
+/**
+ * The data argument is required and non-null; this class has no no-arg constructor.
+ */
+class PlanJoggingResData(var data: PlanJoggingBean) : EnnResponseData(){
+}

@@ -1,0 +1,6 @@
+package incloud.enn.cn.laikang.service.model
+
+/**
+ * Adds no fields; only its type sets it apart from other ApiResult events.
+ */
+class AddMemberRespEvent : ApiResult()

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Receives the start of a compression and then its result or its failure.
  */
-public interface CompressCallback {
-    void onStart();
+public interface e_2 {
+    void a();
 
     /**
      * @param file the compressed image file
      */
-    void onSuccess(File file);
+    void a(File file);
 
-    void onError(Throwable e);
+    void a(Throwable e);
 }

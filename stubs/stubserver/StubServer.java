@@ -118,6 +118,11 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         // each area's endpoints: one install line an area
+        PushEndpoints.install(server);
+        HybridEndpoints.install(server);
+        HealthEndpoints.install(server);
+        HomeMirrorEndpoints.install(server);
+        AccountEndpoints.install(server);
         server.http.start();
         return server;
     }

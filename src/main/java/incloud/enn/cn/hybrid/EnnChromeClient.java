@@ -133,10 +133,10 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
         // Activity's layout must contain.
         if (window == null) {
             window = new SelectWindow(mContext, this);
-            window.showAtLocation(mContext.findViewById(R.id.main_layout),
+            window.showAtLocation((View) mContext.findViewById(R.id.main_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            window.showAtLocation(mContext.findViewById(R.id.main_layout),
+            window.showAtLocation((View) mContext.findViewById(R.id.main_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -17,7 +17,7 @@ import android.view.View;
 
 import incloud.enn.cn.hybrid.plugin.EnnPluginConfig;
 import incloud.enn.cn.hybrid.plugin.EnnPluginHandler;
-import incloud.enn.cn.hybrid.util.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 
 public class LightAppActivity extends Activity{
     private EnnWebView webView;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import incloud.enn.cn.hybrid.adapter.SelectPicAdapter;
 import incloud.enn.cn.hybrid.domain.PicGourpModel;
 import incloud.enn.cn.hybrid.domain.PicModel;
-import incloud.enn.cn.hybrid.util.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import incloud.enn.cn.hybrid.view.SelectPicWindow;
 
 import java.io.File;
@@ -108,10 +108,10 @@ public class PicSelectActivity extends Activity {
 				// later taps.
 				if(window == null){
 					window = new SelectPicWindow(mContext,gourps,new ItemListener());
-					window.showAtLocation(((PicSelectActivity)mContext).findViewById(R.id.main_layout),
+					window.showAtLocation((View) ((PicSelectActivity)mContext).findViewById(R.id.main_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 				}else{
-					window.showAtLocation(((PicSelectActivity)mContext).findViewById(R.id.main_layout),
+					window.showAtLocation((View) ((PicSelectActivity)mContext).findViewById(R.id.main_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 				}
 			}

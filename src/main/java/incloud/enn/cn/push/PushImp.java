@@ -244,6 +244,6 @@ public class PushImp implements RequestListener {
 
     @Override
     public void result(String type, String msg, boolean isSuccess) {
-        sendRequestResult(true, msg, type);
+        sendRequestResult(isSuccess, msg, type);
     }
 }

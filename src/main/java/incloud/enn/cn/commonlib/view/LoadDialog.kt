@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ProgressBar
 
-import com.github.ybq.android.spinkit.c.b_2
+import com.github.ybq.android.spinkit.style.DoubleBounce
 
 import incloud.enn.cn.commonlib.R
 
@@ -16,8 +16,8 @@ class LoadDialog(context: Context?, themeResId: Int) : Dialog(context, themeResI
         val progressBar = ProgressBar(context)
         // The resulting drawable becomes the progress bar's indeterminate drawable, tinted with
         // main_green.
-        val doubleBounce = b_2()
-        doubleBounce.a(context.resources.getColor(R.color.main_green))
+        val doubleBounce = DoubleBounce()
+        doubleBounce.setColor(context.resources.getColor(R.color.main_green))
         progressBar.indeterminateDrawable = doubleBounce
         setContentView(progressBar)
         // Back presses and outside taps are ignored, so only code can dismiss this dialog.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.webkit.JavascriptInterface;
 
+import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.hybrid.EnnWebView;
 import incloud.enn.cn.hybrid.httpclient.HttpClientService;
 import incloud.enn.cn.hybrid.util.Base64Util;
@@ -120,7 +121,7 @@ public class EnnHttp extends EnnPlugin {
             }
         }
 
-        httpClientService.uploadFileWithString("http://203.0.113.7:8001/test/hello/uploadFile", null, files, new Callback() {
+        httpClientService.uploadFileWithString(ConfigManager.getConfig("HybridUploadUrl"), null, files, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 final JSONObject response = new JSONObject();

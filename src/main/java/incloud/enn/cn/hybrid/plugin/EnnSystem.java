@@ -109,9 +109,9 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
         // contains main_layout.
         if (window == null){
             window = new SelectWindow(mContext, this);
-            window.showAtLocation(((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            window.showAtLocation((View) ((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            window.showAtLocation(((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            window.showAtLocation((View) ((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -74,6 +74,6 @@ class PhotoView:SimpleDraweeView {
                 .scheme("res")
                 .path(img.toString())
                 .build()
-        imageURI = imageUrl
+        setImageURI(imageUrl)
     }
 }

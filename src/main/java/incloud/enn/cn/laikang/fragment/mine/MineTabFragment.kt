@@ -10,7 +10,7 @@ import incloud.enn.cn.commonlib.bean.LoginRespBean
 import incloud.enn.cn.commonlib.utils.ConfigManager
 import incloud.enn.cn.commonlib.utils.LogUtil
 import incloud.enn.cn.commonlib.utils.NetWorkUtil
-import incloud.enn.cn.industrycloud.adapter.listener.MineItemListener
+import incloud.enn.cn.industrycloud.mine.listener.MineItemListener
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.cms.CmsWebActivity
 import incloud.enn.cn.laikang.activities.forget.ForgetSecondActivity

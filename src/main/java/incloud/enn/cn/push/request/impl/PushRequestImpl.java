@@ -7,6 +7,7 @@ import incloud.enn.cn.commonlib.retrofit.bean.EnnResponseData;
 import incloud.enn.cn.commonlib.retrofit.bean.ReturnInterface;
 import incloud.enn.cn.commonlib.retrofit.commen.Impl.RetrofitClientImpl;
 import incloud.enn.cn.commonlib.retrofit.commen.RetrofitClient;
+import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.push.req.RetrofitRequest;
 import incloud.enn.cn.push.request.PushRequest;
 import incloud.enn.cn.push.request.RequestListener;
@@ -37,7 +38,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void deviceTokens(String uid, String deviceToken,int type, String appkey) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -83,7 +84,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void removeTags(List<String> tags, String appkey) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -120,7 +121,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void updateUserTags(List<String> uids, String tagName, String type, String appkey) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -158,7 +159,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void updateUserTags(String uids, String tagName, String type, String appkey) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -193,7 +194,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void byUids(List<String> uids, String title, String content, String appkey, String message, String platform, String msgType) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -230,7 +231,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void byTags(List<String> tags, String title, String content, List<String> excludes, String appkey, String message, String platform, String msgType) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {
@@ -266,7 +267,7 @@ public class PushRequestImpl implements PushRequest {
 
     @Override
     public void removeDeviceTokens(String uid, String deviceToken, int type, String appkey) {
-        client = new RetrofitClientImpl("https://push-server.example/");
+        client = new RetrofitClientImpl(ConfigManager.getConfig("PushUrl"));
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData bean) {

@@ -1,7 +1,7 @@
 package incloud.enn.cn.laikang.activities.mirror.presenter
 
 import incloud.enn.cn.laikang.activities.mirror.view.MemberListView
-import incloud.enn.cn.laikang.service.model.GetMemberListRespBean
+import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean
 import incloud.enn.cn.laikang.service.model.GetMemberListRespEvent
 import incloud.enn.cn.laikang.service.request.GetHMInfoReqEvent
 import incloud.enn.cn.laikang.util.EventUtil
@@ -33,7 +33,7 @@ class MemberListPresenter(var view:MemberListView) {
     fun onEvent(event:GetMemberListRespEvent){
         if(event.isSuccess){
             // Unchecked cast: data must be an ArrayList or null, or this throws.
-            view.onMemberListData(true,event.data as ArrayList<GetMemberListRespBean.SingleMember?>?)
+            view.onMemberListData(true,event.data as ArrayList<MemberBean>?)
         }else{
             view.onError(event.message)
 

@@ -3,7 +3,7 @@ package incloud.enn.cn.laikang.fragment.mine.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import incloud.enn.cn.industrycloud.common.listener.MineItemListener
+import incloud.enn.cn.industrycloud.mine.listener.MineItemListener
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.fragment.mine.MineTabType
 import incloud.enn.cn.laikang.fragment.mine.bean.MineTabItemBean

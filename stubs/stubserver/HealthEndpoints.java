@@ -3,6 +3,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -11,9 +12,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import incloud.enn.cn.commonlib.utils.ConfigManager;
+import incloud.enn.cn.commonlib.EnnApplacation;
 
 /**
  * Stand-in for the health endpoints of the main server (setting mainUrl: healthTag/list, healthActivity/*,
@@ -142,17 +144,22 @@ class HealthEndpoints {
 
     /**
      * Whether a PHR call carries the signature the app computes: SHA-1 (hex) of the concatenation, in sorted order,
-     * of appKey, timestamp, appSecret, the body and phrUrl + path. The app signs the body either as sent (Gson) or
+     * of appKey, timestamp, appSecret (the app's key and secret as its settings file ships them), the body and
+     * phrUrl + path. The app signs the body either as sent (Gson) or
      * as fastjson writes it (fields sorted by name), so both forms are accepted.
      */
     static boolean signed(StubServer server, StubServer.Request r) throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = EnnApplacation.getContext().getAssets().open("config.properties")) {
+            settings.load(in);
+        }
         String appKey = r.header("appKey"), timestamp = r.header("timestamp"), sign = r.header("sign");
-        if (appKey == null || timestamp == null || sign == null || !appKey.equals(ConfigManager.getConfig("appKey"))) {
+        if (appKey == null || timestamp == null || sign == null || !appKey.equals(settings.getProperty("appKey"))) {
             return false;
         }
         String sorted = JSON.toJSONString(JSON.parse(r.body), SerializerFeature.MapSortField);
         for (String body : new String[]{r.body, sorted}) {
-            String[] parts = {appKey, timestamp, ConfigManager.getConfig("appSecret"), body, server.base() + r.path};
+            String[] parts = {appKey, timestamp, settings.getProperty("appSecret"), body, server.base() + r.path};
             Arrays.sort(parts);
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-1").digest(String.join("", parts).getBytes(StandardCharsets.UTF_8))) {

@@ -36,7 +36,7 @@ import static stubserver.HealthEndpoints.user;
 class HomeMirrorEndpoints {
     /** Quotas known to the PHR server: code (prefix: a last digit 0/1 may follow for gender), name, unit, range, 3D group. */
     private static final String[][] QUOTAS = {
-            {"XYZBXY001002", "收缩压", "mmHg", "90-140", "TCM001"}, {"XYZBXY001003", "舒张压", "mmHg", "60-90", "TCM001"},
+            {"XYZBXY001003", "收缩压", "mmHg", "90-140", "TCM001"}, {"XYZBXY001002", "舒张压", "mmHg", "60-90", "TCM001"},
             {"XYZBXY001005", "心率", "次/分", "60-100", "TCM001"}, {"XYZBXY001004", "血氧饱和度", "%", "95-100", "TCM001"},
             {"XYZBXY001006", "体温", "℃", "36-37.3", "TCM001"}, {"XYZBXY001008", "血糖", "mmol/L", "3.9-6.1", "TCM001"},
             {"XYZBXY001007", "体重", "kg", "", "TCM002"}, {"XYZBXY001024", "脂肪率", "%", "10-30", "TCM002"},
@@ -204,7 +204,8 @@ class HomeMirrorEndpoints {
         server.route("POST", "/main/smartDevices/addMyDevice", r -> {
             String uid = user(server, r);
             if (uid == null) return notSignedIn();
-            if (device(devices, r.param("deviceId"), uid) != null) return refused(400, "设备已添加");
+            Map<String, Object> known = device(devices, r.param("deviceId"), uid);
+            if (known != null && uid.equals(known.get("uid"))) return refused(400, "设备已添加");
             devices.add(map("deviceId", r.param("deviceId"), "deviceType", r.param("deviceType"), "type", 0,
                     "publicDevice", 0, "tag", "", "uid", uid));
             return ok(null);
@@ -338,13 +339,14 @@ class HomeMirrorEndpoints {
         return null;
     }
 
-    /** A public mirror or one of the user's with this id. */
+    /** The user's mirror with this id, else the public one. */
     private static Map<String, Object> device(List<Map<String, Object>> devices, String deviceId, String uid) {
         synchronized (devices) {
             for (Map<String, Object> device : devices) {
-                if (device.get("deviceId").equals(deviceId) && (device.get("publicDevice").equals(1) || uid.equals(device.get("uid")))) {
-                    return device;
-                }
+                if (device.get("deviceId").equals(deviceId) && uid.equals(device.get("uid"))) return device;
+            }
+            for (Map<String, Object> device : devices) {
+                if (device.get("deviceId").equals(deviceId) && device.get("publicDevice").equals(1)) return device;
             }
         }
         return null;

@@ -37,6 +37,7 @@ public class DownloadController {
     private String url;
     private DownloadListener listener;
     private Thread worker;
+    private File downloading;
 
     /** Sets the download to run: the URL, the file it goes to and who hears of it. */
     public synchronized void start(File file, String url, DownloadListener listener) {
@@ -45,9 +46,10 @@ public class DownloadController {
         this.listener = listener;
     }
 
-    /** Downloads the file set by start from the beginning, unless that download is already running. */
+    /** Downloads the file set by start from the beginning, unless that file is already being downloaded. */
     public synchronized void restartDownload() {
-        if (worker != null && worker.isAlive()) return;
+        if (worker != null && worker.isAlive() && file.equals(downloading)) return;
+        downloading = file;
         final File target = file;
         final String from = url;
         final DownloadListener to = listener;

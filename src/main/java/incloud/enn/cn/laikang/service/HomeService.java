@@ -403,7 +403,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(Throwable e) {
-                HealthInfoEvent healthInfoEvent = new HealthInfoEvent(null);
+                HealthInfoEvent healthInfoEvent = new HealthInfoEvent(new HealthInfo());
                 healthInfoEvent.isSuccess = false;
                 EventBus.getDefault().post(healthInfoEvent);
             }

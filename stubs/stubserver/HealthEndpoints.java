@@ -33,23 +33,21 @@ class HealthEndpoints {
         List<Map<String, Object>> reports = list(server, "health.reports");
         List<Map<String, Object>> pushes = list(server, "push.sent");
         Map<String, Map<String, String>> weights = server.table("health.weight");
-        if (tags.isEmpty()) {
-            String[] names = {"减重", "控糖", "降压", "睡眠", "运动", "饮食", "养生", "心理"};
-            for (int i = 0; i < names.length; i++) {
-                tags.add(map("id", i + 1, "name", names[i], "status", 1, "isChoose", false, "unChooseImg", 0, "chooseImg", 0,
-                        "imageUrl", "", "imageUrlSelect", ""));
-            }
-            long now = System.currentTimeMillis();
-            String[][] samples = {{"社区健步走", "每周六早上一起走", "1"}, {"健康讲座：控糖饮食", "营养师讲解日常控糖", "2"},
-                    {"义诊活动", "三甲医生现场问诊", "3"}};
-            for (int i = 0; i < samples.length; i++) {
-                long created = now - (i + 1) * 3600_000L;
-                activities.add(map("id", i + 1, "uid", 0, "cover", "", "title", samples[i][0], "brief", samples[i][1],
-                        "content", "<p>" + samples[i][1] + "</p>", "cost", 0, "enrollLimit", 50, "enrollment", "0",
-                        "enrollTerm", created + 86400_000L, "status", 1, "startTime", created + 86400_000L,
-                        "endTime", created + 2 * 86400_000L, "address", "社区活动中心", "praiseCount", 0, "createTime", created,
-                        "isPraise", 0, "isSign", 0, "isEnrollment", 0, "activityStatus", Integer.parseInt(samples[i][2])));
-            }
+        String[] names = {"减重", "控糖", "降压", "睡眠", "运动", "饮食", "养生", "心理"};
+        for (int i = 0; i < names.length; i++) {
+            tags.add(map("id", i + 1, "name", names[i], "status", 1, "isChoose", false, "unChooseImg", 0, "chooseImg", 0,
+                    "imageUrl", "", "imageUrlSelect", ""));
+        }
+        long now = System.currentTimeMillis();
+        String[][] samples = {{"社区健步走", "每周六早上一起走", "1"}, {"健康讲座：控糖饮食", "营养师讲解日常控糖", "2"},
+                {"义诊活动", "三甲医生现场问诊", "3"}};
+        for (int i = 0; i < samples.length; i++) {
+            long created = now - (i + 1) * 3600_000L;
+            activities.add(map("id", i + 1, "uid", 0, "cover", "", "title", samples[i][0], "brief", samples[i][1],
+                    "content", "<p>" + samples[i][1] + "</p>", "cost", 0, "enrollLimit", 50, "enrollment", "0",
+                    "enrollTerm", created + 86400_000L, "status", 1, "startTime", created + 86400_000L,
+                    "endTime", created + 2 * 86400_000L, "address", "社区活动中心", "praiseCount", 0, "createTime", created,
+                    "isPraise", 0, "isSign", 0, "isEnrollment", 0, "activityStatus", Integer.parseInt(samples[i][2])));
         }
 
         server.route("GET", "/main/healthTag/list", r -> ok(page(tags, intParam(r, "page"))));

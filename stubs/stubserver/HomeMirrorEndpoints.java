@@ -23,7 +23,7 @@ import static stubserver.HealthEndpoints.signed;
 import static stubserver.HealthEndpoints.user;
 
 /**
- * Stand-in for the content, smart-device and file endpoints of the main server (setting mainUrl: phrSurvey/*,
+ * Stand-in for the content, smart-device and file endpoints of the main server (setting mainUrl: phrSurvey/list[/v2],
  * rollingInfo/list, advertisementInfo/list, share/forward, lott/share, smartDevices/*, userDevice/list,
  * common/fileUpload), health/tips (setting tipUrl) and the quota and examination endpoints of the PHR server
  * (setting phrUrl: quota/*, exame/*, signed). Answers {code, success, message, data}. Store: starting values
@@ -59,18 +59,16 @@ class HomeMirrorEndpoints {
         List<Map<String, Object>> readings = list(server, "phr.readings");
         Map<String, List<Map<String, Object>>> userDevices = server.table("mirror.userDevices");
         Map<String, byte[]> files = server.table("main.files");
-        if (surveys.isEmpty()) {
-            String[] titles = {"体质辨识问卷", "睡眠质量评估", "心血管风险评估"};
-            for (int i = 0; i < titles.length; i++) {
-                surveys.add(map("id", i + 1, "infoDetail", map("source", "来康", "title", titles[i],
-                        "sourceUrl", server.base() + "/h5/assessment/?id=" + (i + 1), "smallImage", "")));
-                banners.add(map("id", "" + (i + 1), "rollId", "" + (i + 1), "type", "" + (i % 2 + 1), "title", titles[i],
-                        "indexImg", "", "url", server.base() + "/h5/?id=" + (i + 1), "urlId", "" + (i + 1), "flag", "1", "status", "1"));
-            }
-            devices.add(map("deviceId", "HM-0001", "deviceType", "mirror", "type", 1, "publicDevice", 1, "tag", "社区健康镜"));
-            env.put("HM-0001", map("pm", "35", "indoorCO2", "620", "indoorFormaldehyde", "0.03", "ehi", "良",
-                    "monitorTime", now(), "indoorAirPressure", "101.2", "indoorTemperature", "24.5", "indoorHumidity", "45"));
+        String[] titles = {"体质辨识问卷", "睡眠质量评估", "心血管风险评估"};
+        for (int i = 0; i < titles.length; i++) {
+            surveys.add(map("id", i + 1, "infoDetail", map("source", "来康", "title", titles[i],
+                    "sourceUrl", server.base() + "/h5/assessment/?id=" + (i + 1), "smallImage", "")));
+            banners.add(map("id", "" + (i + 1), "rollId", "" + (i + 1), "type", "" + (i % 2 + 1), "title", titles[i],
+                    "indexImg", "", "url", server.base() + "/h5/?id=" + (i + 1), "urlId", "" + (i + 1), "flag", "1", "status", "1"));
         }
+        devices.add(map("deviceId", "HM-0001", "deviceType", "mirror", "type", 1, "publicDevice", 1, "tag", "社区健康镜"));
+        env.put("HM-0001", map("pm", "35", "indoorCO2", "620", "indoorFormaldehyde", "0.03", "ehi", "良",
+                "monitorTime", now(), "indoorAirPressure", "101.2", "indoorTemperature", "24.5", "indoorHumidity", "45"));
 
         // content
         server.route("GET", "/main/phrSurvey/list/v2", r -> {
@@ -79,6 +77,17 @@ class HomeMirrorEndpoints {
             synchronized (surveys) {
                 return ok(map("infoList", surveys.subList(Math.min(from, surveys.size()), Math.min(from + size, surveys.size()))));
             }
+        });
+        // the older list: the same questionnaires as questions, all on one page
+        server.route("GET", "/main/phrSurvey/list", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> survey : surveys) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> detail = (Map<String, Object>) survey.get("infoDetail");
+                found.add(map("id", "" + survey.get("id"), "code", detail.get("source"), "title", detail.get("title"),
+                        "url", detail.get("sourceUrl"), "smallImage", detail.get("smallImage"), "generation", 2));
+            }
+            return ok(HealthEndpoints.intParam(r, "page") > 1 ? new ArrayList<>() : found);
         });
         server.route("GET", "/main/rollingInfo/list", r -> {
             List<Map<String, Object>> found = new ArrayList<>();
@@ -130,8 +139,7 @@ class HomeMirrorEndpoints {
                         return refused(400, "该家人已添加");
                     }
                 }
-                // a member without a phone gets a placeholder number starting with 999
-                // the member's own account when the phone has one
+                // the member's own account when the phone has one; without a phone, a placeholder number starting with 999
                 Map<String, Object> account = withPhone ? server.<Map<String, Map<String, Object>>>table("accounts").get(mobile) : null;
                 members.add(map("id", id, "uid", Integer.valueOf(uid), "cuid", account != null ? account.get("id") : 100000 + id,
                         "type", Integer.valueOf(r.param("memberType")), "name", r.param("name"), "icon", r.param("icon"),
@@ -185,11 +193,15 @@ class HomeMirrorEndpoints {
             return ok(found);
         });
 
-        // mirrors: the environment where the user last logged into a mirror, else at the user's first mirror
+        // mirrors: the environment where the user is logged into a mirror (the latest login), else at the user's first mirror
         server.route("GET", "/main/smartDevices", r -> {
             String deviceId = null;
             synchronized (logins) {
-                for (Map<String, Object> login : logins) if (r.param("uid").equals(login.get("uid"))) deviceId = (String) login.get("deviceId");
+                for (Map<String, Object> login : logins) {
+                    if (r.param("uid").equals(login.get("uid")) && (long) login.get("until") > System.currentTimeMillis()) {
+                        deviceId = (String) login.get("deviceId");
+                    }
+                }
             }
             if (deviceId == null) {
                 for (Map<String, Object> device : devices) {
@@ -250,7 +262,7 @@ class HomeMirrorEndpoints {
         });
 
         // the app's update package (setting downUrl): to start with, an empty archive
-        files.putIfAbsent("app.apk", new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        files.put("app.apk", new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         server.route("GET", "/download/app.apk",
                 r -> StubServer.Reply.bytes("application/vnd.android.package-archive", files.get("app.apk")));
 

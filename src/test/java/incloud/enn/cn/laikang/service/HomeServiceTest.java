@@ -1,0 +1,191 @@
+package incloud.enn.cn.laikang.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import incloud.enn.cn.commonlib.retrofit.bean.EnnResponseData;
+import incloud.enn.cn.commonlib.retrofit.bean.ReturnInterface;
+import incloud.enn.cn.commonlib.retrofit.commen.Impl.RetrofitClientImpl;
+import incloud.enn.cn.commonlib.retrofit.commen.RetrofitClient;
+import incloud.enn.cn.commonlib.utils.ConfigManager;
+import incloud.enn.cn.hybrid.util.ImageCacge;
+import incloud.enn.cn.laikang.activities.cms.request.HealthInfoReqEvent;
+import incloud.enn.cn.laikang.activities.cms.response.HealthInfoEvent;
+import incloud.enn.cn.laikang.activities.home.model.ProgressHolder;
+import incloud.enn.cn.laikang.activities.mine.feedback.response.DiscoverPublishUploadPicResData;
+import incloud.enn.cn.laikang.fragment.home.response.QuestionBean;
+import incloud.enn.cn.laikang.service.model.QuestionRespEvent;
+import incloud.enn.cn.laikang.service.request.DownloadApkReqEvent;
+import incloud.enn.cn.laikang.service.request.QuestionReqEvent;
+import incloud.enn.cn.laikang.service.request.SharedReqEvent;
+import incloud.enn.cn.laikang.service.request.api.SmartDeviceApi;
+import incloud.enn.cn.laikang.service.response.LottShareReqEvent;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+/**
+ * Home jobs: request events posted as the assessment, health-info, hybrid and update screens post them; and the file
+ * upload of the main server, served back by URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeServiceTest {
+    private static StubServer server;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.pointSettingsHere();
+        app = RuntimeEnvironment.getApplication();
+        HomeService.getInstance().init(app);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Test
+    public void questionnairesBecomeQuestions() throws Exception {
+        EventBus.getDefault().post(new QuestionReqEvent(0));
+        List<QuestionBean> questions = await(QuestionRespEvent.class).getData();
+        assertEquals(3, questions.size());
+        assertEquals("体质辨识问卷", questions.get(0).getTitle());
+        assertEquals(server.base() + "/h5/assessment/?id=1", questions.get(0).getUrl());
+    }
+
+    @Test
+    public void healthInfoAnUnknownOneAndNoServer() throws Exception {
+        EventBus.getDefault().post(new HealthInfoReqEvent(2));
+        HealthInfoEvent info = await(HealthInfoEvent.class);
+        assertTrue(info.isSuccess);
+        assertEquals("健康讲座：控糖饮食", info.getHealthInfo().getTitle());
+
+        EventBus.getDefault().post(new HealthInfoReqEvent(99));
+        assertFalse(await(HealthInfoEvent.class).isSuccess);
+
+        StubServer.start(0).pointSettingsHere().stop();
+        EventBus.getDefault().post(new HealthInfoReqEvent(2));
+        assertFalse(await(HealthInfoEvent.class).isSuccess);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sharesAreRecorded() throws Exception {
+        EventBus.getDefault().post(new SharedReqEvent(1, 7, 2));
+        EventBus.getDefault().post(new LottShareReqEvent("app"));
+        List<Map<String, Object>> shares = null;
+        for (int i = 0; i < 500 && (shares == null || shares.size() < 2); i++) {
+            Thread.sleep(20);
+            shares = (List<Map<String, Object>>) server.store.get("home.shares");
+        }
+        assertEquals(2, shares.size());
+        assertTrue(shares.toString().contains("targetId=7"));
+        assertTrue(shares.toString().contains("way=app"));
+    }
+
+    @Test
+    public void updatePackageDownloadsOrFails() throws Exception {
+        EventBus.getDefault().post(new DownloadApkReqEvent(ConfigManager.getConfig("downUrl")));
+        int progress;
+        do {
+            progress = await(ProgressHolder.class).getProgress();
+        } while (progress != 100);
+        File[] apks = new File(ImageCacge.getDefaultFilePath(app)).listFiles((dir, name) -> name.endsWith("LKApp.apk"));
+        assertEquals(1, apks.length);
+        assertArrayEquals(server.<Map<String, byte[]>>table("main.files").get("app.apk"), Files.readAllBytes(apks[0].toPath()));
+
+        EventBus.getDefault().post(new DownloadApkReqEvent(server.base() + "/download/none.apk"));
+        assertEquals(-1, await(ProgressHolder.class).getProgress());
+    }
+
+    @Test
+    public void anUploadedFileIsServedBackByUrl() throws Exception {
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        List<EnnResponseData> answers = new CopyOnWriteArrayList<>();
+        RetrofitClient client = new RetrofitClientImpl(ConfigManager.getConfig("mainUrl")).setInterface(new ReturnInterface() {
+            @Override
+            public void onSuccess(EnnResponseData bean) {
+                answers.add(bean);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onProgress(int p) {
+            }
+        }).Build();
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "head.png", RequestBody.create(MediaType.parse("image/png"), photo));
+        client.request(client.getCallClass(SmartDeviceApi.class).uploadFile(part));
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String url = ((DiscoverPublishUploadPicResData) answers.get(0)).getData();
+        assertTrue(url.endsWith("head.png"));
+        assertArrayEquals(photo, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+    }
+
+    private <T> T await(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    events.remove(event);
+                    return type.cast(event);
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " within 10 s");
+    }
+}

@@ -48,7 +48,6 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -248,7 +247,7 @@ public class LightAppActivityTest {
 
         assertEquals(0, answer("uploadImage").getInt("code"));
         Map<String, byte[]> uploads = server.table("hybrid.uploads");
-        assertFalse(uploads.isEmpty());
+        assertEquals(1, uploads.size());
         for (byte[] upload : uploads.values()) {
             Bitmap kept = decode(upload);
             assertNotNull(kept);

@@ -116,7 +116,6 @@ public class EnnHttp extends EnnPlugin {
                 Bitmap bmp = Base64Util.base64ToBitmap(images.optString(i));
                 if (bmp != null) {
                     files.add(ImageCacge.createFile(bmp, mContext));
-                    files.add(ImageCacge.createFile(bmp, mContext));
                 }
             }
         }

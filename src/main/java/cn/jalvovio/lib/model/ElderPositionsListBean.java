@@ -1,0 +1,9 @@
+package cn.jalvovio.lib.model;
+
+import android.os.Parcelable;
+
+/**
+ * Elder-care data.
+ */
+public interface ElderPositionsListBean extends Parcelable {
+}

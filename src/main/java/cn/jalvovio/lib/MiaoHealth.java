@@ -81,11 +81,10 @@ public interface MiaoHealth {
   /**
    * 检查设备绑定
    *
-   * @param openID     业务系统的openId
    * @param deviceSn    设备sn
    * @param deviceNo    设备no
    */
-  void checkDevice(String openID, String deviceSn, String deviceNo, MiaoCheckBindListener listener);
+  void checkDevice(String deviceSn, String deviceNo, MiaoCheckBindListener listener);
 
 
   /**

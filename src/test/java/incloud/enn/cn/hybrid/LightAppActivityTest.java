@@ -240,6 +240,30 @@ public class LightAppActivityTest {
     }
 
     @Test
+    public void systemPluginGetsAPhotoFromTheCamera() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        EnnSystem system = plugin("ccsystem");
+        system.getPhotos();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.take_photo).performClick();
+
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        android.net.Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("incloud.enn.cn.laikang.provider", output.getAuthority());
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(Base64.decode(jpegBase64(50, 25), Base64.DEFAULT));
+        }
+        shadowOf(activity).receiveResult(shot.intent, android.app.Activity.RESULT_OK, null);
+
+        JSONObject photos = answer("getPhotos");
+        assertEquals(0, photos.getInt("code"));
+        String photo = photos.getJSONArray("data").getString(0);
+        assertEquals(50, decode(Base64.decode(photo.substring(photo.indexOf(',') + 1), Base64.DEFAULT)).getWidth());
+    }
+
+    @Test
     public void httpPluginUploadsThePagesImages() throws Exception {
         EnnHttp http = plugin("cchttp");
         http.uploadImage(new JSONObject().put("url", "ignored").put("heads", new JSONObject().put("UserToken", "t1"))

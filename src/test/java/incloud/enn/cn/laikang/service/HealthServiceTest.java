@@ -4,24 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -29,7 +21,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
 import incloud.enn.cn.commonlib.retrofit.event.TokenInvalidEvent;
@@ -52,41 +43,13 @@ import incloud.enn.cn.laikang.service.request.GetReportReqEvent;
 import incloud.enn.cn.laikang.service.request.LabelReqEvent;
 import incloud.enn.cn.laikang.service.request.WeightInfoReqEvent;
 import incloud.enn.cn.laikang.util.SHA1;
-import stubserver.StubServer;
 
 /** Health jobs: request events posted as the label, action, weight, notice and assessment screens post them. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthServiceTest {
-    private static StubServer server;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HealthServiceTest extends ServiceTestBase {
     @Before
-    public void setUp() {
-        server.pointSettingsHere();
-        app = RuntimeEnvironment.getApplication();
+    public void initService() {
         HealthService.getInstance().init(app);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(Object event) {
-        events.add(event);
     }
 
     @Test
@@ -213,19 +176,5 @@ public class HealthServiceTest {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " within 10 s");
     }
 }

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,37 +49,10 @@ import stubserver.StubServer;
  * upload of the main server, served back by URL.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeServiceTest {
-    private static StubServer server;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomeServiceTest extends ServiceTestBase {
     @Before
-    public void setUp() {
-        server.pointSettingsHere();
-        app = RuntimeEnvironment.getApplication();
+    public void initService() {
         HomeService.getInstance().init(app);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(Object event) {
-        events.add(event);
     }
 
     @Test
@@ -173,19 +140,5 @@ public class HomeServiceTest {
         String url = ((DiscoverPublishUploadPicResData) answers.get(0)).getData();
         assertTrue(url.endsWith("head.png"));
         assertArrayEquals(photo, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " within 10 s");
     }
 }

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import incloud.enn.cn.commonlib.BaseApplication;
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
@@ -57,37 +47,10 @@ import stubserver.StubServer;
 
 /** Account jobs: request events posted as the login, register, forget, set and home presenters post them. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginServiceTest {
-    private static StubServer server;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LoginServiceTest extends ServiceTestBase {
     @Before
-    public void setUp() {
-        server.pointSettingsHere();
-        app = RuntimeEnvironment.getApplication();
+    public void initService() {
         LoginService.getInstance().init(app);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(Object event) {
-        events.add(event);
     }
 
     @Test
@@ -244,19 +207,5 @@ public class LoginServiceTest {
 
     private String code(String phone, String type) {
         return server.<Map<String, String>>table("sms").get(phone + "|" + type);
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " within 10 s");
     }
 }

@@ -35,7 +35,9 @@ public class StubServer {
             {"HybridPhrUrl", "/h5/phr/"}, {"HybridAssessmentUrl", "/h5/assessment/"},
             {"healthPortrait", "/h5/portrait/"}, {"mirrorUrl", "/h5/mirror/"}, {"faceUrl", "/h5/face/"},
             {"miaoUrl", "/h5/miao/store?"}, {"miaoDeviceStore", "/h5/miao/product/"},
+            {"miaoApiUrl", "/miao/"}, {"miaoApiTestUrl", "/miao/"},
             {"downUrl", "/download/app.apk"},
+            {"dortanoSdkUrl", "/SDK/v1/"},
     };
 
     public interface Handler {
@@ -123,6 +125,8 @@ public class StubServer {
         HealthEndpoints.install(server);
         HomeMirrorEndpoints.install(server);
         AccountEndpoints.install(server);
+        MiaoEndpoints.install(server);
+        DortanoEndpoints.install(server);
         server.http.start();
         return server;
     }

@@ -46,7 +46,7 @@ class SendThread extends Thread
 
 				int toIndex = CommandHelper.writeIndex;
 
-				boolean isSucceed = owner.writeBytes(CommandHelper.ringBuffer, fromIndex, size);
+				boolean isSucceed = owner.writeBytes(CommandHelper.buffer, fromIndex, size);
 				if( isSucceed )
 				{
 					CommandHelper.readIndex = toIndex;

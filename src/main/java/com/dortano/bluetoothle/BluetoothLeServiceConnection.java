@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.dortano.log.LogManager;
-import com.dortano.log.Logger2;
+import com.dortano.util.Logger2;
 
 class BluetoothLeServiceConnection implements ServiceConnection {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dortano.config.AppConfig2;
 import com.dortano.device.DeviceManager;
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.log.Logger2;
+import com.dortano.util.Logger2;
 import com.dortano.log.LogManager;
 import com.dortano.protocol.MachineCommand;
 
@@ -51,7 +51,7 @@ public void onReceive(Context context, Intent intent) {
 		// Notifications are enabled as soon as services are discovered, before the connection is
 		// marked connected.
 		DeviceManager.getInstance(
-				AppConfig2.appContext)
+				AppConfig2.deviceType)
 		.enableNotifications();
 		connection.connected = true;
 	} else if ("com.landatia.sdk.ble.device_found"

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import com.dortano.config.DeviceHolder;
 import com.dortano.model.ScanResult2;
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.log.Logger2;
+import com.dortano.util.Logger2;
 
 class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
 
@@ -19,7 +19,7 @@ final LeScanner scanner;
 @Override
 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 	// Only devices DeviceHolder accepts for this rssi are reported; the rest are dropped silently.
-	if (DeviceHolder.isTargetDevice(device,rssi)) {
+	if (DeviceHolder.matchesDevice(device,rssi)) {
 		Logger2.log("SN_BluetoothLeScan","BLE:"+device.getName()+"\n"+device.getAddress()+device.getType()+"bound status"+device.getBondState());
 		ScanResult2 result = new ScanResult2();
 		result.setDevice(device);

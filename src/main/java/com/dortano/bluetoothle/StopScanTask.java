@@ -1,7 +1,7 @@
 package com.dortano.bluetoothle;
 
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.log.Logger2;
+import com.dortano.util.Logger2;
 
 class StopScanTask implements Runnable {
 

@@ -2,13 +2,14 @@ package com.dortano.config;
 
 import com.dortano.device.DeviceType;
 
+import incloud.enn.cn.commonlib.utils.ConfigManager;
+
 public final class AppConfig2{
 
-    private static String baseUrl = "http://api.example:5000/SDK/v1/";
-    
-    private static final String authUrl = baseUrl + "getSDKAuth";
-
-    private static final String sendUrl = baseUrl + "sendData";
+    /** The SDK server's base, setting "dortanoSdkUrl" (in use: http://api.example:5000/SDK/v1/). */
+    private static String baseUrl() {
+        return ConfigManager.getConfig("dortanoSdkUrl");
+    }
     
     private static int sequence = 0;
 	
@@ -22,17 +23,42 @@ public final class AppConfig2{
 
 	public static DeviceType deviceType = DeviceType.WL_WEIXIN_AIR;
 
+	/** The SDK's keys, read from the meta-data of SN_BluetoothLeService's manifest entry. */
+	public static String accessKey;
+
+	public static String secretKey;
+
+	/** 0: BLE where the phone has it, else classic; 1 and 2: both connections. */
+	public static int getMode() {
+		return 0;
+	}
+
+	/** Whether each raw SN frame also goes to the handler (8193). */
+	public static boolean isRawDataEnabled() {
+		return false;
+	}
+
+	/** 0 and 3: live readings are kept in the local store (and uploaded). */
+	public static int getStorageMode() {
+		return 0;
+	}
+
+	/** 1: no server token needed; 3: a stored token never expires; else it must not have expired. */
+	public static int getAuthMode() {
+		return 0;
+	}
+
 	public static boolean isDebug()
 	{
 		return false;
 	}
 	
 	public static String getAuthUrl() {
-		return authUrl;
+		return baseUrl() + "getSDKAuth";
 	}
 	
 	public static String getSendUrl() {
-		return sendUrl;
+		return baseUrl() + "sendData";
 	}
 	
 	public static int getSequence() {

@@ -19,13 +19,13 @@ import android.telephony.TelephonyManager;
 import com.dortano.bluetoothle.BleConnection;
 import com.dortano.bluetoothle.LeScanner;
 import com.dortano.bluetoothle.SN_BluetoothLeService;
-import com.dortano.classic.ClassicConnection;
-import com.dortano.classic.DeviceSearcher;
+import com.dortano.bluetooth.ClassicConnection;
+import com.dortano.bluetooth.DeviceSearcher;
 import com.dortano.config.AppConfig2;
 import com.dortano.config.DeviceHolder;
 import com.dortano.device.DeviceManager;
 import com.dortano.device.DeviceType;
-import com.dortano.exception.ConfigException;
+import com.dortano.error.ConfigException;
 import com.dortano.listener.BatteryListener;
 import com.dortano.listener.Callback2;
 import com.dortano.listener.ClearListener;
@@ -305,8 +305,8 @@ public class MainHandler extends Handler {
             // when connecting. Disconnect is called only when the state says connected.
             if (!leEnabled || !hasBleFeature) {
                 if (classicConnection != null) {
-                    classicConnection.disconnect();
-                    classicConnection.close();
+                    classicConnection.shutdown();
+                    classicConnection.unregisterAclReceiver();
                     classicConnection = null;
                 }
             } else if (bleConnection != null) {
@@ -317,7 +317,7 @@ public class MainHandler extends Handler {
         } else {
             if (!leEnabled || !hasBleFeature) {
                 if (classicConnection != null) {
-                    classicConnection.close();
+                    classicConnection.unregisterAclReceiver();
                     classicConnection = null;
                 }
             } else if (bleConnection != null) {
@@ -424,7 +424,7 @@ public class MainHandler extends Handler {
             leEnabled = true;
         }
         // The connect runs on the handler thread through 4107, not in the caller.
-        DeviceHolder.setDevice(device, -10, leEnabled);
+        DeviceHolder.setTarget(device, -10, leEnabled);
         MessageDispatcher.send(4107);
     }
 
@@ -575,11 +575,11 @@ public class MainHandler extends Handler {
             case 4107:
                 Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_DEVICE");
                 stopSearch();
-                // When isPaired() is false the device is connected over classicConnection, and
+                // When isAutoConnect() is false the device is connected over classicConnection, and
                 // nothing happens if that was never opened. When it is true the device goes over
                 // BLE, and without the BLE feature the state becomes UNSUPPORT.
                 if (DeviceHolder.getDevice() != null) {
-                    if (!DeviceHolder.isPaired()) {
+                    if (!DeviceHolder.isAutoConnect()) {
                         if (classicConnection == null)
                             break;
                         if (connectListener != null)
@@ -613,13 +613,13 @@ public class MainHandler extends Handler {
                 if (leEnabled && hasBleFeature) {
                     if (bleConnection != null) bleConnection.disconnect();
                 } else {
-                    if (classicConnection != null) classicConnection.disconnect();
+                    if (classicConnection != null) classicConnection.shutdown();
                 }
                 break;
             case 4102:
                 Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECTED");
-                classicConnection.onConnected();
-                classicConnection.startCommunication();
+                classicConnection.cancelConnect();
+                classicConnection.startThreads();
                 break;
             case 4101:
                 Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_ERROR");
@@ -628,7 +628,7 @@ public class MainHandler extends Handler {
                 if (leEnabled && hasBleFeature)
                     bleConnection.disconnect();
                 else {
-                    classicConnection.disconnect();
+                    classicConnection.shutdown();
                 }
                 broadcastState(ConnectionState.STATE_NON);
                 // Reconnect is retried only for a device that once reached 4105. A first-time
@@ -650,7 +650,7 @@ public class MainHandler extends Handler {
                 if (leEnabled && hasBleFeature)
                     bleConnection.disconnect();
                 else {
-                    classicConnection.disconnect();
+                    classicConnection.shutdown();
                 }
                 connectedAddress = null;
                 reconnectPending = false;
@@ -673,7 +673,7 @@ public class MainHandler extends Handler {
                     if (leEnabled && hasBleFeature)
                         bleConnection.disconnect();
                     else {
-                        classicConnection.disconnect();
+                        classicConnection.shutdown();
                     }
                     reconnectPending = true;
                     secondTimer.reset(0);
@@ -684,7 +684,7 @@ public class MainHandler extends Handler {
                     if (leEnabled && hasBleFeature)
                         bleConnection.close();
                     else {
-                        classicConnection.close();
+                        classicConnection.unregisterAclReceiver();
                     }
                 }
                 broadcastState(ConnectionState.STATE_NON);

@@ -10,7 +10,7 @@ import com.lidroid.sn.db.b.h;
 import com.lidroid.sn.db.b.l;
 import com.dortano.config.AppConfig2;
 import com.dortano.config.DeviceHolder;
-import com.dortano.data.GlucoseMeasurement;
+import com.dortano.model.GlucoseMeasurement;
 import com.dortano.handler.MainHandler;
 import com.dortano.device.DeviceType;
 import com.dortano.util.PrefsUtils;

@@ -5,7 +5,7 @@ import com.lidroid.sn.c.g;
 import com.lidroid.sn.f;
 import com.dortano.config.AppConfig2;
 import com.dortano.config.DeviceHolder;
-import com.dortano.data.GlucoseMeasurement;
+import com.dortano.model.GlucoseMeasurement;
 import com.dortano.handler.MainHandler;
 import com.dortano.device.DeviceType;
 import com.dortano.util.AesUtils;
@@ -43,7 +43,7 @@ public class UploadRequests {
 
         // The signature source uses the same timestamp, random string, device id, type, key and
         // phone id that go into the body below, so a change to one must be made in both.
-        String s = CryptoUtils.buildSignSource(timestamp + "", randomStr, deviceId, "1", AppConfig2.accessKey, MainHandler.phoneId);
+        String s = CryptoUtils.buildSignSource(timestamp + "", randomStr, deviceId, "1", AppConfig2.accessKey, MainHandler.deviceId);
         JSONObject postData = new JSONObject();
         try {
             postData.put("timeStamp", timestamp + "");
@@ -51,7 +51,7 @@ public class UploadRequests {
             postData.put("deviceId", deviceId);
             postData.put("deviceType", "1");
             postData.put("accessKey", AppConfig2.accessKey);
-            postData.put("phoneId", MainHandler.phoneId);
+            postData.put("phoneId", MainHandler.deviceId);
             postData.put("signature", CryptoUtils.sign(AppConfig2.secretKey, s));
             String jsonPost = postData.toString();
             StringEntity entity = new StringEntity(jsonPost, "UTF-8");
@@ -88,13 +88,13 @@ public class UploadRequests {
             head.put("timeStamp", timestamp + "");
             head.put("randomNumber", randomStr);
             head.put("accessKey", AppConfig2.accessKey);
-            head.put("phoneId", MainHandler.phoneId);
+            head.put("phoneId", MainHandler.deviceId);
             // Index 0 of the stored tokens is the access token; index 1, the session key, encrypts
             // msgData.
             String accessToken = GlucoseDatabase.getStoredTokens()[0];
             head.put("accessToken", accessToken);
             // Signed over the same values placed in head, in this order.
-            String raw = CryptoUtils.buildSignSource(timestamp + "", randomStr, accessToken, AppConfig2.accessKey, MainHandler.phoneId);
+            String raw = CryptoUtils.buildSignSource(timestamp + "", randomStr, accessToken, AppConfig2.accessKey, MainHandler.deviceId);
             head.put("signature", CryptoUtils.sign(AppConfig2.secretKey, raw));
             postData.put("head", head);
             postData.put("reservedCode", "00");
@@ -106,7 +106,7 @@ public class UploadRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        http.a(d_2.POST, AppConfig2.getUploadUrl(), params, new UploadResponseHandler(records));
+        http.a(d_2.POST, AppConfig2.getSendUrl(), params, new UploadResponseHandler(records));
     }
 
     /**

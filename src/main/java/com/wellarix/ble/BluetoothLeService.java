@@ -377,7 +377,7 @@ public class BluetoothLeService extends Service {
                 if (postNumber == 1) {
                     if (pendingData != null) {
                         if (rtd.equals("error_part_t1")) {
-                            pendingData = BleDataParser.buildT1PartResendCommand();
+                            pendingData = BleDataParser.buildCommandNeg112();
                         } else if (rtd.equals("error_part_sleep")) {
                             pendingData = BleDataParser.buildCommandNeg109();
                         }
@@ -721,6 +721,18 @@ public class BluetoothLeService extends Service {
                 i++;
             } while (!sendOrQueue(optionData));
         }
+    }
+
+    /** The device of the current GATT connection, or null. */
+    public BluetoothDevice getConnectedDevice() {
+        return gatt == null ? null : gatt.getDevice();
+    }
+
+    /** Replaces the current GATT connection by a new one to device. */
+    public boolean connectGatt(BluetoothDevice device, boolean autoConnect) {
+        close();
+        this.gatt = device.connectGatt(this, autoConnect, gattCallback);
+        return this.gatt != null;
     }
 
     public boolean isConnected() {

@@ -1,7 +1,7 @@
 package io.ble.protocol;
 
-import io.ble.protocol.sparsearray.DeviceInfo2;
-import io.ble.protocol.sparsearray.LiveData;
+import io.ble.protocol.model.DeviceInfo2;
+import io.ble.protocol.model.LiveData;
 
 /**
  * Every method is a no-op, so subclasses override only what they need. Calls arrive on GATT

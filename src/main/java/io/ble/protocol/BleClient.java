@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
-import io.ble.protocol.sparsearray.DeviceInfo2;
+import io.ble.protocol.model.DeviceInfo2;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package io.ble.protocol;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import io.ble.protocol.sparsearray.LiveData;
+import io.ble.protocol.model.LiveData;
 
 import java.util.HashMap;
 

@@ -2,8 +2,8 @@ package cn.jalvovio.core.lib;
 
 import android.content.Context;
 
-import cn.jalvovio.core.lib.http.ApiUrls;
-import cn.jalvovio.core.lib.http.HttpManager;
+import cn.jalvovio.core.lib.net.ApiUrls;
+import cn.jalvovio.core.lib.net.HttpManager;
 import cn.jalvovio.core.lib.http.HttpCallback;
 import cn.jalvovio.core.lib.model.ElderAlertBeanImpl;
 import cn.jalvovio.core.lib.model.ElderAlertsListBeanImpl;

@@ -22,8 +22,8 @@ import cn.jalvovio.core.lib.device.DeviceIdIndex;
 import cn.jalvovio.core.lib.device.LibLogger;
 import cn.jalvovio.core.lib.device.ScanController;
 import cn.jalvovio.core.lib.device.SleepMeasurer;
-import cn.jalvovio.core.lib.http.ApiUrls;
-import cn.jalvovio.core.lib.http.HttpManager;
+import cn.jalvovio.core.lib.net.ApiUrls;
+import cn.jalvovio.core.lib.net.HttpManager;
 import cn.jalvovio.core.lib.http.HttpCallback;
 import cn.jalvovio.core.lib.model.AllDeviceDataBeanImpl;
 import cn.jalvovio.core.lib.model.BindDeviceListBeanImpl;
@@ -918,12 +918,11 @@ public class HealthManager implements HttpCallback, MiaoHealth {
      * @param secretKey
      */
     protected void init(Context context, String apiKey, String secretKey) {
-        // init replaces the context and preferences stored by getInstance. It is the only place
-        // this object registers itself with HttpManager.
+        // init replaces the context and preferences stored by getInstance. Each request hands
+        // this object to HttpManager as its callback.
         mContext = context;
         mSharedPreferences = context.getSharedPreferences("MIAO_HEAL_SP", 0);
         OpenAppConfig.saveAppCredentials(mSharedPreferences, apiKey, secretKey);
-        HttpManager.getInstance().register(this);
     }
 
     /**
@@ -1363,7 +1362,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
         // The tag chosen here selects the parsing branch in onSuccess and onError. A new data type
         // needs a case with the same number in both.
         np.setOnHttpResponseListener(this);
-        np.setDataLuistener(myMiaoQueryApiDataListener);
+        np.setDataListener(myMiaoQueryApiDataListener);
 
         String url_ = null;
         if (dataType == DataTypeEnum.DATA_BLOOD_GLUCOSE) {

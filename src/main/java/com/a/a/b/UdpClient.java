@@ -2,6 +2,8 @@ package com.a.a.b;
 
 import android.util.Log;
 
+import incloud.enn.cn.commonlib.utils.ConfigManager;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -43,7 +45,7 @@ public class UdpClient {
             public void run() {
                 InetAddress bcast = null;
                 try {
-                    bcast = InetAddress.getByName("255.255.255.255");
+                    bcast = InetAddress.getByName(ConfigManager.getConfig("wifiDiscoveryHost"));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }

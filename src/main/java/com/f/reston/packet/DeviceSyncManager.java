@@ -91,14 +91,14 @@ public class DeviceSyncManager extends BaseProtocol {
                 if (response == null) {
                     return reports;
                 }
-                RestonPacket.RecordPayload[] summaries = response.records;
+                RestonPacket.RecordPayload[] summaries = (RestonPacket.RecordPayload[]) response.records;
                 int nSummaries = summaries == null ? 0 : summaries.length;
 
                 for (int i = 0; i < nSummaries; i++) {
                     SleepSummary summary = new SleepSummary();
-                    summary.setStartTime(summaries[i].timestamp);
-                    summary.setRecordCount(summaries[i].value);
-                    summary.setStopMode(summaries[i].kind);
+                    summary.setStartTime(summaries[i].key);
+                    summary.setRecordCount(summaries[i].count);
+                    summary.setStopMode(summaries[i].type);
                     reports.add(summary);
                 }
             }
@@ -112,26 +112,26 @@ public class DeviceSyncManager extends BaseProtocol {
      * 帧头识别：逐字节送入，识别到完整帧头时返回 true
      */
     private boolean feedFrame(RingBuffer parser, byte[] out, byte data, RestonPacket.PacketHeader info) {
-        parser.push(data);
+        parser.write(data);
         if (parser.isFull()) {
-            if (parser.get(0) == 18 && parser.get(1) == -17 && parser.get(4) == 0) {
-                for (int i = 0; i < parser.size() - 1; i++) {
-                    out[i] = parser.get(i);
+            if (parser.peekAt(0) == 18 && parser.peekAt(1) == -17 && parser.peekAt(4) == 0) {
+                for (int i = 0; i < parser.getCapacity() - 1; i++) {
+                    out[i] = parser.peekAt(i);
                 }
                 if (info.verify(out)) {
                     parser.clear();
                     return true;
                 }
-                parser.removeFirst();
+                parser.read();
             }
-            parser.removeFirst();
+            parser.read();
         }
         return false;
     }
 
     private CallbackData<Byte> requestInfo(byte flag, int mode) {
         int timestamp = (int) (System.currentTimeMillis() / 1000L & ~0L);
-        return sendRequest((byte) 25, new RestonPacket.TimestampPayload(timestamp, flag), mode);
+        return sendRequest((byte) 25, new RestonPacket.IntByteRequest(timestamp, flag), mode);
     }
 
     private CallbackData requestDetailPage(int startTime, int offset, int count) {
@@ -148,7 +148,7 @@ public class DeviceSyncManager extends BaseProtocol {
                 new RestonPacket.BytePairArray.PairEntry((byte) 1, (byte) 1),
                 new RestonPacket.BytePairArray.PairEntry((byte) 2, (byte) 1),
                 new RestonPacket.BytePairArray.PairEntry((byte) 3, (byte) 1)});
-        return sendRequest((byte) 11, new RestonPacket.DetailRequest(startTime, offset, (short) (count & 0xffff), layout));
+        return sendRequest((byte) 11, new RestonPacket.TimedRangePayload(startTime, offset, (short) (count & 0xffff), layout));
     }
 
     /**
@@ -165,11 +165,11 @@ public class DeviceSyncManager extends BaseProtocol {
         int[] scaledValues = new int[count];
         int[] extraValues = new int[count];
         while (true) {
-            RestonPacket.DetailResponse page = null;
+            RestonPacket.TimedRangeResponse page = null;
             for (int i = 0; i < 6; i++) {
                 CallbackData res = requestDetailPage(startTime, offset, count);
                 if (res.isSuccess()) {
-                    page = (RestonPacket.DetailResponse) res.getResult();
+                    page = (RestonPacket.TimedRangeResponse) res.getResult();
                     break;
                 }
                 SystemClock.sleep(500);
@@ -210,12 +210,12 @@ public class DeviceSyncManager extends BaseProtocol {
             offset += page.count;
             if (offset >= count) {
                 VitalSignsDetail detail = new VitalSignsDetail();
-                detail.setBreathRates(breathRates);
-                detail.setHeartRates(heartRates);
-                detail.setStatuses(statuses);
-                detail.setStatusValues(statusValues);
-                detail.setScaledValues(scaledValues);
-                detail.setExtraValues(extraValues);
+                detail.setBreathRate(breathRates);
+                detail.setHeartRate(heartRates);
+                detail.setMotionLevels(statuses);
+                detail.setSignalQuality(statusValues);
+                detail.setTemperature(scaledValues);
+                detail.setHumidity(extraValues);
                 return detail;
             }
             SystemClock.sleep(100);
@@ -238,11 +238,11 @@ public class DeviceSyncManager extends BaseProtocol {
     }
 
     @Override
-    public Command createCommand(byte type, byte cmd, Command.Callback callback) {
+    public Command createCommand(byte type, byte cmd, RestonPacket.Payload callback) {
         byte seq = Command.SequenceGenerator.next();
         short payloadSeq = RestonPacket.PacketCodec.nextSequence();
         RestonPacket packet = new RestonPacket();
-        packet.payload = new RestonPacket.PacketCodec(cmd, payloadSeq, callback);
+        packet.message = new RestonPacket.PacketCodec(cmd, payloadSeq, callback);
         packet.build(type, seq);
         return packet;
     }
@@ -372,7 +372,7 @@ public class DeviceSyncManager extends BaseProtocol {
                 int copyLen = tmp.length > 13 ? 13 : tmp.length;
                 System.arraycopy(tmp, 0, devId, 0, copyLen);
 
-                RestonPacket.DataPayload payload = new RestonPacket.DataPayload(devId, timestamp, bytePairArray, values);
+                RestonPacket.DeviceRecordPayload payload = new RestonPacket.DeviceRecordPayload(devId, timestamp, bytePairArray, values);
                 byte cmd = (byte) 0;
                 for (int i = 0; i < 6; i++) {
                     res = sendRequest(cmd, payload, false);
@@ -431,10 +431,10 @@ public class DeviceSyncManager extends BaseProtocol {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestonPacket.ControlPayload payload = new RestonPacket.ControlPayload(autoMonitor,
+                RestonPacket.TogglePayload payload = new RestonPacket.TogglePayload(autoMonitor,
                         sensitivity, doorInductionMode, smallPetMode);
                 byte cmd = (byte) 30;
-                CallbackData<RestonPacket.ControlPayload> res = sendRequest(cmd, payload, monitorTime);
+                CallbackData<RestonPacket.TogglePayload> res = sendRequest(cmd, payload, monitorTime);
                 res.setType((short) 2000);
                 sendResult(res);
             }
@@ -460,7 +460,7 @@ public class DeviceSyncManager extends BaseProtocol {
                             .order(ByteOrder.BIG_ENDIAN);
                     ((Buffer) buffer).limit(frameInfo.length);
                     ((Buffer) buffer).position(0);
-                    session.header.verify(header);
+                    ((RestonPacket.PacketHeader) session.header).verify(header);
                     buffer.put(header);
                 }
             } else {
@@ -480,19 +480,19 @@ public class DeviceSyncManager extends BaseProtocol {
 
 
                             result.setStatus(0);
-                            if (session.payload.type == 28) {
-                                RestonPacket.ByteTupleResponse response = (RestonPacket.ByteTupleResponse) session.payload.body;
+                            if (session.message.type == 28) {
+                                RestonPacket.ByteTupleResponse response = (RestonPacket.ByteTupleResponse) session.message.payload;
                                 result.setType((short) 2008);
                                 //返回小板本地版本
                                 result.setResult(response.minor);
-                            } else if (session.payload.type == 26) {
-                                RestonPacket.StatusResponse response = (RestonPacket.StatusResponse) session.payload.body;
+                            } else if (session.message.type == 26) {
+                                RestonPacket.StatusResponse response = (RestonPacket.StatusResponse) session.message.payload;
                                 result.setType((short) 2002);
                                 result.setResult((byte) (response.status == 0x01 ? 1 : 0));
 
-                            } else if (session.payload.type == 7) {
+                            } else if (session.message.type == 7) {
                                 // 实时数据
-                                RestonPacket.TableRecordPayload response = (RestonPacket.TableRecordPayload) session.payload.body;
+                                RestonPacket.TableRecordPayload response = (RestonPacket.TableRecordPayload) session.message.payload;
                                 if (response != null) {
                                     RealTimeBean bean = new RealTimeBean();
                                     int[] values = response.values[0];
@@ -539,9 +539,9 @@ public class DeviceSyncManager extends BaseProtocol {
                                 }
 
 
-                            } else if (session.payload.type == 29) {
+                            } else if (session.message.type == 29) {
                                 //算法测试数据
-                                RestonPacket.ShortArrayPayload response = (RestonPacket.ShortArrayPayload) session.payload.body;
+                                RestonPacket.ShortArrayPayload response = (RestonPacket.ShortArrayPayload) session.message.payload;
                                 int len = response != null && response.values != null ? response.values.length : 0;
                                 SignalSeries signalSeries = new SignalSeries();
                                 signalSeries.setValidFlags(response.values);
@@ -566,8 +566,8 @@ public class DeviceSyncManager extends BaseProtocol {
                                 result.setResult(signalSeries);
 
                             } else {
-                                result.setType(session.payload.type);
-                                result.setResult(session.payload.body);
+                                result.setType(session.message.type);
+                                result.setResult(session.message.payload);
                             }
 
                             sendResult(result);

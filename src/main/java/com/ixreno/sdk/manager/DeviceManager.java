@@ -112,21 +112,21 @@ public class DeviceManager {
         // called.
         if (!pendingCallbacks.containsKey((short) 2008)) {
             pendingCallbacks.put((short) 2008, listener);
-            link.requestBatteryLevel(type);
+            link.getDevicePower(type);
         }
     }
 
     public void startSync(int mode, ResultCallback2<Void> listener) {
         if (!pendingCallbacks.containsKey((short) 2004)) {
             pendingCallbacks.put((short) 2004, listener);
-            link.resetDevice(mode);
+            link.appModify(mode);
         }
     }
 
     public void queryRecords(int startIndex, int recordCount, ResultCallback2<List<SleepData>> listener) {
         if (!pendingCallbacks.containsKey((short) 2013)) {
             pendingCallbacks.put((short) 2013, listener);
-            link.requestSleepRecords(startIndex, recordCount);
+            link.syncHistoryData(startIndex, recordCount);
         }
     }
 
@@ -159,7 +159,7 @@ public class DeviceManager {
     public void configureMeasure(int isOpen, int fromTime, int toTime, int hrLow, ResultCallback2 listener) {
         if (!pendingCallbacks.containsKey((short) 2000)) {
             pendingCallbacks.put((short) 2000, listener);
-            link.setAlarm(isOpen, fromTime, toTime, hrLow);
+            link.setMonitorSchedule(isOpen, fromTime, toTime, hrLow);
         }
     }
 

@@ -21,10 +21,10 @@ public class SleepDetectionManager {
     }
 
     public void startDetection() {
-        notifier.start();
+        notifier.startSleep();
     }
 
     public void stopDetection() {
-        notifier.stop();
+        notifier.stopSleep();
     }
 }

@@ -528,7 +528,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 CommonPresenter.getInstance().setDisplayModeReply(sysEvtError);
                 break;
             }
-            case REBOOT_DEVICE: { // 重启设备
+            case REBOOT_CMD: { // 重启设备
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>重启设备",
                         MessageType.TYPE_SYS_EVT);
@@ -539,7 +539,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 break;
             }
 
-            case UPDATE_DEVICE_FIRMWARE_STATE: { // 请求进入升级模式
+            case OTA_START: { // 请求进入升级模式
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>请求进入升级模式",
                         MessageType.TYPE_SYS_EVT);
@@ -548,7 +548,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 BleSharedPreferences.getInstance().setIsRebootCmd(true);
                 break;
             }
-            case UPDATE_DEVICE_DIRECT_WITHOUT_POWER_STATE: { // 直接进入升级模式,忽略电量
+            case OTA_DIRECT_START: { // 直接进入升级模式,忽略电量
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>直接进入升级模式,忽略电量",
                         MessageType.TYPE_SYS_EVT);
@@ -561,28 +561,28 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 CommonPresenter.getInstance().setHandModeReply(sysEvtError);
                 break;
             }
-            case SET_CMD_PHOTO_START: { // 打开相机
+            case APP_TO_BLE_PHOTO_START: { // 打开相机
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>app开启相机",
                         MessageType.TYPE_SYS_EVT);
                 CommonPresenter.getInstance().setPhotoStartReply(sysEvtError);
                 break;
             }
-            case SET_CMD_PHOTO_STOP: { // 关闭相机
+            case APP_TO_BLE_PHOTO_STOP: { // 关闭相机
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>app关闭相机",
                         MessageType.TYPE_SYS_EVT);
                 CommonPresenter.getInstance().setPhotoStopReply(sysEvtError);
                 break;
             }
-            case SET_MUSIC_START: { // 通知设备app要播放音乐
+            case APP_TO_BLE_MUSIC_START: { // 通知设备app要播放音乐
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>音乐开始",
                         MessageType.TYPE_SYS_EVT);
                 CommonPresenter.getInstance().setMusicStartReply(sysEvtError);
                 break;
             }
-            case SET_MUSIC_STOP: { // 通知设备app要停止播放音乐
+            case APP_TO_BLE_MUSIC_STOP: { // 通知设备app要停止播放音乐
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>音乐结束",
                         MessageType.TYPE_SYS_EVT);
@@ -597,12 +597,12 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 break;
             }
 
-            case SYNCHRONIZE_CONFIG_COMPLETE: // 快速同步配置完成 (每次连接)
+            case SYNC_EVT_CONFIG_FAST_SYNC_COMPLETE: // 快速同步配置完成 (每次连接)
                 ProtocolUtils.getInstance()
                         .showMessage("处理通知请求--->>>快速同步配置完成(每次连接)",
                                 MessageType.TYPE_SYS_EVT);
                 break;
-            case SYNCHRONIZE_HEALTH_DATA_PROGRESS: // 正在同步健康数据
+            case SYNC_EVT_HEALTH_PROGRESS: // 正在同步健康数据
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>正在同步健康数据",
                         MessageType.TYPE_SYS_EVT);
@@ -611,7 +611,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 HealthDataPresenter.getInstance().syncHealthDataProgressReply(value);
                 break;
 
-            case SYNCHRONIZE_HEALTH_DATA_COMPLETE: // 同步健康数据完成
+            case SYNC_EVT_HEALTH_SYNC_COMPLETE: // 同步健康数据完成
                 ProtocolUtils.getInstance().showMessage(
                         "处理通知请求--->>>同步健康数据完成",
                         MessageType.TYPE_SYS_EVT);
@@ -635,7 +635,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 HealthDataPresenter.getInstance().syncHealthDataCompleteReply();
                 break;
 
-            case SYNCHRONIZE_CONFIG_COMPLETE_FINISH: // 快速同步配置完成(同步完成)
+            case SYNC_EVT_CONFIG_SYNC_COMPLETE: // 快速同步配置完成(同步完成)
                 ProtocolUtils.getInstance().showMessage("处理通知请求--->>>设置配置信息同步完成", MessageType.TYPE_SYS_EVT);
                 // The reboot-command flag is cleared before the error check, so it ends up false
                 // whether config sync succeeded or failed.
@@ -674,7 +674,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
 
                 break;
 
-            case SYNCHRONIZE_ACTIVITY_DATA_TIMEOUT: // 同步活动数据超时
+            case ACTIVITY_SYNC_TIMEOUT: // 同步活动数据超时
                 ProtocolUtils.getInstance().showMessage("处理通知请求--->>>同步活动数据超时", MessageType.TYPE_SYNC_HEALTH);
 
                 ActivityDataPresenter.getInstance().syncActivityDataTimeOutReply();
@@ -683,7 +683,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 EventStat.onSyncFailed("sync_activity", "error:13");
 
                 break;
-            case SYNCHRONIZE_ACTIVITY_DATA_COMPLETE: // 同步活动数据完成
+            case ACTIVITY_SYNC_COMPLETE: // 同步活动数据完成
                 ProtocolUtils.getInstance().showMessage("处理通知请求--->>>活动项全部同步完成", MessageType.TYPE_SYS_EVT);
                 findRebootAndGetDeviceLog();
 
@@ -703,7 +703,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
 
                 break;
 
-            case UNBOUND_COMPLETE: // 解绑完成
+            case BIND_CMD_REMOVE: // 解绑完成
                 ProtocolUtils.getInstance().showMessage("处理通知请求--->>>解除绑定", MessageType.TYPE_SYS_EVT);
 
                 BasicInfos infos = ProtocolUtils.getInstance().getDeviceByDb();
@@ -743,7 +743,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
                 synchUnitCount = 0;
                 break;
 
-            case BIND: {
+            case BIND_CMD_REQUEST: {
                 if (ProtocolError.SUCCESS != ProtocolError.valueOf(error)) {
                     EventStat.onBindFailed("error:" + error);
                 } else {

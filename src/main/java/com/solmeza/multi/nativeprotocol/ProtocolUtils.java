@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import com.a_2;
 import com.solmeza.multi.ble.AppBleListener;
-import com.solmeza.multi.ble.BaseCmdUtil;
+import com.solmeza.multi.cmd.BaseCmdUtil;
 import com.solmeza.multi.ble.BleManager;
 import com.solmeza.multi.ble.CommissionCallBack;
 import com.solmeza.multi.ble.ProtocalCallBack;

@@ -1,6 +1,6 @@
 package cc.norvaria.sdk.ble.data;
 
-import cc.norvaria.sdk.ble.utils.ByteUtils;
+import cc.norvaria.sdk.ble.util.ByteUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -20,7 +20,7 @@ import cc.norvaria.sdk.ble.data.PacketLengths;
 import cc.norvaria.sdk.ble.data.PacketParser;
 import cc.norvaria.sdk.ble.util.AdvertisementParser;
 import cc.norvaria.sdk.ble.util.BleCommand;
-import cc.norvaria.sdk.ble.util.BleDeviceInfo;
+import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 import cc.norvaria.sdk.ble.util.ByteUtils;
 import cc.norvaria.sdk.ble.util.FrameUtil2;
 import cc.norvaria.sdk.ble.util.GattUuids;
@@ -445,7 +445,7 @@ public class BleGattManager extends BleEventAdapter {
             // A complete frame with a bad checksum is reported as 122, the same as an unverifiable
             // start chunk below.
             if (FrameUtil2.verify(pktBuffer)) {
-                callback.onFrameData(pktBuffer);
+                callback.onPowerData(pktBuffer);
             } else {
                 sendMessage(Message.obtain(null, 122));
             }
@@ -573,7 +573,7 @@ public class BleGattManager extends BleEventAdapter {
                 if (!bonding) {
                     if (infoPending) {
                         authorized = true;
-                        callback.onDeviceInfo(deviceInfo);
+                        callback.onDeviceFound(deviceInfo);
                         infoPending = false;
                         requestStatusData();
                         requestHeartData();
@@ -583,7 +583,7 @@ public class BleGattManager extends BleEventAdapter {
                 // bonding stays true here. It is cleared only by the second handshake ack that
                 // sendHandshake leads to.
                 authorized = true;
-                callback.onBonded(deviceInfo);
+                callback.onBondDevice(deviceInfo);
                 sendHandshake();
                 requestStatusData();
                 requestHeartData();
@@ -613,14 +613,14 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 20)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 20, value);
+                callback.onCommandData((short) 20, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 33)) {
                 handleAck((short) 33);
                 if (!AdvertisementParser.isLengthInvalid(data, PacketLengths.lengthOf((short) 33))) {
                     byte[] value = new byte[PacketLengths.lengthOf((short) 33)];
                     System.arraycopy(data, 4, value, 0, value.length);
-                    callback.onResponse((short) 33, value);
+                    callback.onCommandData((short) 33, value);
                 }
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 20)) {
@@ -630,7 +630,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 20)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 20, value);
+                callback.onCommandData((short) 20, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 34)) {
                 handleAck((short) 34);
@@ -639,7 +639,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 34)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 34, value);
+                callback.onCommandData((short) 34, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 80)) {
                 handleAck((short) 80);
@@ -648,7 +648,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 80)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 80, value);
+                callback.onCommandData((short) 80, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 81)) {
                 handleAck((short) 81);
@@ -657,7 +657,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 81)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 81, value);
+                callback.onCommandData((short) 81, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 82)) {
                 handleAck((short) 82);
@@ -666,7 +666,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 82)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 82, value);
+                callback.onCommandData((short) 82, value);
                 return;
             } else if (AdvertisementParser.isCommand(data, (short) 83)) {
                 handleAck((short) 83);
@@ -675,7 +675,7 @@ public class BleGattManager extends BleEventAdapter {
                 }
                 byte[] value = new byte[PacketLengths.lengthOf((short) 83)];
                 System.arraycopy(data, 4, value, 0, value.length);
-                callback.onResponse((short) 83, value);
+                callback.onCommandData((short) 83, value);
                 return;
             } else {
                 clearBusy();
@@ -710,7 +710,7 @@ public class BleGattManager extends BleEventAdapter {
         // not written on the next connection.
         gatt.close();
         gatt = null;
-        callback.onDisconnected();
+        callback.onStop();
         commandQueue.clear();
         busy = false;
         // onConnect resets pollStarted.

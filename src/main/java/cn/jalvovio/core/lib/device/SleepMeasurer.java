@@ -95,13 +95,13 @@ public class SleepMeasurer {
 
             @Override
             public void deepSleep(int arg0, int arg1, boolean arg2) {
-                deepDuration=arg1;
+                deepDuration=arg0;
                 BleLog.i(tag,"deepSleep====" + arg0 + "  i1=" + arg1 + "  b=" + arg2);
             }
 
             @Override
             public void lightSleep(int arg0, int arg1, boolean arg2) {
-                lightDuration=arg1;
+                lightDuration=arg0;
                 BleLog.i(tag,"lightSleep====" + arg0 + "  i1=" + arg1
                         + "  b=" + arg2);
             }
@@ -212,7 +212,7 @@ public class SleepMeasurer {
             @Override
             public void wakeDream(int arg0, int arg1, boolean arg2) {
                 BleLog.i(tag,"wakeDream====" + arg0 + "  i1=" + arg1 + "  b=" + arg2);
-                awakeDuration=arg1;
+                awakeDuration=arg0;
             }
         });
 

@@ -3,7 +3,7 @@ package cn.jalvovio.core.lib.device;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import cn.jalvovio.core.lib.AppContextHolder;
+import cn.jalvovio.core.lib.MiaoCoreApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,9 +93,9 @@ public class TimeSlotUtil {
      */
     public static boolean getMetaDataBoolean(String name) {
         try {
-            if (AppContextHolder.getAppContext() != null) {
-                ApplicationInfo ai = AppContextHolder.getAppContext().getPackageManager()
-                        .getApplicationInfo(AppContextHolder.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
+            if (MiaoCoreApplication.getAppContext() != null) {
+                ApplicationInfo ai = MiaoCoreApplication.getAppContext().getPackageManager()
+                        .getApplicationInfo(MiaoCoreApplication.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
                 Object value = ai.metaData.getBoolean(name);
                 return (Boolean) value;
             }

@@ -87,6 +87,12 @@ public abstract class HttpRequest extends BasePriorityTask {
 		this.headers.putAll(headers);
 		return this;
 	}
+
+	/** addHeaders, returning the request as its own type (GetRequest, PostRequest). */
+	@SuppressWarnings("unchecked")
+	public <T extends HttpRequest> T setHeaders(HashMap<String, String> headers){
+		return (T) addHeaders(headers);
+	}
 	
 	/**
 	 * Builds the JSON form used for the file cache. "param" is added only for POST. A JSON error

@@ -1,10 +1,11 @@
 package cn.jalvovio.core.lib.net;
 
-import cn.jalvovio.core.lib.CoreApplication;
+import cn.jalvovio.core.lib.MiaoCoreApplication;
+import incloud.enn.cn.commonlib.utils.ConfigManager;
 
 public class ApiUrls {
-    private static final String apiHost = CoreApplication.isRelease.booleanValue() ? "openapi.health-sdk.example" : "openapitest.health-sdk.example";
-    private static final String apiBaseUrl = "https://" + apiHost + "/";
+    // settings miaoApiUrl (real) / miaoApiTestUrl (test), e.g. "https://openapi.health-sdk.example/"
+    private static final String apiBaseUrl = ConfigManager.getConfig(MiaoCoreApplication.isDebugEnv.booleanValue() ? "miaoApiUrl" : "miaoApiTestUrl");
 
     // 获取app 配置
     public static final String appConfigUrl = apiBaseUrl + "v1/application/config";
@@ -33,81 +34,81 @@ public class ApiUrls {
     // 配置数据源
     public static final String dataSourceUrl = apiBaseUrl + "v1/device/data_source";
     // 授权绑定
-    public static final String auth2BindUrl = apiBaseUrl + "v1/device/auth2/bind";
+    public static final String AUTHORIZED_URL = apiBaseUrl + "v1/device/auth2/bind";
     // 血糖数据
-    public static final String bloodGlucoseDataUrl = apiBaseUrl + "v1/data/bloodglucose";
+    public static final String GET_BLOOD_GLUCOSE = apiBaseUrl + "v1/data/bloodglucose";
     // 血糖数据上传
-    public static final String bloodGlucoseUploadUrl = apiBaseUrl + "v1/upload/bloodglucose";
+    public static final String UPLOAD_BLOOD_GLUCOSE = apiBaseUrl + "v1/upload/bloodglucose";
     // 体温数据
-    public static final String temperatureDataUrl = apiBaseUrl + "v1/data/temperature";
+    public static final String GET_TEMPERATURE = apiBaseUrl + "v1/data/temperature";
     // 体温数据上传
-    public static final String temperatureUploadUrl = apiBaseUrl + "v1/upload/temperature";
+    public static final String UPLOAD_TEMPERATURE = apiBaseUrl + "v1/upload/temperature";
     // 血压数据
-    public static final String bloodPressDataUrl = apiBaseUrl + "v1/data/bloodpress";
+    public static final String GET_BLOOD_PRESSURE = apiBaseUrl + "v1/data/bloodpress";
     // 血压数据上传
-    public static final String bloodPressUploadUrl = apiBaseUrl + "v1/upload/bloodpress";
+    public static final String UPLOAD_BLOOD_PRESSURE = apiBaseUrl + "v1/upload/bloodpress";
     // 体重数据
-    public static final String weightDataUrl = apiBaseUrl + "v1/data/weight";
+    public static final String GET_SLIMMING = apiBaseUrl + "v1/data/weight";
     // 体重数据上传
-    public static final String weightUploadUrl = apiBaseUrl + "v1/upload/weight";
+    public static final String UPLOAD_SLIMMING = apiBaseUrl + "v1/upload/weight";
     // 运动数据
-    public static final String sportDataUrl = apiBaseUrl + "v1/data/sport";
+    public static final String GET_SPORT = apiBaseUrl + "v1/data/sport";
     // 运动数据上传
-    public static final String sportUploadUrl = apiBaseUrl + "v1/upload/sport";
+    public static final String UPLOAD_SPORT = apiBaseUrl + "v1/upload/sport";
     // 血氧数据
-    public static final String bloodOxygenUploadUrl = apiBaseUrl + "v1/upload/bloodoxygen";
-    public static final String bloodOxygenDataUrl = apiBaseUrl + "v1/data/bloodoxygen";
+    public static final String UPLOAD_SPO2 = apiBaseUrl + "v1/upload/bloodoxygen";
+    public static final String GET_SPO2 = apiBaseUrl + "v1/data/bloodoxygen";
     // 睡眠数据
-    public static final String sleepDataUrl = apiBaseUrl + "v1/data/sleep";
-    public static final String sleepUploadUrl = apiBaseUrl + "v1/upload/sleep";
+    public static final String GET_SLEEP = apiBaseUrl + "v1/data/sleep";
+    public static final String UPLOAD_SLEEP = apiBaseUrl + "v1/upload/sleep";
     // 心率数据
-    public static final String heartDataUrl = apiBaseUrl + "v1/data/heart";
-    public static final String heartUploadUrl = apiBaseUrl + "v1/upload/heart";
+    public static final String GET_HEART = apiBaseUrl + "v1/data/heart";
+    public static final String UPLOAD_HEART = apiBaseUrl + "v1/upload/heart";
     // 睡眠数据(pro)
-    public static final String sleepProUploadUrl = apiBaseUrl + "v1/upload/sleep/pro";
-    public static final String sleepProDataUrl = apiBaseUrl + "v1/data/sleep/pro";
+    public static final String UPLOAD_SLEEP_PRO = apiBaseUrl + "v1/upload/sleep/pro";
+    public static final String GET_SLEEP_PRO = apiBaseUrl + "v1/data/sleep/pro";
     // 胎心
-    public static final String fetalHeartRateUploadUrl = apiBaseUrl + "v1/fetal_heart_rate/upload";
-    public static final String fetalHeartRateUrl = apiBaseUrl + "v1/fetal_heart_rate";
+    public static final String UPLOAD_FETAL_HR = apiBaseUrl + "v1/fetal_heart_rate/upload";
+    public static final String GET_FETAL_HR = apiBaseUrl + "v1/fetal_heart_rate";
     // 尿检
-    public static final String urinalysisDataUrl = apiBaseUrl + "v1/data/urinalysis";
-    public static final String urinalysisUploadUrl = apiBaseUrl + "v1/upload/urinalysis";
+    public static final String GET_URINALYSIS = apiBaseUrl + "v1/data/urinalysis";
+    public static final String UPLOAD_URINALYSIS = apiBaseUrl + "v1/upload/urinalysis";
     // 授权绑定
     public static final String deviceAuth2BindUrl = apiBaseUrl + "v1/device/auth2/bind";
     // 全部数据
-    public static final String allDataUrl = apiBaseUrl + "v1/data/all";
+    public static final String GET_ALL_DATA = apiBaseUrl + "v1/data/all";
 
     //********************************长辈关怀*************************************
 
     //创建提醒
-    public static final String addElderRemindUrl = apiBaseUrl + "v1/remind/add/elder";
+    public static final String ADD_FAMILY_REMIND_URL = apiBaseUrl + "v1/remind/add/elder";
     //获取提醒列表
-    public static final String elderRemindListUrl = apiBaseUrl + "v1/remind/list/elder";
+    public static final String FAMILY_REMIND_LIST_URL = apiBaseUrl + "v1/remind/list/elder";
     //编辑提醒
-    public static final String editElderRemindUrl = apiBaseUrl + "v1/remind/edit/elder";
+    public static final String UPDATE_FAMILY_REMIND_URL = apiBaseUrl + "v1/remind/edit/elder";
     //取消提醒
-    public static final String deleteElderRemindUrl = apiBaseUrl + "v1/remind/delete/elder";
+    public static final String DELETE_FAMILY_REMIND_URL = apiBaseUrl + "v1/remind/delete/elder";
     //日报
-    public static final String elderDayReportUrl = apiBaseUrl + "v1/report/day/elder";
+    public static final String DAILY_PAPER_URL = apiBaseUrl + "v1/report/day/elder";
     //佩戴信息
-    public static final String elderInfoUrl = apiBaseUrl + "v1/wear/info/elder";
+    public static final String WEAR_INFO_URL = apiBaseUrl + "v1/wear/info/elder";
     //绑定设备
-    public static final String bindElderUrl = apiBaseUrl + "v1/bind/elder";
+    public static final String BIND_DEVICE_URL = apiBaseUrl + "v1/bind/elder";
     //解绑设备
-    public static final String unbindElderUrl = apiBaseUrl + "v1/unbind/elder";
+    public static final String UNBIND_DEVICE_URL = apiBaseUrl + "v1/unbind/elder";
     //联系人添加
-    public static final String addElderRelationUrl = apiBaseUrl + "v1/relation/add/elder";
+    public static final String ADD_CONTACT_URL = apiBaseUrl + "v1/relation/add/elder";
     //联系人列表
-    public static final String elderRelationListUrl = apiBaseUrl + "v1/relation/list/elder";
+    public static final String GET_CONTACTS_URL = apiBaseUrl + "v1/relation/list/elder";
     //联系人编辑
-    public static final String editElderRelationUrl = apiBaseUrl + "v1/relation/edit/elder";
+    public static final String UPDATE_CONTACT_URL = apiBaseUrl + "v1/relation/edit/elder";
     //联系人删除
-    public static final String deleteElderRelationUrl = apiBaseUrl + "v1/relation/delete/elder";
+    public static final String DELETE_CONTACT_URL = apiBaseUrl + "v1/relation/delete/elder";
     //上传定位信息
-    public static final String elderPositionUrl = apiBaseUrl + "v1/position/elder";
+    public static final String GET_POSITIONS_URL = apiBaseUrl + "v1/position/elder";
     //预警消息
-    public static final String elderAlertUrl = apiBaseUrl + "v1/massege/alert/elder";
+    public static final String GET_ALERTS_URL = apiBaseUrl + "v1/massege/alert/elder";
     //健康鼓励
-    public static final String elderEncourageUrl = apiBaseUrl + "v1/health/encourage/elder";
+    public static final String ENCOURAGE_ELDER_URL = apiBaseUrl + "v1/health/encourage/elder";
 
 }

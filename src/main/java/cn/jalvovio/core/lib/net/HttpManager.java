@@ -81,7 +81,7 @@ public class HttpManager {
     /**
      * 计算签名
      */
-    public String signParams(JSONObject params) {
+    public String getSign(JSONObject params) {
         return UrlBuilder.signJsonParams(params);
     }
 
@@ -100,7 +100,7 @@ public class HttpManager {
      *
      * @param user_id
      */
-    public void getUserToken(String user_id, HttpCallback onHttpResponseListener) {
+    public void registerUser(String user_id, HttpCallback onHttpResponseListener) {
         if (!checkInit(10002, onHttpResponseListener)) {
             return;
         }
@@ -114,7 +114,7 @@ public class HttpManager {
     /**
      * 获取 设备分类
      */
-    public void getDeviceTypes(HttpCallback onHttpResponseListener
+    public void fetchDeviceTypeList(HttpCallback onHttpResponseListener
             , MiaoDeviceTypeListener dataListener) {
         if (!checkInit(10003, onHttpResponseListener)) {
             return;
@@ -128,7 +128,7 @@ public class HttpManager {
     /**
      * 按设备类型获取设备列表
      */
-    public void getDeviceListByType(long type_id, int page, HttpCallback onHttpResponseListener
+    public void fetchDeviceList(long type_id, int page, HttpCallback onHttpResponseListener
             , MiaoDeviceListListener dataListener) {
         if (!checkInit(10004, onHttpResponseListener)) {
             return;
@@ -147,7 +147,7 @@ public class HttpManager {
      *
      * @param page         页码
      */
-    public void getFunctionalDeviceList(DataTypeEnum dataType, int page, HttpCallback onHttpResponseListener
+    public void fetchDeviceListByFunction(DataTypeEnum dataType, int page, HttpCallback onHttpResponseListener
             , MiaoDeviceListListener dataListener) {
         if (!checkInit(10004, onHttpResponseListener)) {
             return;
@@ -168,7 +168,7 @@ public class HttpManager {
      *
      * @param page 页码
      */
-    public void getMyDeviceList(DataTypeEnum dataType, int page, HttpCallback onHttpResponseListener) {
+    public void fetchUserDeviceList(DataTypeEnum dataType, int page, HttpCallback onHttpResponseListener) {
         if (!checkInit(10006, onHttpResponseListener)) {
             return;
         }
@@ -195,7 +195,7 @@ public class HttpManager {
      * @param type_id     设备类型id
      * @param device_name 搜索设备名关键词
      */
-    public void searchDeviceByName(long type_id, String device_name, HttpCallback onHttpResponseListener
+    public void fetchSearchDevice(long type_id, String device_name, HttpCallback onHttpResponseListener
             , MiaoDeviceListListener dataListener) {
         if (!checkInit(10026, onHttpResponseListener)) {
             return;
@@ -215,7 +215,7 @@ public class HttpManager {
     /**
      * 获取 设备详细信息
      */
-    public void getDeviceDetails(String mac_address, HttpCallback onHttpResponseListener
+    public void fetchDeviceDetail(String mac_address, HttpCallback onHttpResponseListener
             , MiaoDeviceDetailListener dataListener) {
         if (!checkInit(10040, onHttpResponseListener)) {
             return;
@@ -257,7 +257,7 @@ public class HttpManager {
     /**
      * 检测设备是否已绑定
      */
-    public void checkDeviceBind(String deviceSn, String deviceNo, HttpCallback onHttpResponseListener
+    public void checkDevice(String deviceSn, String deviceNo, HttpCallback onHttpResponseListener
             , MiaoCheckBindListener dataListener) {
         if (!checkInit(10005, onHttpResponseListener)) {
             return;
@@ -282,7 +282,7 @@ public class HttpManager {
     /**
      * 配置数据源
      */
-    public void setDataSource(String deviceSn, String deviceNo, DataTypeEnum dataType, int trigger, HttpCallback onHttpResponseListener
+    public void setDeviceDataSource(String deviceSn, String deviceNo, DataTypeEnum dataType, int trigger, HttpCallback onHttpResponseListener
             , MiaoSetDataSourceListener dataListener) {
         if (!checkInit(10047, onHttpResponseListener)) {
             return;
@@ -332,7 +332,7 @@ public class HttpManager {
     /**
      * 取消所有绑定设备
      */
-    public void unbindAllDevices(HttpCallback onHttpResponseListener, MiaoUnBindAllListener dataListener) {
+    public void unbindAllDevice(HttpCallback onHttpResponseListener, MiaoUnBindAllListener dataListener) {
         if (!checkInit(10038, onHttpResponseListener)) {
             return;
         }
@@ -349,7 +349,7 @@ public class HttpManager {
     /**
      * 拼接get请求
      */
-    public void sendGet(NetParameter netParameter) {
+    public void request(NetParameter netParameter) {
         if (!checkInit(netParameter.getTag(), netParameter.getOnHttpResponseListener())) {
             return;
         }
@@ -379,7 +379,7 @@ public class HttpManager {
     /**
      * 拼接get请求
      */
-    public void sendGetWithDeviceInfo(NetPostParameter netPostParameter) {
+    public void requestGet(NetPostParameter netPostParameter) {
         if (!checkInit(netPostParameter.getTag(), netPostParameter.getOnHttpResponseListener())) {
             return;
         }
@@ -403,7 +403,7 @@ public class HttpManager {
     /**
      * 拼接post请求
      */
-    public void sendPost(NetPostParameter netPostParameter) {
+    public void request(NetPostParameter netPostParameter) {
         if (!checkInit(netPostParameter.getTag(), netPostParameter.getOnHttpResponseListener())) {
             return;
         }
@@ -414,13 +414,13 @@ public class HttpManager {
         String query = UrlBuilder.buildQueryString(netPostParameter.getParams());
         PostRequest postRequest = new PostRequest(netPostParameter.getTag()
                 , netPostParameter.getUrl(), query, 0, netPostParameter.getOnHttpResponseListener(), null, true).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
-        postRequest.send();
+        postRequest.execute();
     }
 
     /**
      * 拼接post请求
      */
-    public void sendPostWithDataListener(NetPostParameter netPostParameter) {
+    public void requestPost(NetPostParameter netPostParameter) {
         if (!checkInit(netPostParameter.getTag(), netPostParameter.getOnHttpResponseListener())) {
             return;
         }
@@ -439,6 +439,6 @@ public class HttpManager {
 
         PostRequest postRequest = new PostRequest(netPostParameter.getTag()
                 , netPostParameter.getUrl(), query, 0, netPostParameter.getOnHttpResponseListener(), netPostParameter.getDataListener(), true).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
-        postRequest.send();
+        postRequest.execute();
     }
 }

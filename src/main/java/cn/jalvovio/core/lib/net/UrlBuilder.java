@@ -2,7 +2,7 @@ package cn.jalvovio.core.lib.net;
 
 import android.text.TextUtils;
 
-import cn.jalvovio.core.lib.CoreApplication;
+import cn.jalvovio.core.lib.MiaoCoreApplication;
 import cn.jalvovio.core.lib.config.OpenAppConfig;
 import cn.jalvovio.core.lib.device.DeviceInfo2;
 import cn.jalvovio.core.lib.device.LibLogger;
@@ -45,7 +45,7 @@ public class UrlBuilder {
         newParams.put("sign", signMapParams(newParams));
         StringBuilder sb = new StringBuilder(url);
         if (newParams != null && newParams.size() > 0) {
-            LibLogger.d("NetUtils", "makeURL: " + newParams.toString());
+            LibLogger.debug("NetUtils", "makeURL: " + newParams.toString());
 
             if (sb.indexOf("?") < 0) {
                 sb.append('?');
@@ -63,7 +63,7 @@ public class UrlBuilder {
                 }
             }
         }
-        LibLogger.d("NetUtils", " url " + sb.toString().replace("?&", "?"));
+        LibLogger.debug("NetUtils", " url " + sb.toString().replace("?&", "?"));
         return sb.toString().replace("?&", "?");
     }
 
@@ -73,7 +73,7 @@ public class UrlBuilder {
         newParams.put("sign", signMapParams(newParams));
         StringBuilder sb = new StringBuilder();
         if (newParams != null && newParams.size() > 0) {
-            LibLogger.d("NetUtils", "makeURL: " + newParams.toString());
+            LibLogger.debug("NetUtils", "makeURL: " + newParams.toString());
 
             for (String name : newParams.keySet()) {
                 if (sb.length() > 0) {
@@ -172,7 +172,7 @@ public class UrlBuilder {
 
     public static HashMap<String, String> buildHeaders(long requestSeq) {
         HashMap<String, String> headers = new HashMap<>();
-        DeviceInfo2 deviceInfo = new DeviceInfo2(CoreApplication.getAppContext());
+        DeviceInfo2 deviceInfo = new DeviceInfo2(MiaoCoreApplication.getAppContext());
         headers.put("open_appid", OpenAppConfig.getAppId());
         headers.put("plat", String.valueOf(1));
         headers.put("sver", String.valueOf(11));

@@ -12,7 +12,7 @@ import com.f.a.d.b.model.Summary;
 import com.f.a.protocol.CallbackData;
 import com.f.a.protocol.DeviceType;
 import com.vendor.sdk.protocol.base.BaseDeviceManager;
-import com.vendor.sdk.protocol.base.BasePacket;
+import com.f.a.protocol.packet.BasePacket;
 import com.f.a.util.LogConfig;
 
 import java.nio.Buffer;
@@ -194,12 +194,12 @@ public class SleepDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public BasePacket createPacket(byte type, byte code, BasePacket.Body body) {
+    public BasePacket createPacket(byte type, byte code, BasePacket.Payload body) {
         // The sequence comes from a shared counter. It is how onDataReceived pairs a type 3 reply
         // with its request.
         byte sequence = BasePacket.Sequence.next();
         SleepDotPacket sendPkt = new SleepDotPacket();
-        sendPkt.body = new SleepDotPacket.BodyCodec(code, body);
+        sendPkt.codec = new SleepDotPacket.BodyCodec(code, body);
         sendPkt.buildPacket(type, sequence);
         return sendPkt;
     }
@@ -224,12 +224,12 @@ public class SleepDeviceManager extends BaseDeviceManager {
                         if (decodeResult) {
                             // Code 65 is pushed by the device without a request. It is reported as
                             // type 2001 and does not go through pendingRequests.
-                            if (parser.body.code == 65) {
+                            if (parser.codec.commandId == 65) {
                                 CallbackData<SleepStatus> data = new CallbackData<>();
                                 data.setStatus(0);
                                 data.setType((short) 2001);
 
-                                SleepDotPacket.SleepStatusRsp statusRsp = (SleepDotPacket.SleepStatusRsp) parser.body.payload;
+                                SleepDotPacket.SleepStatusRsp statusRsp = (SleepDotPacket.SleepStatusRsp) parser.codec.payload;
                                 SleepStatus status = new SleepStatus();
                                 status.setSleepStatus(statusRsp.sleepStatus);
                                 status.setWakeupStatus(statusRsp.wakeupStatus);
@@ -239,8 +239,8 @@ public class SleepDeviceManager extends BaseDeviceManager {
                             }
                             // Type 3 packets are matched to a waiting request by the sequence byte
                             // that createPacket assigned.
-                            if (parser.header.type == 3) {
-                                pendingRequests.putIfPending(parser, parser.header.sequence);
+                            if (parser.header.command == 3) {
+                                pendingRequests.putIfPending(parser, parser.header.subCommand);
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class SleepDeviceManager extends BaseDeviceManager {
             // If any chunk fails, everything read so far is discarded and null is returned.
             if (data == null || data.getStatus() != 0) return null;
 
-            SleepDotPacket.HistoryDetail[] details = ((SleepDotPacket.HistoryDetailQueryRsp) data.getResult()).items;
+            SleepDotPacket.HistoryDetail[] details = (SleepDotPacket.HistoryDetail[]) ((SleepDotPacket.HistoryDetailQueryRsp) data.getResult()).items;
             if (details != null) {
                 for (int j = 0, size = details.length; j < size; j++) {
                     int index = i * len + j;
@@ -348,7 +348,7 @@ public class SleepDeviceManager extends BaseDeviceManager {
         // A successful response without a body gives an empty list, not a failure.
         if (rsp == null) return result;
 
-        SleepDotPacket.HistorySummary[] summaries = rsp.records;
+        SleepDotPacket.HistorySummary[] summaries = (SleepDotPacket.HistorySummary[]) rsp.records;
         int second = (int) (System.currentTimeMillis() / 1000);
         if (summaries != null) {
             for (int i = 0; i < summaries.length; i++) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.norvaria.sdk.ble.c.e_2;
-import cc.norvaria.sdk.ble.c.g;
-import cc.norvaria.sdk.ble.manger.a_2;
-import cc.norvaria.sdk.ble.manger.b_2;
+import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.BleDeviceInfo;
+import cc.norvaria.sdk.ble.manger.BleListener;
+import cc.norvaria.sdk.ble.manger.BleManager2;
 
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
@@ -37,7 +37,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
     private IScanCallback mIScanCallback;
     private BodyResuleListener mBodyResuleListener = null;
-    private e_2 mDeviceInfo;
+    private BleDeviceInfo mDeviceInfo;
 
     private MMBleGattCallback callback;
     private boolean isConnect = false;
@@ -54,10 +54,10 @@ public class BodayPlusSdkInfo extends DeviceInfo {
                     BleLog.e(TAG, "addConnectionListener 1 ");
                     // This passes the listener with false; connectDevice passes the same listener
                     // with true.
-                    b_2.a().a(mBodyResuleListener, false);
+                    BleManager2.getInstance().registerCallback(mBodyResuleListener, false);
                     break;
                 case 12:
-                    b_2.a().c();
+                    BleManager2.getInstance().startScan();
                     break;
             }
         }
@@ -73,7 +73,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         setDeviceMac(deviceMac);
 
         mBodyResuleListener = new BodyResuleListener();
-        b_2.a().a((Application) context.getApplicationContext());
+        BleManager2.getInstance().init((Application) context.getApplicationContext());
 
         // The 500 ms delay puts this call after the application-context call above, which runs
         // synchronously.
@@ -86,7 +86,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
         this.callback = gattCallback;
         mIScanCallback = callback;
-        b_2.a().a(mBodyResuleListener, true);
+        BleManager2.getInstance().registerCallback(mBodyResuleListener, true);
         // scanBluetooth resets isConnect to false, so isConnect must be set to true after it.
         // Otherwise, 110 results are listed as scan results instead of being matched against
         // deviceMac.
@@ -100,9 +100,9 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
         // The listener is passed here before the same two calls that stopScanBluetooth makes.
-        b_2.a().a(mBodyResuleListener);
-        b_2.a().a(false);
-        b_2.a().d();
+        BleManager2.getInstance().unregisterCallback(mBodyResuleListener);
+        BleManager2.getInstance().setAutoReconnect(false);
+        BleManager2.getInstance().stopScan();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     @Override
     public void scanBluetooth(IScanCallback iScanCallback, long duration) {
 
-        BleLog.e(TAG, "scanBluetooth bod " + b_2.a());
+        BleLog.e(TAG, "scanBluetooth bod " + BleManager2.getInstance());
 
         isConnect = false;
         mIScanCallback = iScanCallback;
@@ -172,8 +172,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     @Override
     public void stopScanBluetooth() {
         BleLog.e(TAG, "stopScanBluetooth 1 ");
-        b_2.a().a(false);
-        b_2.a().d();
+        BleManager2.getInstance().setAutoReconnect(false);
+        BleManager2.getInstance().stopScan();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         return null;
     }
 
-    private class BodyResuleListener implements a_2 {
+    private class BodyResuleListener implements BleListener {
 
         @SuppressWarnings("unchecked")
         @Override
@@ -201,8 +201,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
             BleLog.i(TAG, "bleDispatchMessage====" + msg.what);
             switch (msg.what) {
                 case 111:
-                    mDeviceInfo = (e_2) msg.obj;
-                    b_2.a().a(true);
+                    mDeviceInfo = (BleDeviceInfo) msg.obj;
+                    BleManager2.getInstance().setAutoReconnect(true);
                     // callback is the gatt callback stored by connectDevice, which must run before
                     // 111 arrives. Both reports pass null for the gatt, with states 2 and 3.
                     callback.onConnectSuccess(null, 2);
@@ -210,24 +210,24 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
                     break;
                 case 110:
-                    ArrayList<g> devices = (ArrayList<g>) msg.obj;
-                    for (g device : devices) {
+                    ArrayList<BleCommand2> devices = (ArrayList<BleCommand2>) msg.obj;
+                    for (BleCommand2 device : devices) {
                         // Results are keyed by "name:mac", so a device reported again overwrites
                         // its entry. "device" is null because the SDK supplies no BluetoothDevice.
                         if (!isConnect) {// 如果不是连接 --- 》扫描回调
                             HashMap deviceInfo = new HashMap();
                             deviceInfo.put("device", null);
-                            deviceInfo.put("name", device.a());
-                            deviceInfo.put("mac", device.b());
-                            mScanDeviceLists.put(device.a() + ":" + device.b(), deviceInfo);
+                            deviceInfo.put("name", device.getName());
+                            deviceInfo.put("mac", device.getAddress());
+                            mScanDeviceLists.put(device.getName() + ":" + device.getAddress(), deviceInfo);
                         } else {// 需要连接传进来的mac
-                            String mac = device.b();
+                            String mac = device.getAddress();
                             BleLog.i(TAG, "mac====" + mac);
                             BleLog.i(TAG, "deviceMac====" + deviceMac);
                             // Only the first device whose MAC equals deviceMac is handed on. A
                             // null deviceMac never matches.
                             if (deviceMac != null && deviceMac.equals(mac)) {
-                                b_2.a().a(device);
+                                BleManager2.getInstance().connectDevice(device);
                                 break;
                             }
                         }
@@ -308,7 +308,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void bleReConnectDevice(e_2 deviceInfo) {
+        public void bleReConnectDevice(BleDeviceInfo deviceInfo) {
             BleLog.i(TAG, "bleReConnectDevice====" + deviceInfo);
 
             mDeviceInfo = deviceInfo;

@@ -145,7 +145,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
     private void loginDevice(String device, String deviceMac) {
         // On success, the connect and services-discovered events are reported one after the other.
         // After that the chain runs: auto collection, then stop collection, then download.
-        restonHelper.login(device, deviceMac, "9-0", 100, 10000, new ResultCallback2<LoginBean>() {
+        restonHelper.connect(device, deviceMac, "9-0", 100, 10000, new ResultCallback2<LoginBean>() {
             @Override
             public void onResultCallback(CallbackData<LoginBean> resultCallbackData) {
                 BleLog.e(TAG, "cd.isSuccess===" + resultCallbackData.isSuccess());
@@ -162,7 +162,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
 
     //设置设备开启自动采集功能
     private void setAutoCollection() {
-        restonHelper.setAutoCollection(true, 22, 0, 540, 1000,new ResultCallback2() {
+        restonHelper.configureMeasure(true, 22, 0, 540, 1000,new ResultCallback2() {
             @Override
             public void onResultCallback(CallbackData callbackData) {
                 BleLog.d(TAG, "callbackData ==" + callbackData);
@@ -184,7 +184,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         // Uses the local hour. Collection is stopped only from 07:00 onward; before that the
         // history is downloaded while collection keeps running.
         if (hour >= 7) {
-            restonHelper.stopCollection(1000,new ResultCallback2() {
+            restonHelper.startSync(1000,new ResultCallback2() {
                         @Override
                         public void onResultCallback(CallbackData cd) {
                             BleLog.i("onDataCallback===" + cd.isSuccess());
@@ -217,7 +217,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         startTime = (int) (calendar.getTimeInMillis() / 1000);
         BleLog.i(TAG," startTime" + startTime);
         BleLog.i(TAG," endTime" + endTime);
-        restonHelper.downloadHistory(startTime, endTime, 1,
+        restonHelper.queryRecords(startTime, endTime, 1,
                 new ResultCallback2() {
                     @Override
                     public void onResultCallback(CallbackData cd) {
@@ -276,7 +276,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
                             // also adds REM.
                             int effectiveTime = deepSleepTime + lightSleepTime;
                             int sunshineTime = analysis.getRemAllTime() * 60;
-                            int duration = effectiveTime + sunshineTime + analysis.getAwakeAllTime() * 60;
+                            int duration = effectiveTime + sunshineTime + analysis.getWakeAllTime() * 60;
                             int deep_percent;
                             int light_percent;
                             int sunshine_percent;
@@ -301,7 +301,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
                             if (duration == 0) {
                                 awake_percent = 0;
                             } else {
-                                awake_percent = (int) (analysis.getAwakeAllTime() * 60 * 100 / duration);
+                                awake_percent = (int) (analysis.getWakeAllTime() * 60 * 100 / duration);
                             }
                             try {
                                 jsonObject.put("deviceType", 11);
@@ -316,7 +316,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
                                 jsonObject.put("start_at", analysis.getStartTime() * 1000L);
                                 jsonObject.put("end_at", analysis.getEndTime() * 1000L);
                                 jsonObject.put("awake_percent", awake_percent);
-                                jsonObject.put("awake_duration", analysis.getAwakeAllTime() * 60);
+                                jsonObject.put("awake_duration", analysis.getWakeAllTime() * 60);
                                 jsonObject.put("moderate_duration", analysis.getRemAllTime() * 60);
                                 jsonObject.put("moderate_percent", sunshine_percent);
                                 jsonObject.put("avg_heart_rate", analysis.getAverageHeartRate());
@@ -363,7 +363,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         super.closeBluetoothGatt();
         if (restonHelper != null){
             // Ends the SDK session as well as the base class GATT.
-            restonHelper.disconnect();
+            restonHelper.close();
         }
     }
 

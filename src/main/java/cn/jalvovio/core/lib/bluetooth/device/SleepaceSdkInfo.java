@@ -13,11 +13,11 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
-import com.sleepdot.sdk.callback.ResultCallback;
-import com.sleepdot.sdk.data.sleep.bean.HistoryData;
-import com.sleepdot.sdk.data.sleep.bean.LoginResult;
+import com.ixreno.sdk.callback.ResultCallback2;
+import com.f.a.d.b.model.SleepData;
+import com.f.a.d.b.model.LoginBean;
 import com.f.a.d.b.model.SleepAnalysis;
-import com.sleepdot.sdk.manager.SleepDotHelper;
+import com.ixreno.sdk.manager.DeviceManager;
 import com.f.a.protocol.CallbackData;
 
 import java.util.Calendar;
@@ -36,7 +36,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
     private IDeviceCallback mIDeviceCallback;
     private MMBleGattCallback callback;
     private boolean isConnect = false;
-    private SleepDotHelper sleepDotHelper;
+    private DeviceManager sleepDotHelper;
 
     private String deviceName = "B5";
     private String deviceMac = "";
@@ -54,7 +54,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
         // setters.
         this.setDeviceName(deviceName);
         this.setDeviceMac(deviceMac);
-        sleepDotHelper = SleepDotHelper.getInstance(mContext);
+        sleepDotHelper = DeviceManager.getInstance(mContext);
     }
 
     @Override
@@ -239,9 +239,9 @@ public class SleepaceSdkInfo extends DeviceInfo {
         String extraInfo = "10-0";
         int deviceType = 100;
         int timeout = 10000;
-        sleepDotHelper.connect(deviceName, macAddress, extraInfo, deviceType, timeout, new ResultCallback<LoginResult>() {
+        sleepDotHelper.connect(deviceName, macAddress, extraInfo, deviceType, timeout, new ResultCallback2<LoginBean>() {
             @Override
-            public void onResultCallback(CallbackData<LoginResult> data) {
+            public void onResultCallback(CallbackData<LoginBean> data) {
                 BleLog.e(TAG,"cd.isSuccess==="+data.isSuccess());
 
                 // On success the caller sees connect success and service discovery with status 3.
@@ -266,7 +266,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
         int startTime = 0;
         int endTime = 9 * 60;
         int loopInterval = 1000;
-        sleepDotHelper.configureMeasure(autoCollect, startTime, endTime, loopInterval, new ResultCallback() {
+        sleepDotHelper.configureMeasure(autoCollect, startTime, endTime, loopInterval, new ResultCallback2() {
             @Override
             public void onResultCallback(CallbackData data) {
                 if (data.isSuccess()) {
@@ -286,7 +286,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
     private void stopCollection() {
         // Before 07:00 local time the stop step is skipped and records are queried straight away.
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 7) {
-            sleepDotHelper.startSync(1000, new ResultCallback() {
+            sleepDotHelper.startSync(1000, new ResultCallback2() {
                 @Override
                 public void onResultCallback(CallbackData data) {
                     BleLog.i("onDataCallback===" + data.isSuccess());
@@ -317,16 +317,16 @@ public class SleepaceSdkInfo extends DeviceInfo {
         int startTime = (int) (calendar.getTimeInMillis() / 1000);
         BleLog.i(TAG," startTime"+startTime);
         BleLog.i(TAG," endTime"+endTime);
-        sleepDotHelper.queryRecords(startTime, endTime, new ResultCallback<List<HistoryData>>() {
+        sleepDotHelper.queryRecords(startTime, endTime, new ResultCallback2<List<SleepData>>() {
 
             @Override
-            public void onResultCallback(CallbackData<List<HistoryData>> data) {
+            public void onResultCallback(CallbackData<List<SleepData>> data) {
 
                 // A failed query produces no parse callback; every successful query produces
                 // exactly one, holding at least deviceType 11.
                 BleLog.i(TAG," onDataCallback"+data.isSuccess());
                 if(data.isSuccess()) {
-                    List<HistoryData> list = data.getResult();
+                    List<SleepData> list = data.getResult();
                     BleLog.i(TAG," download data before sort:"+list.size());
                     JSONObject resultObject = new JSONObject();
 
@@ -343,7 +343,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
                         BleLog.i(TAG," download data after sort:"+list);
                     }
                     if (list != null && list.size() > 0){
-                        HistoryData historyData = list.get(0);
+                        SleepData historyData = list.get(0);
                         if (historyData != null) {
 
                             BleLog.i(TAG,"historyData = " + historyData);
@@ -440,7 +440,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
 
         // Issued right after queryRecords without waiting for it. The byte result is only logged
         // as a battery percentage.
-        sleepDotHelper.requestSync(1000, new ResultCallback<Byte>() {
+        sleepDotHelper.requestSync(1000, new ResultCallback2<Byte>() {
             @Override
             public void onResultCallback(CallbackData<Byte> data) {
                 Byte result = data.getResult();
@@ -453,10 +453,10 @@ public class SleepaceSdkInfo extends DeviceInfo {
      * Orders records by summary start time in descending order. Both records and their summaries
      * must be non-null.
      */
-    class HistoryDataComparator implements Comparator<HistoryData> {
+    class HistoryDataComparator implements Comparator<SleepData> {
 
         @Override
-        public int compare(HistoryData obj1, HistoryData obj2) {
+        public int compare(SleepData obj1, SleepData obj2) {
             // 新的记录排在前面
             if (obj1.getSummary().getStartTime() < obj2.getSummary().getStartTime()) {
                 return 1;

@@ -22,7 +22,7 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
 import com.wellarix.model.DeviceInfo2;
-import com.wellarix.ble.BleCommand;
+import com.wellarix.ble.FrameParser;
 import com.wellarix.ble.BluetoothLeService;
 import com.wellarix.ble.DeviceInfoStore;
 
@@ -57,7 +57,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     private Runnable mGetRtdRunnable = new Runnable() {
         @Override
         public void run() {
-            sendSlave(BleCommand.getRealTimeCommand());
+            sendSlave(FrameParser.buildQueryFrame());
             mHandlerGetRtd.postDelayed(mGetRtdRunnable, 2000);
 
         }
@@ -116,15 +116,15 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         switch (mDeviceBoundState) {
             case 1:
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.startBoundScan(mContext);
+                    mBluetoothLeService.addDevice(mContext);
                 }
                 break;
             case 2:
-                mBluetoothLeService.connectBoundDevice(mContext, mBoundedDevice);
+                mBluetoothLeService.startDeviceScan(mContext, mBoundedDevice);
                 break;
             case 3:
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.startBoundScan(mContext);
+                    mBluetoothLeService.addDevice(mContext);
                 }
                 break;
             default:
@@ -141,7 +141,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         mBoundedDevice.setName(device.getName());
         mSmartDeviceBound.saveDeviceInfo(mBoundedDevice);
         mBluetoothLeService.setDeviceInfo(mBoundedDevice);
-        mBluetoothLeService.initialize();
+        mBluetoothLeService.initBluetooth(mContext);
         mBluetoothLeService.connect();
     }
 
@@ -309,7 +309,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
 
     private void sendSlave(byte[] bytes) {
         sendData = bytes;
-        mBluetoothLeService.writeData(sendData);
+        mBluetoothLeService.sendDataWithRetry(sendData);
     }
 
     private class BleBroadcastRcv extends BroadcastReceiver {

@@ -20,7 +20,7 @@ import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
 import io.ble.protocol.model.DeviceInfo2;
 import io.ble.protocol.model.LiveData;
-import io.ble.protocol.BleEventListener;
+import io.ble.protocol.BleCallback;
 import io.ble.protocol.BleClient;
 
 import java.util.Arrays;
@@ -283,7 +283,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
 
 
 
-    private BleEventListener megaBleCallback = new BleEventListener() {
+    private BleCallback megaBleCallback = new BleCallback() {
         @Override
         public void onBatteryChanged(int battery, int onBoxStatus) {
 
@@ -330,7 +330,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
         @Override
         public void onKnockDevice() {
             Log.d(TAG, "onKnockDevice!!!");
-            mUIHandler.sendEmptyMessage(SHOWMESSAGE);
+            bandHandler.sendEmptyMessage(SHOWMESSAGE);
         }
 
         @Override

@@ -1,0 +1,17 @@
+package cc.norvaria.sdk.ble.data;
+
+import cc.norvaria.sdk.ble.manger.BleManager2;
+
+final class ItemUpdateTask implements Runnable {
+    private SensorRecord item;
+
+    ItemUpdateTask(DataDispatcher dataDispatcher, SensorRecord sensorRecord) {
+        this.item = sensorRecord;
+    }
+
+    @Override
+    public final void run() {
+        // Record kind 5: the first data byte, unsigned, under callback code 4 (breathing rate).
+        BleManager2.getInstance().notifyDataCallBack(4, this.item.data[0] & 255);
+    }
+}

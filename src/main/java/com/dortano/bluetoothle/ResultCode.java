@@ -1,0 +1,7 @@
+package com.dortano.bluetoothle;
+
+/** Why a GATT request failed. */
+enum ResultCode {
+    FAILED,
+    TIMEOUT
+}

@@ -1,0 +1,5 @@
+package com.dortano.listener;
+
+public interface BatteryListener {
+    void onBattery(int percent);
+}

@@ -1,0 +1,5 @@
+package com.dortano.listener;
+
+public interface ClearListener {
+    void onClear(int result);
+}

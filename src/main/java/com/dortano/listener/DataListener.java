@@ -1,0 +1,5 @@
+package com.dortano.listener;
+
+public interface DataListener {
+    void onData(int mode);
+}

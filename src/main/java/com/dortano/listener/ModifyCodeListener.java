@@ -1,0 +1,5 @@
+package com.dortano.listener;
+
+public interface ModifyCodeListener {
+    void onModifyCode(byte code);
+}

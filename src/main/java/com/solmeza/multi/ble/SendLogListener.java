@@ -1,0 +1,5 @@
+package com.solmeza.multi.ble;
+
+public interface SendLogListener {
+    void onFinish();
+}

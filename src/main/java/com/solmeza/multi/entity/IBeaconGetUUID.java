@@ -1,0 +1,6 @@
+package com.solmeza.multi.entity;
+
+public class IBeaconGetUUID {
+    public String uuid;
+
+}

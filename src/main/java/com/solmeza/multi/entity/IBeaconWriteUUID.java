@@ -1,0 +1,6 @@
+package com.solmeza.multi.entity;
+
+public class IBeaconWriteUUID {
+    public String uuid;
+
+}

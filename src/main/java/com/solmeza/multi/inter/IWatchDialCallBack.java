@@ -1,0 +1,5 @@
+package com.solmeza.multi.inter;
+
+public interface IWatchDialCallBack {
+    void watchDialCallBack(int result);
+}

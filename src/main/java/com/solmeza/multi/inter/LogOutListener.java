@@ -1,0 +1,5 @@
+package com.solmeza.multi.inter;
+
+public interface LogOutListener {
+    void logOut(String message);
+}

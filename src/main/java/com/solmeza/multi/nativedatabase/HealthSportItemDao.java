@@ -1,0 +1,39 @@
+package com.solmeza.multi.nativedatabase;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/** DAO for the HEALTH_SPORT_ITEM table. */
+public class HealthSportItemDao extends EntityDao<HealthSportItem, Long> {
+    public static final String TABLENAME = "HEALTH_SPORT_ITEM";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IsUpload = new Property(1, boolean.class, "isUpload", false, "IS_UPLOAD");
+        public final static Property DId = new Property(2, long.class, "dId", false, "D_ID");
+        public final static Property Year = new Property(3, int.class, "year", false, "YEAR");
+        public final static Property Month = new Property(4, int.class, "month", false, "MONTH");
+        public final static Property Day = new Property(5, int.class, "day", false, "DAY");
+        public final static Property Hour = new Property(6, int.class, "hour", false, "HOUR");
+        public final static Property Minute = new Property(7, int.class, "minute", false, "MINUTE");
+        public final static Property StepCount = new Property(8, int.class, "stepCount", false, "STEP_COUNT");
+        public final static Property Calory = new Property(9, int.class, "calory", false, "CALORY");
+        public final static Property Distance = new Property(10, int.class, "distance", false, "DISTANCE");
+        public final static Property ActiveTime = new Property(11, int.class, "activeTime", false, "ACTIVE_TIME");
+        public final static Property Date = new Property(12, java.util.Date.class, "date", false, "DATE");
+    }
+
+    public HealthSportItemDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession, HealthSportItem.class);
+    }
+
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

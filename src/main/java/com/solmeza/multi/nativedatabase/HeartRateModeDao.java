@@ -1,0 +1,30 @@
+package com.solmeza.multi.nativedatabase;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solmeza.multi.jsonprotocol.HeartRateMode;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/** DAO for the HEART_RATE_MODE table. */
+public class HeartRateModeDao extends EntityDao<HeartRateMode, Long> {
+    public static final String TABLENAME = "HEART_RATE_MODE";
+
+    public static class Properties {
+        public final static Property DId = new Property(0, long.class, "dId", true, "D_ID");
+        public final static Property Mode = new Property(1, int.class, "mode", false, "MODE");
+    }
+
+    public HeartRateModeDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession, HeartRateMode.class);
+    }
+
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,81 @@
+package com.solmeza.multi.nativedatabase;
+
+public class LongSit {
+    public long dId;
+    public int startHour;
+    public int startMinute;
+    public int endHour;
+    public int endMinute;
+    public int interval;
+    public int repetitions;
+
+    public LongSit() {
+    }
+
+    public long getDId() {
+        return dId;
+    }
+
+    public void setDId(long dId) {
+        this.dId = dId;
+    }
+
+    public int getStartHour() {
+        return startHour;
+    }
+
+    public void setStartHour(int startHour) {
+        this.startHour = startHour;
+    }
+
+    public int getStartMinute() {
+        return startMinute;
+    }
+
+    public void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
+    }
+
+    public int getEndHour() {
+        return endHour;
+    }
+
+    public void setEndHour(int endHour) {
+        this.endHour = endHour;
+    }
+
+    public int getEndMinute() {
+        return endMinute;
+    }
+
+    public void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public int getRepetitions() {
+        return repetitions;
+    }
+
+    public void setRepetitions(int repetitions) {
+        this.repetitions = repetitions;
+    }
+
+    /** Bit 0 is the on/off switch, bits 1 to 7 are the weekdays in the order of the array. */
+    public static int tobytes(boolean[] weeks, boolean onOff) {
+        int value = onOff ? 1 : 0;
+        for (int i = 0; weeks != null && i < weeks.length && i < 7; i++) {
+            if (weeks[i]) {
+                value |= 1 << (i + 1);
+            }
+        }
+        return value;
+    }
+}

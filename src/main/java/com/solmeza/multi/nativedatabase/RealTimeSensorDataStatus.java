@@ -1,0 +1,10 @@
+package com.solmeza.multi.nativedatabase;
+
+public class RealTimeSensorDataStatus {
+    public boolean gsensor;
+    public boolean hrSensor;
+
+    public RealTimeSensorDataStatus() {
+    }
+
+}

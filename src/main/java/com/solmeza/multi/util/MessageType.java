@@ -1,0 +1,7 @@
+package com.solmeza.multi.util;
+
+/** Kinds of SDK log messages, each written to its own log. */
+public enum MessageType {
+    TYPE_COMMON, TYPE_JSON, TYPE_SYS_EVT, TYPE_C_LIBRARY_REQUEST, TYPE_DEVICE_INFO, TYPE_BIND_INFO, TYPE_BP,
+    TYPE_SYNC_HEALTH, TYPE_SWITCH_DATA, TYPE_CUSTOM_FUNCATION, TYPE_BLETHOOTH_RECEIVE_SEND_LOG, TYPE_BLUETHOOTH_CONNECT
+}

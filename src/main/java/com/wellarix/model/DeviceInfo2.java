@@ -1,0 +1,25 @@
+package com.wellarix.model;
+
+/**
+ * The thermometer the app is bound to: its advertised name and MAC address.
+ */
+public class DeviceInfo2 {
+    private String name;
+    private String address;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}

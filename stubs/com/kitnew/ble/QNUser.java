@@ -1,0 +1,34 @@
+package com.kitnew.ble;
+
+import java.util.Date;
+
+/** Stand-in for the QN (Yolanda) body-fat-scale BLE SDK (com.kitnew.ble, a vendor jar not served by a registry): the person on the scale (gender 1 male, 0 female). */
+public class QNUser {
+    private final String id;
+    private final int height;
+    private final int gender;
+    private final Date birthday;
+
+    public QNUser(String id, int height, int gender, Date birthday) {
+        this.id = id;
+        this.height = height;
+        this.gender = gender;
+        this.birthday = birthday;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public Date getBirthday() {
+        return birthday;
+    }
+}

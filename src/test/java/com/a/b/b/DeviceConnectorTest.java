@@ -49,6 +49,7 @@ public class DeviceConnectorTest {
         while (lengths.size() < 200) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
             module.receive(p);
+            if (new String(p.getData(), 0, p.getLength()).startsWith("hlkAT")) continue;  // the discovery sent beside them
             lengths.add(p.getLength());
         }
 

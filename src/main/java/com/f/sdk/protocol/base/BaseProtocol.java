@@ -204,6 +204,8 @@ public abstract class BaseProtocol implements Message2 {
 
     /** Connects to the device at address; DISCONNECT follows when no link is up within timeout ms. */
     public void connect(String address, DeviceType type, int timeout) {
+        // a link still up is dropped quietly: its DISCONNECT would fail the caller's new connect
+        state = ConnectionState.DISCONNECT;
         release();
         deviceType = type;
         state = ConnectionState.CONNECTING;

@@ -362,7 +362,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
                                 int transSleep = analysis.getTransMins() * 60;
 
                                 int effectDuration = deepSleep + lightSleep + transSleep;
-                                int duration = effectDuration + transSleep;
+                                int duration = effectDuration + analysis.getWakeMins() * 60;
 
                                 // The zero checks keep an all-zero analysis at 0 % instead of NaN.
                                 float deep_percent = effectDuration == 0 ? 0 : deepSleep*100.0f

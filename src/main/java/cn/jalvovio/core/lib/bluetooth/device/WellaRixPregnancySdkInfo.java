@@ -133,7 +133,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     }
 
     /**
-     * The address and name are saved to the store before the service gets them. initialize() must
+     * The address and name are saved to the store before the service gets them. initBluetooth() must
      * come before connect().
      */
     private void connect(BluetoothDevice device) {

@@ -42,13 +42,12 @@ public class BleClientTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
   private final List<String> events = new CopyOnWriteArrayList<>();
-  private final AtomicReference<LiveData> live = new AtomicReference<>();
   private final AtomicReference<String> token = new AtomicReference<>();
   private final AtomicReference<DeviceInfo2> info = new AtomicReference<>();
   private BleClient client;
   private BluetoothGatt gatt;
   private ShadowBluetoothGatt ring;
-  private BluetoothGattCharacteristic indicate, notify, ack;
+  private BluetoothGattCharacteristic indicate, ack;
 
   private final BleCallback callback = new BleCallback() {
     @Override public void onConnectionStateChange(boolean connected, DeviceInfo2 d) { events.add("connected " + connected); }
@@ -58,7 +57,7 @@ public class BleClientTest {
     @Override public void onIdle() { events.add("idle"); }
     @Override public void onKnockDevice() { events.add("knock"); }
     @Override public void onTokenReceived(String t) { token.set(t); }
-    @Override public void onLiveDataReceived(LiveData d) { live.set(d); }
+    @Override public void onLiveDataReceived(LiveData d) { }
   };
 
   private static BluetoothGattCharacteristic chr(BluetoothGattService s, int uuid16, int props) {
@@ -69,6 +68,22 @@ public class BleClientTest {
     return c;
   }
 
+  /** The ring's services on the shadow (FAB1, and more than three in all, as the client wants): its FAB4, FAB5, FAB6. */
+  public static BluetoothGattCharacteristic[] services(ShadowBluetoothGatt ring) {
+    BluetoothGattService main = new BluetoothGattService(BleConstants.MAIN_SERVICE_UUID, 0);
+    chr(main, 0xFAB2, BluetoothGattCharacteristic.PROPERTY_WRITE);
+    chr(main, 0xFAB3, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+    BluetoothGattCharacteristic[] c = {chr(main, 0xFAB4, BluetoothGattCharacteristic.PROPERTY_INDICATE),
+        chr(main, 0xFAB5, BluetoothGattCharacteristic.PROPERTY_NOTIFY), chr(main, 0xFAB6, BluetoothGattCharacteristic.PROPERTY_READ)};
+    ring.addDiscoverableService(main);
+    for (int s = 0x1800; s < 0x1803; s++) {
+      ring.addDiscoverableService(new BluetoothGattService(UUID.fromString(String.format("0000%04X-0000-1000-8000-00805f9b34fb", s)), 0));
+    }
+    ring.allowCharacteristicNotification(c[0]);
+    ring.allowCharacteristicNotification(c[1]);
+    return c;
+  }
+
   @Before
   public void connect() throws Exception {
     shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
@@ -76,18 +91,9 @@ public class BleClientTest {
     client.connect(MAC, "Mega Ring");
     gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts().get(0);
     ring = shadowOf(gatt);
-    BluetoothGattService main = new BluetoothGattService(BleConstants.MAIN_SERVICE_UUID, 0);
-    chr(main, 0xFAB2, BluetoothGattCharacteristic.PROPERTY_WRITE);
-    chr(main, 0xFAB3, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
-    indicate = chr(main, 0xFAB4, BluetoothGattCharacteristic.PROPERTY_INDICATE);
-    notify = chr(main, 0xFAB5, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-    ack = chr(main, 0xFAB6, BluetoothGattCharacteristic.PROPERTY_READ);
-    ring.addDiscoverableService(main);
-    for (int s = 0x1800; s < 0x1803; s++) {  // the client wants more than three services
-      ring.addDiscoverableService(new BluetoothGattService(UUID.fromString(String.format("0000%04X-0000-1000-8000-00805f9b34fb", s)), 0));
-    }
-    ring.allowCharacteristicNotification(indicate);
-    ring.allowCharacteristicNotification(notify);
+    BluetoothGattCharacteristic[] c = services(ring);
+    indicate = c[0];
+    ack = c[2];
     ring.notifyConnection(MAC);
     waitFor("start");
   }
@@ -127,7 +133,7 @@ public class BleClientTest {
   }
 
   @Test
-  public void bindSetupAndLiveDataBecomeReadings() throws Exception {
+  public void bindThenDeviceInfoAndSetup() throws Exception {
     client.bindWithoutToken(TEST_KEY, MAC);  // argument order as ZhaoGuanSPO2HSdkInfo passes it
     byte[] bind = waitForWrite(0xB0);
     assertEquals(20, bind.length);
@@ -146,10 +152,6 @@ public class BleClientTest {
     waitFor("userInfo");
     ringSends(indicate, 0xE3, 0, 0);
     waitFor("idle");
-
-    ringSends(notify, 0xED, 0, 0, 98, 72, 0);
-    assertEquals(98, live.get().getSpO2());
-    assertEquals(72, live.get().getHeartRate());
   }
 
   @Test

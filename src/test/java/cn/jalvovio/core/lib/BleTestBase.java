@@ -7,52 +7,37 @@ import android.os.Looper;
 
 import cn.jalvovio.core.lib.bluetooth.BleManager;
 import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.MiaoTestBase;
 import cn.jalvovio.lib.enums.DataTypeEnum;
 import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
-import cn.jalvovio.lib.listeners.MiaoInitListener;
 import cn.jalvovio.lib.model.DataBean;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 import testsupport.BlePeripheral;
 
 /** SDK set up as the app does (init), Bluetooth on, the server stand-in answering uploads. */
-public abstract class BleTestBase {
+public abstract class BleTestBase extends MiaoTestBase {
 
-    protected StubServer server;
     protected final Listener listener = new Listener();
 
     @Before
-    public void setUpSdk() throws Exception {
-        server = StubServer.start(0).pointSettingsHere();
+    public void setUpBle() {
         // The SDK keeps its BLE singletons (and the first application) across Robolectric tests.
         ReflectionHelpers.setStaticField(MiaoBleHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(BleManager.class, "bleManager", null);
         BlePeripheral.bluetoothOn();
-        MiaoApplication.init(RuntimeEnvironment.getApplication(), "test-app-id", "test-app-secret", new MiaoInitListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
     }
 
     @After
-    public void tearDownSdk() {
+    public void disconnectAll() {
         MiaoApplication.getMiaoHealthManager().disConnectAll();
-        server.stop();
     }
 
     /** Device id of a DeviceType connect_type, as the server lists it. */

@@ -53,6 +53,11 @@ public abstract class ServiceTestBase {
 
     /** The next posted event of the type, waiting up to 10 s while the main looper runs. */
     protected <T> T await(Class<T> type) throws InterruptedException {
+        return await(events, type);
+    }
+
+    /** The next event of the type among those a subscriber collected, waiting up to 10 s while the main looper runs. */
+    static <T> T await(List<Object> events, Class<T> type) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             for (Object event : events) {
                 if (type.isInstance(event)) {

@@ -1,11 +1,9 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -34,15 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 import testsupport.BlePeripheral;
 
 /** The Dongha band driver against a band played on the Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
-public class DonghaSdkInfoTest {
+public class DonghaSdkInfoTest extends DriverTestBase {
     private static final String SERVICE = "00000af0-0000-1000-8000-00805f9b34fb";
     private static final String NORMAL_WRITE = "00000af6-0000-1000-8000-00805f9b34fb";
     private static final String NORMAL_NOTIFY = "00000af7-0000-1000-8000-00805f9b34fb";
@@ -50,17 +44,12 @@ public class DonghaSdkInfoTest {
     private static final String HEALTH_NOTIFY = "00000af2-0000-1000-8000-00805f9b34fb";
     private static final String MAC = "C0:11:22:33:44:55";
 
-    private Application app;
     private BlePeripheral band;
     private final Map<UUID, ByteArrayOutputStream> rx = new HashMap<>();
-    private final List<String> parsed = new ArrayList<>();
-    private final List<String> gatt = new ArrayList<>();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        BlePeripheral.bluetoothOn();
-        ProtocolUtils.getInstance().init(app, true);
+        ProtocolUtils.getInstance().init(context, true);
         band = new BlePeripheral("DH-Band", MAC).service(SERVICE, NORMAL_WRITE, NORMAL_NOTIFY, HEALTH_WRITE, HEALTH_NOTIFY)
                 .onWrite((p, uuid, value) -> onFrame(uuid, value));
         // On a phone the link comes up after connectGatt has returned (the SDK needs the gatt it
@@ -149,7 +138,7 @@ public class DonghaSdkInfoTest {
 
     @Test
     public void scanBindAndSyncHandTodaysStepsOn() throws Exception {
-        DonghaSdkInfo driver = new DonghaSdkInfo(app);
+        DonghaSdkInfo driver = new DonghaSdkInfo(context);
         final List<Map> scans = new ArrayList<>();
         driver.scanBluetooth((IScanCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IScanCallback.class},
                 (proxy, method, args) -> {
@@ -161,28 +150,17 @@ public class DonghaSdkInfoTest {
         assertTrue(scans.get(0).containsKey("DH-Band:" + MAC));
 
         driver.setDevice("DH-Band", MAC);
-        driver.onServicesDiscovered((IDeviceCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IDeviceCallback.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onParseCallback")) parsed.add((String) args[1]);
-                    return null;
-                }));
-        driver.connectDevice(new MMBleGattCallback() {
-            public void onConnectSuccess(BluetoothGatt g, int status) { gatt.add("connected" + status); }
-            public void onServicesDiscovered(BluetoothGatt g, int status) { gatt.add("discovered" + status); }
-            public void onConnectFailure(BleException e) { gatt.add("failed"); }
-        }, null);
+        driver.onServicesDiscovered(owner);
+        connect(driver);
         run(4); // the bind request goes out 3 s after the services were found, from its retry timer's thread
-        assertTrue(gatt.toString(), gatt.contains("connected2"));
+        assertTrue(link.toString(), link.contains("connected"));
         // bound, then the configuration sync has asked the band for its details
-        for (int i = 0; i < 500 && ProtocolUtils.getInstance().getDeviceByDb() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ProtocolUtils.getInstance().getDeviceByDb() != null);
         assertTrue(ProtocolUtils.getInstance().getBindStatus());
         assertEquals(120, ProtocolUtils.getInstance().getDeviceByDb().deivceId);
         run(30); // user info 15 s after the bind, the health sync 8 s after that
-        assertEquals(1, parsed.size());
-        JSONObject steps = new JSONObject(parsed.get(0));
+        assertEquals(1, readings.size());
+        JSONObject steps = new JSONObject(readings.get(0));
         assertEquals(1, steps.getInt("deviceType"));
         assertEquals(5230, steps.getInt("step"));
         assertEquals(210, steps.getInt("calorie"));

@@ -2,10 +2,6 @@ package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothGatt;
-import android.os.Looper;
 
 import com.f.a.protocol.Crc8;
 
@@ -13,68 +9,40 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
-import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 import testsupport.BlePeripheral;
 
 /** RestOn driver: found by its MAC, logged in, set up, its newest night downloaded and sent as sleep-pro (deviceType 11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class SleepaceRestOnSdkInfoTest {
+public class SleepaceRestOnSdkInfoTest extends DriverTestBase {
     private static final String SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
     private static final String CHAR = "0000ffe1-0000-1000-8000-00805f9b34fb";
     private static final int RECORDS = 480;
     private final int nightStart = (int) (System.currentTimeMillis() / 1000) - 86400;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final List<Integer> commands = new CopyOnWriteArrayList<>();
 
     @Test
     public void newestNightIsSentAsSleepPro() throws Exception {
-        BlePeripheral.bluetoothOn();
-        byte[] record = new byte[62];
-        byte[] ad = "Z2DEVICE00001".getBytes();
-        record[0] = (byte) (ad.length + 1);
-        record[1] = (byte) 0xFF;
-        System.arraycopy(ad, 0, record, 2, ad.length);
-        BlePeripheral bed = new BlePeripheral("Z2", "C8:11:22:33:44:56").service(SERVICE, CHAR).scanRecord(record)
-                .onWrite((p, uuid, value) -> answer(p, value));
-        SleepaceRestOnSdkInfo driver = new SleepaceRestOnSdkInfo(RuntimeEnvironment.getApplication(),
-                MMBluetooth.getInstance(RuntimeEnvironment.getApplication()));
-        driver.setDeviceMac(bed.getDevice().getAddress());
-        final List<String> out = new ArrayList<>();
-        final List<String> states = new ArrayList<>();
-        driver.onServicesDiscovered(new IDeviceCallback() {
-            public void connectStateCallback(boolean connect) { }
-            public void bluetoothStateCallback(boolean open) { }
-            public void onParseCallback(int uuidType, String value, boolean valid) { out.add(value); }
-            public void deviceMsgCallBack(int what, String msg) { }
-        });
-        driver.connectDevice(new MMBleGattCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { states.add("connected"); }
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) { states.add("discovered"); }
-            public void onConnectFailure(BleException e) { states.add("failed"); }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        bed.advertise();
-        for (int i = 0; i < 500 && out.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BlePeripheral bed = new BlePeripheral("Z2", "C8:11:22:33:44:56").service(SERVICE, CHAR)
+                .scanRecord(manufacturerRecord("Z2DEVICE00001")).onWrite((p, uuid, value) -> answer(p, value));
+        SleepaceRestOnSdkInfo driver = new SleepaceRestOnSdkInfo(context, MMBluetooth.getInstance(context));
+        firstReading(driver, bed);
 
-        assertTrue(states.toString(), states.contains("connected"));
-        assertEquals(1, out.size());
-        JSONObject night = new JSONObject(out.get(0));
+        assertTrue(link.toString(), link.contains("connected"));
+        assertEquals("[0, 27]", commands.subList(0, 2).toString());  // logs in, then asks for the product info
+        assertEquals(1, readings.size());
+        JSONObject night = new JSONObject(readings.get(0));
         assertEquals(11, night.getInt("deviceType"));
         assertTrue(night.getInt("deepSleep") > 0 && night.getInt("lightSleep") > 0);
         assertEquals(night.getInt("duration"), night.getInt("deepSleep") + night.getInt("lightSleep")
@@ -93,6 +61,7 @@ public class SleepaceRestOnSdkInfoTest {
         incoming.reset();
         ByteBuffer req = ByteBuffer.wrap(in);
         int cmd = in[8];
+        commands.add(cmd);
         ByteBuffer body = ByteBuffer.allocate(1200).put((byte) 0);
         if (cmd == 0) {
             body.putInt(1_700_000_000);

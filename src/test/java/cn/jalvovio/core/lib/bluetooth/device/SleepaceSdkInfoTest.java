@@ -2,35 +2,25 @@ package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothGatt;
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.CRC32;
 
-import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 import testsupport.BlePeripheral;
 
 /** SleepDot driver: found by its MAC, logged in, scheduled, its newest night downloaded and sent as sleep-pro. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class SleepaceSdkInfoTest {
+public class SleepaceSdkInfoTest extends DriverTestBase {
     private static final String SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     private static final String CHAR = "0000fff1-0000-1000-8000-00805f9b34fb";
     private static final int RECORDS = 240;
@@ -39,47 +29,24 @@ public class SleepaceSdkInfoTest {
 
     @Test
     public void newestNightIsSentAsSleepPro() throws Exception {
-        BlePeripheral.bluetoothOn();
-        byte[] record = new byte[62];
-        byte[] ad = "SLEEPDOT-1".getBytes();
-        record[0] = (byte) (ad.length + 1);
-        record[1] = (byte) 0xFF;
-        System.arraycopy(ad, 0, record, 2, ad.length);
-        BlePeripheral dot = new BlePeripheral("SLEEPDOT", "C8:66:77:88:99:AB").service(SERVICE, CHAR).scanRecord(record)
-                .onWrite((p, uuid, value) -> answer(p, value));
-        SleepaceSdkInfo driver = new SleepaceSdkInfo(RuntimeEnvironment.getApplication(),
-                MMBluetooth.getInstance(RuntimeEnvironment.getApplication()));
-        driver.setDeviceMac(dot.getDevice().getAddress());
-        final List<String> out = new ArrayList<>();
-        final List<String> states = new ArrayList<>();
-        driver.onServicesDiscovered(new IDeviceCallback() {
-            public void connectStateCallback(boolean connect) { }
-            public void bluetoothStateCallback(boolean open) { }
-            public void onParseCallback(int uuidType, String value, boolean valid) { out.add(value); }
-            public void deviceMsgCallBack(int what, String msg) { }
-        });
-        driver.connectDevice(new MMBleGattCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { states.add("connected"); }
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) { states.add("discovered"); }
-            public void onConnectFailure(BleException e) { states.add("failed"); }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        dot.advertise();
-        for (int i = 0; i < 500 && out.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BlePeripheral dot = new BlePeripheral("SLEEPDOT", "C8:66:77:88:99:AB").service(SERVICE, CHAR)
+                .scanRecord(manufacturerRecord("SLEEPDOT-1")).onWrite((p, uuid, value) -> answer(p, value));
+        SleepaceSdkInfo driver = new SleepaceSdkInfo(context, MMBluetooth.getInstance(context));
+        firstReading(driver, dot);
 
-        assertTrue(states.toString(), states.contains("connected"));
-        assertEquals(1, out.size());
-        JSONObject night = new JSONObject(out.get(0));
+        assertTrue(link.toString(), link.contains("connected"));
+        assertEquals(1, readings.size());
+        JSONObject night = new JSONObject(readings.get(0));
         assertEquals(11, night.getInt("deviceType"));
         assertTrue(night.getInt("deepSleep") > 0 && night.getInt("lightSleep") > 0);
         assertEquals(night.getInt("duration"), night.getInt("effectDuration") + night.getInt("awake_duration"));
+        assertEquals((RECORDS - 40) * 60, night.getInt("deepSleep") + night.getInt("lightSleep")
+                + night.getInt("moderate_duration") + night.getInt("awake_duration"));
         assertEquals((nightStart + 20 * 60) * 1000L, night.getLong("start_at"));
         assertEquals(-1, night.getInt("avg_heart_rate"));
     }
 
+    /** Collects written chunks into frames (up to the "$_@-" trailer) and answers each command. */
     private void answer(BlePeripheral dot, byte[] chunk) {
         incoming.write(chunk, 0, chunk.length);
         byte[] in = incoming.toByteArray();
@@ -112,6 +79,7 @@ public class SleepaceSdkInfoTest {
         dot.notify(CHAR, frame(in[4], Arrays.copyOf(rsp.array(), rsp.position())));
     }
 
+    /** SleepDot answer: header (0, 3 = answer, version 1, 0, sequence, length 10), body, CRC32, "$_@-". */
     private static byte[] frame(byte seq, byte[] body) {
         ByteBuffer b = ByteBuffer.allocate(7 + body.length + 8);
         b.put((byte) 0).put((byte) 3).put((byte) 1).put((byte) 0).put(seq).putShort((short) 10).put(body);

@@ -53,7 +53,7 @@ struct rx {
     int kind, code, len, got, next;
 };
 
-static int enabled, mode, log_enabled, patch_flag, patch_on;
+static int enabled, mode;
 static int syncing_config, syncing_health, syncing_activity;
 static int offsets[4];
 static struct rx rx_normal, rx_health;
@@ -61,6 +61,7 @@ static struct rx rx_normal, rx_health;
 static void upcall_write(JNIEnv *env, jobject thiz, const unsigned char *frame) {
     jclass c = (*env)->GetObjectClass(env, thiz);
     jmethodID m = (*env)->GetMethodID(env, c, "CallBackWriteDataToBle", "([B)I");
+    (*env)->DeleteLocalRef(env, c);
     jbyteArray a = (*env)->NewByteArray(env, FRAME);
     (*env)->SetByteArrayRegion(env, a, 0, FRAME, (const jbyte *) frame);
     (*env)->CallIntMethod(env, thiz, m, a);
@@ -70,6 +71,7 @@ static void upcall_write(JNIEnv *env, jobject thiz, const unsigned char *frame) 
 static void upcall_json(JNIEnv *env, jobject thiz, const unsigned char *data, int len, int code) {
     jclass c = (*env)->GetObjectClass(env, thiz);
     jmethodID m = (*env)->GetMethodID(env, c, "CallBackJsonData", "([BII)V");
+    (*env)->DeleteLocalRef(env, c);
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *) data);
     (*env)->CallVoidMethod(env, thiz, m, a, len, code);
@@ -80,6 +82,7 @@ static void upcall_evt(JNIEnv *env, jobject thiz, int base, int type, int error,
     if (!enabled) return;
     jclass c = (*env)->GetObjectClass(env, thiz);
     jmethodID m = (*env)->GetMethodID(env, c, "CallBackSysEvt", "(IIII)V");
+    (*env)->DeleteLocalRef(env, c);
     (*env)->CallVoidMethod(env, thiz, m, base, type, error, value);
 }
 
@@ -261,13 +264,10 @@ JNIEXPORT jint JNICALL Java_com_solmeza_multi_nativeprotocol_Protocol_callBackEn
 }
 
 JNIEXPORT jint JNICALL Java_com_solmeza_multi_nativeprotocol_Protocol_SetPatch(JNIEnv *env, jobject thiz, jint flag, jboolean on) {
-    patch_flag = flag;
-    patch_on = on;
     return 0;
 }
 
 JNIEXPORT void JNICALL Java_com_solmeza_multi_nativeprotocol_Protocol_ProtocolSetLogEnable(JNIEnv *env, jobject thiz, jboolean on) {
-    log_enabled = on;
 }
 
 /* The stand-in starts no library timers, so there is nothing to run when one fires. */

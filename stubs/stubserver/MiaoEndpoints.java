@@ -18,6 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import incloud.enn.cn.commonlib.utils.ConfigManager;
 
+import static stubserver.HealthEndpoints.intParam;
+import static stubserver.HealthEndpoints.map;
+
 /**
  * Stand-in for the device SDK's open API (settings miaoApiUrl / miaoApiTestUrl, answered under /miao/v1/...):
  * every call signed with the app secret of settings miaoOpen_id / miaoOpen_secret (sorted non-empty params +
@@ -434,10 +437,6 @@ public class MiaoEndpoints {
         return list(server.store, name);
     }
 
-    private static int intParam(StubServer.Request r, String name) {
-        return empty(r.param(name)) ? 0 : Integer.parseInt(r.param(name));
-    }
-
     private static long longParam(StubServer.Request r, String name) {
         return empty(r.param(name)) ? 0 : Long.parseLong(r.param(name));
     }
@@ -461,12 +460,6 @@ public class MiaoEndpoints {
     private static Map<String, String> map2(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
     }
 }

@@ -23,10 +23,6 @@ public class BluetoothGattCharacteristic {
         return platform.setValue(value);
     }
 
-    public int getProperties() {
-        return platform.getProperties();
-    }
-
     public BluetoothGattDescriptor getDescriptor(UUID uuid) {
         android.bluetooth.BluetoothGattDescriptor d = platform.getDescriptor(uuid);
         return d == null ? null : new BluetoothGattDescriptor(d);

@@ -1,5 +1,7 @@
 package com.dortano.protocol;
 
+import com.dortano.util.ByteUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -58,11 +60,7 @@ public class CommandHelper {
         frame[4] = (byte) seq;
         frame[5] = command;
         System.arraycopy(payload, 0, frame, 6, payload.length);
-        byte sum = 0;
-        for (int i = 2; i < frame.length - 1; i++) {
-            sum += frame[i];
-        }
-        frame[frame.length - 1] = sum;
+        frame[frame.length - 1] = ByteUtils.checksum(frame, 2, frame.length - 3);
         for (byte b : frame) {
             buffer[writeIndex] = b;
             writeIndex = (writeIndex + 1) % buffer.length;

@@ -68,14 +68,8 @@ public class LongSit {
         this.repetitions = repetitions;
     }
 
-    /** Bit 0 is the on/off switch, bits 1 to 7 are the weekdays in the order of the array. */
+    /** Packed as the days of an alarm ({@link AlarmNotify#tobyte}). */
     public static int tobytes(boolean[] weeks, boolean onOff) {
-        int value = onOff ? 1 : 0;
-        for (int i = 0; weeks != null && i < weeks.length && i < 7; i++) {
-            if (weeks[i]) {
-                value |= 1 << (i + 1);
-            }
-        }
-        return value;
+        return AlarmNotify.tobyte(weeks, onOff);
     }
 }

@@ -21,7 +21,6 @@ import com.solmeza.multi.presenter.CommonPresenter;
 import com.solmeza.multi.presenter.CustomPresenter;
 import com.solmeza.multi.presenter.HealthDataPresenter;
 import com.solmeza.multi.util.GsonUtil;
-import com.solmeza.multi.util.LogUtil;
 import com.solmeza.multi.util.MessageType;
 
 import org.json.JSONException;
@@ -55,7 +54,6 @@ public class CallBackJsonRunnable extends BaseRunnable implements Runnable {
     public void run() {
         final ProtocolEvt evt = ProtocolEvt.valueOf(typeId);
         ProtocolUtils.getInstance().showMessage("json callback " + evt + ": " + json, MessageType.TYPE_JSON);
-        LogUtil.writeJsonCallBackLog(evt + ":" + json);
         CommonPresenter common = CommonPresenter.getInstance();
         switch (evt) {
             case BIND_CMD_REQUEST: BindPresenter.getInstance().requestBindDeviceReply(json); break;

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import com.a_2;
 import com.solmeza.multi.ble.AppBleListener;
 import com.solmeza.multi.cmd.BaseCmdUtil;
 import com.solmeza.multi.ble.BleManager;
@@ -2663,7 +2662,7 @@ public class ProtocolUtils {
      */
     public boolean isIsShowNormalTimeFormat()
     {
-        return a_2.b();
+        return is24HourFormat();
     }
 
     

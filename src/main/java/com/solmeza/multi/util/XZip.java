@@ -23,7 +23,7 @@ public class XZip {
     public void ZipFolder(String srcPath, String zipPath) throws Exception {
         File src = new File(srcPath);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath))) {
-            add(out, src.getParentFile() == null ? "" : "", src);
+            add(out, "", src);
         }
         if (zip != null) {
             zip.onFinish();

@@ -414,7 +414,7 @@ public class HttpManager {
         String query = UrlBuilder.buildQueryString(netPostParameter.getParams());
         PostRequest postRequest = new PostRequest(netPostParameter.getTag()
                 , netPostParameter.getUrl(), query, 0, netPostParameter.getOnHttpResponseListener(), null, true).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
-        postRequest.execute();
+        executeTask(postRequest);
     }
 
     /**
@@ -439,6 +439,6 @@ public class HttpManager {
 
         PostRequest postRequest = new PostRequest(netPostParameter.getTag()
                 , netPostParameter.getUrl(), query, 0, netPostParameter.getOnHttpResponseListener(), netPostParameter.getDataListener(), true).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
-        postRequest.execute();
+        executeTask(postRequest);
     }
 }

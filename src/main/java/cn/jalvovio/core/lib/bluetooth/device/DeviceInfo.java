@@ -338,7 +338,7 @@ public abstract class DeviceInfo {
         }
     }
 
-    private boolean nameMatches(String name) {
+    protected boolean nameMatches(String name) {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
@@ -350,7 +350,7 @@ public abstract class DeviceInfo {
         return false;
     }
 
-    private boolean addScanned(BluetoothDevice device) {
+    protected boolean addScanned(BluetoothDevice device) {
         String key = device.getName() + ":" + device.getAddress();
         if (mScanDeviceLists.containsKey(key)) {
             return false;

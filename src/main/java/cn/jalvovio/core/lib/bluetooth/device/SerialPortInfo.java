@@ -19,7 +19,6 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -63,27 +62,11 @@ public abstract class SerialPortInfo extends DeviceInfo {
 		});
 	}
 
-	private boolean nameWanted(String name) {
-		if (name == null) {
-			return false;
-		}
-		for (String wanted : getDeviceName()) {
-			if (name.toLowerCase().contains(wanted.toLowerCase())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void found(BluetoothDevice device, IScanCallback callback) {
-		if (!nameWanted(device.getName())) {
+		if (!nameMatches(device.getName())) {
 			return;
 		}
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("device", device);
-		map.put("name", device.getName());
-		map.put("mac", device.getAddress());
-		mScanDeviceLists.put(device.getName() + ":" + device.getAddress(), map);
+		addScanned(device);
 		if (callback != null) {
 			callback.onScanResult(mScanDeviceLists);
 		}

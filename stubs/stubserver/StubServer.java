@@ -127,6 +127,7 @@ public class StubServer {
         AccountEndpoints.install(server);
         MiaoEndpoints.install(server);
         DortanoEndpoints.install(server);
+        NeiKengEndpoints.install(server);
         server.http.start();
         return server;
     }

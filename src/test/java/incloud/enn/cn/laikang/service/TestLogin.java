@@ -14,11 +14,11 @@ import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /** Registers a phone on the server stand-in's account endpoints, logs it in and keeps the login as the app does. */
-final class TestLogin {
+public final class TestLogin {
     private TestLogin() {
     }
 
-    static LoginRespBean signIn(StubServer server, String phone) throws Exception {
+    public static LoginRespBean signIn(StubServer server, String phone) throws Exception {
         post(server, "sso/sendSmsVcode", "{\"cellphone\":\"" + phone + "\",\"type\":\"register\"}");
         String code = server.<Map<String, String>>table("sms").get(phone + "|register");
         String password = "e10adc3949ba59abbe56e057f20f883e";

@@ -11,7 +11,7 @@ import com.cydenor.enn.cnmodule.neikeng.activitys.response.OrgEleganceResData
 import com.cydenor.enn.cnmodule.neikeng.beans.OrgEleganceBean
 import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.commonlib.view.PhotoView
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class NeiKengEleganceActivity : BaseActivity(), OrgEleganceView {
 
@@ -86,7 +86,7 @@ class NeiKengEleganceActivity : BaseActivity(), OrgEleganceView {
             initUI(orgEleganceResData.data.orgInfo)
         }else{
             // Falls back to a fixed text when the server message is null or empty.
-            av.a(this,if( TextUtils.isEmpty(orgEleganceResData.message)) "获取数据失败" else orgEleganceResData.message )
+            toast(if( TextUtils.isEmpty(orgEleganceResData.message)) "获取数据失败" else orgEleganceResData.message!! )
         }
 
     }

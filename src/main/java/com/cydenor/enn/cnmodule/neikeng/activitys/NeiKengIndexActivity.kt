@@ -19,7 +19,7 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.commonlib.BaseApplication
 import incloud.enn.cn.commonlib.utils.ConfigManager
 import incloud.enn.cn.commonlib.utils.DeviceUtil
-import org.jetbrains.anko.ar
+import org.jetbrains.anko.textColor
 
 class NeiKengIndexActivity : BaseActivity(), PerfectInfoView, UserApplyView {
 
@@ -110,23 +110,23 @@ class NeiKengIndexActivity : BaseActivity(), PerfectInfoView, UserApplyView {
         if (open) {
 
             findViewById<TextView>(R.id.phr_status).text = "已开通"
-            ar.a(findViewById<TextView>(R.id.phr_status), resources.getColor(R.color.main_green))
+            findViewById<TextView>(R.id.phr_status).textColor = resources.getColor(R.color.main_green)
 
             if( applyStatus == 0 ){
                 findViewById<TextView>(R.id.doctor_status).text = "已签约"
-                ar.a(findViewById<TextView>(R.id.doctor_status), resources.getColor(R.color.main_green))
+                findViewById<TextView>(R.id.doctor_status).textColor = resources.getColor(R.color.main_green)
             }else{
                 findViewById<TextView>(R.id.doctor_status).text = "开通中"
-                ar.a(findViewById<TextView>(R.id.doctor_status), resources.getColor(R.color.colors_2ecd93_50))
+                findViewById<TextView>(R.id.doctor_status).textColor = resources.getColor(R.color.colors_2ecd93_50)
             }
 
         } else {
 
             findViewById<TextView>(R.id.phr_status).text = "未开通"
-            ar.a(findViewById<TextView>(R.id.phr_status), resources.getColor(R.color.colors_f19149))
+            findViewById<TextView>(R.id.phr_status).textColor = resources.getColor(R.color.colors_f19149)
 
             findViewById<TextView>(R.id.doctor_status).text = "未开通"
-            ar.a(findViewById<TextView>(R.id.doctor_status), resources.getColor(R.color.colors_f19149))
+            findViewById<TextView>(R.id.doctor_status).textColor = resources.getColor(R.color.colors_f19149)
 
         }
 

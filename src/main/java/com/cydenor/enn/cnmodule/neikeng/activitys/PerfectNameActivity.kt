@@ -220,7 +220,7 @@ class PerfectNameActivity : BaseActivity(), PerfectInfoView {
                 isExsit = true
             }
 
-            val errMsg = data.message
+            val errMsg = data.message!!
 
             showMsgDialog(errMsg, isExsit)
 

@@ -38,6 +38,7 @@ public class StubServer {
             {"miaoApiUrl", "/miao/"}, {"miaoApiTestUrl", "/miao/"},
             {"downUrl", "/download/app.apk"},
             {"dortanoSdkUrl", "/SDK/v1/"},
+            {"diagnoseUrl", "/diagnose/"}, {"faceReportUrl", "/h5/face/report?"},
     };
 
     public interface Handler {
@@ -128,6 +129,7 @@ public class StubServer {
         MiaoEndpoints.install(server);
         DortanoEndpoints.install(server);
         NeiKengEndpoints.install(server);
+        DiagnoseEndpoints.install(server);
         server.http.start();
         return server;
     }

@@ -282,7 +282,7 @@ class CameraController private constructor() {
             var srcBitmap: Bitmap? = null
             if (byteArray != null) {
                 launch(Dispatchers.Main) {
-                    listener?.onStart()
+                    listener?.onLoadingStart()
                 }
                 val opts = BitmapFactory.Options()
                 // RGB_565 uses 2 bytes per pixel instead of 4, halving decode memory for full-size
@@ -345,7 +345,7 @@ class CameraController private constructor() {
             var srcBitmap: Bitmap? = null
             if (byteArray != null) {
                 launch(Dispatchers.Main) {
-                    listener?.onStart()
+                    listener?.onLoadingStart()
                 }
                 val opts = BitmapFactory.Options()
                 opts.inPreferredConfig = Bitmap.Config.RGB_565

@@ -7,10 +7,10 @@ interface CameraListener {
     /**
      * onResult reports a success flag together with a string payload.
      */
-    fun onStart()
+    fun onLoadingStart()
     fun onResult(success: Boolean, obj: String);
     fun onError(msg: String)
     fun onMessage(msg: String)
-    fun onStop()
+    fun onLoadingEnd()
     fun onRelease()
 }

@@ -28,22 +28,22 @@ class CameraSurfaceView(private val mContext: Context, attrs: AttributeSet) : Su
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
         // 预览
-        CameraController.instance.openCamera(null, 1) // 调用摄像头
-        CameraController.instance.setCameraDisplayOrientation(
+        CameraController.getInstance().openCamera(null, 1) // 调用摄像头
+        CameraController.getInstance().setCameraDisplayOrientation(
             mContext as Activity,
-            CameraController.instance.cameraId,
-            CameraController.instance.camera!!
+            CameraController.getInstance().getCameraId(),
+            CameraController.getInstance().getCamera()!!
         )
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         // The ratio passed is height over width. For example, a 1080x1920 surface gives 1920/1080
         // ≈ 1.78.
-        CameraController.instance.startPreview(this.holder, height.toFloat() / width, width, height)
+        CameraController.getInstance().startPreview(this.holder, height.toFloat() / width, width, height)
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        CameraController.instance.release()
+        CameraController.getInstance().release()
     }
 
     companion object {

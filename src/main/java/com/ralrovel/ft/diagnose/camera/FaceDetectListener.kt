@@ -5,7 +5,7 @@ import android.hardware.Camera
 import android.hardware.Camera.Face
 import android.hardware.Camera.FaceDetectionListener
 import android.os.Handler
-import com.ralrovel.ft.diagnose.DiagnoseResources
+import com.ralrovel.ft.diagnose.R
 
 /**
  * Sends what=2 with the faces once a single face has stayed in view for more than 35 callbacks,
@@ -39,13 +39,13 @@ internal class FaceDetectListener(private val mContext: Context, private val mHa
                 count_3s = 0
                 val message = mHandler.obtainMessage()
                 message.what = 4
-                message.obj = mContext.getString(DiagnoseResources.string.face_recognition_mutil)
+                message.obj = mContext.getString(R.string.face_recognition_mutil)
                 message.sendToTarget()
             } else {
                 count_3s = 0
                 val message1 = mHandler.obtainMessage()
                 message1.what = 4
-                message1.obj = mContext.getString(DiagnoseResources.string.face_tip)
+                message1.obj = mContext.getString(R.string.face_tip)
                 message1.sendToTarget()
             }
         }

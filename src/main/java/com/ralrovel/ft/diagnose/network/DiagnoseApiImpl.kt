@@ -27,7 +27,7 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
      * extraParams do not reach this instance.
      */
     init {
-        commonParams["appkey"] = DiagnoseConfig.extraParams
+        commonParams["appkey"] = DiagnoseConfig.instance.extraParams
     }
 
     /**
@@ -36,13 +36,13 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
      */
     override fun uploadFacePic(reqData: UploadParams) {
         HttpClient.Builder(context)
-                .setBaseUrl(DiagnoseConfig.imageBaseUrl)
+                .setBaseUrl(DiagnoseConfig.instance.imageBaseUrl)
                 .setConnectTimeout(60 * 1000)
                 .setReadTimeout(60 * 1000)
                 .setWriteTimeout(60 * 1000)
                 .setHeaders(commonParams)
                 .build()
-                .upload("FaceTongueCheckServlet", reqData.getPartMap(), reqData.getFilePart(), object : HttpCallback<String>() {
+                .upload("FaceTongueCheckServlet", reqData.partMap, reqData.filePart, object : HttpCallback<String>() {
                     override fun onSuccess(result: String?) {
                         val data = Gson().fromJson(result, UploadFacePicResData::class.java)
                         // errCode 0 means success. Any other code still passes the parsed response
@@ -71,13 +71,13 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
 
     override fun uploadTonguePic(reqData: MultipartParams) {
         HttpClient.Builder(context)
-                .setBaseUrl(DiagnoseConfig.imageBaseUrl)
+                .setBaseUrl(DiagnoseConfig.instance.imageBaseUrl)
                 .setConnectTimeout(60 * 1000)
                 .setReadTimeout(60 * 1000)
                 .setWriteTimeout(60 * 1000)
                 .setHeaders(commonParams)
                 .build()
-                .upload("FaceTongueCheckServlet", reqData.getPartMap(), reqData.getFilePart(), object : HttpCallback<String>() {
+                .upload("FaceTongueCheckServlet", reqData.partMap, reqData.filePart, object : HttpCallback<String>() {
                     override fun onSuccess(result: String?) {
                         val data = Gson().fromJson(result, UploadTonguePicResData::class.java)
                         if (data.errCode == 0) {
@@ -107,10 +107,10 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
         map["equCode"] = equCode
         map["schemeId"] = schemeId
         map["checkType"] = checkType
-        // Both CerebrumAction posts send DiagnoseConfig.diagnoseType under the "space" key.
-        map["space"] = DiagnoseConfig.diagnoseType
+        // Both CerebrumAction posts send DiagnoseConfig.instance.diagnoseType under the "space" key.
+        map["space"] = DiagnoseConfig.instance.diagnoseType
         HttpClient.Builder(context)
-                .setBaseUrl(DiagnoseConfig.imageBaseUrl)
+                .setBaseUrl(DiagnoseConfig.instance.imageBaseUrl)
                 .setHeaders(commonParams)
                 .build()
                 .post("CerebrumAction/getDiagnosis.action", map, object : HttpCallback<String>() {
@@ -152,9 +152,9 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
         map["traceId"] = traceId
         map["checkType"] = checkType
         map["westernMedicineInfo"] = westernMedicineInfo
-        map["space"] = DiagnoseConfig.diagnoseType
+        map["space"] = DiagnoseConfig.instance.diagnoseType
         HttpClient.Builder(context)
-                .setBaseUrl(DiagnoseConfig.imageBaseUrl)
+                .setBaseUrl(DiagnoseConfig.instance.imageBaseUrl)
                 .setHeaders(commonParams)
                 .build()
                 .post("CerebrumAction/getAskIng.action", map, object : HttpCallback<String>() {
@@ -185,7 +185,7 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
         val map = HashMap<String, Any?>()
         map["userId"] = userId
         HttpClient.Builder(context)
-                .setBaseUrl(DiagnoseConfig.imageBaseUrl)
+                .setBaseUrl(DiagnoseConfig.instance.imageBaseUrl)
                 .setHeaders(commonParams)
                 .build()
                 .get("CerebrumAction/getTips", map, object : HttpCallback<HealthTipResBean>() {

@@ -99,13 +99,13 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
         map["file"] = body
         if(isFace){
             val params = UploadParams()
-            params.setPartMap(map)
-            params.setFilePart(filePart)
+            params.partMap = map
+            params.filePart = filePart
             submitFacePic(params)
         }else{
             val params = MultipartParams()
-            params.setPartMap(map)
-            params.setFilePart(filePart)
+            params.partMap = map
+            params.filePart = filePart
             submitTonguePic(params)
         }
     }
@@ -113,7 +113,7 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
     override fun requestDiagnosis() {
         // schemeId must already be set by an uploadImage since the last reset. The arguments fill
         // userId, userCode and equCode in that order, and checkType is "1".
-        api?.fetchDiagnosis(DiagnoseConfig.productId, DiagnoseConfig.nickName,DiagnoseConfig.token
+        api?.fetchDiagnosis(DiagnoseConfig.instance.productId, DiagnoseConfig.instance.nickName,DiagnoseConfig.instance.token
                 ,schemeId!!,"1")
     }
 
@@ -129,7 +129,7 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
             }
         }
         // traceId falls back to "" when no successful diagnosis has stored one.
-        api?.fetchAsking(DiagnoseConfig.productId,DiagnoseConfig.nickName,DiagnoseConfig.token,
+        api?.fetchAsking(DiagnoseConfig.instance.productId,DiagnoseConfig.instance.nickName,DiagnoseConfig.instance.token,
                 schemeId!!,traceId ?: "","1",arrayList.toString())
     }
 
@@ -154,22 +154,22 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
         facePicResult = picResult
         // Each result reports both photos' states, so the view can tell when both uploads have
         // finished.
-        view?.updateDiagnoseState(faceState, faceSuccess, facePicResult, tongueState, tongueSuccess, tonguePicResult)
+        view?.onUploadStateChanged(faceState, faceSuccess, facePicResult, tongueState, tongueSuccess, tonguePicResult)
     }
 
     override fun onTonguePicResult(state: Boolean, picResult: UploadTonguePicResData?) {
         tongueState = 2
         tongueSuccess = state
         tonguePicResult = picResult
-        view?.updateDiagnoseState(faceState, faceSuccess, facePicResult, tongueState, tongueSuccess, tonguePicResult)
+        view?.onUploadStateChanged(faceState, faceSuccess, facePicResult, tongueState, tongueSuccess, tonguePicResult)
     }
 
     override fun onError(message: String) {
-        view?.showError(message)
+        view?.onRequestFailed(message)
     }
 
     override fun onTips(name: String?, analysis: String?) {
-        view?.showTips(name,analysis)
+        view?.showTipTitleAndContent(name,analysis)
     }
 
     override fun onQuestionResult(state: Boolean, data: DiagnoseQuestionResData?, json: String?) {
@@ -183,18 +183,18 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
         if(json!=null){
             res = JSONObject(json)
         }
-        res.put("userId", DiagnoseConfig.productId)
-        res.put("userName", DiagnoseConfig.userName)
-        res.put("userCode", DiagnoseConfig.nickName)
-        res.put("outSystemCode", DiagnoseConfig.userId)
-        res.put("deviceType", DiagnoseConfig.loginType)
-        res.put("deviceCode", DiagnoseConfig.clientType)
-        res.put("deviceNo", DiagnoseConfig.token)
-        res.put("userToken", DiagnoseConfig.reportId)
-        res.put("userType", DiagnoseConfig.openId)
-        res.put("appKey", DiagnoseConfig.signKey)
-        res.put("appSecrect", DiagnoseConfig.signature)
-        view?.showQuestionResult(state,data,res.toString())
+        res.put("userId", DiagnoseConfig.instance.productId)
+        res.put("userName", DiagnoseConfig.instance.userName)
+        res.put("userCode", DiagnoseConfig.instance.nickName)
+        res.put("outSystemCode", DiagnoseConfig.instance.userId)
+        res.put("deviceType", DiagnoseConfig.instance.loginType)
+        res.put("deviceCode", DiagnoseConfig.instance.clientType)
+        res.put("deviceNo", DiagnoseConfig.instance.token)
+        res.put("userToken", DiagnoseConfig.instance.reportId)
+        res.put("userType", DiagnoseConfig.instance.openId)
+        res.put("appKey", DiagnoseConfig.instance.signKey)
+        res.put("appSecrect", DiagnoseConfig.instance.signature)
+        view?.onQuestionsLoadedMsg(state,data,res.toString())
     }
 
     override fun onAskingResult(state: Boolean, askingData: DiagnoseAskingResData?, json: String?) {
@@ -204,18 +204,18 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
         if(json!=null){
             res = JSONObject(json)
         }
-        res.put("userId", DiagnoseConfig.productId)
-        res.put("userName", DiagnoseConfig.userName)
-        res.put("userCode", DiagnoseConfig.nickName)
-        res.put("outSystemCode", DiagnoseConfig.userId)
-        res.put("deviceType", DiagnoseConfig.loginType)
-        res.put("deviceCode", DiagnoseConfig.clientType)
-        res.put("deviceNo", DiagnoseConfig.token)
-        res.put("userToken", DiagnoseConfig.reportId)
-        res.put("userType", DiagnoseConfig.openId)
-        res.put("appKey", DiagnoseConfig.signKey)
-        res.put("appSecrect", DiagnoseConfig.signature)
-        view?.showAskingResult(state,askingData,res.toString())
+        res.put("userId", DiagnoseConfig.instance.productId)
+        res.put("userName", DiagnoseConfig.instance.userName)
+        res.put("userCode", DiagnoseConfig.instance.nickName)
+        res.put("outSystemCode", DiagnoseConfig.instance.userId)
+        res.put("deviceType", DiagnoseConfig.instance.loginType)
+        res.put("deviceCode", DiagnoseConfig.instance.clientType)
+        res.put("deviceNo", DiagnoseConfig.instance.token)
+        res.put("userToken", DiagnoseConfig.instance.reportId)
+        res.put("userType", DiagnoseConfig.instance.openId)
+        res.put("appKey", DiagnoseConfig.instance.signKey)
+        res.put("appSecrect", DiagnoseConfig.instance.signature)
+        view?.onAskingResult(state,askingData,res.toString())
     }
 
     /**

@@ -47,8 +47,8 @@ object ScreenUtil {
         val screenW = getScreenSize(context).x
         val screenH = getScreenSize(context).y
         // 预览分辨率
-        val previewW = CameraController.instance.pictureSize.y // 竖屏情况下宽高反过来
-        val previewH = CameraController.instance.pictureSize.x
+        val previewW = CameraController.getInstance().getPictureSize().y // 竖屏情况下宽高反过来
+        val previewH = CameraController.getInstance().getPictureSize().x
         // 屏幕与预览的比值
         val scaleW = previewW.toFloat() / screenW
         val scaleH = previewH.toFloat() / screenH

@@ -11,7 +11,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 
 import com.ralrovel.ft.diagnose.DiagnoseConfig
-import com.ralrovel.ft.diagnose.util.NetworkUtils
+import incloud.enn.cn.commonlib.utils.NetWorkUtil
 
 import incloud.enn.cn.hybrid.EnnViewInterface
 import incloud.enn.cn.hybrid.LightAppActivity
@@ -29,7 +29,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         hideMenu(true)
         setInterface(this, null)
         assessValue = intent.getStringExtra("ASSESS_VALUE")
-        loadUrl(DiagnoseConfig.instance.getReportUrl() + "&appkey=" + DiagnoseConfig.instance.getExtraParams())
+        loadUrl(DiagnoseConfig.instance.reportUrl + "&appkey=" + DiagnoseConfig.instance.extraParams)
     }
 
 
@@ -67,7 +67,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         webSettings?.setSupportMultipleWindows(true)
 
 
-        val isNetworkConnected = NetworkUtils.isNetworkConnected(this)
+        val isNetworkConnected = NetWorkUtil.isNetWorkActive(this)
         if (isNetworkConnected) {
             webSettings?.cacheMode =  WebSettings.LOAD_DEFAULT
         } else {
@@ -110,9 +110,9 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
 
     override fun onPageFinish(p0: WebView?, p1: String?) {
         val json = JSONObject()
-        json.put("userId", DiagnoseConfig.instance.getProductId())
-        json.put("userToken", DiagnoseConfig.instance.getReportId())
-        json.put("deviceToken", DiagnoseConfig.instance.getToken())
+        json.put("userId", DiagnoseConfig.instance.productId)
+        json.put("userToken", DiagnoseConfig.instance.reportId)
+        json.put("deviceToken", DiagnoseConfig.instance.token)
         json.put("isAccessHistory", false)
         var js = "requestInitInfo(%s)"
         js = java.lang.String.format(js, JSONObject.quote(json.toString()))

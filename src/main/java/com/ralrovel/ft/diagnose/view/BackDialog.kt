@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.ralrovel.ft.diagnose.DiagnoseResources
+import com.ralrovel.ft.diagnose.R
 
 class BackDialog(mContext: Context) {
     private var dialog: AlertDialog? = null
@@ -15,10 +15,10 @@ class BackDialog(mContext: Context) {
 
     init {
         val builder = AlertDialog.Builder(mContext)
-        val view = View.inflate(mContext, DiagnoseResources.layout.back_dialog_layout, null)
-        messageView = view.findViewById(DiagnoseResources.id.message)
-        cancelButton = view.findViewById(DiagnoseResources.id.btn_cancel)
-        confirmButton = view.findViewById(DiagnoseResources.id.btn_confirm)
+        val view = View.inflate(mContext, R.layout.back_dialog_layout, null)
+        messageView = view.findViewById(R.id.message)
+        cancelButton = view.findViewById(R.id.btn_cancel)
+        confirmButton = view.findViewById(R.id.btn_confirm)
         dialog = builder.create()
         // Back key and outside touches never close this dialog; it goes away only through
         // dismiss().

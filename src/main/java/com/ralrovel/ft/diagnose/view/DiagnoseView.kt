@@ -6,23 +6,23 @@ import com.ralrovel.ft.diagnose.response.UploadFacePicResData
 import com.ralrovel.ft.diagnose.response.UploadTonguePicResData
 
 interface DiagnoseView{
-    fun onBothPicsUploaded(facePicErrCode:Int, facePicResult:Boolean, facePicResData:UploadFacePicResData?, tonguePicErrCode:Int, tonguePicResult:Boolean, tonguePicResData:UploadTonguePicResData?)
+    fun onUploadStateChanged(faceState:Int, faceSuccess:Boolean, faceData:UploadFacePicResData?, tongueState:Int, tongueSuccess:Boolean, tongueData:UploadTonguePicResData?)
 
-    fun onSessionInfo(faceScanResultData:String?, tongueScanResultData:String?)
+    fun onAssessResult(success:Boolean, brainId:String?)
 
-    fun onReportReady(productId:String, diagnoseResult:Boolean,  assessValue:String)
+    fun onAskingResult(success:Boolean, data: DiagnoseAskingResData?, brainId:String?)
 
-    fun onAskingLoaded(diagnoseResult:Boolean, diagnoseAskingResData: DiagnoseAskingResData?, errMsg:String?)
+    fun onQuestionsLoaded(success:Boolean, data: DiagnoseQuestionResData?)
 
-    fun onQuestionLoaded(diagnoseResult:Boolean, questionResData: DiagnoseQuestionResData?)
+    fun onQuestionsLoadedMsg(success:Boolean, data: DiagnoseQuestionResData?, msg:String?)
 
-    fun onQuestionLoadedWithMessage(diagnoseResult:Boolean, questionResData: DiagnoseQuestionResData?, errMsg:String?)
+    fun onFacePicUploaded(success:Boolean, data: UploadFacePicResData?)
 
-    fun onFacePicUploaded(diagnoseResult:Boolean, facePicResData: UploadFacePicResData?)
+    fun onTonguePicUploaded(success:Boolean, data: UploadTonguePicResData?)
 
-    fun onTonguePicUploaded(diagnoseResult:Boolean, tonguePicResData: UploadTonguePicResData?)
+    fun onRequestFailed(content:String)
 
-    fun onStepFailed(diagnoseResult:Boolean, errMsg:String?)
+    fun showTipTitleAndContent(tipTitle:String?, tipContent:String?)
 
-    fun onNavigate(url:String)
+    fun onAnalyticsEvent(type:String, success:Boolean, msg:String)
 }

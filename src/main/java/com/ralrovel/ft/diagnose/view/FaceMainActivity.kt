@@ -48,7 +48,7 @@ import com.ralrovel.ft.diagnose.response.DiagnoseQuestionResData
 import com.ralrovel.ft.diagnose.response.UploadFacePicResData
 import com.ralrovel.ft.diagnose.response.UploadTonguePicResData
 import com.ralrovel.ft.diagnose.util.DeviceCheck
-import com.ralrovel.ft.diagnose.util.DeviceUtil
+import incloud.enn.cn.commonlib.utils.DeviceUtil
 import com.ralrovel.ft.diagnose.util.FileUtil
 import com.ralrovel.ft.diagnose.util.ScreenUtil
 import com.ralrovel.ft.diagnose.util.Throttle
@@ -156,7 +156,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
                 commit()
                 // scheduleCameraRestart reads this flag and does not start detection while it is
                 // true.
-                tipFragment?.setUserVisible(true)
+                tipFragment?.userVisible = true
             }
         } else {
             return false
@@ -192,14 +192,14 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         previewImage = findViewById(R.id.iv_preview)
         // The face frame is a 280 x 280 dp square centered on the screen. The mask draws around
         // it, and capturePhoto uses the same size.
-        val rect = ScreenUtil.instance.getCenteredRect(this, ScreenUtil.instance.dpToPx(this, FACE_FRAME_WIDTH), ScreenUtil.instance.dpToPx(this, FACE_FRAME_HEIGHT))
+        val rect = ScreenUtil.getCenteredRect(this, ScreenUtil.dpToPx(this, FACE_FRAME_WIDTH), ScreenUtil.dpToPx(this, FACE_FRAME_HEIGHT))
         maskView?.setCenterRect(rect)
         // On compact devices the guide line is fixed at 270 dp high with a 20 dp top margin so it
         // fits the smaller screen.
         if (DeviceCheck.isCompactDevice()) {
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.instance.dpToPxF(this, 270f)).also {
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(this, 270f)).also {
                 it.gravity = Gravity.CENTER
-                it.setMargins(0, ScreenUtil.instance.dpToPxF(this, 20f), 0, 0)
+                it.setMargins(0, ScreenUtil.dpToPx(this, 20f), 0, 0)
             }.run { dashedLine?.layoutParams = this }
 
         }
@@ -243,7 +243,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
      */
     private fun resizeCameraView() {
         val lp = cameraView?.layoutParams
-        val screenSize = ScreenUtil.instance.getScreenSize(this)
+        val screenSize = ScreenUtil.getScreenSize(this)
         lp?.width = screenSize.x
         lp?.height = screenSize.y
         cameraView?.layoutParams = lp
@@ -547,8 +547,8 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
      * thumbnails.
      */
     override fun onUploadStateChanged(faceState: Int, faceSuccess: Boolean, faceData: UploadFacePicResData?, tongueState: Int, tongueSuccess: Boolean, tongueData: UploadTonguePicResData?) {
-        val facePath = presenter?.getFacePath()
-        updateAnalysisState(faceSuccess, tongueSuccess, facePath, presenter?.getTonguePath(), faceState, tongueState)
+        val facePath = presenter?.facePath
+        updateAnalysisState(faceSuccess, tongueSuccess, facePath, presenter?.tonguePath, faceState, tongueState)
     }
 
 
@@ -561,7 +561,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
                 .setUri("file://$path")
                 .build()
         onLoadingStart()
-        FileUtil.instance.deleteFile(path)
+        FileUtil.deleteFile(path)
     }
 
     override fun onLoadingEnd() {
@@ -603,7 +603,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
             // longer blocked by its visibility.
             remove(tipFragment!!)
             commit()
-            tipFragment?.setUserVisible(false)
+            tipFragment?.userVisible = false
         }
         checkPermissionsAndStart()
     }
@@ -611,7 +611,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
     override fun onClick(view: View) {
         // Throttle drops rapid repeat taps. The button stays disabled until onResult or onRelease
         // enables it again.
-        if (view.id == R.id.btn_shutter && Throttle.instance.canClick()) {
+        if (view.id == R.id.btn_shutter && Throttle.isIntervalPassed) {
             capturePhoto()
             shutterButton?.isEnabled = false
         }
@@ -620,10 +620,10 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
     private fun capturePhoto() {
         // Computed once and reused. It depends only on the screen and the fixed 280 dp frame.
         if (previewSize == null) {
-            previewSize = ScreenUtil.instance.getCenteredPoint(this, ScreenUtil.instance.dpToPx(this, FACE_FRAME_WIDTH), ScreenUtil.instance.dpToPx(this, FACE_FRAME_HEIGHT))
+            previewSize = ScreenUtil.getPreviewPoint(this, ScreenUtil.dpToPx(this, FACE_FRAME_WIDTH), ScreenUtil.dpToPx(this, FACE_FRAME_HEIGHT))
         }
         // The last argument is true only on the face step.
-        CameraController.getInstance().takePicture(this, previewSize!!.x, previewSize!!.y, step == 1)
+        CameraController.getInstance().takeCroppedPicture(this, previewSize!!.x, previewSize!!.y, step == 1)
     }
 
     /**
@@ -642,12 +642,12 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         shutterButton?.visibility = View.GONE
         scrollView?.visibility = View.VISIBLE
         // The non-null assertions rely on initPresenter having run in onCreate.
-        val faceSuccess = presenter?.isFaceSuccess()!!
-        val tongueSuccess = presenter?.isTongueSuccess()!!
-        val facePath = presenter?.getFacePath()
-        val tonguePath = presenter?.getTonguePath()
-        val faceState = presenter?.getFaceState()!!
-        val tongueState = presenter?.getTongueState()!!
+        val faceSuccess = presenter?.faceSuccess!!
+        val tongueSuccess = presenter?.tongueSuccess!!
+        val facePath = presenter?.facePath
+        val tonguePath = presenter?.tonguePath
+        val faceState = presenter?.faceState!!
+        val tongueState = presenter?.tongueState!!
         updateAnalysisState(faceSuccess, tongueSuccess, facePath, tonguePath, faceState, tongueState)
     }
 
@@ -713,12 +713,12 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
 
     private fun showRetryDialog() {
         val backDialog = BackDialog(this)
-        backDialog.getConfirmButton()?.text = "重试"
-        backDialog.getCancelButton()?.setOnClickListener {
+        backDialog.confirmButton?.text = "重试"
+        backDialog.cancelButton?.setOnClickListener {
             backDialog.dismiss()
             finish()
         }
-        backDialog.getConfirmButton()?.setOnClickListener {
+        backDialog.confirmButton?.setOnClickListener {
             backDialog.dismiss()
             // Retry only shows the loading dialog and hides the shutter. Nothing is requested
             // again here.
@@ -778,8 +778,8 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
 
     private fun showExitConfirm() {
         val backDialog = BackDialog(this)
-        backDialog.getCancelButton()?.setOnClickListener { backDialog.dismiss() }
-        backDialog.getConfirmButton()?.setOnClickListener {
+        backDialog.cancelButton?.setOnClickListener { backDialog.dismiss() }
+        backDialog.confirmButton?.setOnClickListener {
             backDialog.dismiss()
             finish()
         }
@@ -798,13 +798,13 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
 
     private fun showFailDialog(tips: String) {
         val backDialog = BackDialog(this)
-        backDialog.getCancelButton()?.text = "放弃"
-        backDialog.getConfirmButton()?.text = "重试"
-        backDialog.getCancelButton()?.setOnClickListener {
+        backDialog.cancelButton?.text = "放弃"
+        backDialog.confirmButton?.text = "重试"
+        backDialog.cancelButton?.setOnClickListener {
             backDialog.dismiss()
             finish()
         }
-        backDialog.getConfirmButton()?.setOnClickListener {
+        backDialog.confirmButton?.setOnClickListener {
             backDialog.dismiss()
             onLoadingStart()
         }
@@ -852,14 +852,14 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         shutterTimer = null
     }
 
-    private val FACE_FRAME_WIDTH = 280
-    private val FACE_FRAME_HEIGHT = 280
+    private val FACE_FRAME_WIDTH = 280f
+    private val FACE_FRAME_HEIGHT = 280f
 
     // Restarts detection only once the tip fragment is no longer showing
     private fun scheduleCameraRestart() {
         if (!isSelectUnTip) {
             if (tipFragment == null) return
-            if (tipFragment?.getUserVisible()!!) return
+            if (tipFragment?.userVisible!!) return
         }
         CameraController.getInstance().stopFaceDetection()
         handler?.sendEmptyMessageDelayed(1, 1500)
@@ -868,7 +868,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
 
     private fun releaseCamera() {
         CameraController.getInstance().stopFaceDetection()
-        maskView?.clear()
+        maskView?.release()
         handler?.removeCallbacksAndMessages(null)
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
-import com.ralrovel.ft.diagnose.DiagnoseResources
+import com.ralrovel.ft.diagnose.R
 
 class FaceTipView(mContext: Context) {
     private val dialog: AlertDialog?
@@ -18,13 +18,13 @@ class FaceTipView(mContext: Context) {
 
     init {
         val builder = AlertDialog.Builder(mContext)
-        val inflate = View.inflate(mContext, DiagnoseResources.layout.analyze_layout, null)
-        imageIn = inflate.findViewById<ImageView>(DiagnoseResources.id.iv_in)
-        imageOut = inflate.findViewById<ImageView>(DiagnoseResources.id.iv_out)
+        val inflate = View.inflate(mContext, R.layout.analyze_layout, null)
+        imageIn = inflate.findViewById<ImageView>(R.id.iv_in)
+        imageOut = inflate.findViewById<ImageView>(R.id.iv_out)
         dialog = builder.create()
         dialog?.setCancelable(false)
 
-        rotateAnimation = AnimationUtils.loadAnimation(mContext, DiagnoseResources.anim.rotate_anim)
+        rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim)
         rotateAnimation?.interpolator = LinearInterpolator()
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog?.setView(inflate, 0, 0, 0, 0)
@@ -35,9 +35,9 @@ class FaceTipView(mContext: Context) {
         if (!dialog?.isShowing!!) {
             // 2: tongue scan, otherwise face scan
             if(scanPicType==2){
-                imageIn?.setImageResource(DiagnoseResources.drawable.img_tongue_cen)
+                imageIn?.setImageResource(R.drawable.img_tongue_cen)
             }else {
-                imageIn?.setImageResource(DiagnoseResources.drawable.img_face_cen)
+                imageIn?.setImageResource(R.drawable.img_face_cen)
             }
             imageOut?.startAnimation(rotateAnimation)
             dialog?.show()

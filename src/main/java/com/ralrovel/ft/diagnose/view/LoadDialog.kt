@@ -5,15 +5,15 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ProgressBar
 
-import com.ralrovel.ft.diagnose.DiagnoseResources
-import com.github.ybq.android.spinkit.c.b_2
+import com.ralrovel.ft.diagnose.R
+import com.github.ybq.android.spinkit.style.DoubleBounce
 
 class LoadDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val progressBar = ProgressBar(context)
-        val progressStyle = b_2()
-        progressStyle.a(context!!.getResources().getColor(DiagnoseResources.color.main_green))
+        val progressStyle = DoubleBounce()
+        progressStyle.setColor(context!!.getResources().getColor(R.color.main_green))
         progressBar.setIndeterminateDrawable(progressStyle)
         setContentView(progressBar)
         setCancelable(false)

@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.support.v7.widget.AppCompatImageView
 import android.util.AttributeSet
 
-import com.ralrovel.ft.diagnose.DiagnoseResources
+import com.ralrovel.ft.diagnose.R
 import com.ralrovel.ft.diagnose.util.ScreenUtil
 
 class MaskView(mContext: Context, attrs: AttributeSet) : AppCompatImageView(mContext, attrs) {
@@ -43,11 +43,11 @@ class MaskView(mContext: Context, attrs: AttributeSet) : AppCompatImageView(mCon
     private val cornerInset: Int
 
     init {
-        cornerLeftTopBitmap = BitmapFactory.decodeResource(resources, DiagnoseResources.drawable.yuanj_left_t)
-        cornerRightTopBitmap = BitmapFactory.decodeResource(resources, DiagnoseResources.drawable.yuanj_right_t)
-        cornerLeftBottomBitmap = BitmapFactory.decodeResource(resources, DiagnoseResources.drawable.yuanj_left_b)
-        cornerRightBottomBitmap = BitmapFactory.decodeResource(resources, DiagnoseResources.drawable.yuanj_right_b)
-        scanBackground = BitmapFactory.decodeResource(resources, DiagnoseResources.drawable.img_saomiao_wangg)
+        cornerLeftTopBitmap = BitmapFactory.decodeResource(resources, R.drawable.yuanj_left_t)
+        cornerRightTopBitmap = BitmapFactory.decodeResource(resources, R.drawable.yuanj_right_t)
+        cornerLeftBottomBitmap = BitmapFactory.decodeResource(resources, R.drawable.yuanj_left_b)
+        cornerRightBottomBitmap = BitmapFactory.decodeResource(resources, R.drawable.yuanj_right_b)
+        scanBackground = BitmapFactory.decodeResource(resources, R.drawable.img_saomiao_wangg)
         cornerInset = cornerLeftTopBitmap.width - 30
         initPaints()
         val point = ScreenUtil.getScreenSize(mContext)

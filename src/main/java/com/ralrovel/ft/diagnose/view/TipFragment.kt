@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-import com.ralrovel.ft.diagnose.DiagnoseResources
+import com.ralrovel.ft.diagnose.R
 
 class TipFragment : Fragment() {
 
@@ -19,7 +19,7 @@ class TipFragment : Fragment() {
     private var isCheck:Boolean = false
 
     interface TipCallback {
-        fun onConfirm(isCheck: Boolean)
+        fun onTipDismissed(dontsave: Boolean)
     }
 
     override fun onAttach(context: Context) {
@@ -37,15 +37,15 @@ class TipFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root  =  inflater.inflate(DiagnoseResources.layout.fragment_tip, container, false)
+        val root  =  inflater.inflate(R.layout.fragment_tip, container, false)
         return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val btnK = view.findViewById<Button>(DiagnoseResources.id.btn_k)
+        val btnK = view.findViewById<Button>(R.id.btn_k)
         btnK.setOnClickListener {
-            tipFragmentListener?.onConfirm(isCheck)
+            tipFragmentListener?.onTipDismissed(isCheck)
         }
     }
 }

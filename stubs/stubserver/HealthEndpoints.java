@@ -220,7 +220,7 @@ class HealthEndpoints {
         }
     }
 
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> all) {
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> all) {
         List<Map<String, Object>> sorted;
         synchronized (all) {
             sorted = new ArrayList<>(all);

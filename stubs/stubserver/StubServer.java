@@ -39,6 +39,7 @@ public class StubServer {
             {"downUrl", "/download/app.apk"},
             {"dortanoSdkUrl", "/SDK/v1/"},
             {"diagnoseUrl", "/diagnose/"}, {"faceReportUrl", "/h5/face/report?"},
+            {"inspectionMirrorUrl", "/api/inspectionmirror/"},
     };
 
     public interface Handler {
@@ -82,6 +83,8 @@ public class StubServer {
         final int status;
         final String contentType;
         final byte[] bytes;
+        /** further headers of the answer */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] bytes) {
             this.status = status;
@@ -128,8 +131,16 @@ public class StubServer {
         AccountEndpoints.install(server);
         MiaoEndpoints.install(server);
         DortanoEndpoints.install(server);
+        MirrorModuleEndpoints.install(server);
         NeiKengEndpoints.install(server);
+        MiaoStoreEndpoints.install(server);
         DiagnoseEndpoints.install(server);
+        PlanEndpoints.install(server);
+        MineEndpoints.install(server);
+        WebPageEndpoints.install(server);
+        ServiceEndpoints.install(server);
+        DiscoverEndpoints.install(server);
+        AppEndpoints.install(server);
         server.http.start();
         return server;
     }
@@ -155,6 +166,11 @@ public class StubServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** The handler of "METHOD path", null when none. */
+    Handler handler(String route) {
+        return routes.get(route);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T table(String name) {
         return (T) store.computeIfAbsent(name, k -> new ConcurrentHashMap<>());
@@ -174,6 +190,9 @@ public class StubServer {
             reply = Reply.json(500, "{\"message\":" + GSON.toJson(String.valueOf(e)) + "}");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.bytes);

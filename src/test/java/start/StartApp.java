@@ -20,11 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -32,7 +36,7 @@ import stubserver.StubServer;
  * The start command (README): the app as Android starts it on the Robolectric host. The application from the manifest,
  * the server stand-in on this machine with the settings pointed at it, then the launcher activity (or the one named by
  * -Dstart.activity, with am-style extras in -Dstart.extras: "--es key text --ei key 1 --ez key true --el key 1").
- * It follows the activities the app starts, then prints the one in front with its visible texts and writes a PNG of
+ * It grants the permissions the app asks for and follows the activities it starts, then prints the one in front with its visible texts and writes a PNG of
  * its screen to target/screenshots/start.png. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +88,21 @@ public class StartApp {
         return controller.get();
     }
 
-    /** Runs the launch flow: each activity the one in front starts comes to the front, until none is started. */
+    /**
+     * Runs the launch flow: a permission the activity in front asks for is granted, as the user would at the prompt,
+     * and each activity it starts comes to the front, until it asks for nothing and starts nothing.
+     */
     private static Activity follow(Activity front) throws ClassNotFoundException {
-        for (int step = 0; step < 10; step++) {
+        Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int step = 0; step < 20; step++) {
+            ShadowActivity.PermissionsRequest ask = shadowOf(front).getLastRequestedPermission();
+            if (ask != null && answered.add(ask)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+                int[] granted = new int[ask.requestedPermissions.length];
+                front.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+                settle();
+                continue;
+            }
             Intent next = shadowOf(front).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             front = launch(next);

@@ -50,6 +50,8 @@ import com.prisara.util.capture.CaptureActivity;
 
 import org.json.JSONObject;
 
+import incloud.enn.cn.commonlib.utils.NetWorkUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +160,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if(contentWebView != null) {
-                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (NetWorkUtil.isNetWorkActive(getActivity())) {
                         isViewError = false;
                         contentWebView.reload();
                     }
@@ -373,7 +375,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
                     isJump = true;
                 }
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetWorkUtil.isNetWorkActive(getActivity())) {
                     mErrorView.setVisibility(View.VISIBLE);
                     layoutWebView.setVisibility(View.GONE);
                     //网络出错不显示返回按钮
@@ -420,6 +422,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
     @JavascriptInterface
     public void callPhone(String phone){
         phoneNumber = phone;
+        sp.edit().putString("phoneNumber", phoneNumber).commit();
         call();
     }
 

@@ -18,12 +18,12 @@ import com.google.gson.reflect.TypeToken;
 import com.health.mirror.R;
 import com.health.mirror.adapter.FamilyAdapter;
 import com.health.mirror.adapter.SpinnerTimeAdapter;
-import com.health.mirror.bean.MemberBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean;
 import com.health.mirror.bean.SpinnerTimeItem;
 import com.health.mirror.netutil.NetConfig;
 import com.health.mirror.netutil.callback.ResultCallback;
 import com.health.mirror.netutil.request.OkHttpRequest;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.view.MyListView;
 import com.health.mirror.viewUtil.LoadingUtil;
 
@@ -108,13 +108,13 @@ public class ActivityDeviceMember extends AppCompatActivity {
         LoadingUtil.show(this,"加载中");
         try {
             FormBody body = new FormBody.Builder()
-                    .add("orgcode", "YOUR_ORGCODE")
-                    .add("username", "YOUR_USERNAME")
-                    .add("password", "YOUR_PASSWORD")
-                    .add("token", "YOUR_TOKEN")
+                    .add("orgcode", NetConfig.getConfig("mirrorOrgCode"))
+                    .add("username", NetConfig.getConfig("mirrorUserName"))
+                    .add("password", NetConfig.getConfig("mirrorPassword"))
+                    .add("token", NetConfig.getConfig("mirrorToken"))
                     .add("mobile", mobile)
-                    .add("nickname", nickname)
-                    .add("userimg", userimg).add("name", name).build();
+                    .add("nickname", nickname == null ? "" : nickname)
+                    .add("userimg", userimg == null ? "" : userimg).add("name", name).build();
             OkHttpClient client =new OkHttpClient();
             final Request request=new Request.Builder().post(body).url(mUrl).build();
             Call call=client.newCall(request);
@@ -180,7 +180,7 @@ public class ActivityDeviceMember extends AppCompatActivity {
                     .add("mirrorCode", code)
                     .add("logintime", String.valueOf(time)).build();
             OkHttpClient client =new OkHttpClient();
-            final Request request=new Request.Builder().post(body).url("http://mirror.example/api/inspectionmirror/public/login/pushLoginToMirrorApp")
+            final Request request=new Request.Builder().post(body).url(NetConfig.getConfig("inspectionMirrorUrl") + "public/login/pushLoginToMirrorApp")
                     .addHeader("Cookie", cookie).build();
             Call call=client.newCall(request);
             call.enqueue(new okhttp3.Callback() {
@@ -246,14 +246,14 @@ public class ActivityDeviceMember extends AppCompatActivity {
     private void oldeLogin(){
         boolean first=false;
         for(int i=0;i<list.size();i++){
-            if(list.get(i).isFlag()){
+            if(list.get(i).isSelected()){
                 if(!first){
                     ruidStr=list.get(i).getMobile();
                     first=true;
                 }else{
                     ruidStr+=","+list.get(i).getMobile();
                 }
-                userIdStr=list.get(i).getUid();
+                userIdStr=String.valueOf(list.get(i).getUid());
             }
         }
         if(!TextUtils.isEmpty(ruidStr)){
@@ -340,7 +340,7 @@ public class ActivityDeviceMember extends AppCompatActivity {
                 .addHeader("UserToken",NetConfig.getUserToken(this))
                 .addHeader("DeviceToken","123")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .url(NetConfig.getMemberList(did))
+                .url(NetConfig.getMemberList(NetConfig.getUserID(this)))
                 .get(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.health.mirror.R;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.view.clipimage.ClipImageLayout;
 import com.health.mirror.viewUtil.LoadingUtil;
 
@@ -157,6 +157,7 @@ public class ClipImageActivity extends Activity {
         }
         FileOutputStream fOut = null;
         try {
+            f.getParentFile().mkdirs();
             f.createNewFile();
             fOut = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.adapter.DevicesChoseAdapter;
-import com.health.mirror.bean.DeviceNodeBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.DeviceNodeBean;
 import com.health.mirror.bean.ItemStatus;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 

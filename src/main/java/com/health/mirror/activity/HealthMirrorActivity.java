@@ -29,17 +29,17 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.health.mirror.R;
 import com.health.mirror.adapter.PhysicalRecyclerAdapter;
-import com.health.mirror.bean.EnvBean;
-import com.health.mirror.bean.QuataResultBean;
-import com.health.mirror.bean.QuotaTestBean;
-import com.health.mirror.bean.SymptomBean;
-import com.health.mirror.bean.UrBean;
-import com.health.mirror.bean.UserQuota;
+import incloud.enn.cn.laikang.activities.mirror.beans.EnvBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.QuotaResultBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.QuotaTestBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.SymptomBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.UserQuota;
 import com.health.mirror.netutil.NetConfig;
 import com.health.mirror.netutil.callback.ResultCallback;
 import com.health.mirror.netutil.request.OkHttpRequest;
 import com.health.mirror.utils.CommonUtils;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.laikang.util.SHA1;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.viewUtil.DividerGridItemDecoration;
 import com.health.mirror.viewUtil.FullyGridLayoutManager;
 import com.health.mirror.viewUtil.LoadingUtil;
@@ -336,8 +336,8 @@ public class HealthMirrorActivity extends AppCompatActivity {
         // order they are added in does not matter. Each value must be byte-for-byte the same one
         // sent below, so change the URL, header values or body together with this list.
         sha1List.add(NetConfig.getLatestRecord());
-        sha1List.add("YOUR_APP_KEY");
-        sha1List.add("YOUR_APP_SECRET");
+        sha1List.add(NetConfig.getConfig("appKey"));
+        sha1List.add(NetConfig.getConfig("appSecret"));
         sha1List.add(dateToStamp);
         sha1List.add(str);
         Collections.sort(sha1List);
@@ -346,10 +346,10 @@ public class HealthMirrorActivity extends AppCompatActivity {
             sign_source += sha1List.get(i);
         }
         // 最终的Sign值是使用加密方式获取的值
-        String sign = CommonUtils.sign(sign_source);
+        String sign = SHA1.encode(sign_source);
 
         new OkHttpRequest.Builder()
-                .addHeader("appKey", "YOUR_APP_KEY")
+                .addHeader("appKey", NetConfig.getConfig("appKey"))
                 .addHeader("timestamp", dateToStamp)
                 .addHeader("sign", sign)
                 .addHeader("Authorization", NetConfig.getUserToken(mContext))
@@ -393,12 +393,12 @@ public class HealthMirrorActivity extends AppCompatActivity {
      * Disease names are joined with single spaces and trimmed, so [A, null, B] becomes "A B".
      * Nothing is saved when every name is empty.
      */
-    private void refreshLookReuslt(List<UrBean> ur) {
+    private void refreshLookReuslt(List<SymptomBean> ur) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < ur.size(); i++) {
             if (null != ur.get(i)) {
-                if (!TextUtils.isEmpty(ur.get(i).getDiseaseName())) {
-                    sb.append(" " + ur.get(i).getDiseaseName());
+                if (!TextUtils.isEmpty(ur.get(i).diseaseName)) {
+                    sb.append(" " + ur.get(i).diseaseName);
                 }
             }
         }
@@ -445,8 +445,8 @@ public class HealthMirrorActivity extends AppCompatActivity {
         // 参与签名的URL、appKey、secret、timestamp和请求体按字典序排序后拼接
         List<String> sha1List = new ArrayList<>();
         sha1List.add(NetConfig.getAllQuota());
-        sha1List.add("YOUR_APP_KEY");
-        sha1List.add("YOUR_APP_SECRET");
+        sha1List.add(NetConfig.getConfig("appKey"));
+        sha1List.add(NetConfig.getConfig("appSecret"));
         sha1List.add(dateToStamp);
         sha1List.add(str);
         Collections.sort(sha1List);
@@ -455,10 +455,10 @@ public class HealthMirrorActivity extends AppCompatActivity {
             sign_source += sha1List.get(i);
         }
         // 最终的Sign值是使用加密方式获取的值
-        String sign = CommonUtils.sign(sign_source);
+        String sign = SHA1.encode(sign_source);
 
         new OkHttpRequest.Builder()
-                .addHeader("appKey", "YOUR_APP_KEY")
+                .addHeader("appKey", NetConfig.getConfig("appKey"))
                 .addHeader("timestamp", dateToStamp)
                 .addHeader("sign", sign)
                 .addHeader("Authorization", NetConfig.getUserToken(mContext))
@@ -564,11 +564,11 @@ public class HealthMirrorActivity extends AppCompatActivity {
         // Rows are removed first because this runs for the cache, again for each network result
         // and on every broadcast. Without it the symptom and diagnosis rows would pile up.
         result_layout.removeAllViews();
-        QuataResultBean resultBean = new QuataResultBean();
+        QuotaResultBean resultBean = new QuotaResultBean();
         Gson gson = new Gson();
-        // If the JSON is empty, a fresh QuataResultBean is used instead, so the field checks below
+        // If the JSON is empty, a fresh QuotaResultBean is used instead, so the field checks below
         // see its defaults rather than null.
-        QuataResultBean quataResultBean = gson.fromJson(resultCache.toString(), QuataResultBean.class);
+        QuotaResultBean quataResultBean = gson.fromJson(resultCache.toString(), QuotaResultBean.class);
         if (null != quataResultBean) {
             resultBean = quataResultBean;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.adapter.ImageGridAdapter;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.viewUtil.image.ImageItem;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.adapter.ImageBucketAdapter;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.viewUtil.image.ImageBucket;
 import com.health.mirror.viewUtil.image.ImageFetcher;
 

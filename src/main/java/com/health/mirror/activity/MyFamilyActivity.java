@@ -13,11 +13,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.health.mirror.R;
 import com.health.mirror.adapter.MyFamilyAdapter;
-import com.health.mirror.bean.MemberBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean;
 import com.health.mirror.netutil.NetConfig;
 import com.health.mirror.netutil.callback.ResultCallback;
 import com.health.mirror.netutil.request.OkHttpRequest;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.view.swipe.SwipeMenuListView;
 import com.health.mirror.viewUtil.LoadingUtil;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.bean.FamilyMemberBean;
-import com.health.mirror.utils.StatusBarUtil;
+import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

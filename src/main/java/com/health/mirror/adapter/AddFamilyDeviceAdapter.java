@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.health.mirror.R;
 import com.health.mirror.activity.AddFamiryActivity;
 import com.health.mirror.activity.DevicesChoseActivity;
-import com.health.mirror.bean.DeviceNodeBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.DeviceNodeBean;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.activity.ActivityDeviceMember;
-import com.health.mirror.bean.DeviceNodeBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.DeviceNodeBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

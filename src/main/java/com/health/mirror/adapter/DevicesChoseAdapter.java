@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.health.mirror.R;
 import com.health.mirror.activity.DevicesChoseActivity;
-import com.health.mirror.bean.DeviceNodeBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.DeviceNodeBean;
 import com.health.mirror.bean.ItemStatus;
 
 import de.hdodenhof.circleimageview.CircleImageView;

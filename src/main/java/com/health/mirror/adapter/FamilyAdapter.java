@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.health.mirror.R;
-import com.health.mirror.bean.MemberBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -91,10 +91,10 @@ public class FamilyAdapter extends MyBaseAdapter {
 
                 if (version == 1) {
                     if (isChecked) {
-                        bean.setFlag(true);
+                        bean.setSelected(true);
                         
                     } else {
-                        bean.setFlag(false);
+                        bean.setSelected(false);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class FamilyAdapter extends MyBaseAdapter {
         }
 
         if (!TextUtils.isEmpty(bean.getIcon())) {
-            c_2.c(mcontext).a(bean.getIcon()).a(holder.ig_head);
+            Glide.with(mcontext).load(bean.getIcon()).into(holder.ig_head);
         } else {
             holder.ig_head.setImageResource(R.drawable.default_portrait);
 

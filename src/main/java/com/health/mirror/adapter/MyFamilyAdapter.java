@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.health.mirror.R;
-import com.health.mirror.bean.MemberBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -76,7 +76,7 @@ public class MyFamilyAdapter extends MyBaseAdapter {
         // Both branches must set the image. Otherwise a recycled row would keep the previous
         // member's avatar.
         if (!TextUtils.isEmpty(bean.getIcon())) {
-            c_2.c(context).a(bean.getIcon()).a(holder.img);
+            Glide.with(context).load(bean.getIcon()).into(holder.img);
         } else {
             // The default portrait is decoded again on every bind that has no icon.
             Bitmap bitmap = BitmapFactory.decodeResource(

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.health.mirror.R;
-import com.health.mirror.bean.QuotaTestBean;
+import incloud.enn.cn.laikang.activities.mirror.beans.QuotaTestBean;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class PhysicalRecyclerAdapter extends RecyclerView.Adapter<PhysicalRecycl
         // A null entry binds nothing, and the holder keeps whatever it showed before.
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getQuotaImageIcon())) {
-                c_2.c(context).a(bean.getQuotaImageIcon()).a(holder.item_icon_img);
+                Glide.with(context).load(bean.getQuotaImageIcon()).into(holder.item_icon_img);
             }
             if (!TextUtils.isEmpty(bean.getQuotaName())) {
                 holder.item_name_text.setText(bean.getQuotaName());

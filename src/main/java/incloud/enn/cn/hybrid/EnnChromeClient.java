@@ -27,7 +27,7 @@ import incloud.enn.cn.hybrid.view.SelectWindow;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Chrome client that passes page progress, fullscreen video and H5 file inputs to the host
@@ -142,12 +142,12 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
     }
 
     private void openImageChooserActivity() {
-        b_2.a()
-                .a(9)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(mContext, FILE_CHOOSER_RESULT_CODE);
+        PhotoPicker.builder()
+                .setPhotoCount(9)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .start(mContext, FILE_CHOOSER_RESULT_CODE);
     }
 
 

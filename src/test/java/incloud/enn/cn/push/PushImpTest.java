@@ -1,6 +1,7 @@
 package incloud.enn.cn.push;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
@@ -106,6 +107,8 @@ public class PushImpTest {
 
     @Test
     public void bindBeforeRegistrationRetriesThreeTimesThenBroadcastsFailure() throws Exception {
+        // LKApplication's start registered this phone with the push service: here it has not registered yet
+        app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().clear().commit();
         PushImp.getInstance(app).bindUser("42");
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("failure bind failure,please check your config!", receiver.await("failure"));

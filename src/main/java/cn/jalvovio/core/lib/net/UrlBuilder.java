@@ -94,6 +94,11 @@ public class UrlBuilder {
     }
 
     public static String signJsonParams(JSONObject params) {
+        return signJsonParams(params, OpenAppConfig.getAppSecret());
+    }
+
+    /** The same sign with the given app secret (the device-store web page signs with the secret it was opened with). */
+    public static String signJsonParams(JSONObject params, String appSecret) {
         LibLogger.error("sign ","params===== "+params);
         StringBuilder sb = new StringBuilder();
         if (params == null) {
@@ -121,7 +126,7 @@ public class UrlBuilder {
             }
         }
         int unsignedLength = sb.length();
-        sb.append(OpenAppConfig.getAppSecret());
+        sb.append(appSecret);
         String sign = "";
         int signtype = params.optInt("signtype",1);
         LibLogger.error("sign ","signtype===== "+signtype);

@@ -3,7 +3,7 @@ package incloud.enn.cn.laikang.scan;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.holtek.libHTBodyfat.e_2;
+import com.holtek.libHTBodyfat.HTPeopleGeneral;
 
 import incloud.enn.cn.laikang.activities.miaojia.bean.BodyCompositionData;
 import incloud.enn.cn.laikang.activities.miaojia.bean.EarTemperature;
@@ -297,7 +297,7 @@ public final class HexCodec {
             minstate.setCmd(pkCmd);
             minstate.setGender("" + gender);
             minstate.setWeight((float)weight);
-            minstate.setTestTime(MeasureUtils.formatDate(new Date()));
+            minstate.setTime(MeasureUtils.formatDate(new Date()));
             // Only "00"–"08" map to a state. Anything else becomes 0.
             switch (pkResult.substring(16, 18)) {
                 case "00":
@@ -335,17 +335,17 @@ public final class HexCodec {
             // Exceptions here are ignored, and the partly filled result is still returned.
             try{
                 //医学推算
-                e_2 bodyfat = new e_2(weight,age,gender,height,0,female);
+                HTPeopleGeneral bodyfat = new HTPeopleGeneral(weight,age,gender,height,0,female);
                 //调用库，传入数据 返回各项bean实体类
-                if (bodyfat.a() == 0) {
+                if (bodyfat.getBodyfatParameters() == HTPeopleGeneral.ErrorNone) {
                     minstate.setWeight((float)weight);
-                    minstate.setBmi(MeasureUtils.round(bodyfat.a));
-                    minstate.setBmr(bodyfat.b);
-                    minstate.setBodyFat(MeasureUtils.round(bodyfat.e));
-                    minstate.setWater(MeasureUtils.round(bodyfat.f));
-                    minstate.setMuscle(MeasureUtils.round(bodyfat.d));
-                    minstate.setBone(MeasureUtils.round(bodyfat.g));
-                    minstate.setVisceralFat(bodyfat.c);
+                    minstate.setBmi(MeasureUtils.round(bodyfat.htBMI));
+                    minstate.setBmr(bodyfat.htBMR);
+                    minstate.setBodyFat(MeasureUtils.round(bodyfat.htBodyfatPercentage));
+                    minstate.setWater(MeasureUtils.round(bodyfat.htWaterPercentage));
+                    minstate.setMuscle(MeasureUtils.round(bodyfat.htMuscleKillo));
+                    minstate.setBoneMass(MeasureUtils.round(bodyfat.htBoneKillo));
+                    minstate.setVisceralFat(bodyfat.htVFAL);
                 } else {
                     // Used when the library call does not return 0. Only BMI is set then.
                     minstate.setBmi(MeasureUtils.roundBmi(MeasureUtils.calculateBmi(minstate.getWeight(), age/100.0f)));
@@ -372,7 +372,7 @@ public final class HexCodec {
             String hexH = Integer.toHexString(Integer.parseInt(splitDate[2]));
             String hexL = Integer.toHexString(Integer.parseInt(splitDate[3]));
             float entTemperature = Integer.parseInt(hexH + hexL, 16);
-            costModel.setError(false);
+            costModel.setTestingData(false);
             costModel.setTemperature(entTemperature / 10);
             return costModel;
         }

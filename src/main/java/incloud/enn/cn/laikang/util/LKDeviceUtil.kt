@@ -15,20 +15,20 @@ object LKDeviceUtil {
         when (typeId) {
             Constants.TYPE_ID_TEMP -> {
                 bean.setDevice_name(Constants.LK_DEVICE_NAME_3)
-                bean.setLkDeviceId(Constants.LK_DEVICE_3)
+                bean.lkDeviceId = Constants.LK_DEVICE_3
                 bean.setDevice_sn(Constants.LK_DEVICE_SN_3)
                 // Index 0 puts it first; each repeated call inserts another copy.
                 deviceList.add(0, bean)
             }
             Constants.TYPE_ID_FAT -> {
                 bean.setDevice_name(Constants.LK_DEVICE_NAME_2)
-                bean.setLkDeviceId(Constants.LK_DEVICE_2)
+                bean.lkDeviceId = Constants.LK_DEVICE_2
                 bean.setDevice_sn(Constants.LK_DEVICE_SN_2)
                 deviceList.add(0, bean)
             }
             Constants.TYPE_ID_PRESSURE -> {
                 bean.setDevice_name(Constants.LK_DEVICE_NAME_1)
-                bean.setLkDeviceId(Constants.LK_DEVICE_1)
+                bean.lkDeviceId = Constants.LK_DEVICE_1
                 bean.setDevice_sn(Constants.LK_DEVICE_SN_1)
                 deviceList.add(0, bean)
             }

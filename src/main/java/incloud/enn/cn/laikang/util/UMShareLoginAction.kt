@@ -94,6 +94,8 @@ class UMShareLoginAction(activity: Activity) {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            else -> {
+            }
         }
         return result
     }

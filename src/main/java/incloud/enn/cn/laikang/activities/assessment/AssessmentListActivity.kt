@@ -65,19 +65,19 @@ class AssessmentListActivity : BaseActivity(), AssessmentView {
 
         // getQuestionSuccess replaces the whole list in one step, so there is no paging to load
         // more.
-        findViewById<SRecyclerView>(R.id.assessment_list).setCanLoadMore(false)
-        findViewById<SRecyclerView>(R.id.assessment_list).recyclerView.layoutManager = GridLayoutManager(mContext, 2)
+        findViewById<SRecyclerView>(R.id.assessment_list).isCanLoadMore = false
+        findViewById<SRecyclerView>(R.id.assessment_list).getRecyclerView().layoutManager = GridLayoutManager(mContext, 2)
         // The span count 2 must match the GridLayoutManager above; the gap is 15dp converted to
         // pixels.
-        findViewById<SRecyclerView>(R.id.assessment_list).recyclerView.addItemDecoration(GridSpacingItemDecoration(2, ScreenUtils.dip2px(mContext, 15f), false))
-        findViewById<SRecyclerView>(R.id.assessment_list).recyclerView.adapter = mAdapter
+        findViewById<SRecyclerView>(R.id.assessment_list).getRecyclerView().addItemDecoration(GridSpacingItemDecoration(2, ScreenUtils.dip2px(mContext, 15f), false))
+        findViewById<SRecyclerView>(R.id.assessment_list).getRecyclerView().adapter = mAdapter
         findViewById<SRecyclerView>(R.id.assessment_list).setSRecyclerListener(object : RefreshHeaderApi {
             override fun initView() {
             }
 
             override fun clearCache() {
                 // Here the header's clearCache callback serves as the refresh action.
-                mPresenter?.loadQuestions()
+                mPresenter?.requestQuestions()
             }
         })
 
@@ -86,15 +86,15 @@ class AssessmentListActivity : BaseActivity(), AssessmentView {
     override fun onResume() {
         super.onResume()
         // This also runs on first start, so afterView issues no separate load.
-        mPresenter?.loadQuestions()
+        mPresenter?.requestQuestions()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter?.release()
+        mPresenter?.unregister()
     }
 
-    override fun getQuestionSuccess(beans: MutableList<QuestionBean>) {
+    override fun getQuestionSuccess(beans: List<QuestionBean>) {
         // The view may be absent if the result arrives after teardown.
         if (findViewById<SRecyclerView?>(R.id.assessment_list) != null) {
             findViewById<SRecyclerView>(R.id.assessment_list).complete()

@@ -46,8 +46,8 @@ class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
         if ("file:///android_asset/error.html".equals(p1)) {
             loadUrl(url)
             return true
-        } else if ("LK:handleTokenInvalid".equals(url)) {
-            EventBus.a().d(TokenInvalidEvent())
+        } else if ("LK:handleTokenInvalid".equals(p1)) {
+            EventBus.getDefault().post(TokenInvalidEvent())
             return true
         }
         return false

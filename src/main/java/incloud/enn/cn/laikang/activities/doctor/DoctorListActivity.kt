@@ -22,7 +22,7 @@ import incloud.enn.cn.laikang.activities.home.model.DoctorModel
 import kotlinx.android.synthetic.main.activity_doctor_list_layout.*
 import kotlinx.android.synthetic.main.public_activity_title.*
 
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class DoctorListActivity : BaseActivity(), DoctorView {
 
@@ -91,7 +91,7 @@ class DoctorListActivity : BaseActivity(), DoctorView {
                 // When offline, nothing is fetched. The message is shown and the spinner closes
                 // after a delay.
                 if (!NetWorkUtil.isNetWorkActive(mContext)) {
-                    av.a(this@DoctorListActivity,"当前网络不可用")
+                    toast("当前网络不可用")
                     completeRefresh()
                 } else {
                     getData()
@@ -108,8 +108,8 @@ class DoctorListActivity : BaseActivity(), DoctorView {
         mPresenter = DoctorPresenter(mContext, this)
         mAdapter = DoctorAdapter(mContext, ArrayList(), this)
         // Load-more is off; every refresh reloads the whole list through getData.
-        doctor_list.setCanLoadMore(false)
-        doctor_list.recyclerView.adapter = mAdapter
+        doctor_list.isCanLoadMore = false
+        doctor_list.getRecyclerView().adapter = mAdapter
     }
 
     override fun getDoctorList(beans: MutableList<DoctorModel>) {

@@ -117,7 +117,7 @@ class ForgetFirstActivity : BaseActivity(), View.OnClickListener,FindUserView {
     }
 
     override fun onDestroy() {
-        mPresenter!!.detach()
+        mPresenter!!.unregister()
         super.onDestroy()
     }
 

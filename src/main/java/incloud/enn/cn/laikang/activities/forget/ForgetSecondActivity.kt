@@ -38,11 +38,11 @@ class ForgetSecondActivity : BaseActivity(),ForgetPasswordView {
         cancel.setOnClickListener { finish() }
 
         get_code.setValidateListener(object : ValidateTextView.ValidateListener{
-            override fun onRequest() {
+            override fun onSendCode() {
                 mPresenter.getCode(phone!!)
             }
 
-            override fun onFinish() {
+            override fun onCountdownFinished() {
 
             }
 
@@ -52,7 +52,7 @@ class ForgetSecondActivity : BaseActivity(),ForgetPasswordView {
                 showNotice("验证码不能为空")
                 return@setOnClickListener
             }
-            mPresenter.findPassword(phone!!,code_input.text.toString())
+            mPresenter.findPsw(phone!!,code_input.text.toString())
         }
     }
 
@@ -71,7 +71,7 @@ class ForgetSecondActivity : BaseActivity(),ForgetPasswordView {
 
     override fun getCodeFail(msg: String) {
         showNotice(msg)
-        get_code.reset()
+        get_code.resetButton()
     }
 
     override fun getCodeSuccess() {
@@ -91,7 +91,7 @@ class ForgetSecondActivity : BaseActivity(),ForgetPasswordView {
     }
 
     override fun onDestroy() {
-        mPresenter.detach()
+        mPresenter.unregister()
         super.onDestroy()
     }
 }

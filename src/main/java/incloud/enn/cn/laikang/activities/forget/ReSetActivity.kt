@@ -91,7 +91,7 @@ class ReSetActivity : BaseActivity(),ResetPasswordView {
         showNotice("重置密码成功")
         handler.postDelayed({
             dismissNotice()
-            mPresenter.login(phone!!, Md5Util.getMd5(reset_psw_input.text.toString()))
+            mPresenter.forgetLogin(phone!!, Md5Util.getMd5(reset_psw_input.text.toString()))
             finishSingleActivity(ForgetFirstActivity::class.java)
             finishSingleActivity(ForgetSecondActivity::class.java)
             finish()
@@ -104,7 +104,7 @@ class ReSetActivity : BaseActivity(),ResetPasswordView {
     }
 
     override fun onDestroy() {
-        mPresenter.detach()
+        mPresenter.unregister()
         super.onDestroy()
     }
 }

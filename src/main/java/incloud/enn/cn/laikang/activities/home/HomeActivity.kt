@@ -1,6 +1,8 @@
 package incloud.enn.cn.laikang.activities.home
 
 import android.Manifest
+import org.jetbrains.anko.toast
+import org.jetbrains.anko.imageResource
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -53,8 +55,6 @@ import incloud.enn.cn.laikang.views.TabSwitchLayout
 import incloud.enn.cn.push.PushImp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.ar
-import org.jetbrains.anko.av
 
 class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
     private var tabs = arrayOfNulls<TabSwitchLayout>(5) //存放Tab视图的数组
@@ -114,13 +114,13 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
             EventBus.getDefault().post(MineInfoEvents())
             showView(0)
             startActivity(Intent(mContext, LoginActivity::class.java))
-            av.a(this, "登录已过期，请重新登录!")
+            toast("登录已过期，请重新登录!")
         }
         // -1 means the extra is absent.
         val QuotaType = intent.getIntExtra("QuotaType", -1)
         if (QuotaType != -1) {
-            (fragments[0] as HomeTabFragment).setQuotaType(QuotaType)
-            (fragments[0] as HomeTabFragment).setPosition(2)
+            (fragments[0] as HomeTabFragment).quotaType = QuotaType
+            (fragments[0] as HomeTabFragment).position = 2
             showView(0)
         }
     }
@@ -207,7 +207,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
         var userName = BaseApplication.getLoginInfo().mobileNo
         var userToken = BaseApplication.getLoginInfo().userToken
         var appId = ConfigManager.getConfig("BRAIN_APP_KEY")
-        FaceMainActivity.launcher.start2(appId, mContext, userId, userId, userName, userToken)
+        FaceMainActivity.start(appId, mContext, userId, userId, userName, userToken)
     }
 
     fun initListener() {
@@ -237,7 +237,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
         findViewById<ImageView>(R.id.main_guide_img).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (guideStep < 2) {
-                    ar.a(findViewById<ImageView>(R.id.main_guide_img), R.mipmap.main_guide1)
+                    findViewById<ImageView>(R.id.main_guide_img).imageResource = R.mipmap.main_guide1
                     guideStep++
                 } else {
                     findViewById<ImageView>(R.id.main_guide_img).visibility = View.GONE
@@ -307,27 +307,27 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
             0 ->
                 if (fragments[index] == null) {
                     fragments[index] = HomeTabFragment()
-                    transaction.add(R.id.frame_layout, fragments[index])
-                    transaction.show(fragments[index])
+                    transaction.add(R.id.frame_layout, fragments[index]!!)
+                    transaction.show(fragments[index]!!)
                 } else {
-                    transaction.show(fragments[index])
+                    transaction.show(fragments[index]!!)
                 }
             1 -> {
                 if (fragments[index] == null) {
                     fragments[index] = MyDeviceListFragment()
-                    transaction.add(R.id.frame_layout, fragments[index])
-                    transaction.show(fragments[index])
+                    transaction.add(R.id.frame_layout, fragments[index]!!)
+                    transaction.show(fragments[index]!!)
                 } else {
-                    transaction.show(fragments[index])
+                    transaction.show(fragments[index]!!)
                 }
             }
 
             3 -> if (fragments[index] == null) {
                 fragments[index] = MineTabFragment()
-                transaction.add(R.id.frame_layout, fragments[index])
-                transaction.show(fragments[index])
+                transaction.add(R.id.frame_layout, fragments[index]!!)
+                transaction.show(fragments[index]!!)
             } else {
-                transaction.show(fragments[index])
+                transaction.show(fragments[index]!!)
             }
 
         }
@@ -374,7 +374,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
             // record the time again.
             if (System.currentTimeMillis() - backTime > 3000) {
                 backTime = System.currentTimeMillis()
-                av.a(this, "再按一次退出程序!")
+                toast("再按一次退出程序!")
                 return true
             } else {
                 // After finish() the event still goes on to super.onKeyDown.

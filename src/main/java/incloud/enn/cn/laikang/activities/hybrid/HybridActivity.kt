@@ -37,7 +37,7 @@ import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
 import incloud.enn.cn.laikang.activities.statistics.StatisticsPlugin
 import incloud.enn.cn.laikang.util.EnnUtils
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 import java.io.File
 
@@ -63,9 +63,9 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
         context = this
         this.setInterface(this, this)
         jsBridge = HybridPresenter(this)
-        pageTitle = intent.getStringExtra(HybridStatic.TITLE_NAME)
-        actionName = intent.getStringExtra(HybridStatic.ACTION_NAME)
-        type = intent.getIntExtra(HybridStatic.actionId, 0)
+        pageTitle = intent.getStringExtra(HybridConfig.titleName)
+        actionName = intent.getStringExtra(HybridConfig.actionName)
+        type = intent.getIntExtra(HybridConfig.actionId, 0)
         title = pageTitle
         setTitleColor(ContextCompat.getColor(context, R.color.title_bg_color), Color.parseColor("#ffffff"))
         hideMenu(true)
@@ -78,15 +78,15 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
     fun loadUrlForAction() {
         val loginInfo = BaseApplication.getLoginInfo()
         when (actionName) {
-            HybridStatic.phrRoute -> {
+            HybridConfig.phrRoute -> {
                 hideClose(false)
                 loadUrl(ConfigManager.getConfig("HybridPhrUrl") + "family?appKey=" + ConfigManager.getConfig("appKey") + "&appSecrect=" + ConfigManager.getConfig("appSecret") + "&userId=" + loginInfo?.id + "&userType=1" + "&userToken=" + (if (loginInfo?.userToken == null) "" else loginInfo.userToken) + "&deviceToken=" + DeviceUtil.getDeviceId(this) + "&queryUid=" + if (loginInfo?.id == null) null else loginInfo.id)
             }
-            HybridStatic.appraisalReportPath -> {
+            HybridConfig.appraisalReportPath -> {
                 hideClose(false)
                 loadUrl(ConfigManager.getConfig("HybridAssessmentUrl") + actionName + "?appKey=" + ConfigManager.getConfig("appKey") + "&appSecrect=" + ConfigManager.getConfig("appSecret") + "&userId=" + loginInfo?.id + "&userType=1" + "&userToken=" + (if (loginInfo?.userToken == null) "" else loginInfo.userToken) + "&deviceToken=" + DeviceUtil.getDeviceId(this) + "&queryUid=" + if (loginInfo?.id == null) null else loginInfo.id)
             }
-            HybridStatic.healthPortrait -> {
+            HybridConfig.healthPortrait -> {
                 hideClose(false)
                 loadUrl(ConfigManager.getConfig("healthPortrait") + "?appKey=" + ConfigManager.getConfig("appKey") + "&appSecrect=" + ConfigManager.getConfig("appSecret") + "&userId=" + loginInfo?.id + "&userType=1" + "&userToken=" + (if (loginInfo?.userToken == null) "" else loginInfo.userToken) + "&deviceToken=" + DeviceUtil.getDeviceId(this) + "&queryUid=" + if (loginInfo?.id == null) null else loginInfo.id)
             }
@@ -107,9 +107,9 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
          */
         fun launch(context: Context, action: String, titleName: String, actionId: Int) {
             val intent = Intent(context, HybridActivity::class.java)
-            intent.putExtra(HybridStatic.TITLE_NAME, titleName)
-            intent.putExtra(HybridStatic.ACTION_NAME, action)
-            intent.putExtra(HybridStatic.actionId, actionId)
+            intent.putExtra(HybridConfig.titleName, titleName)
+            intent.putExtra(HybridConfig.actionName, action)
+            intent.putExtra(HybridConfig.actionId, actionId)
             context.startActivity(intent)
         }
     }
@@ -185,7 +185,7 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
     }
 
     override fun onPageFinish(view: WebView?, url: String?) {
-        if (url!!.contains(HybridStatic.classRoomDetailPath) && view != null) {
+        if (url!!.contains(HybridConfig.classRoomDetailPath) && view != null) {
             view.loadUrl("javascript:onPageFinished()")
         }
         val jsonObject = JSONObject()
@@ -243,10 +243,10 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
         val share = if (share_media == SHARE_MEDIA.QZONE) SHARE_MEDIA.QQ else share_media
         val shareAPI = UMShareAPI.get(context)
         if (shareAPI.isInstall(this, share)) {
-            val url = jsonObject?.optString(HybridStatic.shareUrl, "") ?: ""
-            val shareTitle = jsonObject?.optString(HybridStatic.shareTitle, "来康") ?: "来康"
-            val shareDesc = jsonObject?.optString(HybridStatic.shareContent, "一款关爱您身心健康的神奇APP~") ?: "一款关爱您身心健康的神奇APP~"
-            val shareImgUrl = jsonObject?.optString(HybridStatic.shareImg, "") ?: ""
+            val url = jsonObject?.optString(HybridConfig.shareUrl, "") ?: ""
+            val shareTitle = jsonObject?.optString(HybridConfig.shareTitle, "来康") ?: "来康"
+            val shareDesc = jsonObject?.optString(HybridConfig.shareContent, "一款关爱您身心健康的神奇APP~") ?: "一款关爱您身心健康的神奇APP~"
+            val shareImgUrl = jsonObject?.optString(HybridConfig.shareImg, "") ?: ""
             if (url.isNotEmpty()) {
                 // 如果网页地址不为空，则走网页分享
                 val web = UMWeb(url)
@@ -261,18 +261,18 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
                         .withMedia(web)
                         .setCallback(object : UMShareListener {
                             override fun onResult(p0: SHARE_MEDIA?) {
-                                av.a(this@HybridActivity, "分享成功")
+                                this@HybridActivity.toast("分享成功")
                             }
 
                             override fun onStart(p0: SHARE_MEDIA?) {
                             }
 
                             override fun onCancel(p0: SHARE_MEDIA?) {
-                                av.a(this@HybridActivity, "分享失败")
+                                this@HybridActivity.toast("分享失败")
                             }
 
                             override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                                av.a(this@HybridActivity, "分享失败")
+                                this@HybridActivity.toast("分享失败")
                             }
 
                         })
@@ -291,7 +291,7 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
 
                 SHARE_MEDIA.SINA -> text = "请先安装新浪微博"
             }
-            av.a(this, text)
+            toast(text)
         }
     }
 
@@ -321,12 +321,12 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
     }
 
     override fun copyUrl(jsonObject: JSONObject?) {
-        EnnUtils.onCopy(context, jsonObject?.optString(HybridStatic.shareUrl, ""))
+        EnnUtils.onCopy(context, jsonObject?.optString(HybridConfig.shareUrl, ""))
         Toast.makeText(context, "已经成功复制到粘贴板", Toast.LENGTH_LONG).show()
     }
 
     override fun openBrowser(jsonObject: JSONObject?) {
-        EnnUtils.startBrowser(context, jsonObject?.optString(HybridStatic.shareUrl, ""))
+        EnnUtils.startBrowser(context, jsonObject?.optString(HybridConfig.shareUrl, ""))
     }
 
 }

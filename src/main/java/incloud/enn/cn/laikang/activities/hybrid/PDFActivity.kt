@@ -8,10 +8,13 @@ import incloud.enn.cn.laikang.R
 import kotlinx.android.synthetic.main.pdf_layout.*
 import kotlinx.android.synthetic.main.public_activity_title.*
 
-class PDFActivity : BaseActivity(), com.lidong.pdf.c.a_2, com.lidong.pdf.c.b_2, com.lidong.pdf.c.c_2 {
+class PDFActivity : BaseActivity(), com.lidong.pdf.listener.OnLoadCompleteListener, com.lidong.pdf.listener.OnPageChangeListener, com.lidong.pdf.listener.OnDrawListener {
 
+    /**
+     * @return 返回true，保持全屏；返回false，取消保持全屏
+     */
     override fun isKeepFullScreen(): Boolean {
-        return isKeepFullScreen
+        return false
     }
 
     var name : String? = null
@@ -23,7 +26,7 @@ class PDFActivity : BaseActivity(), com.lidong.pdf.c.a_2, com.lidong.pdf.c.b_2, 
         url = intent.getStringExtra("url")
         initTitle()
         pdf_view.setSwipeVertical(true)
-        pdf_view.a(this, this, this, url, name)
+        pdf_view.fileFromLocalStorage(this, this, this, url, name)
     }
 
     private fun initTitle(){
@@ -58,13 +61,6 @@ class PDFActivity : BaseActivity(), com.lidong.pdf.c.a_2, com.lidong.pdf.c.b_2, 
     override fun getMainContentResId() : Int {
         return R.layout.pdf_layout
     }
-
-    /**
-     * @return 返回true，保持全屏；返回false，取消保持全屏
-     */
-  open  val isKeepFullScreen: Boolean
-        get() = false
-
 
 
 }

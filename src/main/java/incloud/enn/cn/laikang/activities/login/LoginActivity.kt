@@ -129,22 +129,22 @@ class LoginActivity : BaseActivity(), BaseActivity.PermissionListener, LoginView
 
         })
         findViewById<ValidateTextView>(R.id.get_code).setValidateListener(object : ValidateTextView.ValidateListener{
-            override fun onValidate() {
+            override fun onSendCode() {
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.phone_input).text.toString())){
                     showNotice("手机号不能为空!")
-                    findViewById<ValidateTextView>(R.id.get_code).resetCode()
+                    findViewById<ValidateTextView>(R.id.get_code).resetButton()
                     return
                 }
                 val msg = Md5Util.checkPhone(findViewById<EditText>(R.id.phone_input).text.toString())
                 if (!TextUtils.isEmpty(msg)){
                     showNotice(msg)
-                    findViewById<ValidateTextView>(R.id.get_code).resetCode()
+                    findViewById<ValidateTextView>(R.id.get_code).resetButton()
                     return
                 }
                 mPresenter.requestVcode(findViewById<EditText>(R.id.phone_input).text.toString())
             }
 
-            override fun onCountdownEnd() {
+            override fun onCountdownFinished() {
 
             }
 
@@ -342,7 +342,7 @@ class LoginActivity : BaseActivity(), BaseActivity.PermissionListener, LoginView
 
     override fun LoginFail(msg: String) {
         showNotice(msg)
-        findViewById<ValidateTextView>(R.id.get_code).resetCode()
+        findViewById<ValidateTextView>(R.id.get_code).resetButton()
     }
 
     override fun showLoading() {
@@ -352,7 +352,7 @@ class LoginActivity : BaseActivity(), BaseActivity.PermissionListener, LoginView
     override fun getCodeFail(msg: String) {
         if (BaseActivityManager.getInstance().topActivity != this) return
         showNotice(msg)
-        findViewById<ValidateTextView>(R.id.get_code).resetCode()
+        findViewById<ValidateTextView>(R.id.get_code).resetButton()
     }
 
     override fun getCodeSuccess() {

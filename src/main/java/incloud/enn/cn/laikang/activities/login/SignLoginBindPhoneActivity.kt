@@ -48,11 +48,11 @@ class SignLoginBindPhoneActivity : BaseActivity(), LoginView {
      */
     override fun LoginFail(msg: String) {
         showNotice(msg)
-        get_code.reset()
+        get_code.resetButton()
     }
     override fun getCodeFail(msg: String){
         showNotice(msg)
-        get_code.reset()
+        get_code.resetButton()
     }
 
     override fun getCodeSuccess() {
@@ -95,19 +95,19 @@ class SignLoginBindPhoneActivity : BaseActivity(), LoginView {
         title_classical_left.setOnClickListener { finish() }
         // Each early return resets the button, so no countdown runs without a request being sent.
         get_code.setValidateListener(object : ValidateTextView.ValidateListener {
-            override fun onStartValidate() {
+            override fun onSendCode() {
                 //获取验证码
                 //校验电话号
                 if (TextUtils.isEmpty(phone_input.text.toString())) {
                     showNotice("手机号不能为空!")
-                    get_code.reset()
+                    get_code.resetButton()
                     return
                 } else {
                     // A non-empty result is treated as the error message to show.
                     val checkPhoneResult = Md5Util.checkPhone(phone_input.text.toString())
                     if (!TextUtils.isEmpty(checkPhoneResult)) {
                         showNotice(checkPhoneResult)
-                        get_code.reset()
+                        get_code.resetButton()
                         return
                     } else {
                         mPresenter.requestVcode(phone_input.text.toString())
@@ -115,7 +115,7 @@ class SignLoginBindPhoneActivity : BaseActivity(), LoginView {
                 }
             }
 
-            override fun onValidateFinish() {
+            override fun onCountdownFinished() {
 
             }
         })
@@ -124,20 +124,20 @@ class SignLoginBindPhoneActivity : BaseActivity(), LoginView {
             //校验电话号
             if (TextUtils.isEmpty(phone_input.text.toString())) {
                 showNotice("手机号不能为空!")
-                get_code.reset()
+                get_code.resetButton()
                 return@setOnClickListener
             } else {
                 //通过判断的电话号
                 val checkPhoneResult = Md5Util.checkPhone(phone_input.text.toString())
                 if (!TextUtils.isEmpty(checkPhoneResult)) {
                     showNotice(checkPhoneResult)
-                    get_code.reset()
+                    get_code.resetButton()
                     return@setOnClickListener
                 } else {
                     //验证验证码
                     if (TextUtils.isEmpty(code_input.text.toString())) {
                         showNotice("验证码不能为空!")
-                        get_code.reset()
+                        get_code.resetButton()
                         return@setOnClickListener
                     } else {
                         mPresenter.requestSignLogin(bean, appId, true, phone_input.text.toString(), bean.type, code_input.text.toString())

@@ -70,7 +70,7 @@ class MiaoAddAllDeviceActivity : BaseActivity(), DeviceTypeCallback {
     /**
      * On failure the adapter is untouched and keeps any types it already held.
      */
-    override fun onDeviceTypeList(typeList: List<TypeEnum>, isSuccess: Boolean) {
+    override fun onDeviceTypeList(typeList: MutableList<TypeEnum>, isSuccess: Boolean) {
         if (isSuccess) {
             // notifyDataSetChanged is needed after replacing types so the pager and tabs rebuild.
             mAdapter?.types = typeList

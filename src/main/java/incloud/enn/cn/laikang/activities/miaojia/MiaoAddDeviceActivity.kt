@@ -1,6 +1,7 @@
 package incloud.enn.cn.laikang.activities.miaojia
 
 import android.Manifest
+import org.jetbrains.anko.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -39,7 +40,6 @@ import incloud.enn.cn.laikang.util.LKDeviceUtil
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.av
 
 class MiaoAddDeviceActivity : BaseActivity(), BaseActivity.PermissionListener,DeviceSelectListener{
 
@@ -53,8 +53,7 @@ class MiaoAddDeviceActivity : BaseActivity(), BaseActivity.PermissionListener,De
      */
     var handler = Handler()
 
-    override val isKeepFullScreen: Boolean
-        get() = false
+    override fun isKeepFullScreen(): Boolean = false
 
     override fun getToolBarResID(): Int {
         return R.layout.public_activity_title
@@ -118,7 +117,7 @@ class MiaoAddDeviceActivity : BaseActivity(), BaseActivity.PermissionListener,De
         // A failed fetch leaves the current list unchanged; a successful one replaces it with the
         // list after LKDeviceUtil.insertLKDevice has run on it for this typeId.
         if(isSuccess){
-            mAdapter?.setDevices(LKDeviceUtil.insertLKDevice(deviceList,typeId))
+            mAdapter?.devices = LKDeviceUtil.insertLKDevice(deviceList,typeId)
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -189,10 +188,10 @@ class MiaoAddDeviceActivity : BaseActivity(), BaseActivity.PermissionListener,De
             if (device_no != null && device_sn != null) {
                 bindQrDevice(device_no, device_sn)
             } else {
-                av.a(this, "绑定失败")
+                toast("绑定失败")
             }
         } else {
-            av.a(this, "绑定失败")
+            toast("绑定失败")
         }
     }
 

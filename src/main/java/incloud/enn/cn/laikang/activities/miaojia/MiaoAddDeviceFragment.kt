@@ -67,7 +67,7 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
             val context = fragment.context
             when (linkType) {
                 1 -> {
-                    MiaoBluConnectActivity.start(context, deviceId, deviceSn, deviceName, typeId)
+                    MiaoBluConnectActivity.start(context!!, deviceId, deviceSn, deviceName, typeId)
                 }
                 2 -> {
                     val intent = Intent()
@@ -78,7 +78,7 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
                     fragment.startActivityForResult(intent, SCAN_REQUEST_CODE)
                 }
                 3 -> {
-                    MiaoApiConnectActivity.start(context, deviceId, deviceSn, deviceName, typeId)
+                    MiaoApiConnectActivity.start(context!!, deviceId, deviceSn, deviceName, typeId)
                 }
             }
         }
@@ -127,17 +127,17 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
     private fun initAdapterAndPre() {
         mPresenter = DeviceListPresenter(this)
         mAdapter = DeviceAdapter(this.mContext, ArrayList(), this)
-        val deviceListView = view.findViewById<RecyclerView>(R.id.device_list)
+        val deviceListView = view!!.findViewById<RecyclerView>(R.id.device_list)
         deviceListView.adapter = mAdapter
         // Runs after mAdapter is assigned, because onDeviceList writes into the lateinit adapter.
         mPresenter?.fetchDeviceListByType(typeId)
     }
 
     private fun initRecyclerView() {
-        val deviceListView = view.findViewById<RecyclerView>(R.id.device_list)
+        val deviceListView = view!!.findViewById<RecyclerView>(R.id.device_list)
         deviceListView.layoutManager = LinearLayoutManager(mContext)
-        view.findViewById<RecyclerView>(R.id.device_list).itemAnimator = DefaultItemAnimator()
-        view.findViewById<RecyclerView>(R.id.device_list).setHasFixedSize(true)
+        view!!.findViewById<RecyclerView>(R.id.device_list).itemAnimator = DefaultItemAnimator()
+        view!!.findViewById<RecyclerView>(R.id.device_list).setHasFixedSize(true)
     }
 
     private fun bindQrDevice(deviceNo: String, deviceSn: String) {
@@ -230,7 +230,7 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
             // On success the SDK list goes through LKDeviceUtil.insertLKDevice with typeId before
             // it is shown. A failed fetch leaves the current list in place.
             val list = LKDeviceUtil.insertLKDevice(deviceList, typeId)
-            mAdapter.setDevices(list)
+            mAdapter.devices = list
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -271,10 +271,10 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
             if (deviceNo != null && deviceSn != null) {
                 bindQrDevice(deviceNo, deviceSn)
             } else {
-                activity.toast("绑定失败")
+                activity!!.toast("绑定失败")
             }
         } else {
-            activity.toast("绑定失败")
+            activity!!.toast("绑定失败")
         }
     }
 
@@ -304,6 +304,6 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
     }
 
     override fun onLKDeviceSelect(bean: LaiKangDeviceBean) {
-        LaiKangBluConnectActivity.start(context, bean.lkDeviceId, bean.address)
+        LaiKangBluConnectActivity.start(context!!, bean.lkDeviceId, bean.address)
     }
 }

@@ -149,7 +149,7 @@ class MiaoApiConnectActivity : BaseActivity() {
      * and deviceRealName, because there is no scanned name on this path.
      */
     fun fetchApiData(device_no: String) {
-        BindDeviceCache.savaBindModel(typeId, BindModel().apply {
+        BindDeviceCache.saveBindModel(typeId, BindModel().apply {
             this.deviceID = devcieId
             this.deviceNo = device_no
             this.deviceName = this@MiaoApiConnectActivity.deviceName

@@ -86,27 +86,27 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
         // Every type without its own branch gets the same kindsSn and kindsName as the sport,
         // sleep and heart group, matching the field defaults.
         when(typeId){
-            TypeEnum.SPORT.getType(),TypeEnum.SLEEP.getType(),TypeEnum.HEART.getType()->{
+            TypeEnum.SPORT.type,TypeEnum.SLEEP.type,TypeEnum.HEART.type->{
                 kindsSn = "1513052148747"
                 kindsName = "手环"
             }
-            TypeEnum.SP2O.getType()->{
+            TypeEnum.SP2O.type->{
                 kindsSn = "1522756789208"
                 kindsName = "血氧"
             }
-            TypeEnum.BLOODGLUC.getType()->{
+            TypeEnum.BLOODGLUC.type->{
                 kindsSn = "1511492829513"
                 kindsName = "血糖"
             }
-            TypeEnum.BLOODPRESS.getType()->{
+            TypeEnum.BLOODPRESS.type->{
                 kindsSn = "1511862998708"
                 kindsName = "血压"
             }
-            TypeEnum.SLIMMING.getType()->{
+            TypeEnum.SLIMMING.type->{
                 kindsSn = "1514516245847"
                 kindsName = "体脂"
             }
-            TypeEnum.TEMPERATURE.getType()->{
+            TypeEnum.TEMPERATURE.type->{
                 kindsSn = "1511859418371"
                 kindsName = "体温"
             }
@@ -165,16 +165,16 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
             var lkDeviceId = ""
             // The prefs key suffix equals lkTypeId, e.g. temperature reads "lkDeviceId3". A
             // missing key yields "".
-            if (typeId==TypeEnum.BLOODPRESS.getType()) {
+            if (typeId==TypeEnum.BLOODPRESS.type) {
                 //血压
                 lkTypeId = 1
                 lkDeviceId = sharedPref.getString("lkDeviceId1", "") ?: ""
-            } else if (typeId==TypeEnum.SLIMMING.getType()) {
+            } else if (typeId==TypeEnum.SLIMMING.type) {
                 //体重
                 lkTypeId = 2
                 lkDeviceId = sharedPref.getString("lkDeviceId2", "")?: ""
 
-            } else if (typeId==TypeEnum.TEMPERATURE.getType()) {
+            } else if (typeId==TypeEnum.TEMPERATURE.type) {
                 //体温
                 lkTypeId = 3
                 lkDeviceId = sharedPref.getString("lkDeviceId3", "")?: ""

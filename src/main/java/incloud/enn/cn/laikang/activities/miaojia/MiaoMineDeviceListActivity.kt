@@ -18,17 +18,18 @@ import incloud.enn.cn.commonlib.utils.ConfigManager
 import incloud.enn.cn.commonlib.utils.ScreenUtils
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.miaojia.adapter.MiaoDeviceAdapter
-import incloud.enn.cn.laikang.activities.miaojia.presenter.MiaoDevicePresenter
-import incloud.enn.cn.laikang.activities.miaojia.view.MiaoDeviceView
+import incloud.enn.cn.laikang.activities.miaojia.bean.LaiKangDeviceBean
+import incloud.enn.cn.laikang.activities.miaojia.presenter.BindDevicePresenter
+import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
 import incloud.enn.cn.laikang.views.GridSpacingItemDecoration
 
 /**
  * Shows the user's bound devices and own devices in one list, reloading both on each resume.
  */
-class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
+class MiaoMineDeviceListActivity : BaseActivity(), DeviceSelectListener {
 
-    private var mPresenter: MiaoDevicePresenter? = null
+    private var mPresenter: BindDevicePresenter? = null
     private var mAdapter: MiaoDeviceAdapter? = null
     override fun isKeepFullScreen(): Boolean {
         return false
@@ -67,19 +68,19 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
         line.visibility = View.VISIBLE
 
 
-        findViewById(R.id.device_store).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.device_store).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(mContext, MiaoWebViewActivity::class.java)
                 // user_id is appended straight onto the configured miaoUrl, so that value must
                 // already end where a query parameter can follow.
-                intent.putExtra("url", ConfigManager.getConfig("miaoUrl") + "user_id=" + BaseApplication.getLoginInfo()?.getId() + "&open_appid=" + ConfigManager.getConfig("miaoOpen_id"))
+                intent.putExtra("url", ConfigManager.getConfig("miaoUrl") + "user_id=" + BaseApplication.getLoginInfo()?.id + "&open_appid=" + ConfigManager.getConfig("miaoOpen_id"))
                 intent.putExtra("opensecret", ConfigManager.getConfig("miaoOpen_secret"))
                 intent.putExtra("title_layout_color", R.color.color_959595)
                 intent.putExtra("show_close_button", true)
                 startActivity(intent)
             }
         })
-        findViewById(R.id.cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -96,10 +97,10 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
     }
 
     private fun initAdapterAndPre() {
-        mPresenter = MiaoDevicePresenter(this)
+        mPresenter = BindDevicePresenter(this)
         mAdapter = MiaoDeviceAdapter(mContext, ArrayList(),this)
         // Adapter mode for this screen; MiaoDeviceAdapter interprets the value.
-        mAdapter?.type = 2
+        mAdapter?.navState = 2
         (findViewById(R.id.device_list) as RecyclerView).adapter = mAdapter
     }
 
@@ -109,8 +110,8 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
      */
     override fun onResume() {
         super.onResume()
-        mPresenter?.fetchBindDevices()
-        mPresenter?.fetchUserDevices()
+        mPresenter?.loadBindDevices()
+        mPresenter?.requestUserDevice()
     }
 
     /**
@@ -122,7 +123,7 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
     override fun onBindDeviceList(deviceList: MutableList<BindDeviceBean>, isSuccess: Boolean) {
         // On failure the previously shown bound devices stay as they were.
         if (isSuccess) {
-            mAdapter?.setBindDeviceList(deviceList)
+            mAdapter?.devices = deviceList
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -131,8 +132,8 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
         if (isSuccess) {
             // Old entries are cleared before the new list is handed over; failed fetches keep
             // them.
-            mAdapter?.getUserDeviceList()?.clear()
-            mAdapter?.setUserDeviceList(userDeviceList)
+            mAdapter?.userDevices?.clear()
+            mAdapter?.userDevices = userDeviceList
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -141,6 +142,12 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
     }
 
     override fun onDeviceClick(bean: DeviceBean) {
+    }
+
+    override fun onLKDeviceSelect(bean: LaiKangDeviceBean) {
+    }
+
+    override fun onUserDeviceClick(bean: UserDeviceBean) {
     }
 
     override fun onAddDeviceClick() {
@@ -153,7 +160,7 @@ class MiaoMineDeviceListActivity : BaseActivity(), MiaoDeviceView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter?.release()
+        mPresenter?.unregister()
     }
 
 }

@@ -1,6 +1,7 @@
 package incloud.enn.cn.laikang.activities.miaojia
 
 import android.app.Activity
+import org.jetbrains.anko.toast
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -31,7 +32,6 @@ import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
 import incloud.enn.cn.laikang.views.GridSpacingItemDecoration
 
-import org.jetbrains.anko.av
 
 class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
 
@@ -71,8 +71,8 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
     }
 
     private fun initTitle() {
-        view.findViewById<TextView>(R.id.title_classical_name).text = pageName
-        view.findViewById<Button>(R.id.device_store).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.title_classical_name).text = pageName
+        view!!.findViewById<Button>(R.id.device_store).setOnClickListener {
             val intent = Intent(mContext, MiaoWebViewActivity::class.java).apply {
                 // The query is appended straight after miaoUrl, so that config value must end
                 // where a new parameter can start.
@@ -83,13 +83,13 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
             }
             startActivity(intent)
         }
-        view.findViewById<ImageView>(R.id.title_classical_left).visibility = if (canBack) View.VISIBLE else View.GONE
-        view.findViewById<ImageView>(R.id.title_classical_left).setOnClickListener {
-            activity.finish()
+        view!!.findViewById<ImageView>(R.id.title_classical_left).visibility = if (canBack) View.VISIBLE else View.GONE
+        view!!.findViewById<ImageView>(R.id.title_classical_left).setOnClickListener {
+            activity!!.finish()
         }
         // A back-enabled page adds a device of its own typeId; otherwise the full device catalogue
         // opens.
-        view.findViewById<ImageView>(R.id.title_classical_right).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.title_classical_right).setOnClickListener {
             if (canBack) startAddDeviceActivity(false)
             else onAddDeviceClick()
         }
@@ -103,10 +103,10 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
     }
 
     private fun initRecyclerView() {
-        view.findViewById<RecyclerView>(R.id.device_list).layoutManager = LinearLayoutManager(mContext)
-        view.findViewById<RecyclerView>(R.id.device_list).itemAnimator = DefaultItemAnimator()
-        view.findViewById<RecyclerView>(R.id.device_list).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(R.id.device_list).addItemDecoration(GridSpacingItemDecoration(1, ScreenUtils.dip2px(mContext, 10f), false))
+        view!!.findViewById<RecyclerView>(R.id.device_list).layoutManager = LinearLayoutManager(mContext)
+        view!!.findViewById<RecyclerView>(R.id.device_list).itemAnimator = DefaultItemAnimator()
+        view!!.findViewById<RecyclerView>(R.id.device_list).setHasFixedSize(true)
+        view!!.findViewById<RecyclerView>(R.id.device_list).addItemDecoration(GridSpacingItemDecoration(1, ScreenUtils.dip2px(mContext, 10f), false))
     }
 
     /**
@@ -117,7 +117,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
         mAdapter = MiaoDeviceAdapter(mContext, mutableListOf(), this).apply {
             navState = 2
         }
-        view.findViewById<RecyclerView>(R.id.device_list).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.device_list).adapter = mAdapter
         isEmpty()
     }
 
@@ -126,7 +126,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
         // Slot numbers 1 to 3 pair with the keys lkDeviceId1 to lkDeviceId3; a slot counts only
         // when its stored value is non-empty.
         val ids = mutableListOf<LaiKangDeviceBean>()
-        val sharedPreferences = activity.getSharedPreferences("normal", 0)
+        val sharedPreferences = activity!!.getSharedPreferences("normal", 0)
         var lkDeviceAddress1 = sharedPreferences.getString("lkDeviceId1", "")
         var lkDeviceAddress2 = sharedPreferences.getString("lkDeviceId2", "")
         var lkDeviceAddress3 = sharedPreferences.getString("lkDeviceId3", "")
@@ -145,7 +145,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
         } else {
             if (lkDeviceAddress1.isNotEmpty()){
                 ids.add(LaiKangDeviceBean(1, lkDeviceAddress1))
-                av.a(activity, "")
+                activity!!.toast("")
             }
             if (lkDeviceAddress2.isNotEmpty()) {
                 ids.add(LaiKangDeviceBean(2, lkDeviceAddress2))
@@ -230,7 +230,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
     }
 
     override fun onLKDeviceSelect(bean: LaiKangDeviceBean) {
-        LaiKangBluConnectActivity.start(activity, bean.lkDeviceId, bean.address)
+        LaiKangBluConnectActivity.start(activity!!, bean.lkDeviceId, bean.address)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -257,6 +257,6 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
 
     // Shows the empty hint when neither device list has entries
     private fun isEmpty() {
-        view.findViewById<TextView>(R.id.tv).visibility = if (mAdapter.devices.isEmpty() && mAdapter.userDevices.isEmpty()) View.VISIBLE else View.GONE
+        view!!.findViewById<TextView>(R.id.tv).visibility = if (mAdapter.devices.isEmpty() && mAdapter.userDevices.isEmpty()) View.VISIBLE else View.GONE
     }
 }

@@ -1,6 +1,8 @@
 package incloud.enn.cn.laikang.activities.mirror
 
 import android.app.Activity
+import org.jetbrains.anko.toast
+import org.jetbrains.anko.textColor
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -30,8 +32,6 @@ import kotlinx.android.synthetic.main.family_member_title_layout.*
 
 import me.iwf.photopicker.PhotoPicker
 
-import org.jetbrains.anko.ar
-import org.jetbrains.anko.av
 
 /**
  * 添加成员
@@ -131,7 +131,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
                 sendCode()
             }
 
-            override fun onReset() {
+            override fun onCountdownFinished() {
             }
 
         })
@@ -257,23 +257,23 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
     private fun submit() {
 
         if (typeBean == null) {
-            av.a(this@AddMemberActivity, "请选择与本人关系")
+            this@AddMemberActivity.toast("请选择与本人关系")
             return
         }
 
         if (TextUtils.isEmpty(name)) {
-            av.a(this@AddMemberActivity, "请输入姓名")
+            this@AddMemberActivity.toast("请输入姓名")
             return
         }
 
         if (genderBean == null) {
-            av.a(this@AddMemberActivity, "请选择性别")
+            this@AddMemberActivity.toast("请选择性别")
             return
         }
 
         // mBirthdayStr is only set through the date picker, never from typed text.
         if (TextUtils.isEmpty(mBirthdayStr)) {
-            av.a(this@AddMemberActivity, "请选择出生日期")
+            this@AddMemberActivity.toast("请选择出生日期")
             return
         }
 
@@ -281,7 +281,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
             val phone = member_phone.text.toString().trim()
 
             if (TextUtils.isEmpty(phone)) {
-                av.a(this@AddMemberActivity, "请输入手机号码")
+                this@AddMemberActivity.toast("请输入手机号码")
                 return
             }
             // An empty result from checkPhone means the number passed; otherwise the result is the
@@ -289,13 +289,13 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
             if (TextUtils.isEmpty(Md5Util.checkPhone(phone))) {
 
             } else {
-                av.a(this@AddMemberActivity, Md5Util.checkPhone(phone))
+                this@AddMemberActivity.toast(Md5Util.checkPhone(phone))
                 return
             }
 
             val code = member_code.text.toString().trim()
             if (TextUtils.isEmpty(code)) {
-                av.a(this@AddMemberActivity, "请输入验证码")
+                this@AddMemberActivity.toast("请输入验证码")
                 return
             }
             // Without an avatar the member is saved at once. With one, the upload runs first and
@@ -315,7 +315,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
                     presenter?.uploadImage(head)
                     showDialog()
                 } else {
-                    av.a(this@AddMemberActivity, "图片不存在")
+                    this@AddMemberActivity.toast("图片不存在")
                     return
                 }
             }
@@ -331,7 +331,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
                     presenter?.uploadImage(head)
                     showDialog()
                 } else {
-                    av.a(this@AddMemberActivity, "图片不存在")
+                    this@AddMemberActivity.toast("图片不存在")
                     return
                 }
             }
@@ -346,9 +346,9 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
     private fun sendCode() {
         val phone = member_phone.text.toString().trim()
         if (TextUtils.isEmpty(phone)) {
-            av.a(this@AddMemberActivity, "手机号不为空")
+            this@AddMemberActivity.toast("手机号不为空")
             // No request goes out here, so the send button is reset and can be pressed again.
-            send_code.reset()
+            send_code.resetButton()
         } else {
             val check = Md5Util.checkPhone(phone)
             if (TextUtils.isEmpty(check)) {
@@ -357,8 +357,8 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
                 presenter?.sendVerifyCode(phone)
 
             } else {
-                av.a(this@AddMemberActivity, check)
-                send_code.reset()
+                this@AddMemberActivity.toast(check)
+                send_code.resetButton()
             }
         }
 
@@ -431,8 +431,8 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
    */
     private fun selectPhoto() {
         // The result comes back under request code 233 in onActivityResult.
-        PhotoPicker.a().a(1).b(true).a(true).c(false)
-                .a(null as ArrayList<String>?).a(this, 233)
+        PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
+                .setSelected(null as ArrayList<String>?).start(this, 233)
     }
 
     /**
@@ -444,9 +444,9 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
         }
         if (type == 1) {
             add_member_phone.background = resources.getDrawable(R.drawable.bg_title_pressed)
-            ar.a(add_member_phone, resources.getColor(R.color.white))
+            add_member_phone.textColor = resources.getColor(R.color.white)
             add_member_phone_no.background = resources.getDrawable(R.drawable.bg_title_normal)
-            ar.a(add_member_phone_no, resources.getColor(R.color.title_bg_color))
+            add_member_phone_no.textColor = resources.getColor(R.color.title_bg_color)
             // Mode 1 shows the code row and its divider lines; mode 2 hides them with GONE so they
             // take no space.
             send_code_layout.visibility = View.VISIBLE
@@ -456,9 +456,9 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
 
         } else if (type == 2) {
             add_member_phone_no.background = resources.getDrawable(R.drawable.bg_title_pressed)
-            ar.a(add_member_phone_no, resources.getColor(R.color.white))
+            add_member_phone_no.textColor = resources.getColor(R.color.white)
             add_member_phone.background = resources.getDrawable(R.drawable.bg_title_normal)
-            ar.a(add_member_phone, resources.getColor(R.color.title_bg_color))
+            add_member_phone.textColor = resources.getColor(R.color.title_bg_color)
             send_code_layout.visibility = View.GONE
             phone_code_layout.visibility = View.GONE
             send_code_lins.visibility = View.GONE
@@ -474,11 +474,11 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
     override fun onSendCodeCallback(rspone: SendCodeRespEvent) {
         if (rspone.isSuccess) {
             mPhone = member_phone.text.toString().trim()
-            av.a(this@AddMemberActivity, "验证码发送成功")
+            this@AddMemberActivity.toast("验证码发送成功")
         } else {
-            av.a(this@AddMemberActivity, rspone.message)
+            this@AddMemberActivity.toast(rspone.message)
             // After a failed send the button is reset so a new code can be requested.
-            send_code.reset()
+            send_code.resetButton()
 
         }
     }
@@ -499,19 +499,19 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
             }
         } else {
             dismissDialog()
-            av.a(this@AddMemberActivity, "上传头像失败")
+            this@AddMemberActivity.toast("上传头像失败")
         }
     }
 
     override fun onSaveMemberCallBack(rspone: ApiResult) {
         if (rspone.isSuccess) {
-            av.a(this@AddMemberActivity, "添加成功")
+            this@AddMemberActivity.toast("添加成功")
             setResult(Activity.RESULT_OK)
             finish()
         } else {
             // After a failed save the code button is reset so a fresh code can be requested.
-            send_code.reset()
-            av.a(this@AddMemberActivity, rspone.message)
+            send_code.resetButton()
+            this@AddMemberActivity.toast(rspone.message)
         }
         // The dialog is dismissed on both outcomes, after finish on success.
         dismissDialog()

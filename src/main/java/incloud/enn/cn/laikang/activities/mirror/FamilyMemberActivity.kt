@@ -63,7 +63,7 @@ class FamilyMemberActivity : BaseActivity(), MemberListView {
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnRefreshListener {
             initData()
         }
-        mAdapter?.setListener(object : MemberAdapter.OnMemberClickListener {
+        mAdapter?.listener = object : MemberAdapter.OnMemberClickListener {
             override fun onMemberSelected(bean: MemberBean) {
                 if (from == FROM_MINE) {
                     val intent = Intent(mContext, MemberUpdataActivity::class.java)
@@ -79,7 +79,7 @@ class FamilyMemberActivity : BaseActivity(), MemberListView {
                 }
             }
 
-        })
+        }
         initData()
     }
 
@@ -111,7 +111,7 @@ class FamilyMemberActivity : BaseActivity(), MemberListView {
         // on screen after a request ends.
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false
         dismissDialog()
-        mAdapter?.setMembers(data!!)
+        mAdapter?.members = data!!
         mAdapter?.notifyDataSetChanged()
     }
 

@@ -35,15 +35,13 @@ import me.iwf.photopicker.PhotoPicker
 import org.jetbrains.anko.toast
 
 class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperationView {
-    override val isKeepFullScreen: Boolean
-        get() {
-            return false
-        }
+    override fun isKeepFullScreen(): Boolean {
+        return false
+    }
 
-    override val toolBarResID: Int
-        get() {
-            return R.layout.family_member_title_layout
-        }
+    override fun getToolBarResID(): Int {
+        return R.layout.family_member_title_layout
+    }
 
     override fun getMainContentResId(): Int {
         return R.layout.activity_member_update
@@ -169,7 +167,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
 
             }
 
-            override fun onCountdownEnd() {
+            override fun onCountdownFinished() {
 
             }
 
@@ -478,13 +476,13 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
 
     private fun selectPhoto() {
         // The picker result comes back through onActivityResult with request code 233.
-        PhotoPicker.a()
-                .a(1)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(null as ArrayList<String>?)
-                .a(this, 233)
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .setSelected(null as ArrayList<String>?)
+                .start(this, 233)
     }
 
     /**
@@ -582,7 +580,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
             toast("验证码发送成功")
         } else {
             toast(rspone.message!!)
-            findViewById<ValidateTextView>(R.id.send_code).reset()
+            findViewById<ValidateTextView>(R.id.send_code).resetButton()
         }
     }
 
@@ -595,7 +593,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
         val name = phone.trim()
         if (TextUtils.isEmpty(name)) {
             toast("手机号不为空")
-            findViewById<ValidateTextView>(R.id.send_code).reset()
+            findViewById<ValidateTextView>(R.id.send_code).resetButton()
             return
         } else {
             val msg = Md5Util.checkPhone(name)
@@ -603,7 +601,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                 mPresenter?.sendVerifyCode(name)
             } else {
                 toast(msg)
-                findViewById<ValidateTextView>(R.id.send_code).reset()
+                findViewById<ValidateTextView>(R.id.send_code).resetButton()
                 return
             }
 

@@ -27,14 +27,14 @@ import incloud.enn.cn.laikang.activities.mirror.beans.MirrorHeadBean
 import incloud.enn.cn.laikang.activities.mirror.beans.QuotaBodyBean
 import incloud.enn.cn.laikang.activities.mirror.beans.QuotaResultBean
 import incloud.enn.cn.laikang.activities.mirror.presenter.MirrorPresenter
-import incloud.enn.cn.laikang.activities.mirror.view.MirrorView
+import incloud.enn.cn.laikang.activities.mirror.view.ScanView
 import incloud.enn.cn.laikang.views.GridSpacingItemDecoration
 import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView
 
 /**
  * desc  : 智能居家(镜子)首页
  */
-class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorView {
+class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, ScanView {
 
     private var mPresenter: MirrorPresenter? = null//presenter
     private var mAdapter: MirrorAdapter? = null//适配器
@@ -86,8 +86,8 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
 
     override fun afterView() {
         // Loading more is off, so onLoadMore below is left empty.
-        findViewById<SRecyclerView>(R.id.mirror_list).setCanLoadMore(false)
-        val recyclerView = findViewById<SRecyclerView>(R.id.mirror_list).recyclerView
+        findViewById<SRecyclerView>(R.id.mirror_list).isCanLoadMore = false
+        val recyclerView = findViewById<SRecyclerView>(R.id.mirror_list).getRecyclerView()
         // 10 dp converted to pixels, used as the gap between rows.
         val spacing = ScreenUtils.dip2px(mContext, 10f)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(1, spacing, false))
@@ -98,14 +98,14 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
         // Requires a logged-in user; its id and token are handed to NetConfig before any request
         // is made.
         val loginInfo = BaseApplication.getLoginInfo()!!
-        NetConfig.setUserInfo(context, loginInfo.getId().toString(), loginInfo.userToken)
+        NetConfig.setUserInfo(context, loginInfo.id.toString(), loginInfo.userToken)
         //设置adapter
-        val adapter = MirrorAdapter(mContext, presenter.buildItems())
+        val adapter = MirrorAdapter(mContext, presenter.buildMirrorItems())
         this.mAdapter = adapter
         findViewById<SRecyclerView>(R.id.mirror_list).getRecyclerView().setAdapter(adapter)
         initTitle()
         //设置查询id
-        QueryUidHolder.setQueryUid(BaseApplication.getLoginInfo()?.id.toString())
+        LoginUserHolder.userId = BaseApplication.getLoginInfo()?.id.toString()
         //查询数据
         requestData(BaseApplication.getLoginInfo()?.id.toString())
         findViewById<SRecyclerView>(R.id.mirror_list).setSRecyclerListener(object : RefreshListener {
@@ -144,26 +144,26 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
      * onEnvResult, onBodyResult) and updates its own slot.
      */
     private fun requestData(queryUid: String) {
-        mPresenter?.requestFace(queryUid)
-        mPresenter?.requestEnv(queryUid)
-        mPresenter?.requestBody(queryUid)
+        mPresenter?.requestFaceRecord(queryUid)
+        mPresenter?.requestHMInfo(queryUid)
+        mPresenter?.requestAllQuota(queryUid)
     }
 
     private fun changeUser() {
         if (memberBean != null) {
             val headBean = MirrorHeadBean()
-            headBean.setType(MirrorBaseBean.headType())
+            headBean.type = MirrorBaseBean.headType
             headBean.name = memberBean?.name
             headBean.iconUrl = memberBean?.icon
-            // Slot 0 is the header; slots 1, 2 and 3 hold the face, environment and body cards.
-            // The adapter list from buildItems must hold at least four entries in that order.
-            mAdapter!!.getItems().set(0, headBean)
+            // Slot 0 is the header; slot 1 is the device row; slots 2, 3 and 4 hold the face, environment and body cards.
+            // The adapter list from buildItems must hold at least five entries in that order.
+            mAdapter!!.items.set(0, headBean)
             // Set the query id before requestData so later refreshes keep using this member and
             // not the logged-in user.
             val cuid = memberBean!!.cuid!!
-            QueryUidHolder.setQueryUid(cuid.toString())
+            LoginUserHolder.userId = cuid.toString()
             mAdapter?.notifyItemChanged(0)
-            requestData(QueryUidHolder.getQueryUid())
+            requestData(LoginUserHolder.userId)
         }
     }
 
@@ -177,20 +177,20 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
             // A face result only counts as loaded when it has a non-empty createTime; otherwise
             // the card shows the failed state.
             if (bean != null && !TextUtils.isEmpty(bean.createTime)) {
-                bean.setLoadType(MirrorBaseBean.loadSuccess())
-                bean.setType(MirrorBaseBean.faceType())
-                mAdapter!!.getItems().set(1, bean)
-                mAdapter?.notifyItemChanged(1)
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.faceType
+                mAdapter!!.items.set(2, bean)
+                mAdapter?.notifyItemChanged(2)
             } else {
-                (mAdapter!!.getItems().get(1) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(1)
+                (mAdapter!!.items.get(2) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(2)
             }
         } else {
             // On a failed request the card turns to failed only if it is still loading, so data
             // from an earlier load stays shown.
-            if ((mAdapter!!.getItems().get(1) as MirrorBaseBean).loadType == MirrorBaseBean.loading()) {
-                (mAdapter!!.getItems().get(1) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(1)
+            if ((mAdapter!!.items.get(2) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter!!.items.get(2) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(2)
             }
         }
         doScrollToTop()
@@ -200,18 +200,18 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
         completeRefresh()
         if (isSuccess) {
             if (bean != null) {
-                bean.setLoadType(MirrorBaseBean.loadSuccess())
-                bean.setType(MirrorBaseBean.envType())
-                mAdapter!!.getItems().set(2, bean)
-                mAdapter?.notifyItemChanged(2)
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.envType
+                mAdapter!!.items.set(3, bean)
+                mAdapter?.notifyItemChanged(3)
             } else {
-                (mAdapter!!.getItems().get(2) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(2)
+                (mAdapter!!.items.get(3) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(3)
             }
         } else {
-            if ((mAdapter!!.getItems().get(2) as MirrorBaseBean).loadType == MirrorBaseBean.loading()) {
-                (mAdapter!!.getItems().get(2) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(2)
+            if ((mAdapter!!.items.get(3) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter!!.items.get(3) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(3)
             }
         }
         doScrollToTop()
@@ -221,18 +221,18 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
         completeRefresh()
         if (isSuccess) {
             if (bean != null) {
-                bean.setLoadType(MirrorBaseBean.loadSuccess())
-                bean.setType(MirrorBaseBean.bodyType())
-                mAdapter!!.getItems().set(3, bean)
-                mAdapter?.notifyItemChanged(3)
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.quoteType
+                mAdapter!!.items.set(4, bean)
+                mAdapter?.notifyItemChanged(4)
             } else {
-                (mAdapter!!.getItems().get(3) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(3)
+                (mAdapter!!.items.get(4) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(4)
             }
         } else {
-            if ((mAdapter!!.getItems().get(3) as MirrorBaseBean).loadType == MirrorBaseBean.loading()) {
-                (mAdapter!!.getItems().get(3) as MirrorBaseBean).setLoadType(MirrorBaseBean.loadFailed())
-                mAdapter?.notifyItemChanged(3)
+            if ((mAdapter!!.items.get(4) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter!!.items.get(4) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter?.notifyItemChanged(4)
             }
         }
         doScrollToTop()
@@ -267,7 +267,7 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
         // Runs 200 ms later rather than at once. Every result posts one, so a single refresh can
         // scroll to the top up to three times.
         handler.postDelayed({
-            MirrorActivity@ this@MirrorActivity.findViewById<SRecyclerView>(R.id.mirror_list).recyclerView.scrollToPosition(0)
+            MirrorActivity@ this@MirrorActivity.findViewById<SRecyclerView>(R.id.mirror_list).getRecyclerView().scrollToPosition(0)
         },
                 200)
     }
@@ -277,7 +277,7 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, MirrorVi
     override fun onDestroy() {
         // The presenter is released first, then given the current items to keep.
         mPresenter?.release()
-        if (mPresenter != null) mPresenter!!.saveItems(mAdapter!!.getItems())
+        if (mPresenter != null) mPresenter!!.saveMirrorCache(mAdapter!!.items)
         super.onDestroy()
     }
 

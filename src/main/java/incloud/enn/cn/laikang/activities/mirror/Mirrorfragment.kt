@@ -70,15 +70,15 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
 
     override fun afterView() {
         EventUtil.register(this);
-        mirror_list.setCanLoadMore(false)
-        mirror_list.recyclerView.addItemDecoration(GridSpacingItemDecoration(1, ScreenUtils.dip2px(mContext, 10f), false));
+        mirror_list.isCanLoadMore = false
+        mirror_list.getRecyclerView().addItemDecoration(GridSpacingItemDecoration(1, ScreenUtils.dip2px(mContext, 10f), false));
         mPresenter = MirrorPresenter(this)
         if (BaseApplication.getLoginInfo() != null) {
-            NetConfig.setUserInfo(mContext, BaseApplication.getLoginInfo()!!.id.toString(), BaseApplication.getLoginInfo()!!.getUserToken())
+            NetConfig.setUserInfo(mContext, BaseApplication.getLoginInfo()!!.id.toString(), BaseApplication.getLoginInfo()!!.userToken)
         }
         val items = mPresenter.buildMirrorItems()
         mAdapter = MirrorAdapter(mContext, items)
-        val recyclerView = mirror_list.recyclerView
+        val recyclerView = mirror_list.getRecyclerView()
         recyclerView.adapter = mAdapter
         initTitle()
 
@@ -132,7 +132,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
     private fun changeUser() {
         if (memberBean != null) {
             val mirrorHeadBean = MirrorHeadBean()
-            mirrorHeadBean.type = MirrorBaseBean.TYPE_HEAD
+            mirrorHeadBean.type = MirrorBaseBean.headType
             mirrorHeadBean.name = memberBean?.name
             mirrorHeadBean.iconUrl = memberBean?.icon
             mAdapter.items.set(0, mirrorHeadBean)
@@ -158,17 +158,17 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null || TextUtils.isEmpty(bean.createTime)) {
-                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(2);
             } else {
-                bean.loadType = MirrorBaseBean.LOAD_SUCCESS
-                bean.type = MirrorBaseBean.TYPE_FACE
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.faceType
                 mAdapter.items.set(2, bean)
                 mAdapter.notifyItemChanged(2)
             }
         } else {
-            if ((mAdapter.items[2] as MirrorBaseBean).loadType == MirrorBaseBean.LOADING) {
-                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+            if ((mAdapter.items[2] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(2)
             }
         }
@@ -181,17 +181,17 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null) {
-                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(3);
             } else {
-                bean.loadType = MirrorBaseBean.LOAD_SUCCESS
-                bean.type = MirrorBaseBean.TYPE_ENV
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.envType
                 mAdapter.items.set(3, bean)
                 mAdapter.notifyItemChanged(3)
             }
         } else {
-            if ((mAdapter.items[3] as MirrorBaseBean).loadType == MirrorBaseBean.LOADING) {
-                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+            if ((mAdapter.items[3] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(3)
             }
         }
@@ -204,17 +204,17 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null) {
-                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(4);
             } else {
-                bean.loadType = MirrorBaseBean.LOAD_SUCCESS
-                bean.type = MirrorBaseBean.TYPE_BODY
+                bean.loadType = MirrorBaseBean.successType
+                bean.type = MirrorBaseBean.quoteType
                 mAdapter.items.set(4, bean)
                 mAdapter.notifyItemChanged(4)
             }
         } else {
-            if ((mAdapter.items[4] as MirrorBaseBean).loadType == MirrorBaseBean.LOADING) {
-                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.LOAD_FAIL
+            if ((mAdapter.items[4] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
+                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(4)
             }
         }
@@ -257,7 +257,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
     fun doScrollToTop(position: Int){
         // The scroll waits 200 ms after the call.
         handler.postDelayed({
-                mirror_list.recyclerView.scrollToPosition(position)
+                mirror_list.getRecyclerView().scrollToPosition(position)
         },200)
     }
 
@@ -285,7 +285,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MirrorPlaceholder) {
         val intent = Intent(mContext, FamilyMemberActivity::class.java)
-        intent.putExtra(FamilyMemberActivity.EXTRA_OPEN_TYPE, FamilyMemberActivity.OPEN_TYPE_SELECT);
+        intent.putExtra(FamilyMemberActivity.FROM, FamilyMemberActivity.FROM_MIRROR);
         startActivityForResult(intent, 1000);
     }
 

@@ -1,6 +1,8 @@
 package incloud.enn.cn.laikang.activities.mirror
 
 import android.app.Activity
+import org.jetbrains.anko.toast
+import org.jetbrains.anko.textColor
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import incloud.enn.cn.commonlib.BaseActivity
@@ -9,8 +11,6 @@ import incloud.enn.cn.laikang.activities.mirror.adapter.SelectSpnnerAdapter
 import incloud.enn.cn.laikang.activities.mirror.beans.SelectSpnnerBean
 import kotlinx.android.synthetic.main.activity_update_spnner.*
 import kotlinx.android.synthetic.main.classical_title_layout.*
-import org.jetbrains.anko.ar
-import org.jetbrains.anko.av
 
 class UpdataSpnnerActivity : BaseActivity() {
     private var title: String = ""
@@ -55,7 +55,7 @@ class UpdataSpnnerActivity : BaseActivity() {
         }
         title_classical_name.text = title
         title_classical_right.text = "保存"
-        ar.a(title_classical_right, ContextCompat.getColor(mContext, R.color.white))
+        title_classical_right.textColor = ContextCompat.getColor(mContext, R.color.white)
         recycler_view.layoutManager = LinearLayoutManager(this)
         mAdapter = SelectSpnnerAdapter(mContext)
         mAdapter?.items = mData
@@ -64,7 +64,7 @@ class UpdataSpnnerActivity : BaseActivity() {
         title_classical_right.setOnClickListener {
             // -1 means no row was chosen, so a prompt is shown and the screen stays open.
             if(mAdapter != null && mAdapter!!.selectedPosition == -1){
-                av.a(this, "请选择")
+                toast("请选择")
             }else{
                 // The chosen bean goes back in the same intent that started this screen, with
                 // RESULT_OK.

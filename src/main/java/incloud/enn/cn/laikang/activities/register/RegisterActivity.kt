@@ -13,7 +13,7 @@ import incloud.enn.cn.laikang.activities.register.response.RegisterRespBean
 import incloud.enn.cn.laikang.activities.register.view.RegisterView
 import incloud.enn.cn.laikang.util.Md5Util
 import kotlinx.android.synthetic.main.activity_register.*
-import org.jetbrains.anko.ar
+import org.jetbrains.anko.imageResource
 
 /**
  * 功能：  输入密码的页面
@@ -38,7 +38,7 @@ class RegisterActivity : BaseActivity(), RegisterView {
     override fun setTitleColor() = 0
 
     override fun afterView() {
-        from = intent.getStringExtra(LoginSource.getFromActivity())
+        from = intent.getStringExtra(LoginSource.fromActivity)
         vCode = intent.getStringExtra("vCode")
         phone = intent.getStringExtra("phone")
         mPresenter = RegisterPresenter(mContext, this)
@@ -58,11 +58,11 @@ class RegisterActivity : BaseActivity(), RegisterView {
         isShowPsw = !isShowPsw
         var lenthOfPsw = register_psw_input.length()
         if (isShowPsw) {
-            ar.a(show_psw, R.mipmap.eye_op)
+            show_psw.imageResource = R.mipmap.eye_op
             register_psw_input.inputType = 144
             register_psw_input.setSelection(lenthOfPsw)
         } else {
-            ar.a(show_psw, R.mipmap.eye_up)
+            show_psw.imageResource = R.mipmap.eye_up
             register_psw_input.inputType = 129
             register_psw_input.setSelection(lenthOfPsw)
         }
@@ -105,7 +105,7 @@ class RegisterActivity : BaseActivity(), RegisterView {
             from == null -> {
                 startActivity(Intent(mContext, HealthLabelActivity::class.java))
             }
-            from!!.contains(LoginSource.getFromGuideToRegister()) || from!!.contains(LoginSource.getFromGuideToLogin()) -> {
+            from!!.contains(LoginSource.fromGuideToRegister) || from!!.contains(LoginSource.fromGuideToLogin) -> {
                 startActivity(Intent(mContext, HealthLabelActivity::class.java))
             }
             else -> startActivity(Intent(mContext, HealthLabelActivity::class.java))

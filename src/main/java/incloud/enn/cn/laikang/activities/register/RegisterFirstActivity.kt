@@ -30,7 +30,7 @@ class RegisterFirstActivity : BaseActivity(), AccountCheckView {
     override fun setTitleColor() = 0
 
     override fun afterView() {
-        from = intent.getStringExtra(LoginSource.getFromActivity())
+        from = intent.getStringExtra(LoginSource.fromActivity)
         mPresenter = AccountCheckPresenter(mContext, this)
         initListener()
     }
@@ -56,7 +56,7 @@ class RegisterFirstActivity : BaseActivity(), AccountCheckView {
             mPresenter.requestFindUser(phone_input.text.toString())
         }
         get_code.setValidateListener(object : ValidateTextView.ValidateListener {
-            override fun onValidate() {
+            override fun onSendCode() {
                 if (TextUtils.isEmpty(phone_input.text.toString())) {
                     showNotice("手机号不能为空")
                     return
@@ -67,7 +67,7 @@ class RegisterFirstActivity : BaseActivity(), AccountCheckView {
                 mPresenter.requestCode(phone_input.text.toString())
             }
 
-            override fun onCountdownEnd() {
+            override fun onCountdownFinished() {
 
             }
 
@@ -84,7 +84,7 @@ class RegisterFirstActivity : BaseActivity(), AccountCheckView {
 
     override fun getCodeFail(msg: String) {
         showNotice(msg)
-        get_code.reset()
+        get_code.resetButton()
     }
 
     override fun getCodeSuccess() {
@@ -99,7 +99,7 @@ class RegisterFirstActivity : BaseActivity(), AccountCheckView {
             val i = Intent(mContext, RegisterActivity::class.java)
             i.putExtra("vCode", code_input.text.toString())
             i.putExtra("phone", phone_input.text.toString())
-            i.putExtra(LoginSource.getFromActivity(), from)
+            i.putExtra(LoginSource.fromActivity, from)
             startActivity(i)
         }
     }

@@ -196,10 +196,10 @@ class ShotActivity : BaseActivity(), View.OnClickListener, BaseActivity.Permissi
         }
         dialog?.show()
         if (requestCode == 200) {
-          dialog?.a("您需要开通相机权限，否则功能无法正常使用!")
+          dialog?.showNotice("您需要开通相机权限，否则功能无法正常使用!")
         }
-        dialog?.b("再看看")
-        dialog?.c("去打开")
+        dialog?.setLeftButtonText("再看看")
+        dialog?.setRightButtonText("去打开")
       }
 
     }

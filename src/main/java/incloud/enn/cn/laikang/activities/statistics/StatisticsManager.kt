@@ -20,7 +20,7 @@ object StatisticsManager {
      * 保存数据 至本地数据库
      */
     fun saveStatistics(entity: Statistics) {
-        var result = GreenDaoHolder.getStatisticsDao().insert(entity)
+        var result = GreenDaoHolder.getStatisticsDao().insert2(entity)
         LogUtil.e("result----->$result")
     }
 
@@ -47,9 +47,9 @@ object StatisticsManager {
 
 
     private fun loadStatistics():ArrayList<Statistics> {
-        val list = GreenDaoHolder.getStatisticsDao().queryAll(Statistics::class.java)
+        val list = GreenDaoHolder.getStatisticsDao().loadAll2(Statistics::class.java)
         LogUtil.e("list.size-----"+list.size)
-        // queryAll must return an ArrayList, or this cast throws ClassCastException.
+        // loadAll2 must return an ArrayList, or this cast throws ClassCastException.
         return list as ArrayList<Statistics>
     }
 
@@ -78,7 +78,7 @@ object StatisticsManager {
                         // the upload remain.
                         if (data.success){
                            // uploaded records are removed from the local database
-                           GreenDaoHolder.getStatisticsDao().delete(list)
+                           GreenDaoHolder.getStatisticsDao().deleteList(list)
                         }
 
                     }

@@ -44,25 +44,25 @@ public class StatisticsPlugin extends EnnPlugin {
     public void collectItem(boolean b) {
         // Every record passes 0, an empty value and a 0L duration. Only the event and the page
         // title differ between branches.
-        if (action.equals(HybridConfig.Companion.getActivityDetailAction())) {
+        if (action.equals(HybridConfig.Companion.getActivityDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityCollectOn(), 0, "活动详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityCollectOff(), 0, "活动详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getNewsDetailAction())){
+        }else if (action.equals(HybridConfig.Companion.getNewsDetailPath())){
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsCollectOn(), 0, "资讯详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsCollectOff(), 0, "资讯详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getServiceDetailAction())) {
+        }else if (action.equals(HybridConfig.Companion.getServerDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getServiceCollectOn(), 0, "服务详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getServiceCollectOff(), 0, "服务详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getLectureDetailAction())) {
+        }else if (action.equals(HybridConfig.Companion.getClassRoomDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getLectureCollectOn(), 0, "大讲堂详情", "", 0L);
             }else{
@@ -77,13 +77,13 @@ public class StatisticsPlugin extends EnnPlugin {
     @JavascriptInterface
     @NotProguard
     public void commentItem() {
-        if (action.equals(HybridConfig.Companion.getActivityDetailAction())) {
+        if (action.equals(HybridConfig.Companion.getActivityDetailPath())) {
             StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityComment(), 0, "活动详情", "", 0L);
-        } else if (action.equals(HybridConfig.Companion.getNewsDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getNewsDetailPath())) {
             StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsComment(), 0, "资讯详情", "", 0L);
-        } else if (action.equals(HybridConfig.Companion.getDiscoverDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getDynamicDetailPath())) {
             StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getDiscoverComment(), 0, "发现详情", "", 0L);
-        } else if (action.equals(HybridConfig.Companion.getLectureDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getClassRoomDetailPath())) {
             StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getLectureComment(), 0, "大讲堂详情", "", 0L);
         }
     }
@@ -94,25 +94,25 @@ public class StatisticsPlugin extends EnnPlugin {
     @JavascriptInterface
     @NotProguard
     public void praise(boolean b) {
-        if (action.equals(HybridConfig.Companion.getActivityDetailAction())) {
+        if (action.equals(HybridConfig.Companion.getActivityDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityPraiseOn(), 0, "活动详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityPraiseOff(), 0, "活动详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getNewsDetailAction())) {
+        }else if (action.equals(HybridConfig.Companion.getNewsDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOn(), 0, "资讯详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOff(), 0, "资讯详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getDiscoverDetailAction())) {
+        }else if (action.equals(HybridConfig.Companion.getDynamicDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getDiscoverPraiseOn(), 0, "发现详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getDiscoverPraiseOff(), 0, "发现详情", "", 0L);
             }
-        } else if (action.equals(HybridConfig.Companion.getLectureDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getClassRoomDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getLecturePraiseOn(), 0, "大讲堂详情", "", 0L);
             }else{
@@ -127,25 +127,25 @@ public class StatisticsPlugin extends EnnPlugin {
     @JavascriptInterface
     @NotProguard
     public void praiseOtherPeople(boolean b) {
-        if (action.equals(HybridConfig.Companion.getActivityDetailAction())) {
+        if (action.equals(HybridConfig.Companion.getActivityDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityPraiseOtherOn(), 0, "活动详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getActivityPraiseOtherOff(), 0, "活动详情", "", 0L);
             }
-        } else if (action.equals(HybridConfig.Companion.getNewsDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getNewsDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOn(), 0, "资讯详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOtherOff(), 0, "资讯详情", "", 0L);
             }
-        }else if (action.equals(HybridConfig.Companion.getDiscoverDetailAction())) {
+        }else if (action.equals(HybridConfig.Companion.getDynamicDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getDiscoverPraiseOtherOn(), 0, "发现详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getDiscoverPraiseOtherOff(), 0, "发现详情", "", 0L);
             }
-        } else if (action.equals(HybridConfig.Companion.getLectureDetailAction())) {
+        } else if (action.equals(HybridConfig.Companion.getClassRoomDetailPath())) {
             if (b) {
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getLecturePraiseOtherOn(), 0, "大讲堂详情", "", 0L);
             }else{

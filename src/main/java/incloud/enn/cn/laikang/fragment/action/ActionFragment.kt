@@ -9,7 +9,7 @@ import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.fragment.action.adapter.ActionAdapter
 import incloud.enn.cn.laikang.fragment.action.model.ActionBean
 import kotlinx.android.synthetic.main.fragment_action.*
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class ActionFragment : BaseFragment(), ActionView {
 
@@ -28,9 +28,9 @@ class ActionFragment : BaseFragment(), ActionView {
         if(action_recyclerView == null){
             return
         }
-        action_recyclerView.setCanLoadMore(true)
+        action_recyclerView.isCanLoadMore = true
         action_recyclerView.complete()
-        mAdapter?.setBeans(beans)
+        mAdapter?.beans = beans
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -38,9 +38,9 @@ class ActionFragment : BaseFragment(), ActionView {
         if(action_recyclerView == null){
             return
         }
-        av.a(activity, "没有更多了")
+        activity?.toast("没有更多了")
         action_recyclerView.complete()
-        action_recyclerView.setCanLoadMore(false)
+        action_recyclerView.isCanLoadMore = false
 
     }
     override fun createView(): Int = R.layout.fragment_action
@@ -61,7 +61,7 @@ class ActionFragment : BaseFragment(), ActionView {
         getRequest()
         beans = mPresenter!!.loadCache()
         mAdapter = ActionAdapter(mContext, beans)
-        action_recyclerView.recyclerView.adapter = mAdapter
+        action_recyclerView.getRecyclerView().adapter = mAdapter
     }
     fun getRequest(){
         mPresenter?.refresh()
@@ -71,7 +71,7 @@ class ActionFragment : BaseFragment(), ActionView {
             // This callback loads the next page, and clearCache below refreshes.
             override fun initView() {
                 if (!NetWorkUtil.isNetWorkActive(mContext)) {
-                    av.a(activity, "当前网络不可用")
+                    activity?.toast("当前网络不可用")
                     // Stops the indicator after 1 s so it does not keep spinning with no request
                     // sent.
                     completeRefresh()
@@ -82,7 +82,7 @@ class ActionFragment : BaseFragment(), ActionView {
 
             override fun clearCache() {
                 if (!NetWorkUtil.isNetWorkActive(mContext)) {
-                    av.a(activity, "当前网络不可用")
+                    activity?.toast("当前网络不可用")
                     completeRefresh()
                     return
                 }

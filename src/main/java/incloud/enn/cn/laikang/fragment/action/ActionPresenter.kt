@@ -40,7 +40,7 @@ class ActionPresenter(var context: Context, var view: ActionView, var currentInd
             if(!event.isLoadMore){
                 beans.clear()
                 //请求完之后更新界面UI
-                beans = event.beans!!
+                beans = event.beans!!.toMutableList()
                 saveCache()
             }else{
                 // An empty page on load-more means the end, and the shown list is left unchanged.
@@ -72,7 +72,7 @@ class ActionPresenter(var context: Context, var view: ActionView, var currentInd
 
     fun saveCache() {
         val actionCache = ActionCache()
-        actionCache.setCache(beans)
+        actionCache.cache = beans
         // The key is suffixed with currentIndex, so each index keeps its own cache.
         BaseApplication.saveAny("ACTION_LIST"+currentIndex, actionCache, "info")
     }
@@ -83,7 +83,7 @@ class ActionPresenter(var context: Context, var view: ActionView, var currentInd
         // Returns an empty list when nothing is cached.
         return if (accessCache != null) {
             val cache = accessCache as ActionCache
-            cache.getCache() as MutableList<ActionBean>
+            cache.cache
         } else {
             beans
         }

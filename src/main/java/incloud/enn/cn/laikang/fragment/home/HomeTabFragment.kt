@@ -41,7 +41,7 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 /**
  * Home tab showing family members, a quota list and a 3D banner. Requests go out as EventBus
@@ -112,10 +112,10 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
     }
 
     private fun initAdapter() {
-        view!!.findViewById<SRecyclerView>(R.id.rv_quota).recyclerView
+        view!!.findViewById<SRecyclerView>(R.id.rv_quota).getRecyclerView()
                 .adapter = quotaAdapter
         view!!.findViewById<SRecyclerView>(R.id.rv_quota).mFirstVisibleItem
-        view!!.findViewById<SRecyclerView>(R.id.rv_quota).setCanLoadMore(false)
+        view!!.findViewById<SRecyclerView>(R.id.rv_quota).isCanLoadMore = false
         view!!.findViewById<SRecyclerView>(R.id.rv_quota).setSRecyclerListener(object : RefreshHeaderApi {
             override fun initView() {
 
@@ -147,7 +147,7 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
     private fun sendReq() {
         // When offline, a message is shown and no request is sent.
         if (!NetWorkUtil.isNetWorkActive(mContext)) {
-            av.a(activity, "当前网络不可用")
+            activity?.toast("当前网络不可用")
             return
         }
         val loginInfo = BaseApplication.getLoginInfo()
@@ -232,8 +232,8 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
             // The item at position is scrolled to the top with offset 0. The adapter is then
             // disabled, and position is reset so this happens only once.
             if (position != -1) {
-                view!!.findViewById<SRecyclerView>(R.id.rv_quota).recyclerView.scrollToPosition(position)
-                (view!!.findViewById<SRecyclerView>(R.id.rv_quota).recyclerView.layoutManager
+                view!!.findViewById<SRecyclerView>(R.id.rv_quota).getRecyclerView().scrollToPosition(position)
+                (view!!.findViewById<SRecyclerView>(R.id.rv_quota).getRecyclerView().layoutManager
                         as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
                 quotaAdapter.enabled = false
                 quotaAdapter.notifyDataSetChanged()
@@ -248,7 +248,7 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
         view!!.findViewById<SRecyclerView>(R.id.rv_quota).complete()
         // The refresh still ends for an empty message, but nothing is shown.
         if (!TextUtils.isEmpty(msg)) {
-            av.a(activity, msg)
+            activity?.toast(msg)
         }
     }
 
@@ -259,7 +259,7 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
             return
         }
         val intent = Intent(mContext, FamilyMemberActivity::class.java)
-        intent.putExtra(FamilyMemberActivity.intentKey(), FamilyMemberActivity.intentValue())
+        intent.putExtra(FamilyMemberActivity.FROM, FamilyMemberActivity.FROM_MINE)
         startActivity(intent)
     }
 

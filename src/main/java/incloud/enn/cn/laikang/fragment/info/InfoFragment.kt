@@ -11,7 +11,7 @@ import incloud.enn.cn.laikang.fragment.home.adapter.HomeAdapter
 import incloud.enn.cn.laikang.fragment.info.presenter.InfoPresenter
 import incloud.enn.cn.laikang.fragment.info.view.InfoView
 import kotlinx.android.synthetic.main.fragment_info.*
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 /**
  * 资讯fragment
@@ -42,7 +42,7 @@ class InfoFragment : BaseFragment(), InfoView {
 
         // The adapter shares the presenter's data list, so the presenter must be built first.
         mAdapter = HomeAdapter(mContext, mPresenter!!.getDataList())
-        info_recyclerView.recyclerView.adapter = mAdapter
+        info_recyclerView.getRecyclerView().adapter = mAdapter
         // Banner images go to the presenter only if they were set before the view was built.
         if (images.isNotEmpty()) {
             mPresenter?.setBannerImages(images)
@@ -71,7 +71,7 @@ class InfoFragment : BaseFragment(), InfoView {
                 if (isActive) {
                     mPresenter?.refreshData(currentIndex)
                 } else {
-                    av.a(activity, "当前网络不可用")
+                    activity?.toast("当前网络不可用")
                     completeRefresh()
                 }
 
@@ -83,7 +83,7 @@ class InfoFragment : BaseFragment(), InfoView {
                 if (isActive) {
                     mPresenter?.loadData(currentIndex)
                 } else {
-                    av.a(activity, "当前网络不可用")
+                    activity?.toast("当前网络不可用")
                     completeRefresh()
                 }
 
@@ -95,7 +95,7 @@ class InfoFragment : BaseFragment(), InfoView {
     override fun showData(beans: List<HomeBaseBean>) {
         // The view may already be gone when a late result arrives.
         if (info_recyclerView != null) {
-            info_recyclerView.setCanLoadMore(true)
+            info_recyclerView.isCanLoadMore = true
             info_recyclerView.complete()
             mAdapter?.setData(beans)
             mAdapter?.notifyDataSetChanged()
@@ -104,9 +104,9 @@ class InfoFragment : BaseFragment(), InfoView {
 
     override fun noMore() {
         if (info_recyclerView != null) {
-            av.a(activity, "没有更多了")
+            activity?.toast("没有更多了")
             info_recyclerView.complete()
-            info_recyclerView.setCanLoadMore(false)
+            info_recyclerView.isCanLoadMore = false
         }
     }
 

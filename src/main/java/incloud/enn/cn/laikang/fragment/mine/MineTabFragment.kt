@@ -37,7 +37,7 @@ import incloud.enn.cn.laikang.fragment.mine.event.MineThemeEvent
 import incloud.enn.cn.laikang.fragment.mine.event.UpdateHeadEvent
 import incloud.enn.cn.laikang.fragment.mine.presenter.FindUserInfoPresenterImpl
 import incloud.enn.cn.laikang.fragment.mine.request.FindUserInfoReqData
-import incloud.enn.cn.laikang.views.LoadDialog
+import incloud.enn.cn.commonlib.view.LoadDialog
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnRefreshListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout
 import java.io.File
@@ -47,7 +47,7 @@ import me.iwf.photopicker.PhotoPicker
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class MineTabFragment : BaseFragment(), MineItemListener,
     UserInfoUpdateListener, MineTabView {
@@ -78,8 +78,8 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     }
 
     private fun initEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -121,13 +121,13 @@ class MineTabFragment : BaseFragment(), MineItemListener,
      * photo is ignored.
      */
     private fun selectPhoto() {
-        PhotoPicker.a()
-            .a(1)
-            .b(true)
-            .a(true)
-            .c(false)
-            .a(null)
-            .a(activity, 233)
+        PhotoPicker.builder()
+            .setPhotoCount(1)
+            .setShowCamera(true)
+            .setShowGif(true)
+            .setPreviewEnabled(false)
+            .setSelected(null)
+            .start(activity, 233)
     }
 
     /**
@@ -140,8 +140,8 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         val userItem = items?.get(0)
         val loginInfo = BaseApplication.getLoginInfo()
         loginInfo?.let {
-            userItem?.setContent(loginInfo.showNickName)
-            userItem?.setPhotoUrl(loginInfo.headImgUrl)
+            userItem?.content = loginInfo.showNickName
+            userItem?.photoUrl = loginInfo.headImgUrl
         }
         mAdapter?.notifyDataSetChanged()
     }
@@ -149,7 +149,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     private fun initRecycleView() {
         swipe_target!!.layoutManager = LinearLayoutManager(context)
         mAdapter = MineTabAdapter()
-        mAdapter!!.setListener(this)
+        mAdapter!!.listener = this
         mAdapter!!.items = mineListData()
         swipe_target!!.adapter = mAdapter
 
@@ -172,7 +172,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         val loginInfo = BaseApplication.getLoginInfo()
         if (null != loginInfo) {
             if (!NetWorkUtil.isNetWorkActive(mContext)) {
-                av.a(activity, "当前网络不可用")
+                activity?.toast("当前网络不可用")
                 swipeToLoadLayout!!.isRefreshing = false
                 return
             }
@@ -202,12 +202,11 @@ class MineTabFragment : BaseFragment(), MineItemListener,
 
     /**
      * The loading dialog from showDialog is closed here whatever the outcome. On success the
-     * locally edited mUserInfo is what gets stored as LOGIN_INFO; the returned userInfo only gates
-     * the save.
+     * locally edited mUserInfo is what gets stored as LOGIN_INFO (the update answers no profile).
      */
     override fun onUpdateUserInfo(success: Boolean, userInfo: LoginRespBean?) {
         dismissDialog()
-        if (success && userInfo != null) {
+        if (success) {
             BaseApplication.saveAny("LOGIN_INFO", mUserInfo!!, "normal")
             refreshLoginState()
         }
@@ -227,7 +226,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
                     showDialog()
                     mPresenter?.uploadHeadImage(file)
                 } else {
-                    av.a(activity, "图片不存在")
+                    activity?.toast("图片不存在")
                 }
             }
         }
@@ -268,13 +267,13 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMineAttentionEvent(data: MineAttentionEvent) {
         //敬请期待
-        av.a(activity, "敬请期待")
+        activity?.toast("敬请期待")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMineThemeEvent(data: MineThemeEvent) {
         //敬请期待
-        av.a(activity, "敬请期待")
+        activity?.toast("敬请期待")
     }
 
     /**
@@ -301,19 +300,19 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         if (isLogin()) {
             // The page view is recorded before the hybrid page opens.
             StatisticsManager.recordPageView(StatisticsEvent.getPaneType(), 0, "健康档案", "", 0)
-            HybridActivity.launcher.launch(mContext, HybridConfig.phrRoute, "健康档案", 1)
+            HybridActivity.launch(mContext, HybridConfig.phrRoute, "健康档案", 1)
         } else {
             startActivity(Intent(activity, LoginActivity::class.java))
         }
     }
 
     override fun lifeDirect() {
-        av.a(activity, "生活指导")
+        activity?.toast("生活指导")
     }
 
     override fun evaluation() {
         if (isLogin()) {
-            HybridActivity.launcher.launch(mContext,
+            HybridActivity.launch(mContext,
                 HybridConfig.appraisalReportPath,"我的评估",1)
         } else {
             startActivity(Intent(activity, LoginActivity::class.java))
@@ -329,7 +328,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     }
 
     override fun invitation() {
-        av.a(activity, "邀请好友")
+        activity?.toast("邀请好友")
     }
 
     override fun updatePsw() {
@@ -350,7 +349,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
             startActivity(Intent(mContext, LoginActivity::class.java))
         } else {
             val intent = Intent(mContext, FamilyMemberActivity::class.java)
-            intent.putExtra(FamilyMemberActivity.extraKey(), FamilyMemberActivity.extraValue())
+            intent.putExtra(FamilyMemberActivity.FROM, FamilyMemberActivity.FROM_MINE)
             startActivity(intent)
         }
     }
@@ -377,66 +376,66 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         val userItem = MineTabItemBean()
         val loginInfo = BaseApplication.getLoginInfo()
         loginInfo?.let {
-            userItem.setContent(loginInfo.showNickName)
-            userItem.setPhotoUrl(loginInfo.headImgUrl)
+            userItem.content = loginInfo.showNickName
+            userItem.photoUrl = loginInfo.headImgUrl
         }
-        userItem.setType(MineTabType.headerType)
+        userItem.type = MineTabType.headerType
         list.add(userItem)
 
         /** 2.健康档案item **/
         val healthRecord = MineTabItemBean()
-        healthRecord.setContent("健康档案")
-        healthRecord.setType(MineTabType.healthRecordType)
-        healthRecord.setShowTopLine(false)
-        healthRecord.setShowBottomLine(false)
+        healthRecord.content = "健康档案"
+        healthRecord.type = MineTabType.healthRecordType
+        healthRecord.showTopLine = false
+        healthRecord.showBottomLine = false
         list.add(healthRecord)
 
         /** 3.我的家庭item **/
         val familyItem = MineTabItemBean()
-        familyItem.setContent("我的家庭")
-        familyItem.setType(MineTabType.familyType)
-        familyItem.setShowTopLine(true)
-        familyItem.setShowBottomLine(false)
+        familyItem.content = "我的家庭"
+        familyItem.type = MineTabType.familyType
+        familyItem.showTopLine = true
+        familyItem.showBottomLine = false
         list.add(familyItem)
 
         /** 4.我的评估item **/
         val evaluationItem = MineTabItemBean()
-        evaluationItem.setContent("我的评估")
-        evaluationItem.setType(MineTabType.evaluationType)
-        evaluationItem.setShowTopLine(true)
-        evaluationItem.setShowBottomLine(true)
+        evaluationItem.content = "我的评估"
+        evaluationItem.type = MineTabType.evaluationType
+        evaluationItem.showTopLine = true
+        evaluationItem.showBottomLine = true
         list.add(evaluationItem)
 
         /** 5.建议与反馈item **/
         val feedbackItem = MineTabItemBean()
-        feedbackItem.setContent("建议与反馈")
-        feedbackItem.setType(MineTabType.feedbackType)
-        feedbackItem.setShowTopLine(false)
-        feedbackItem.setShowBottomLine(false)
+        feedbackItem.content = "建议与反馈"
+        feedbackItem.type = MineTabType.feedbackType
+        feedbackItem.showTopLine = false
+        feedbackItem.showBottomLine = false
         list.add(feedbackItem)
 
         /** 6.修改密码item **/
         val passwordItem = MineTabItemBean()
-        passwordItem.setContent("修改密码")
-        passwordItem.setType(MineTabType.passwordType)
-        passwordItem.setShowTopLine(true)
-        passwordItem.setShowBottomLine(true)
+        passwordItem.content = "修改密码"
+        passwordItem.type = MineTabType.passwordType
+        passwordItem.showTopLine = true
+        passwordItem.showBottomLine = true
         list.add(passwordItem)
 
         /** 7.关于我们item **/
         val aboutItem = MineTabItemBean()
-        aboutItem.setContent("关于我们")
-        aboutItem.setType(MineTabType.aboutType)
-        aboutItem.setShowTopLine(false)
-        aboutItem.setShowBottomLine(false)
+        aboutItem.content = "关于我们"
+        aboutItem.type = MineTabType.aboutType
+        aboutItem.showTopLine = false
+        aboutItem.showBottomLine = false
         list.add(aboutItem)
 
         /** 8.加入我们item **/
         val joinItem = MineTabItemBean()
-        joinItem.setContent("加入我们")
-        joinItem.setType(MineTabType.joinType)
-        joinItem.setShowTopLine(true)
-        joinItem.setShowBottomLine(true)
+        joinItem.content = "加入我们"
+        joinItem.type = MineTabType.joinType
+        joinItem.showTopLine = true
+        joinItem.showBottomLine = true
         list.add(joinItem)
 
         return list
@@ -452,6 +451,6 @@ class MineTabFragment : BaseFragment(), MineItemListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -15,20 +15,20 @@ class MineTabType {
 
         const val healthRecordType: Int = 2
 
-        const val typeThree: Int = 3
-        const val typeFour: Int = 4
+        const val planType: Int = 3
+        const val lifeType: Int = 4
 
         const val evaluationType: Int = 7
 
         const val feedbackType: Int = 8
 
-        const val typeNine: Int = 9
+        const val invitationType: Int = 9
 
         const val  passwordType: Int = 10
 
         const val  familyType: Int = 11
 
-        const val typeTwelve: Int = 12
+        const val deviceType: Int = 12
 
         const val aboutType: Int = 13
         const val joinType: Int = 14

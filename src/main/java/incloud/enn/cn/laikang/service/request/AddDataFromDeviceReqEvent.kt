@@ -10,7 +10,7 @@ import incloud.enn.cn.laikang.util.NotProguard
 class AddDataFromDeviceReqEvent : BaseModel() {
     var queryUid: String? = null
     var userId: String? = null
-    var data: List<QuotaData> = ArrayList()
+    var data: MutableList<QuotaData> = ArrayList()
 
     @NotProguard
     class QuotaData {

@@ -41,13 +41,13 @@ class SRecyclerView : ViewGroup {
 
     var onScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             mLastVisibleItem = mLayoutManager.findLastVisibleItemPosition()
             mFirstVisibleItem = mLayoutManager.findFirstCompletelyVisibleItemPosition()
         }
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Judged from the first completely visible item, so a partly hidden first row does

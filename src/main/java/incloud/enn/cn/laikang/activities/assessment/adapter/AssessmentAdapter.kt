@@ -12,7 +12,7 @@ public class AssessmentAdapter(context: Context, questions: MutableList<Question
 
 
     var context: Context
-    var questions: MutableList<QuestionBean>
+    var questions: List<QuestionBean>
 
     init {
         this.context = context
@@ -23,12 +23,12 @@ public class AssessmentAdapter(context: Context, questions: MutableList<Question
     /**
      * The cast holds because onCreateViewHolder only creates AssessmentHolder.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as AssessmentHolder).bind(questions.get(position), position)
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflated with a null parent, so the grid supplies default layout params.
         var view: View = View.inflate(context, R.layout.card_assessment_layout, null)
         return AssessmentHolder(view, context)

@@ -61,7 +61,7 @@ class AssessmentHolder : RecyclerView.ViewHolder {
     fun showScoreIfEvaluated(v: View, questionBean: QuestionBean) {
 
         // A null or empty result keeps the hidden label and the default click.
-        if (TextUtils.isEmpty(questionBean.getEvaluateResult())) {
+        if (TextUtils.isEmpty(questionBean.evaluateResult)) {
             return
         }
         showScoreResult(v, questionBean)
@@ -80,7 +80,7 @@ class AssessmentHolder : RecyclerView.ViewHolder {
     fun showScoreResult(v: View, bean: QuestionBean) {
 
         // evaluateResult must be JSON object text; otherwise JSONObject throws.
-        var jb: JSONObject = JSONObject(bean.getEvaluateResult())
+        var jb: JSONObject = JSONObject(bean.evaluateResult)
 
         // Generation 2 shows kScore for any code; other generations only for codes "1" and "2".
         // For example, kScore "85" is shown as "85分".
@@ -94,7 +94,7 @@ class AssessmentHolder : RecyclerView.ViewHolder {
                 levelTxs.text = kScore.toString() + "分"
             }
         } else {
-            if (bean.getCode().equals("1")) {
+            if (bean.code.equals("1")) {
                 val kScore = jb.optString("kScore", "")
                 if (!TextUtils.isEmpty(kScore)) {
                     val levelTx = cardView.findViewById<View>(R.id.assessment_result) as TextView
@@ -102,7 +102,7 @@ class AssessmentHolder : RecyclerView.ViewHolder {
                     val levelTxs = v.findViewById<View>(R.id.assessment_result) as TextView
                     levelTxs.text = kScore.toString() + "分"
                 }
-            } else if (bean.getCode().equals("2")) {
+            } else if (bean.code.equals("2")) {
                 val kScore = jb.optString("kScore", "")
                 if (!TextUtils.isEmpty(kScore)) {
                     val levelTx = cardView.findViewById<View>(R.id.assessment_result) as TextView
@@ -122,8 +122,8 @@ class AssessmentHolder : RecyclerView.ViewHolder {
             StatisticsManager.recordPageView(StatisticsEvent.healthAssessmentEvent(), 0, "健康评估", "", 0)
 
             val i = Intent(context, AssessmentActivity::class.java)
-            i.putExtra("url", bean.getUrl())
-            i.putExtra("reportId", bean.getReportID())
+            i.putExtra("url", bean.url)
+            i.putExtra("reportId", bean.reportID)
             i.putExtra("titleBgColor", "#28bbae")
             context.startActivity(i)
         }

@@ -48,7 +48,7 @@ class AssessmentPresenter {
 
     fun requestQuestions() {
         var event = QuestionReqEvent(0)
-        EventBus.a().d(event)
+        EventBus.getDefault().post(event)
     }
 
 
@@ -75,7 +75,7 @@ class AssessmentPresenter {
         }
         val signature = SHA1.encode(stringBuffer.toString())
         var event = GetReportReqEvent(appKey, time, data, signature)
-        EventBus.a().d(event)
+        EventBus.getDefault().post(event)
     }
 
     @Subscribe
@@ -117,7 +117,7 @@ class AssessmentPresenter {
                     bean.evaluateResult = it.evaluateResult
                     bean.generation = it.generation
                     bean.reportID = it.id.toString()
-                    bean.showScore = true
+                    bean.isShowScore = true
                 }
             }
         }

@@ -34,7 +34,7 @@ class DiscoverPublishPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         bindItem(holder as PicViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createPicViewHolder(group, viewType)
     }
 
@@ -89,7 +89,7 @@ class DiscoverPublishPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
         fun bind(bean: DiscoverPublishPicBean) {
             // The add-picture item has no picture to remove, so its cancel button is hidden.
-            if (bean.type == DiscoverCache.ImageDirs.addPicType) {
+            if (bean.type == DiscoverCache.getTypeSix()) {
                 cancelView?.visibility = View.GONE
                 // placeholder image resource of the add-picture item
                 val uri = Uri.parse("res:///2131492888")

@@ -19,16 +19,16 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.hybrid.util.ImageCacge
 import incloud.enn.cn.industrycloud.view.NewsDialog
 import incloud.enn.cn.laikang.R
-import incloud.enn.cn.laikang.activities.discover.adapter.DiscoverPublishAdapter
+import incloud.enn.cn.laikang.activities.discover.adapter.DiscoverPublishPicAdapter
 import incloud.enn.cn.laikang.activities.discover.bean.DiscoverPublishPicBean
 import incloud.enn.cn.laikang.activities.discover.presenter.DiscoverPublishPresenter
 import incloud.enn.cn.laikang.activities.discover.event.DiscoverAddPicEvent
 import incloud.enn.cn.laikang.activities.discover.event.DiscoverPublishEvent
 import incloud.enn.cn.laikang.activities.discover.location.LocationHelper
 import incloud.enn.cn.laikang.activities.discover.request.DiscoverPublishReqData
-import incloud.enn.cn.laikang.activities.statistics.StatisticsConstants
-import incloud.enn.cn.laikang.activities.statistics.StatisticsReporter
-import incloud.enn.cn.laikang.fragment.discover.DiscoverFragment
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent
+import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
+import incloud.enn.cn.laikang.fragment.publish.DiscoverCache
 import incloud.enn.cn.laikang.util.StringUtils
 import incloud.enn.cn.laikang.views.PhotoDialog
 import me.iwf.photopicker.PhotoPicker
@@ -45,11 +45,11 @@ import java.io.FileNotFoundException
  */
 class DiscoverPublishActivity : BaseActivity(),
     View.OnClickListener,
-    BaseActivity.PermissionListener, DiscoverPublishAdapter.PicRemoveListener, DiscoverPublishView,
+    BaseActivity.PermissionListener, DiscoverPublishPicAdapter.OnRemovePicListener, DiscoverPublishView,
     PhotoDialog.SelectPhotoListener {
 
     private var mPresenter: DiscoverPublishPresenter? = null
-    private var mAdapter: DiscoverPublishAdapter? = null
+    private var mAdapter: DiscoverPublishPicAdapter? = null
     private var mRecycleView: RecyclerView? = null
     /**
      * These are local paths of the chosen photos, in display order. They are uploaded one by one
@@ -86,8 +86,8 @@ class DiscoverPublishActivity : BaseActivity(),
     }
 
     override fun afterView() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         initPresenter()
         initTitle()
@@ -122,14 +122,14 @@ class DiscoverPublishActivity : BaseActivity(),
     }
 
     private fun startLocation() {
-        LocationHelper.requestLocation(this, 0, 0, object : LocationHelper.LocationCallback {
-            override fun onLocationChanged(location: Location) {
+        LocationHelper.startLocationUpdates(this, 0, 0, object : LocationHelper.LocationCallback {
+            override fun onLocationUpdated(location: Location) {
                 mLocation = location
             }
 
-            override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+            override fun onStatusChanged2(provider: String, status: Int, extras: Bundle) {}
 
-            override fun onLocationReceived(location: Location) {
+            override fun onLastKnownLocation(location: Location) {
                 mLocation = location
             }
 
@@ -216,9 +216,9 @@ class DiscoverPublishActivity : BaseActivity(),
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = GridLayoutManager.VERTICAL
         mRecycleView?.layoutManager = layoutManager
-        mAdapter = DiscoverPublishAdapter()
-        mAdapter?.setData(adapterData())
-        mAdapter?.picRemoveListener = this
+        mAdapter = DiscoverPublishPicAdapter()
+        mAdapter?.items = adapterData()
+        mAdapter?.listener = this
         mRecycleView?.adapter = mAdapter
     }
 
@@ -231,11 +231,11 @@ class DiscoverPublishActivity : BaseActivity(),
         mSelectPhotos.forEach {
             val publishPicBean = DiscoverPublishPicBean()
             publishPicBean.url = it
-            publishPicBean.type = DiscoverFragment.picType.imageType()
+            publishPicBean.type = DiscoverCache.getNoneType()
             data.add(publishPicBean)
         }
         val publishPicBean = DiscoverPublishPicBean()
-        publishPicBean.type = DiscoverFragment.picType.addType()
+        publishPicBean.type = DiscoverCache.getTypeSix()
         data.add(publishPicBean)
         return data
     }
@@ -249,7 +249,7 @@ class DiscoverPublishActivity : BaseActivity(),
                     // The picker result replaces the whole list; the current selection was handed
                     // to the picker beforehand.
                     mSelectPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS")
-                    mAdapter?.setData(adapterData())
+                    mAdapter?.items = adapterData()
                     mAdapter?.notifyDataSetChanged()
                 }
             } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
@@ -267,7 +267,7 @@ class DiscoverPublishActivity : BaseActivity(),
     fun onDiscoverAddPicEvent(bean: DiscoverAddPicEvent) {
         // Tapping the add entry opens the photo source dialog. Any other entry previews the photo
         // at its index.
-        if (bean.data.type == DiscoverFragment.picType.addType()) {
+        if (bean.data.type == DiscoverCache.getTypeSix()) {
             showPhotoDialog()
         } else {
             previewPhoto(bean.index)
@@ -314,19 +314,19 @@ class DiscoverPublishActivity : BaseActivity(),
         } catch (ex: FileNotFoundException) {
             ex.printStackTrace()
         }
-        mAdapter?.setData(adapterData())
+        mAdapter?.items = adapterData()
         mAdapter?.notifyDataSetChanged()
     }
 
 
     private fun selectPhoto() {
-        PhotoPicker.a().a(9).b(true).a(true).c(false)
-            .a(mSelectPhotos).a(this, 233)
+        PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
+            .setSelected(mSelectPhotos).start(this, 233)
     }
 
     private fun previewPhoto(position: Int) {
-        PhotoPreview.a().a(mSelectPhotos)
-            .a(position).a(false).a(this)
+        PhotoPreview.builder().setPhotos(mSelectPhotos)
+            .setCurrentItem(position).setShowDeleteButton(false).start(this)
 
     }
 
@@ -340,10 +340,10 @@ class DiscoverPublishActivity : BaseActivity(),
                 }
                 dialog?.show()
                 when (requestCode) {
-                    200 -> dialog?.setMessage("您需要开通相机权限，否则功能无法正常使用!")
+                    200 -> dialog?.showNotice("您需要开通相机权限，否则功能无法正常使用!")
                 }
-                dialog?.setNegativeText("再看看")
-                dialog?.setPositiveText("去打开")
+                dialog?.setLeftButtonText("再看看")
+                dialog?.setRightButtonText("去打开")
             }
             0 -> when (requestCode) {
                 200 -> {
@@ -368,14 +368,14 @@ class DiscoverPublishActivity : BaseActivity(),
         dismissDialog()
         if (result) {
             //发布事件
-            StatisticsReporter.report(
-                StatisticsConstants.discoverPublishEvent,
+            StatisticsManager.recordPageView(
+                StatisticsEvent.discoverPublishEvent,
                 0,
                 "发布到发现",
                 "",
                 0
             )
-            EventBus.a().d(DiscoverPublishEvent())
+            EventBus.getDefault().post(DiscoverPublishEvent())
 
             finish()
         }
@@ -411,8 +411,8 @@ class DiscoverPublishActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
-        LocationHelper.stopLocation()
+        EventBus.getDefault().unregister(this)
+        LocationHelper.stopLocationUpdates()
         mPresenter?.release()
     }
 }

@@ -25,16 +25,16 @@ class GuidePagerAdapter(var context: Context,var imageIds:List<Int>,var guideCal
     /**
      * instantiateItem returns the page view as its key, so comparing by identity matches them.
      */
-    override fun isViewFromObject(view: View?, obj: Any?)=view==obj
+    override fun isViewFromObject(view: View, obj: Any)=view==obj
 
     override fun getCount()=imageIds.size
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The cast holds because instantiateItem always returns a View.
         container?.removeView(`object` as View)
     }
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = View.inflate(context, R.layout.guide_item_layout,null)
         view.findViewById<ImageView>(R.id.guide_img).setImageResource(imageIds[position])
        if(position == imageIds.size-1){

@@ -10,8 +10,8 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.health.action.adapter.ActionPagerAdapter
 import incloud.enn.cn.laikang.activities.health.info.InfoSearchActivity
-import incloud.enn.cn.laikang.activities.statistics.StatisticsConstants
-import incloud.enn.cn.laikang.activities.statistics.StatisticsReporter
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent
+import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
 
 class HealthActionActivity : BaseActivity(), HealthActionView {
 
@@ -47,7 +47,7 @@ class HealthActionActivity : BaseActivity(), HealthActionView {
         mAdapter = ActionPagerAdapter(mContext, supportFragmentManager)
         findViewById<ViewPager>(R.id.action_pager).adapter = mAdapter
         findViewById<TabLayout>(R.id.action_tab).setupWithViewPager(findViewById<ViewPager>(R.id.action_pager))
-        StatisticsReporter.report(StatisticsConstants.healthActionPage(), 0, "健康活动", "", 0)
+        StatisticsManager.recordPageView(StatisticsEvent.healthActionPage(), 0, "健康活动", "", 0)
     }
 
     fun initTitle() {
@@ -64,7 +64,7 @@ class HealthActionActivity : BaseActivity(), HealthActionView {
         findViewById<TextView>(R.id.action_search).setOnClickListener {
             val intent = Intent(mContext, InfoSearchActivity::class.java)
             // InfoSearchActivity reads this value under extraKey() to choose what to search.
-            intent.putExtra(InfoSearchActivity.extraKey(), InfoSearchActivity.actionType())
+            intent.putExtra(InfoSearchActivity.OPEN_SOURCE, InfoSearchActivity.OPEN_SOURCE_ACTION)
             startActivity(intent)
         }
     }

@@ -107,7 +107,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
         settings.domStorageEnabled = true
         settings.databaseEnabled = true
         settings.setPluginState(WebSettings.PluginState.ON)
-        settings.appCacheMaxSize = (1024 * 1024 * 100).toLong()
+        settings.setAppCacheMaxSize((1024 * 1024 * 100).toLong())
         settings.allowFileAccessFromFileURLs = true
         settings.allowUniversalAccessFromFileURLs = true
         val dir = applicationContext.getDir("html_assessment_cache", Context.MODE_PRIVATE)

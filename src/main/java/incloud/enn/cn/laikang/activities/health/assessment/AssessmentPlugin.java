@@ -159,7 +159,7 @@ public class AssessmentPlugin extends EnnPlugin {
                 bean.setHeight(height);
                 bean.setBirthdayStr(birth);
                 BaseApplication.saveAny("LOGIN_INFO", bean, "normal");
-                EventBus.getDefault().post(new WeightInfoReqEvent(gender, birth, weight, height, 0, 0));
+                EventBus.getDefault().post(new WeightInfoReqEvent(gender, birth, height, weight, 0, 0));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -101,7 +101,7 @@ public class PhrPlugin extends EnnPlugin {
     @NotProguard
     public void getDeviceInfo(String typeId) {
         int type = MirrorHelper.INSTANCE.mapTypeToCode(Integer.parseInt(typeId));
-        Map<Integer, BindModel> bindModelMap = BindDeviceCache.instance.loadBindMap();
+        Map<Integer, BindModel> bindModelMap = BindDeviceCache.INSTANCE.loadBindMap();
         final JSONObject deviceInfo = new JSONObject();
         try {
             if (bindModelMap.containsKey(type)) {

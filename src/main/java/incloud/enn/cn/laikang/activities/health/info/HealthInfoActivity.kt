@@ -20,8 +20,8 @@ import incloud.enn.cn.laikang.activities.health.info.presenter.HealthInfoPresent
 import incloud.enn.cn.laikang.activities.health.info.view.HealthInfoView
 import incloud.enn.cn.laikang.activities.health.info.model.ForumBean
 import incloud.enn.cn.laikang.activities.health.info.model.HealthType
-import incloud.enn.cn.laikang.activities.statistics.StatisticsConstants
-import incloud.enn.cn.laikang.activities.statistics.StatisticsReporter
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent
+import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
 import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView
 import org.jetbrains.anko.toast
 
@@ -54,7 +54,7 @@ class HealthInfoActivity : BaseActivity(), HealthInfoView {
         changeShow(intent.getIntExtra("showIndex", 1))
         initPresenterAndAdapter()
         initListener()
-        StatisticsReporter.report(StatisticsConstants.healthInfoPage(), 0, "健康头条", "", 0)
+        StatisticsManager.recordPageView(StatisticsEvent.healthInfoPage(), 0, "健康头条", "", 0)
     }
 
     fun initPresenterAndAdapter() {
@@ -68,7 +68,7 @@ class HealthInfoActivity : BaseActivity(), HealthInfoView {
         forumAdapter = ForumAdapter(mContext, forumBeans)
         findViewById<ViewPager>(R.id.info_pager).adapter = mAdapter
         findViewById<TabLayout>(R.id.info_tab).setupWithViewPager(findViewById<ViewPager>(R.id.info_pager))
-        findViewById<SRecyclerView>(R.id.forum_recyclerView).recyclerView.adapter = forumAdapter
+        findViewById<SRecyclerView>(R.id.forum_recyclerView).getRecyclerView().adapter = forumAdapter
     }
 
     fun initListener() {
@@ -77,9 +77,9 @@ class HealthInfoActivity : BaseActivity(), HealthInfoView {
             // The search kind follows the visible tab: 1 is info, and every other value, including
             // 0, is forum.
             if (currentShow == 1) {
-                intent.putExtra(InfoSearchActivity.extraKey(), InfoSearchActivity.infoType())
+                intent.putExtra(InfoSearchActivity.OPEN_SOURCE, InfoSearchActivity.OPEN_SOURCE_INFO)
             } else {
-                intent.putExtra(InfoSearchActivity.extraKey(), InfoSearchActivity.forumType())
+                intent.putExtra(InfoSearchActivity.OPEN_SOURCE, InfoSearchActivity.OPEN_SOURCE_FORUM)
             }
             startActivity(intent)
         }
@@ -166,7 +166,7 @@ class HealthInfoActivity : BaseActivity(), HealthInfoView {
         if (findViewById<SRecyclerView>(R.id.forum_recyclerView) != null) {
             findViewById<SRecyclerView>(R.id.forum_recyclerView).complete()
             // This turns load-more back on, since noMore may have turned it off.
-            findViewById<SRecyclerView>(R.id.forum_recyclerView).setCanLoadMore(true)
+            findViewById<SRecyclerView>(R.id.forum_recyclerView).isCanLoadMore = true
             forumAdapter?.setData(beans)
             forumAdapter?.notifyDataSetChanged()
         }
@@ -177,7 +177,7 @@ class HealthInfoActivity : BaseActivity(), HealthInfoView {
             toast("没有更多了")
             findViewById<SRecyclerView>(R.id.forum_recyclerView).complete()
             // Load-more stays disabled until the next showForum.
-            findViewById<SRecyclerView>(R.id.forum_recyclerView).setCanLoadMore(false)
+            findViewById<SRecyclerView>(R.id.forum_recyclerView).isCanLoadMore = false
         }
     }
 

@@ -15,8 +15,8 @@ import incloud.enn.cn.laikang.fragment.action.adapter.ActionResultAdapter
 import incloud.enn.cn.laikang.fragment.action.model.ActionBean
 import incloud.enn.cn.laikang.fragment.discover.adapter.DiscoverAdapter
 import incloud.enn.cn.laikang.fragment.discover.bean.DiscoverBean
-import incloud.enn.cn.laikang.fragment.discover.widget.DiscoverCommentPopupWindow
-import incloud.enn.cn.laikang.fragment.discover.widget.DiscoverSoftKeyboardHelper
+import incloud.enn.cn.laikang.fragment.keyboard.CommentPopup
+import incloud.enn.cn.laikang.fragment.keyboard.KeyboardWatcher
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverCommentEvent
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverDelEvent
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverPraiseEvent
@@ -35,8 +35,8 @@ import org.jetbrains.anko.toast
  * Shows search results for one source (info, action, discover or forum). Discover results also
  * support likes, comments and deletion.
  */
-class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupWindow.CommentPopupListener,DeleteDiscoverDialog.DeleteDiscoverDialogListener {
-    private var mDiscoverCommentPopupWindow: DiscoverCommentPopupWindow? = null
+class InfoResultActivity : BaseActivity(), InfoResultView, CommentPopup.OnCommentSubmitListener,DeleteDiscoverDialog.DeleteDiscoverDialogListener {
+    private var mDiscoverCommentPopupWindow: CommentPopup? = null
     private var dialog: DeleteDiscoverDialog? = null
     private var mDelBean: DiscoverBean? = null
     private var mCommentBean: DiscoverBean? = null
@@ -47,7 +47,7 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
         mPresenter?.deleteDiscover(mDelBean!!)
         showDialog()
     }
-    override fun submitComment(content:String) {
+    override fun onSubmit(content: String) {
         val data = DiscoverCommentReqData()
         // mCommentBean is set by onDiscoverCommentEvent before the popup is shown. The id must be
         // non-null or this throws.
@@ -57,14 +57,14 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
         showDialog()
     }
     var mPresenter: InfoResultPresenter? = null
-    var currentSource = InfoSearchActivity.TYPE_INFO
+    var currentSource = InfoSearchActivity.OPEN_SOURCE_INFO
     var searchValue = ""
     var infoAdapter: HomeAdapter? = null
     var actionAdapter: ActionResultAdapter? = null
     var discoverAdapter: DiscoverAdapter? = null
     var forumAdapter: ForumAdapter? = null
 
-    override fun keepFullScreen()=false
+    fun keepFullScreen()=false
 
     override fun isKeepFullScreen() =keepFullScreen()
     override fun getToolBarResID(): Int = R.layout.public_activity_title
@@ -79,45 +79,45 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
         }
         // This is 0 when the extra is absent. A value matching none of the four types sets no
         // adapter and starts no search.
-        currentSource = intent.getIntExtra(InfoSearchActivity.SOURCE_EXTRA, 0)
+        currentSource = intent.getIntExtra(InfoSearchActivity.OPEN_SOURCE, 0)
         initTitle()
         initListener()
         initPresenterAndAdapter()
         initSoftKey()
         // Results are loaded once per search, so pull-to-refresh and paging are turned off.
-        result_recyclerView.canRefresh = false
-        result_recyclerView.canLoadMore = false
+        result_recyclerView.isCanRefresh = false
+        result_recyclerView.isCanLoadMore = false
     }
 
     fun initPresenterAndAdapter() {
         // Every result callback, success or failure, dismisses this dialog.
         showDialog()
         mPresenter = InfoResultPresenter(mContext, this)
-        if (currentSource == InfoSearchActivity.TYPE_INFO) {
+        if (currentSource == InfoSearchActivity.OPEN_SOURCE_INFO) {
             // Info and forum searches use the same presenter call and differ only in the second
             // argument.
             mPresenter?.search(searchValue, 12)
             infoAdapter = HomeAdapter(mContext, ArrayList())
-            result_recyclerView.recyclerView.adapter = infoAdapter
-        } else if (currentSource == InfoSearchActivity.TYPE_ACTION) {
+            result_recyclerView.getRecyclerView().adapter = infoAdapter
+        } else if (currentSource == InfoSearchActivity.OPEN_SOURCE_ACTION) {
             mPresenter?.searchAction(searchValue)
             actionAdapter = ActionResultAdapter(mContext, ArrayList())
-            result_recyclerView.recyclerView.adapter = actionAdapter
-        } else if (currentSource == InfoSearchActivity.TYPE_DISCOVER) {
+            result_recyclerView.getRecyclerView().adapter = actionAdapter
+        } else if (currentSource == InfoSearchActivity.OPEN_SOURCE_DISCOVER) {
             mPresenter?.searchDiscover(searchValue)
             discoverAdapter = DiscoverAdapter(2)
-            result_recyclerView.recyclerView.adapter = discoverAdapter
-        } else if (currentSource == InfoSearchActivity.TYPE_FORUM) {
+            result_recyclerView.getRecyclerView().adapter = discoverAdapter
+        } else if (currentSource == InfoSearchActivity.OPEN_SOURCE_FORUM) {
             mPresenter?.search(searchValue, 13)
             forumAdapter = ForumAdapter(mContext, ArrayList())
-            result_recyclerView.recyclerView.adapter = forumAdapter
+            result_recyclerView.getRecyclerView().adapter = forumAdapter
         }
     }
 
     fun initTitle() {
         val title = findViewById(R.id.title_name) as TextView
         title.text = "搜索结果"
-        val titleDivision = findViewById(R.id.title_division)
+        val titleDivision = findViewById<View>(R.id.title_division)
         titleDivision.visibility = View.VISIBLE
     }
 
@@ -169,14 +169,14 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
         showNotice(msg)
     }
     private fun initSoftKey() {
-        mDiscoverCommentPopupWindow = DiscoverCommentPopupWindow(this,this)
-        DiscoverSoftKeyboardHelper.bind(this, object : DiscoverSoftKeyboardHelper.SoftKeyListener {
-            override fun onKeyboardShow(height: Int) {
+        mDiscoverCommentPopupWindow = CommentPopup(this,this)
+        KeyboardWatcher.attach(this, object : KeyboardWatcher.KeyboardListener {
+            override fun onKeyboardShown(height: Int) {
             }
 
             // Hiding the keyboard also closes the comment popup.
-            override fun onKeyboardHide(height: Int) {
-                mDiscoverCommentPopupWindow?.hide()
+            override fun onKeyboardHidden(height: Int) {
+                mDiscoverCommentPopupWindow?.dismiss()
             }
         })
     }
@@ -189,9 +189,9 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
             // Posts that already have comments open the detail page instead of the comment popup.
             // A null commentCount or id throws here.
             if (mCommentBean?.commentCount!! > 0) {
-                HybridActivity.start(this, HybridConfig.discoverDetailUrl(), "发现详情", mCommentBean?.id!!)
+                HybridActivity.launch(this, HybridConfig.dynamicDetailPath, "发现详情", mCommentBean?.id!!)
             } else {
-                mDiscoverCommentPopupWindow?.show()
+                mDiscoverCommentPopupWindow?.show2()
             }
         }
     }
@@ -221,11 +221,11 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
                 // becomes 6), data 0 means a cancelled like (5 becomes 4). Any other value changes
                 // nothing but still redraws the list.
                 mPraiseBean?.praiseCount = mPraiseBean?.praiseCount!! + 1
-                mPraiseBean?.praise = 1
+                mPraiseBean?.isPraise = 1
             } else if (data == 0) {
                 toast("取消成功")
                 mPraiseBean?.praiseCount = mPraiseBean?.praiseCount!! - 1
-                mPraiseBean?.praise = 0
+                mPraiseBean?.isPraise = 0
             }
             discoverAdapter?.notifyDataSetChanged()
         }
@@ -259,7 +259,7 @@ class InfoResultActivity : BaseActivity(), InfoResultView, DiscoverCommentPopupW
         if (dialog == null) {
             dialog = DeleteDiscoverDialog(this, R.style.custom_dialog)
         }
-        dialog?.setListener(this)
+        dialog?.listener = this
         if (!dialog!!.isShowing) {
             dialog?.show()
         }

@@ -15,14 +15,14 @@ import incloud.enn.cn.laikang.activities.health.label.model.LabelBean
 import incloud.enn.cn.laikang.activities.health.weight.WeightManagementActivity
 import incloud.enn.cn.laikang.activities.home.HomeActivity
 
-import org.jetbrains.anko.ar
+import org.jetbrains.anko.textColor
 
 class HealthLabelActivity :BaseActivity(),LabelView{
     var mAdapter :LabelAdapter? = null
     var mData = arrayListOf<LabelBean>()
     var mPresenter:LabelPresenter? = null
     override fun showLabel(beans: List<LabelBean>) {
-        mAdapter?.setLabelBeans(beans)
+        mAdapter?.data = beans
         mAdapter?.notifyDataSetChanged()
 
     }
@@ -62,7 +62,7 @@ class HealthLabelActivity :BaseActivity(),LabelView{
         name.text = "健康标签"
         var skip = this.findViewById<TextView>(R.id.title_right)
         skip.text = "跳过"
-        ar.a(skip, mContext.resources.getColor(R.color.white))
+        skip.textColor = mContext.resources.getColor(R.color.white)
     }
 
     private fun initListener() {

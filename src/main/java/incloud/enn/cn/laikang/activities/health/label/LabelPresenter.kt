@@ -7,7 +7,7 @@ import incloud.enn.cn.laikang.service.request.LabelReqEvent
 import incloud.enn.cn.laikang.util.EventUtil
 
 import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class LabelPresenter(var context: Context, var view: LabelView) {
     /**
@@ -17,7 +17,7 @@ class LabelPresenter(var context: Context, var view: LabelView) {
         EventUtil.register(this)
     }
     fun loadLabels() {
-        c_2.a().d(LabelReqEvent(1))
+        EventBus.getDefault().post(LabelReqEvent(1))
     }
 
     fun unregister(){

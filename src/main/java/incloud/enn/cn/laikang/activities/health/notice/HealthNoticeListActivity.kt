@@ -43,8 +43,8 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
     override fun afterView() {
         initTitle()
         initAdapterAndPresenter()
-        push_history_view.canLoadMore = false
-        push_history_view.sRecyclerListener = object : RefreshHeaderApi {
+        push_history_view.isCanLoadMore = false
+        push_history_view.setSRecyclerListener(object : RefreshHeaderApi {
             override fun initView() {
             }
 
@@ -54,7 +54,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
                 mPresenter?.loadHistory()
             }
 
-        }
+        })
 
         cancel.setOnClickListener {
             finish()
@@ -64,7 +64,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
     fun initAdapterAndPresenter() {
         mPresenter = NoticePresenter2(this)
         mAdapter = NoticeHistoryAdapter(mContext, mData)
-        push_history_view.recyclerView.adapter = mAdapter
+        push_history_view.getRecyclerView().adapter = mAdapter
         mPresenter?.loadHistory()
         showDialog()
     }
@@ -101,7 +101,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
                 doScrollToBottom()
             }, 200)
         }
-        push_history_view.setMIsTop(false)
+        push_history_view.mIsTop = false
         // Position 0 is still the old head before the insert, so that row is redrawn with its
         // recomputed time flag.
         mAdapter.notifyItemChanged(0)
@@ -109,7 +109,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
     }
 
     fun doScrollToBottom() {
-        push_history_view.recyclerView.scrollToPosition(mData.size - 1)
+        push_history_view.getRecyclerView().scrollToPosition(mData.size - 1)
     }
 
     override fun onDestroy() {

@@ -24,11 +24,11 @@ class BindDeviceAdapter(var context: Context, var bindModels: List<BindModel>,
     /**
      * The cast holds because onCreateViewHolder only ever returns a BindModelViewHolder.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as BindModelViewHolder).bind(bindModels.get(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // With a null root, the root layout's own layout_* attributes are not applied.
         val view = View.inflate(context, R.layout.device_result_item, null)
         return BindModelViewHolder(view, bindDeviceView)

@@ -20,7 +20,7 @@ class DeviceAdapter(var context: Context, var devices: List<DeviceBean>,
                     var deviceView: DeviceSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = View.inflate(context, R.layout.miao_device_item_layout, null)
         // Without these params, the null-parent inflate would lose the XML width, and the row
         // would not fill the list.
@@ -28,7 +28,7 @@ class DeviceAdapter(var context: Context, var devices: List<DeviceBean>,
         return DeviceViewHolder(view, deviceView)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder always returns a DeviceViewHolder, so this check always passes.
         if (holder is DeviceViewHolder) {
             holder.bind(devices.get(position))

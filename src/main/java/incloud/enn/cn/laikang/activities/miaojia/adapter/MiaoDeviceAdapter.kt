@@ -16,7 +16,7 @@ import incloud.enn.cn.laikang.activities.miaojia.bean.LaiKangDeviceBean
 import incloud.enn.cn.laikang.activities.miaojia.holder.BindDeviceViewHolder
 import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
-import incloud.enn.cn.laikang.activities.mirror.environment.UserDeviceViewHolder
+import incloud.enn.cn.laikang.activities.mirror.environment.DeviceViewHolder
 
 /**
  * Rows are all userDevices first, then all devices; adjustPosition maps a row position back to an
@@ -53,7 +53,7 @@ class MiaoDeviceAdapter(var context: Context, var devices: MutableList<BindDevic
                     deviceView.OnBindDeviceClick(b)
                 }
             })
-        } else if (holder is UserDeviceViewHolder) {
+        } else if (holder is DeviceViewHolder) {
             // If userDevices is empty, this holder is left unbound and keeps whatever it showed
             // before.
             if (userDevices.isNotEmpty()) {
@@ -89,7 +89,7 @@ class MiaoDeviceAdapter(var context: Context, var devices: MutableList<BindDevic
         return userDevices.size + devices.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // LaiKang rows keep device_nav visible whatever navState is.
         if (viewType == TYPE_LK) {
             val view = View.inflate(context, R.layout.miao_device_item_layout, null)
@@ -108,7 +108,7 @@ class MiaoDeviceAdapter(var context: Context, var devices: MutableList<BindDevic
             view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             if (navState != 1)
                 view.findViewById<ImageView>(R.id.device_nav).visibility = View.INVISIBLE
-            return UserDeviceViewHolder(view)
+            return DeviceViewHolder(view)
         }
     }
 

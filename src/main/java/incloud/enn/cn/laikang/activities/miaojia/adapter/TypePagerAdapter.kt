@@ -17,7 +17,7 @@ class TypePagerAdapter(var context: Context, var fragmentManager: FragmentManage
      */
     override fun getItem(position: Int): Fragment {
         val fragment = MiaoAddDeviceFragment()
-        fragment.setTypeId(types[position].type)
+        fragment.typeId = types[position].type
         return fragment
     }
 

@@ -25,7 +25,7 @@ object BindDeviceCache {
      * Returns an empty map when no user is logged in or nothing is stored yet.
      */
     fun loadBindMap(): HashMap<Int, BindModel> = BaseApplication.getLoginInfo()?.let { loginRespBean ->
-        BaseApplication.getAny("BIND_DEVICE_CACHE${loginRespBean.id}", LocalDeviceCache::class.java, "normal")?.map
+        (BaseApplication.getAny("BIND_DEVICE_CACHE${loginRespBean.id}", LocalDeviceCache::class.java, "normal") as LocalDeviceCache?)?.map
             ?: HashMap()
     } ?: HashMap()
 }

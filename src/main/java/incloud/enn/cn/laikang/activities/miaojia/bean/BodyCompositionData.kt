@@ -4,6 +4,9 @@ import java.io.Serializable
 
 //体成分
 class BodyCompositionData : Serializable {
+    var cmd = ""// 数据包命令字
+    var gender = ""// 性别
+    var state = 0// 测量状态
     var age = 0// 年龄
     var height = 0// 身高
     var weight = 0f// 体重

@@ -74,7 +74,7 @@ class BindDevicePresenter(var view: DeviceSelectListener) {
         val isSuccess = event.isSuccess
         // Failure or an empty list is ignored, so the view only hears of success.
         if (isSuccess && event.data != null && event.data!!.size > 0) {
-            view.onUserDeviceList(event.data!!, true)
+            view.onUserDeviceList(event.data!!.toMutableList(), true)
         }
     }
 

@@ -62,10 +62,10 @@ class DeviceFetchPresenter(var view: DeviceSelectListener) {
     fun requestBluetoothData(deviceId: String, deviceSn: String,
                              device_no: String, dataSource: String) {
         FetchBluDataReqEvent().also {
-            it.setDeviceId(deviceId)
-            it.setDeviceSn(deviceSn)
-            it.setDevice_no(device_no)
-            it.setDataSource(dataSource)
+            it.deviceId = deviceId
+            it.deviceSn = deviceSn
+            it.device_no = device_no
+            it.dataSource = dataSource
             EventBus.getDefault().post(it)
         }
 
@@ -76,9 +76,9 @@ class DeviceFetchPresenter(var view: DeviceSelectListener) {
      */
     fun requestApiData(device_sn: String, device_no: String, typeId: Int){
         FetchApiDataReqEvent().also {
-            it.setDevice_sn(device_sn)
-            it.setDevice_no(device_no)
-            it.setTypeId(typeId)
+            it.device_sn = device_sn
+            it.device_no = device_no
+            it.typeId = typeId
             EventBus.getDefault().post(it)
         }
     }

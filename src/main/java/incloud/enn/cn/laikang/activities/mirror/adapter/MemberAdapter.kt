@@ -22,12 +22,12 @@ class MemberAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         this.context = mContext
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var view = View.inflate(context, R.layout.item_family_member, null)
         return MemberInfoViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val member = members[position]
         (holder as MemberInfoViewHolder).bindMember(member)
         // The listener is read at click time, so one set after binding still gets clicks; with

@@ -24,27 +24,27 @@ import incloud.enn.cn.laikang.activities.mirror.environment.QuotaResultHolder
  */
 class MirrorAdapter(mContext: Context, mData: List<MirrorBaseBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context: Context
-    var items: List<MirrorBaseBean>
+    var items: MutableList<MirrorBaseBean>
 
     init {
         context = mContext
-        items = mData
+        items = mData.toMutableList()
     }
 
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == MirrorBaseBean.faceType()) {//舌脸评测结果
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == MirrorBaseBean.faceType) {//舌脸评测结果
             val view = View.inflate(context, R.layout.mirror_face_item_layout, null)
             return QuotaResultHolder(view, context)
-        } else if (viewType == MirrorBaseBean.envType()) {//环境监测
+        } else if (viewType == MirrorBaseBean.envType) {//环境监测
             val view = View.inflate(context, R.layout.mirror_env_item_layout, null)
             return EnvironmentViewHolder(view, context)
-        } else if (viewType == MirrorBaseBean.bodyType()) {//身体指标
+        } else if (viewType == MirrorBaseBean.quoteType) {//身体指标
             val view = View.inflate(context, R.layout.mirror_body_item_layout, null)
             return QuotaBodyHolder(view, context)
-        } else if (viewType == MirrorBaseBean.headType()) {//Head
+        } else if (viewType == MirrorBaseBean.headType) {//Head
             val view = View.inflate(context, R.layout.mirror_head_item_layout, null)
             // The view is inflated without a parent, so its size is set here: full width and a
             // fixed 170dp height converted to pixels.
@@ -54,7 +54,9 @@ class MirrorAdapter(mContext: Context, mData: List<MirrorBaseBean>) : RecyclerVi
             )
             view.layoutParams = params
             return MirrorHeadHolder(view, context)
-        } else if (viewType == MirrorBaseBean.loginGuardType()) {
+        } else if (viewType == MirrorBaseBean.deviceType) {// the device row (DeviceBean2) shows nothing of its own
+            return object : RecyclerView.ViewHolder(View(context)) {}
+        } else if (viewType == MirrorBaseBean.loginGuardType) {
             val view = View.inflate(context, R.layout.mine_tab_item_main, null)
             return LoginGuardViewHolder(view, context)
         } else {
@@ -73,7 +75,7 @@ class MirrorAdapter(mContext: Context, mData: List<MirrorBaseBean>) : RecyclerVi
      * Binding goes by holder class rather than by view type, and each cast throws
      * ClassCastException if the item's class does not match.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is QuotaResultHolder) {
             val data = items[position] as QuotaResultBean
             holder.bindQuotaResult(data)

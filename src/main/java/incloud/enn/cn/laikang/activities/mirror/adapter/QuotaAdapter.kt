@@ -31,7 +31,7 @@ class QuotaAdapter(mData: List<QuotaTestBean>, mContext: Context) : RecyclerView
         this.context = mContext
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is QuotaResultHolder) {
 
             // Face rows bind the quota's nested data object, not the quota itself.
@@ -45,7 +45,7 @@ class QuotaAdapter(mData: List<QuotaTestBean>, mContext: Context) : RecyclerView
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == QuotaAdapter.TYPE_NOVALUE) {
             val view = View.inflate(context, R.layout.body_item_novalue_layout, null)
             return QuotaViewHolder2(view, context)

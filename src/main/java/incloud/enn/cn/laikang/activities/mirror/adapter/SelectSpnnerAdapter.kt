@@ -24,7 +24,7 @@ class SelectSpnnerAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
        this.viewContext = context
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = View.inflate(viewContext, R.layout.item_updata_spnner, null)
         return SelectViewHolder(view)
     }
@@ -35,7 +35,7 @@ class SelectSpnnerAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
      * Holders are recycled, so every row sets the icon visibility explicitly; only the row at
      * selectedPosition shows it.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val selectHolder = holder as SelectViewHolder
         var bean = items[position]
         selectHolder!!.nameView!!.text = bean.name

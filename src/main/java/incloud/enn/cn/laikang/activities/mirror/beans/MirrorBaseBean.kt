@@ -19,6 +19,7 @@ open class  MirrorBaseBean {
         private val LOADING=4
         private val FAIL=5
         private val SUCCESS=6
+        private val LOGIN_GUARD=8
 
         val faceType:Int
             get() = FACE_ITEM
@@ -44,6 +45,9 @@ open class  MirrorBaseBean {
 
         val successType:Int
             get() = SUCCESS
+
+        val loginGuardType:Int
+            get() = LOGIN_GUARD
 
         /**
          * This is process-wide, so every later read of deviceType sees the new value.

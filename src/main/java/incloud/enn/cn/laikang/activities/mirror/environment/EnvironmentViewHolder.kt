@@ -1,6 +1,7 @@
 package incloud.enn.cn.laikang.activities.mirror.environment
 
 import android.content.Context
+import org.jetbrains.anko.textColor
 import android.content.Intent
 import android.graphics.Color
 import android.support.v7.widget.RecyclerView
@@ -24,7 +25,6 @@ import incloud.enn.cn.laikang.activities.health.assessment.AssessmentActivity
 import incloud.enn.cn.laikang.activities.mirror.beans.EnvBean
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorBaseBean
 
-import org.jetbrains.anko.ar
 
 /**
  * Binds one environment row in one of three states: a loading spinner, a "not connected" message,
@@ -71,21 +71,21 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
      * was last bound.
      */
     fun bindEnv(mData: EnvBean) {
-        if (mData?.loadType == MirrorBaseBean.loadingType()) {
+        if (mData?.loadType == MirrorBaseBean.loadingType) {
             rootView?.let {
                 it.findViewById<TextView>(R.id.right_value).visibility = View.INVISIBLE
                 it.findViewById<SpinKitView>(R.id.spin_kit).visibility = View.VISIBLE
                 it.findViewById<LinearLayout>(R.id.env_content_layout).visibility = View.GONE
             }
-        } else if (mData?.loadType == MirrorBaseBean.disconnectedType()) {
+        } else if (mData?.loadType == MirrorBaseBean.failType) {
             rootView?.let {
                 it.findViewById<TextView>(R.id.right_value).visibility = View.VISIBLE
                 it.findViewById<SpinKitView>(R.id.spin_kit).visibility = View.INVISIBLE
                 it.findViewById<LinearLayout>(R.id.env_content_layout).visibility = View.GONE
                 (it.findViewById<TextView>(R.id.right_value) as TextView).text = "未连接设备"
-                ar.a(it.findViewById<TextView>(R.id.right_value) as TextView, Color.parseColor("#959595"))
+                (it.findViewById<TextView>(R.id.right_value) as TextView).textColor = Color.parseColor("#959595")
             }
-        } else if (mData?.loadType == MirrorBaseBean.loadedType()) {
+        } else if (mData?.loadType == MirrorBaseBean.successType) {
             // deviceNum is only updated in this branch, so the loading and disconnected states
             // keep the previous device for the tap links.
             rootView?.let {
@@ -177,17 +177,17 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
         // exactly 6 is graded 差 and exactly 8 is graded 中. A score outside 0..10 matches nothing
         // and keeps the raw text and its current color.
         when (s.toFloat()) {
-            in 0..6 -> {
+            in 0f..6f -> {
                 rootView!!.findViewById<TextView>(R.id.ehi_value).text = "差(" + s.toString() + ")"
-                ar.a(rootView!!.findViewById<View>(R.id.ehi_value) as TextView, Color.parseColor("#FF0000"))
+                (rootView!!.findViewById<View>(R.id.ehi_value) as TextView).textColor = Color.parseColor("#FF0000")
             }
-            in 6..8 -> {
+            in 6f..8f -> {
                 rootView!!.findViewById<TextView>(R.id.ehi_value).text = "中(" + s.toString() + ")"
-                ar.a(rootView!!.findViewById<View>(R.id.ehi_value) as TextView, Color.parseColor("#FFCC00"))
+                (rootView!!.findViewById<View>(R.id.ehi_value) as TextView).textColor = Color.parseColor("#FFCC00")
             }
-            in 8..10 -> {
+            in 8f..10f -> {
                 rootView!!.findViewById<TextView>(R.id.ehi_value).text = "优(" + s.toString() + ")"
-                ar.a(rootView!!.findViewById<View>(R.id.ehi_value) as TextView, Color.parseColor("#00FF00"))
+                (rootView!!.findViewById<View>(R.id.ehi_value) as TextView).textColor = Color.parseColor("#00FF00")
             }
         }
     }
@@ -198,37 +198,37 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
      */
     private fun applyAirPressureColor(s: String) {
         when (s.toFloat()) {
-            in -100..950 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.air_value), Color.parseColor("#FF6600"))
+            in -100f..950f -> {
+                (rootView!!.findViewById<TextView>(R.id.air_value)).textColor = Color.parseColor("#FF6600")
             }
-            in 950..1020 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.air_value), Color.parseColor("#008000"))
+            in 950f..1020f -> {
+                (rootView!!.findViewById<TextView>(R.id.air_value)).textColor = Color.parseColor("#008000")
             }
-            in 1020..100000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.air_value), Color.parseColor("#6600CC"))
+            in 1020f..100000f -> {
+                (rootView!!.findViewById<TextView>(R.id.air_value)).textColor = Color.parseColor("#6600CC")
             }
         }
     }
 
     private fun applyPmColor(s: String) {
         when (s.toFloat()) {
-            in -100..50->{
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#9CCA7F"))
+            in -100f..50f->{
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#9CCA7F")
             }
-            in 50..100 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#F9DA65"))
+            in 50f..100f -> {
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#F9DA65")
             }
-            in 100..150 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#F29F39"))
+            in 100f..150f -> {
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#F29F39")
             }
-            in 150..200 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#DB555E"))
+            in 150f..200f -> {
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#DB555E")
             }
-            in 200..300 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#BA3779"))
+            in 200f..300f -> {
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#BA3779")
             }
-            in 300..100000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.pm_value), Color.parseColor("#881326"))
+            in 300f..100000f -> {
+                (rootView!!.findViewById<TextView>(R.id.pm_value)).textColor = Color.parseColor("#881326")
             }
         }
     }
@@ -238,77 +238,77 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
      */
     private fun applyTemperatureColor(s: String) {
         when (s.toFloat()) {
-            in -100..10 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.wendu_value), Color.parseColor("#00CCFF"))
+            in -100f..10f -> {
+                (rootView!!.findViewById<TextView>(R.id.wendu_value)).textColor = Color.parseColor("#00CCFF")
             }
-            in 10..16 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.wendu_value), Color.parseColor("#FFCC00"))
+            in 10f..16f -> {
+                (rootView!!.findViewById<TextView>(R.id.wendu_value)).textColor = Color.parseColor("#FFCC00")
             }
-            in 16..25 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.wendu_value), Color.parseColor("#FFCC00"))
+            in 16f..25f -> {
+                (rootView!!.findViewById<TextView>(R.id.wendu_value)).textColor = Color.parseColor("#FFCC00")
             }
-            in 25..150 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.wendu_value), Color.parseColor("#FF6600"))
+            in 25f..150f -> {
+                (rootView!!.findViewById<TextView>(R.id.wendu_value)).textColor = Color.parseColor("#FF6600")
             }
         }
     }
 
     private fun applyHumidityColor(s: String) {
         when (s.toFloat()) {
-            in -100..30 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.shidu_value), Color.parseColor("#FF6600"))
+            in -100f..30f -> {
+                (rootView!!.findViewById<TextView>(R.id.shidu_value)).textColor = Color.parseColor("#FF6600")
             }
-            in 30..60 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.shidu_value), Color.parseColor("#008000"))
+            in 30f..60f -> {
+                (rootView!!.findViewById<TextView>(R.id.shidu_value)).textColor = Color.parseColor("#008000")
             }
-            in 60..120 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.shidu_value), Color.parseColor("#6600CC"))
+            in 60f..120f -> {
+                (rootView!!.findViewById<TextView>(R.id.shidu_value)).textColor = Color.parseColor("#6600CC")
             }
         }
     }
 
     private fun applyCo2Color(s: String) {
         when (s.toFloat()) {
-            in -100..350 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#9CCA7F"))
+            in -100f..350f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#9CCA7F")
             }
-            in 350..450 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#F9DA65"))
+            in 350f..450f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#F9DA65")
             }
-            in 450..1000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#F29F39"))
+            in 450f..1000f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#F29F39")
             }
-            in 1000..2000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#DB555E"))
+            in 1000f..2000f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#DB555E")
             }
-            in 2000..5000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#BA3779"))
+            in 2000f..5000f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#BA3779")
             }
-            in 5000..100000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.co2_value), Color.parseColor("#881326"))
+            in 5000f..100000f -> {
+                (rootView!!.findViewById<TextView>(R.id.co2_value)).textColor = Color.parseColor("#881326")
             }
         }
     }
 
     private fun applyFormaldehydeColor(s: String) {
         when (s.toFloat()) {
-            in -100..50 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#9CCA7F"))
+            in -100f..50f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#9CCA7F")
             }
-            in 50..70 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#F9DA65"))
+            in 50f..70f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#F9DA65")
             }
-            in 70..100 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#F29F39"))
+            in 70f..100f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#F29F39")
             }
-            in 100..500 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#DB555E"))
+            in 100f..500f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#DB555E")
             }
-            in 500..600 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#BA3779"))
+            in 500f..600f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#BA3779")
             }
-            in 600..10000 -> {
-                ar.a(rootView!!.findViewById<TextView>(R.id.jiaquan_value), Color.parseColor("#881326"))
+            in 600f..10000f -> {
+                (rootView!!.findViewById<TextView>(R.id.jiaquan_value)).textColor = Color.parseColor("#881326")
             }
         }
     }

@@ -20,7 +20,7 @@ class MemberInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // A null or empty icon is parsed from an empty string, so Uri.parse never receives null.
         var uri = Uri.parse(if (!TextUtils.isEmpty(data.icon)){data.icon}else{""})
         // Tap-to-retry lets the user reload a failed icon by tapping it.
-        val controller: AbstractDraweeController = Fresco.newDraweeControllerBuilder()
+        val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true)
                 .build()

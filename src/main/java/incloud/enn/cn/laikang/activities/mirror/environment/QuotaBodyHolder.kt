@@ -37,11 +37,11 @@ class QuotaBodyHolder(view: View, mContext: Context) : RecyclerView.ViewHolder(v
      * visibility from the previous bind of this recycled holder.
      */
     fun bindQuotaBody(mData: QuotaBodyBean) {
-        if (mData.loadType == MirrorBaseBean.loadingType()) {
+        if (mData.loadType == MirrorBaseBean.loadingType) {
             rootView.find<TextView>(R.id.right_value).visibility = View.INVISIBLE
             rootView.find<SpinKitView>(R.id.spin_kit).visibility = View.VISIBLE
             rootView.find<LinearLayout>(R.id.body_content_layout).visibility = View.GONE
-        } else if (mData.loadType == MirrorBaseBean.notConnectedType()) {
+        } else if (mData.loadType == MirrorBaseBean.failType) {
             // The not-connected state reuses right_value as a grey hint with a trailing arrow.
             rootView.find<TextView>(R.id.right_value).visibility = View.VISIBLE
             rootView.find<SpinKitView>(R.id.spin_kit).visibility = View.INVISIBLE
@@ -50,7 +50,7 @@ class QuotaBodyHolder(view: View, mContext: Context) : RecyclerView.ViewHolder(v
             rootView.find<TextView>(R.id.right_value).textColor = Color.parseColor("#959595")
             rootView.find<TextView>(R.id.right_value).setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_right_arrow,0)
 
-        } else if (mData.loadType == MirrorBaseBean.loadedType()) {
+        } else if (mData.loadType == MirrorBaseBean.successType) {
             rootView.find<TextView>(R.id.right_value).visibility = View.INVISIBLE
             rootView.find<SpinKitView>(R.id.spin_kit).visibility = View.INVISIBLE
             rootView.find<LinearLayout>(R.id.body_content_layout).visibility = View.VISIBLE

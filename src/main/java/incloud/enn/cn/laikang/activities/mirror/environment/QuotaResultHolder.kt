@@ -63,7 +63,7 @@ class QuotaResultHolder(view: View, mContext: Context) : RecyclerView.ViewHolder
             intent.putExtra("url", healthPhrUrl + "indicatorRecord/chineseList?appKey=" + appKey
                     + "&appSecrect=" + appSecrect + "&userId=" + BaseApplication.getLoginInfo()!!.id + "&userType=1"
                     + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                    + "&queryUid=" + LoginUserHolder.getUserId())
+                    + "&queryUid=" + LoginUserHolder.userId)
             context.startActivity(intent)
         }
         rootView.find<TextView>(R.id.get_more).setOnClickListener {
@@ -78,7 +78,7 @@ class QuotaResultHolder(view: View, mContext: Context) : RecyclerView.ViewHolder
             intent.putExtra("url", healthPhrUrl + "faceReport?seqNo=" + mData.seqNo
                     + "&appKey=" + appKey + "&appSecrect=" + appSecrect + "&userId=" + BaseApplication.getLoginInfo()!!.id
                     + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                    + "&queryUid=" + LoginUserHolder.getUserId() + "&fetchReportWay=1")
+                    + "&queryUid=" + LoginUserHolder.userId + "&fetchReportWay=1")
             intent.putExtra("titleBgColor", "#28bbae")
 
             context.startActivity(intent)

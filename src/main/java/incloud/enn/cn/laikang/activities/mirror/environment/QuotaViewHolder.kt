@@ -62,7 +62,7 @@ class QuotaViewHolder
                                     + "&userType=1"
                                     + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken
                                     + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                                    + "&queryUid=" + LoginUserHolder.getUserId())
+                                    + "&queryUid=" + LoginUserHolder.userId)
                             startAssessment(url, bean.quotaName + "历史记录", bean.quotaCode)
                         }
                     }
@@ -80,7 +80,7 @@ class QuotaViewHolder
                             "&userType=1" +
                             "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                             "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                            + "&queryUid=" + LoginUserHolder.getUserId())
+                            + "&queryUid=" + LoginUserHolder.userId)
                     startAssessment(url, bean.quotaName + "历史记录", bean.quotaCode)
                 }
             }
@@ -103,7 +103,7 @@ class QuotaViewHolder
                                     + "&userType=1"
                                     + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken
                                     + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                                    + "&queryUid=" + LoginUserHolder.getUserId())
+                                    + "&queryUid=" + LoginUserHolder.userId)
                             startAssessment(url, bean.quotaName + "历史记录", bean.quotaCode)
                         }
 
@@ -125,7 +125,7 @@ class QuotaViewHolder
                                 + "&userType=1"
                                 + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken
                                 + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                                + "&queryUid=" + LoginUserHolder.getUserId())
+                                + "&queryUid=" + LoginUserHolder.userId)
                         startAssessment(url, bean.quotaName + "历史记录", bean.quotaCode)
                     }
                 }
@@ -141,7 +141,7 @@ class QuotaViewHolder
                                 + "&userType=1"
                                 + "&userToken=" + BaseApplication.getLoginInfo()!!.userToken
                                 + "&deviceToken=" + DeviceUtil.getDeviceId(context)
-                                + "&queryUid=" + LoginUserHolder.getUserId())
+                                + "&queryUid=" + LoginUserHolder.userId)
                         startAssessment(url, bean.quotaName + "历史记录", bean.quotaCode)
                     }
                 }

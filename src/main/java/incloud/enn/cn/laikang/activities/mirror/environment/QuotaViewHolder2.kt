@@ -77,9 +77,9 @@ class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.Vie
                                     "&lowCode=" + split[1] +
                                     "&appKey=" + NetConfig.getConfig("appKey") +
                                     "&appSecrect=" + NetConfig.getConfig("appSecret") +
-                                    "&userId=" + BaseApplication.getLoginInfo()!!.getId() +
+                                    "&userId=" + BaseApplication.getLoginInfo()!!.id +
                                     "&userType=1" +
-                                    "&userToken=" + BaseApplication.getLoginInfo()!!.getUserToken() +
+                                    "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                                     "&deviceToken=" + DeviceUtil.getDeviceId(mContext) +
                                     "&queryUid=${LoginUserHolder.userId}"
                             launchAssessment(url, bean.quotaName + "历史记录")
@@ -96,9 +96,9 @@ class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.Vie
                             "quotaCode=" + bean.quotaCode +
                             "&appKey=" + NetConfig.getConfig("appKey") +
                             "&appSecrect=" + NetConfig.getConfig("appSecret") +
-                            "&userId=" + BaseApplication.getLoginInfo()!!.getId() +
+                            "&userId=" + BaseApplication.getLoginInfo()!!.id +
                             "&userType=1" +
-                            "&userToken=" + BaseApplication.getLoginInfo()!!.getUserToken() +
+                            "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                             "&deviceToken=" + DeviceUtil.getDeviceId(mContext) +
                             "&queryUid=${LoginUserHolder.userId}"
                     launchAssessment(url, bean.quotaName + "历史记录")
@@ -119,9 +119,9 @@ class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.Vie
                                     "&totalCode=" + split[2] +
                                     "&appKey=" + NetConfig.getConfig("appKey") +
                                     "&appSecrect=" + NetConfig.getConfig("appSecret") +
-                                    "&userId=" + BaseApplication.getLoginInfo()!!.getId() +
+                                    "&userId=" + BaseApplication.getLoginInfo()!!.id +
                                     "&userType=1" +
-                                    "&userToken=" + BaseApplication.getLoginInfo()!!.getUserToken() +
+                                    "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                                     "&deviceToken=" + DeviceUtil.getDeviceId(mContext) +
                                     "&queryUid=${LoginUserHolder.userId}"
                             launchAssessment(url, bean.quotaName + "历史记录")
@@ -137,9 +137,9 @@ class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.Vie
                         val url = ConfigManager.getConfig("mirrorUrl") + "indicators/allIndicators/detail?" +
                                 "appKey=" + NetConfig.getConfig("appKey") +
                                 "&appSecrect=" + NetConfig.getConfig("appSecret") +
-                                "&userId=" + BaseApplication.getLoginInfo()!!.getId() +
+                                "&userId=" + BaseApplication.getLoginInfo()!!.id +
                                 "&userType=1" +
-                                "&userToken=" + BaseApplication.getLoginInfo()!!.getUserToken() +
+                                "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                                 "&deviceToken=" + DeviceUtil.getDeviceId(mContext) +
                                 "&queryUid=${LoginUserHolder.userId}"
                         launchAssessment(url, bean.quotaName + "历史记录")
@@ -156,9 +156,9 @@ class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.Vie
                                 "quotaCode=" + bean.quotaCode +
                                 "&appKey=" + NetConfig.getConfig("appKey") +
                                 "&appSecrect=" + NetConfig.getConfig("appSecret") +
-                                "&userId=" + BaseApplication.getLoginInfo()!!.getId() +
+                                "&userId=" + BaseApplication.getLoginInfo()!!.id +
                                 "&userType=1" +
-                                "&userToken=" + BaseApplication.getLoginInfo()!!.getUserToken() +
+                                "&userToken=" + BaseApplication.getLoginInfo()!!.userToken +
                                 "&deviceToken=" + DeviceUtil.getDeviceId(mContext) +
                                 "&queryUid=${LoginUserHolder.userId}"
                         launchAssessment(url, bean.quotaName + "历史记录")

@@ -37,7 +37,7 @@ class MemberPresenter2(var mContext: Context, var view: MemberOperationView) : U
      * 删除亲人
      */
     fun removeMember(userId: Int, memberId: Int) {
-        EventBus.getDefault().d(RemoveMemberReqEvent(userId, memberId))
+        EventBus.getDefault().post(RemoveMemberReqEvent(userId, memberId))
     }
 
     /**
@@ -45,7 +45,7 @@ class MemberPresenter2(var mContext: Context, var view: MemberOperationView) : U
      */
     fun updateMember(id: Int, icon: String, name: String, mobile: String, gender: Int,
                      relation: Int, code: String, birthdayStr: String, flag: Int) {
-        EventBus.getDefault().d(UpdateMemberReqEvent(id, icon, name, mobile, gender, relation,
+        EventBus.getDefault().post(UpdateMemberReqEvent(id, icon, name, mobile, gender, relation,
                 code, birthdayStr, flag))
     }
 
@@ -62,7 +62,7 @@ class MemberPresenter2(var mContext: Context, var view: MemberOperationView) : U
      * 发送验证码
      */
     fun sendVerifyCode(phone: String) {
-        EventBus.getDefault().d(SendVerifyCodeReqEvent(phone))
+        EventBus.getDefault().post(SendVerifyCodeReqEvent(phone))
     }
 
 

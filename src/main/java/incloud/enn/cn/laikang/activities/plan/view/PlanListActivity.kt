@@ -135,7 +135,7 @@ class PlanListActivity : BaseActivity(),PlanListView {
 
     private fun targetView():View{
         mTargetHolder=PlanTargetHolder(this)
-        return mTargetHolder!!.getRootView()!!
+        return mTargetHolder!!.rootView
     }
 
     override fun onPlanTarget(success: Boolean, bean: PlanTargetBean?) {

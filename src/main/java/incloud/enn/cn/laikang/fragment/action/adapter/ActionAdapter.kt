@@ -14,23 +14,23 @@ import incloud.enn.cn.laikang.fragment.action.model.ActionBean
  * Holds the list by reference, and getItemCount reads it directly, so the item count always
  * matches beans.
  */
-class ActionAdapter(mContext: Context, beans: List<ActionBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class ActionAdapter(mContext: Context, beans: List<ActionBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context = mContext
     var beans = beans
     /**
      * The cast holds because onCreateViewHolder only ever returns ActionViewHolder.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ActionViewHolder).bind(beans.get(position))
         with (holder.itemView){
             setOnClickListener {
                 // Opens the detail page for the item at the position bound here.
-                HybridActivity.open(this@ActionAdapter.context, HybridConfig.getActivityDetailPath(),"活动详情",beans.get(position).id)
+                HybridActivity.launch(this@ActionAdapter.context, HybridConfig.activityDetailPath,"活动详情",beans.get(position).id)
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = View.inflate(context, R.layout.item_health_action_online, null)
         return ActionViewHolder(itemView,context)
     }

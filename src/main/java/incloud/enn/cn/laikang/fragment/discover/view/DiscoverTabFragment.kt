@@ -19,13 +19,13 @@ import incloud.enn.cn.laikang.activities.health.info.InfoSearchActivity
 import incloud.enn.cn.laikang.activities.hybrid.HybridActivity
 import incloud.enn.cn.laikang.activities.hybrid.HybridConfig
 import incloud.enn.cn.laikang.activities.login.LoginActivity
-import incloud.enn.cn.laikang.activities.statistics.StatisticsConstants
-import incloud.enn.cn.laikang.activities.statistics.StatisticsReporter
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent
+import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
 import incloud.enn.cn.laikang.fragment.discover.adapter.DiscoverAdapter
 import incloud.enn.cn.laikang.fragment.discover.bean.DiscoverBean
 import incloud.enn.cn.laikang.fragment.discover.presenter.DiscoverPresenter
-import incloud.enn.cn.laikang.fragment.discover.widget.DiscoverCommentPopupWindow
-import incloud.enn.cn.laikang.fragment.discover.widget.DiscoverSoftKeyboardHelper
+import incloud.enn.cn.laikang.fragment.keyboard.CommentPopup
+import incloud.enn.cn.laikang.fragment.keyboard.KeyboardWatcher
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverCommentEvent
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverDelEvent
 import incloud.enn.cn.laikang.fragment.discover.event.DiscoverPraiseEvent
@@ -36,15 +36,15 @@ import incloud.enn.cn.laikang.fragment.discover.request.DiscoverCommentReqData
 import incloud.enn.cn.laikang.fragment.discover.request.DiscoverListReqData
 import incloud.enn.cn.laikang.fragment.discover.request.DiscoverPraiseReqData
 import incloud.enn.cn.laikang.views.DeleteDiscoverDialog
-import incloud.enn.cn.laikang.views.LoadDialog
+import incloud.enn.cn.commonlib.view.LoadDialog
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class DiscoverTabFragment : BaseFragment(),
-        DiscoverCommentPopupWindow.CommentPopupListener,
+        CommentPopup.OnCommentSubmitListener,
         DiscoverView, DeleteDiscoverDialog.DeleteDiscoverDialogListener {
 
     private var mAdapter: DiscoverAdapter? = null;
@@ -59,7 +59,7 @@ class DiscoverTabFragment : BaseFragment(),
     private var mStickBean: DiscoverBean? = null;
     private var mDelBean: DiscoverBean? = null;
 
-    private var mDiscoverCommentPopupWindow: DiscoverCommentPopupWindow? = null;
+    private var mDiscoverCommentPopupWindow: CommentPopup? = null;
 
     private var dialog: DeleteDiscoverDialog? = null;
 
@@ -94,14 +94,14 @@ class DiscoverTabFragment : BaseFragment(),
         mPresenter?.start();
         view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = true;
 
-        StatisticsReporter.report(StatisticsConstants.discoverTab(),0,"发现","",0)
+        StatisticsManager.recordPageView(StatisticsEvent.discoverTab(),0,"发现","",0)
     }
 
     private fun initTitle() {
         view!!.findViewById<TextView>(R.id.title_classical_name).text = getString(R.string.discover_title)
         view!!.findViewById<ImageView>(R.id.title_classical_left).setOnClickListener {
             var intent = Intent(activity, InfoSearchActivity::class.java);
-            intent.putExtra(InfoSearchActivity.extraKey(), InfoSearchActivity.extraValue());
+            intent.putExtra(InfoSearchActivity.OPEN_SOURCE, InfoSearchActivity.OPEN_SOURCE_DISCOVER);
             startActivity(intent);
         }
 
@@ -182,7 +182,7 @@ class DiscoverTabFragment : BaseFragment(),
      */
     private fun refresh() {
         if (!NetWorkUtil.isNetWorkActive(mContext)) {
-            av.a(activity, "当前网络不可用");
+            activity?.toast("当前网络不可用");
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false;
 
             return;
@@ -195,7 +195,7 @@ class DiscoverTabFragment : BaseFragment(),
 
     private fun loadMore() {
         if (!NetWorkUtil.isNetWorkActive(mContext)) {
-            av.a(activity, "当前网络不可用");
+            activity?.toast("当前网络不可用");
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false;
 
             return;
@@ -268,9 +268,9 @@ class DiscoverTabFragment : BaseFragment(),
             // Items that already have comments open the detail page; with zero comments the inline
             // popup is shown instead. A null commentCount throws here.
             if (mCommentBean?.commentCount!! > 0) {
-                HybridActivity.start(activity, HybridConfig.url(), "发现详情", mCommentBean?.id!!);
+                HybridActivity.launch(activity!!, HybridConfig.dynamicDetailPath, "发现详情", mCommentBean?.id!!);
             } else {
-                mDiscoverCommentPopupWindow?.show();
+                mDiscoverCommentPopupWindow?.show2();
             }
         }
     }
@@ -288,8 +288,8 @@ class DiscoverTabFragment : BaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDiscoverDelEvnet(event: DiscoverDelEvent) {
-        if (event.type == 1) {
-            mDelBean = event.bean;
+        if (event.typeFrom == 1) {
+            mDelBean = event.data;
             showDelDialog();
         }
     }
@@ -309,7 +309,7 @@ class DiscoverTabFragment : BaseFragment(),
             dialog = DeleteDiscoverDialog(activity, R.style.custom_dialog);
         }
         // The listener is set on every call, including when the dialog instance is reused.
-        dialog?.setListener(this);
+        dialog?.listener = this;
         // Skips show() while the dialog is already visible, so repeated delete events do not stack
         // it.
         if (!dialog!!.isShowing) {
@@ -342,14 +342,14 @@ class DiscoverTabFragment : BaseFragment(),
         dismissLoading();
         if (success) {
             mDiscoverCommentPopupWindow?.dismiss();
-            av.a(activity, "评论成功");
+            activity?.toast("评论成功");
             // Only the count of the last bean that raised a comment event is raised, e.g. 0
             // becomes 1. The list is not reloaded.
             if (mCommentBean != null) {
                 mCommentBean?.apply { this.commentCount = this.commentCount!! + 1 }
             }
             mAdapter?.notifyDataSetChanged();
-            StatisticsReporter.report(StatisticsConstants.commentSuccess(),0,"发现","",0)
+            StatisticsManager.recordPageView(StatisticsEvent.commentSuccess(),0,"发现","",0)
         }
     }
 
@@ -361,34 +361,34 @@ class DiscoverTabFragment : BaseFragment(),
         dismissLoading();
         if (success) {
             if (data == 1) {
-                av.a(activity, "点赞成功");
+                activity?.toast("点赞成功");
                 if (mPraiseBean != null) {
                     mPraiseBean?.apply { this.praiseCount = this.praiseCount!! + 1 }
-                    mPraiseBean?.praise = 1;
+                    mPraiseBean?.isPraise = 1;
                 }
-                StatisticsReporter.report(StatisticsConstants.praiseSuccess(),0,"发现","",0)
+                StatisticsManager.recordPageView(StatisticsEvent.praiseSuccess(),0,"发现","",0)
             } else if (data == 0) {
-                av.a(activity, "取消成功");
+                activity?.toast("取消成功");
                 if (mPraiseBean != null) {
                     mPraiseBean?.apply { this.praiseCount = this.praiseCount!! - 1 }
-                    mPraiseBean?.praise = 0;
+                    mPraiseBean?.isPraise = 0;
                 }
-                StatisticsReporter.report(StatisticsConstants.cancelPraiseSuccess(),0,"发现","",0)
+                StatisticsManager.recordPageView(StatisticsEvent.cancelPraiseSuccess(),0,"发现","",0)
             }
             mAdapter?.notifyDataSetChanged();
         }
     }
 
     private fun initSoftKey() {
-        mDiscoverCommentPopupWindow = DiscoverCommentPopupWindow(activity, this);
+        mDiscoverCommentPopupWindow = CommentPopup(activity!!, this);
 
-        DiscoverSoftKeyboardHelper.listen(activity, object : DiscoverSoftKeyboardHelper.SoftKeyListener {
-            override fun onSoftKeyShow(softHeight: Int) {
+        KeyboardWatcher.attach(activity, object : KeyboardWatcher.KeyboardListener {
+            override fun onKeyboardShown(softHeight: Int) {
             }
 
-            override fun onSoftKeyHide(softHeight: Int) {
+            override fun onKeyboardHidden(softHeight: Int) {
                 //重置popupwindow
-                mDiscoverCommentPopupWindow?.reset();
+                mDiscoverCommentPopupWindow?.clearInput();
             }
         })
     }
@@ -396,7 +396,7 @@ class DiscoverTabFragment : BaseFragment(),
     /**
      * mCommentBean must have been set by a comment event before the popup submits; null throws.
      */
-    override fun submitComment(content: String) {
+    override fun onSubmit(content: String) {
         var data = DiscoverCommentReqData();
         data.targetId = mCommentBean?.id!!;
         data.content = content;
@@ -411,6 +411,6 @@ class DiscoverTabFragment : BaseFragment(),
         super.onDestroy()
         EventBus.getDefault().unregister(this);
         mPresenter?.destroy();
-        mDiscoverCommentPopupWindow?.reset()
+        mDiscoverCommentPopupWindow?.clearInput()
     }
 }

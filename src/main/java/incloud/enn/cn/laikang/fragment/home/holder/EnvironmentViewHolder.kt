@@ -105,11 +105,11 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // Ranges share their ends and the first match wins, so exactly 6 reads 差 and 8 reads 中;
         // scores outside 0 to 10 clear the label.
         when (s.toFloat()) {
-            in 0..6 -> ehi_tv
+            in 0f..6f -> ehi_tv
                     .text = "差"
-            in 6..8 -> ehi_tv
+            in 6f..8f -> ehi_tv
                     .text = "中"
-            in 8..10 -> ehi_tv
+            in 8f..10f -> ehi_tv
                     .text = "优"
             else -> ehi_tv.text = ""
         }
@@ -126,11 +126,11 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // Shared bounds go to the lower band, e.g. 950 gets the first colour; values outside -100
         // to 100000 keep the current colour.
         when (s.toFloat()) {
-            in -100..950 -> air_value
+            in -100f..950f -> air_value
                     .textColor = Color.parseColor("#FF6600")
-            in 950..1020 -> air_value
+            in 950f..1020f -> air_value
                     .textColor = Color.parseColor("#008000")
-            in 1020..100000 -> air_value
+            in 1020f..100000f -> air_value
                     .textColor = Color.parseColor("#6600CC")
             else -> {}
         }
@@ -149,17 +149,17 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // A boundary such as 100 takes the lower band; outside -100 to 100000 the colour is left
         // unchanged.
         when (s.toFloat()) {
-            in -100..50 -> pm_value
+            in -100f..50f -> pm_value
                     .textColor = Color.parseColor("#9CCA7F")
-            in 50..100 -> pm_value
+            in 50f..100f -> pm_value
                     .textColor = Color.parseColor("#F9DA65")
-            in 100..150 -> pm_value
+            in 100f..150f -> pm_value
                     .textColor = Color.parseColor("#F29F39")
-            in 150..200 -> pm_value
+            in 150f..200f -> pm_value
                     .textColor = Color.parseColor("#DB555E")
-            in 200..300 -> pm_value
+            in 200f..300f -> pm_value
                     .textColor = Color.parseColor("#BA3779")
-            in 300..100000 -> pm_value
+            in 300f..100000f -> pm_value
                     .textColor = Color.parseColor("#881326")
             else -> {}
         }
@@ -176,13 +176,13 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // Each boundary falls in the lower band, e.g. 10 gets the first colour; the two middle
         // bands share one colour.
         when (string.toFloat()) {
-            in -100..10 -> wendu_value
+            in -100f..10f -> wendu_value
                     .textColor = Color.parseColor("#00CCFF")
-            in 10..16 -> wendu_value
+            in 10f..16f -> wendu_value
                     .textColor = Color.parseColor("#FFCC00")
-            in 16..25 -> wendu_value
+            in 16f..25f -> wendu_value
                     .textColor = Color.parseColor("#FFCC00")
-            in 25..150 -> wendu_value
+            in 25f..150f -> wendu_value
                     .textColor = Color.parseColor("#FF6600")
             else -> {}
         }
@@ -198,11 +198,11 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // 30 and 60 fall in the lower band; readings below -100 or above 120 keep the current
         // colour.
         when (string.toFloat()) {
-            in -100..30 -> shidu_value
+            in -100f..30f -> shidu_value
                     .textColor = Color.parseColor("#FF6600")
-            in 30..60 -> shidu_value
+            in 30f..60f -> shidu_value
                     .textColor = Color.parseColor("#008000")
-            in 60..120 -> shidu_value
+            in 60f..120f -> shidu_value
                     .textColor = Color.parseColor("#6600CC")
             else -> {}
         }
@@ -213,17 +213,17 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // Boundary values such as 450 take the lower band; the six colours are the same set as the
         // PM2.5 scale.
         when (string.toFloat()) {
-            in -100..350 -> co2_value
+            in -100f..350f -> co2_value
                     .textColor = Color.parseColor("#9CCA7F")
-            in 350..450 -> co2_value
+            in 350f..450f -> co2_value
                     .textColor = Color.parseColor("#F9DA65")
-            in 450..1000 -> co2_value
+            in 450f..1000f -> co2_value
                     .textColor = Color.parseColor("#F29F39")
-            in 1000..2000 -> co2_value
+            in 1000f..2000f -> co2_value
                     .textColor = Color.parseColor("#DB555E")
-            in 2000..5000 -> co2_value
+            in 2000f..5000f -> co2_value
                     .textColor = Color.parseColor("#BA3779")
-            in 5000..100000 -> co2_value
+            in 5000f..100000f -> co2_value
                     .textColor = Color.parseColor("#881326")
             else -> {}
         }
@@ -242,17 +242,17 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         // Boundaries go to the lower band, e.g. 50 is in the first; above 10000 the colour is
         // unchanged.
         when (string.toFloat()) {
-            in -100..50 -> jiaquan_value
+            in -100f..50f -> jiaquan_value
                     .textColor = Color.parseColor("#9CCA7F")
-            in 50..70 -> jiaquan_value
+            in 50f..70f -> jiaquan_value
                     .textColor = Color.parseColor("#F9DA65")
-            in 70..100 -> jiaquan_value
+            in 70f..100f -> jiaquan_value
                     .textColor = Color.parseColor("#F29F39")
-            in 100..500 -> jiaquan_value
+            in 100f..500f -> jiaquan_value
                     .textColor = Color.parseColor("#DB555E")
-            in 500..600 -> jiaquan_value
+            in 500f..600f -> jiaquan_value
                     .textColor = Color.parseColor("#BA3779")
-            in 600..10000 -> jiaquan_value
+            in 600f..10000f -> jiaquan_value
                     .textColor = Color.parseColor("#881326")
             else -> {}
         }

@@ -64,7 +64,7 @@ class MessageViewHolder(var rootView: View, var context: Context) : RecyclerView
             rootView.setOnClickListener {
                 if (msg.id != null)
                     try {
-                        HybridActivity.launcher.launch(context, HybridConfig.classRoomDetailPath, "大讲堂", msg.id!!.toInt())
+                        HybridActivity.launch(context, HybridConfig.classRoomDetailPath, "大讲堂", msg.id!!.toInt())
                     } catch (e: Exception) {}
             }
         } else if (msg?.genre!! == "warning") {
@@ -118,7 +118,7 @@ class MessageViewHolder(var rootView: View, var context: Context) : RecyclerView
             rootView.setOnClickListener {
                 if (msg.id != null)
                     try {
-                        HybridActivity.launcher.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
+                        HybridActivity.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
                     } catch (e: Exception) {}
             }
         } else if (msg?.genre!! == "festival") {
@@ -133,7 +133,7 @@ class MessageViewHolder(var rootView: View, var context: Context) : RecyclerView
             rootView.setOnClickListener {
                 if (msg.id != null)
                     try {
-                        HybridActivity.launcher.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
+                        HybridActivity.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
                     } catch (e: Exception) {}
             }
 
@@ -164,7 +164,7 @@ class MessageViewHolder(var rootView: View, var context: Context) : RecyclerView
             rootView.setOnClickListener {
                 if (msg.id != null)
                     try {
-                        HybridActivity.launcher.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
+                        HybridActivity.launch(context, HybridConfig.newsDetailPath, "资讯详情", msg.id!!.toInt())
                     } catch (e: Exception) {}
             }
         }

@@ -14,14 +14,14 @@ import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.discover.location.LocalLocation
 import incloud.enn.cn.laikang.activities.login.LoginActivity
 import incloud.enn.cn.laikang.activities.mine.collect.CollectTypes
-import incloud.enn.cn.laikang.activities.statistics.StatisticsConstants
-import incloud.enn.cn.laikang.activities.statistics.StatisticsReporter
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent
+import incloud.enn.cn.laikang.activities.statistics.StatisticsManager
 import incloud.enn.cn.laikang.fragment.service.ServiceConstants
 import incloud.enn.cn.laikang.fragment.service.adapter.ServiceListAdapter
 import incloud.enn.cn.laikang.fragment.service.bean.ServerFilterPopBean
 import incloud.enn.cn.laikang.fragment.service.bean.ServerItemBean
 import incloud.enn.cn.laikang.fragment.service.presenter.ServerListPresenter
-import incloud.enn.cn.laikang.fragment.service.header.FilterHeaderAdapter
+import incloud.enn.cn.laikang.fragment.service.adapter.FilterHeaderAdapter
 import incloud.enn.cn.laikang.fragment.service.event.ServerCancelReserveEvent
 import incloud.enn.cn.laikang.fragment.service.event.ServerCollectEvent
 import incloud.enn.cn.laikang.fragment.service.event.ServerFilterEvent
@@ -36,7 +36,7 @@ import incloud.enn.cn.laikang.fragment.service.response.ServerSortResData
 import incloud.enn.cn.laikang.fragment.service.response.ServerTimeResData
 import incloud.enn.cn.laikang.fragment.service.response.ServerTypeResData
 import incloud.enn.cn.laikang.util.Constants
-import incloud.enn.cn.laikang.views.LoadDialog
+import incloud.enn.cn.commonlib.view.LoadDialog
 import incloud.enn.cn.laikang.views.optionDialog.OptionDialog
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnLoadMoreListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnRefreshListener
@@ -83,7 +83,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
         initRecycleView()
         initPresenter()
         requestSAT()
-        StatisticsReporter.report(StatisticsConstants.EVENTS.serviceOpened(),0,"服务","",0)
+        StatisticsManager.recordPageView(StatisticsEvent.serviceOpened(),0,"服务","",0)
     }
 
     /* 定位匹配情况
@@ -131,7 +131,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
             val requestData = buildServerListData(false)
             // When no area was matched, the area id is sent as -1 instead of any earlier
             // selection.
-            if (mLocationType != 3) requestData.setAreaId(-1) //未选中 则传-1
+            if (mLocationType != 3) requestData.areaId = -1 //未选中 则传-1
             mAdapter?.setFiltering(true)
             loadServerListData(requestData)
         }
@@ -170,7 +170,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
      */
     private fun loadServerListData(reqData:ServerListReqData) {
         if (!NetWorkUtil.isNetWorkActive(mContext)) {
-            activity.toast("当前网络不可用")
+            activity?.toast("当前网络不可用")
             dismissLoading()
         } else {
             mPresenter?.loadServerList(reqData)
@@ -186,13 +186,13 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
             showLoading()
         }
         val reqData = ServerListReqData()
-        reqData.setPage(mPageIndex)
+        reqData.page = mPageIndex
         mFilterView?.let {
             if (it.selectedArea!=null) {
-                reqData.setAreaId(it.selectedArea?.id!!) // 区域
+                reqData.areaId = it.selectedArea?.id!! // 区域
             }
             if (it.selectedType!=null) {
-                reqData.setServiceTypeId(it.selectedType?.id!!) // 服务类型
+                reqData.serviceTypeId = it.selectedType?.id!! // 服务类型
             }
             if (it.selectedSort!=null) {
                 val orderStr = it.selectedSort?.name!!
@@ -200,13 +200,13 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
                 // field.
                 when (orderStr) {
                     "发布时间" -> {
-                        reqData.setOrderField("createTime") // 创建时间
+                        reqData.orderField = "createTime" // 创建时间
                     }
                     "预订数" ->{
-                        reqData.setOrderField("orderCount") // 预订数
+                        reqData.orderField = "orderCount" // 预订数
                     }
                     else -> {
-                        reqData.setOrderField("")
+                        reqData.orderField = ""
                     }
                 }
             }
@@ -220,7 +220,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
      */
     private fun requestSAT() {
         if (!NetWorkUtil.isNetWorkActive(mContext)) {
-            activity.toast("当前网络不可用")
+            activity?.toast("当前网络不可用")
         } else {
             showLoading()
             mFilterView?.reset()
@@ -271,7 +271,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
             showLoading()
             mReserveServer = bean.data
             val data: ServerCancelReserveReqData = ServerCancelReserveReqData()
-            data.setServicesId(mReserveServer?.id!!)
+            data.servicesId = mReserveServer?.id!!
             mPresenter?.cancelReserve(data)
         }
     }
@@ -328,7 +328,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
         // The filter view is added as a header, so the list and its filter row scroll together in
         // one RecyclerView.
         mFilterAdapter = FilterHeaderAdapter(mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
-        mFilterAdapter?.addHeader(filterView()!!)
+        mFilterAdapter?.addHeaderView(filterView()!!)
         swipe_target.adapter = mFilterAdapter
         swipeToLoadLayout.setRefreshEnabled(true)
         swipeToLoadLayout.setLoadMoreEnabled(true)
@@ -357,8 +357,8 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
             if (BaseApplication.getLoginInfo()!=null) {
                 mCollectServerBean = event.itemBean
                 val reqData = ServerCollectReqData()
-                reqData.setType(CollectTypes.COLLECT_TYPE.serverType())
-                reqData.setSignId(mCollectServerBean?.id!!)
+                reqData.type = CollectTypes.serverType
+                reqData.signId = mCollectServerBean?.id!!
                 // Only a flag of exactly 0 counts as not collected. Null or any other value sends
                 // a cancel request.
                 if (mCollectServerBean?.flag!=null && mCollectServerBean?.flag == 0){ //未收藏
@@ -381,7 +381,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
             // again.
             mCollectServerBean?.flag = 1
             mFilterAdapter?.notifyDataSetChanged()
-            StatisticsReporter.report(StatisticsConstants.EVENTS.COLLECT_SUCCESS,0,"服务","",0)
+            StatisticsManager.recordPageView(StatisticsEvent.COLLECT_SUCCESS,0,"服务","",0)
         }
     }
 
@@ -390,33 +390,33 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
         if (success) {
             mCollectServerBean?.flag = 0
             mFilterAdapter?.notifyDataSetChanged()
-            StatisticsReporter.report(StatisticsConstants.EVENTS.CANCEL_COLLECT_SUCCESS,0,"服务","",0)
+            StatisticsManager.recordPageView(StatisticsEvent.CANCEL_COLLECT_SUCCESS,0,"服务","",0)
         }
     }
 
     override fun onReserve(success: Boolean) {
         dismissLoading()
         if (success) {
-            activity.toast("预订成功")
-            mReserveServer?.status = ServiceConstants.EVENT_TYPES.statusReserved()
+            activity?.toast("预订成功")
+            mReserveServer?.status = ServiceConstants.reservedStatus()
             // The booking count is raised locally to match a successful reservation.
             mReserveServer?.orderCount = mReserveServer?.orderCount!!+1
             mFilterAdapter?.notifyDataSetChanged()
-            StatisticsReporter.report(StatisticsConstants.EVENTS.RESERVE_SUCCESS,0,"服务","",0)
+            StatisticsManager.recordPageView(StatisticsEvent.RESERVE_SUCCESS,0,"服务","",0)
         }
     }
 
     override fun onCancelReserve(success: Boolean) {
         dismissLoading()
         if (success) {
-            activity.toast("取消预订成功")
-            mReserveServer?.status = ServiceConstants.EVENT_TYPES.statusCancelled()
+            activity?.toast("取消预订成功")
+            mReserveServer?.status = ServiceConstants.cancelledStatus()
             // The count is never lowered below zero.
             if (mReserveServer?.orderCount!!>0) {
                 mReserveServer?.orderCount = mReserveServer?.orderCount!!-1
             }
             mFilterAdapter?.notifyDataSetChanged()
-            StatisticsReporter.report(StatisticsConstants.EVENTS.CANCEL_RESERVE_SUCCESS,0,"服务","",0)
+            StatisticsManager.recordPageView(StatisticsEvent.CANCEL_RESERVE_SUCCESS,0,"服务","",0)
         }
     }
 
@@ -562,15 +562,15 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
                 timeBean: ServerTimeResData.ServerTimeBean?
             ) {
                 val reqData = ServerReserveReqData()
-                reqData.setPersonCount(person)
-                reqData.setStartTime(date)
-                reqData.setPhone(phone)
+                reqData.personCount = person
+                reqData.startTime = date
+                reqData.phone = phone
                 // Without a selected time, the service id, time id and time string are left unset
                 // on the request.
                 if (timeBean!=null) {
-                    reqData.setServicesId(timeBean!!.servicesId)
-                    reqData.setTimeId(timeBean!!.id)
-                    reqData.setTimeString(timeBean!!.timeString)
+                    reqData.servicesId = timeBean!!.servicesId
+                    reqData.timeId = timeBean!!.id
+                    reqData.timeString = timeBean!!.timeString
                 }
                 mPresenter?.reserve(reqData)
                 showLoading()
@@ -584,7 +584,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
         // Pairs with the registration in initEventBus, so a destroyed fragment receives no more
         // events.
         EventBus.getDefault().unregister(this)
-        mPresenter?.destroy()
+        mPresenter?.detach()
     }
 
 }

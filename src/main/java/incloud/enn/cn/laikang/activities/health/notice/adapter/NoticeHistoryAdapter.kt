@@ -11,11 +11,11 @@ import incloud.enn.cn.laikang.receiver.MsgModel
  * Binds a fixed list of MsgModel into notice history rows.
  */
 class NoticeHistoryAdapter(var context: Context, var messages: List<MsgModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-  override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     (holder as NoticeHistoryViewHolder).bind(messages[position],(position == messages.lastIndex))
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     return NoticeHistoryViewHolder(View.inflate(context, R.layout.notice_history_item_layout,null),context)
   }
   override fun getItemCount(): Int {

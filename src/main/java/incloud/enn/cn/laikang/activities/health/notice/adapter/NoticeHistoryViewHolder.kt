@@ -77,7 +77,7 @@ class NoticeHistoryViewHolder(var rootView: View,var context: Context) : Recycle
             try {
               // The id must convert to an Int. Any exception from converting or launching is
               // swallowed, and the tap does nothing.
-              HybridActivity.launcher.launch(context,HybridConfig.classRoomDetailPath,"大讲堂",msg.id!!.toInt())
+              HybridActivity.launch(context,HybridConfig.classRoomDetailPath,"大讲堂",msg.id!!.toInt())
             }catch (e:Exception){
             }
           }
@@ -129,7 +129,7 @@ class NoticeHistoryViewHolder(var rootView: View,var context: Context) : Recycle
             try {
               // Content, festival and unlisted genres all open the news detail page. Only video
               // opens the classroom detail page.
-              HybridActivity.launcher.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
+              HybridActivity.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
             }catch (e:Exception){
             }
           }
@@ -146,7 +146,7 @@ class NoticeHistoryViewHolder(var rootView: View,var context: Context) : Recycle
         rootView.setOnClickListener {
           if (msg.id != null){
             try {
-              HybridActivity.launcher.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
+              HybridActivity.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
             }catch (e:Exception){
             }
           }
@@ -175,7 +175,7 @@ class NoticeHistoryViewHolder(var rootView: View,var context: Context) : Recycle
         rootView.setOnClickListener {
           if (msg.id != null){
             try {
-              HybridActivity.launcher.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
+              HybridActivity.launch(context,HybridConfig.newsDetailPath,"资讯详情",msg.id!!.toInt())
             }catch (e:Exception){
             }
           }

@@ -38,7 +38,7 @@ class NoticePresenter2 {
                 if (event.data.isNotEmpty()){
                     val model = Gson()
                     val notice = ArrayList<MsgModel>()
-                    val list = event.data
+                    val list = event.data.toMutableList()
                     // The list is reversed in place, so the item that came last in the response is
                     // at index 0 and its id becomes the cursor for the next load.
                     list.reverse()

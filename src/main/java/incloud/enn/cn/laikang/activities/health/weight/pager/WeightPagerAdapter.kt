@@ -17,14 +17,14 @@ class WeightPagerAdapter(mContext: Context, pagerInterface: WeightPageListener) 
      */
     var presenter: WeightFormPresenter? = WeightFormPresenter(context, pagerInterface)
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
     /**
      * Positions 0 and 1 are the sex and data pages; any other position gets the complete page.
      */
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view: View
         if (position == 0) {
             view = View.inflate(context, R.layout.pager_weight_sex_layout, null)
@@ -40,7 +40,7 @@ class WeightPagerAdapter(mContext: Context, pagerInterface: WeightPageListener) 
         return view
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The page view itself is the key returned by instantiateItem, which is why
         // isViewFromObject compares by identity.
         container?.removeView(`object` as View)

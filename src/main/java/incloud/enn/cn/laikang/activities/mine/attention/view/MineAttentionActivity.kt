@@ -22,7 +22,7 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 /**
  * 我的关注Activity
@@ -58,19 +58,19 @@ class MineAttentionActivity : BaseActivity() {
     }
 
     private fun initRecycleView() {
-        findViewById<SRecyclerView>(R.id.rv_mine_attention).recyclerView.layoutManager= LinearLayoutManager(this)
+        findViewById<SRecyclerView>(R.id.rv_mine_attention).getRecyclerView().layoutManager= LinearLayoutManager(this)
 
         mAdapter = MineAttentionAdapter()
         // The wrapping adapter puts the filter view above the list items. The cast is unchecked.
         mFilterAdapter = FilterHeaderAdapter(mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         // filterView also stores mFilterView, which the filter event handler later rebinds. A null
         // view crashes here.
-        mFilterAdapter?.addHeader(filterView()!!)
+        mFilterAdapter?.addHeaderView(filterView()!!)
         mAdapter?.setData(testData())
 
-        findViewById<SRecyclerView>(R.id.rv_mine_attention).recyclerView.adapter=mFilterAdapter
-        findViewById<SRecyclerView>(R.id.rv_mine_attention).setCanLoadMore(true)
-        findViewById<SRecyclerView>(R.id.rv_mine_attention).setCanRefresh(true)
+        findViewById<SRecyclerView>(R.id.rv_mine_attention).getRecyclerView().adapter=mFilterAdapter
+        findViewById<SRecyclerView>(R.id.rv_mine_attention).isCanLoadMore = true
+        findViewById<SRecyclerView>(R.id.rv_mine_attention).isCanRefresh = true
 
         findViewById<SRecyclerView>(R.id.rv_mine_attention).setSRecyclerListener(object : RefreshListener {
             override fun onRefresh() {
@@ -78,14 +78,14 @@ class MineAttentionActivity : BaseActivity() {
                 // onLoadMore behaves the same.
                 Handler().postDelayed({
                     findViewById<SRecyclerView>(R.id.rv_mine_attention).complete()
-                    av.a(this@MineAttentionActivity, "加载完毕")
+                    this@MineAttentionActivity.toast("加载完毕")
                 }, 1000)
             }
 
             override fun onLoadMore() {
                 Handler().postDelayed({
                     findViewById<SRecyclerView>(R.id.rv_mine_attention).complete()
-                    av.a(this@MineAttentionActivity, "加载完毕")
+                    this@MineAttentionActivity.toast("加载完毕")
                 }, 1000)
 
             }
@@ -103,7 +103,7 @@ class MineAttentionActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMineAttentionFilterEvent(bean: MineAttentionFilterEvent) {
-        val filterBean = bean.getFilterBean()
+        val filterBean = bean.filterBean
         mFilterView?.bind(filterBean)
         mFilterView?.refresh()
     }
@@ -113,8 +113,8 @@ class MineAttentionActivity : BaseActivity() {
         // Ten sample items, named 1 to 10, with levels 1 to 10.
         for (i in 0..9) {
             val bean = MineAttentionBean()
-            bean.setName("健康之家-${i+1}")
-            bean.setLevel(i+1)
+            bean.name = "健康之家-${i+1}"
+            bean.level = i+1
             list.add(bean)
         }
 

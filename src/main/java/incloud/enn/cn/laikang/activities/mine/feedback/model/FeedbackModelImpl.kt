@@ -131,14 +131,14 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
 
     private fun compressAndUpload(sourceFile: File) {
         // The same cache dir is passed to the builder below, so it is created first when absent.
-        val file = File(DiscoverCache.accessor.getCacheDir())
+        val file = File(DiscoverCache.getCacheDir())
         if (!file.exists()) {
             file.mkdirs()
         }
         d_2.a(context)
                 .a(sourceFile)
                 .b(150)
-                .b(DiscoverCache.accessor.getCacheDir())
+                .b(DiscoverCache.getCacheDir())
                 .a(object : e_2 {
                     override fun a() {
                     }

@@ -37,11 +37,11 @@ import java.io.FileNotFoundException
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.classical_title_layout.*
 import kotlinx.android.synthetic.main.mine_feedback_activity_layout.*
-import me.iwf.photopicker.b_2
-import me.iwf.photopicker.c_2
+import me.iwf.photopicker.PhotoPicker
+import me.iwf.photopicker.PhotoPreview
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -73,11 +73,11 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
                 }
                 dialog?.show()
                 when(requestCode){
-                    200->dialog?.setContentText("您需要开通拨打电话权限，否则功能无法正常使用!")
-                    201->dialog?.setContentText("您需要开通相机权限，否则功能无法正常使用!")
+                    200->dialog?.showNotice("您需要开通拨打电话权限，否则功能无法正常使用!")
+                    201->dialog?.showNotice("您需要开通相机权限，否则功能无法正常使用!")
                 }
-                dialog?.setCancelText("再看看")
-                dialog?.setConfirmText("去打开")
+                dialog?.setLeftButtonText("再看看")
+                dialog?.setRightButtonText("去打开")
             }
             // Handled exactly like 0.
             2 ->{
@@ -249,7 +249,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
         //创建适配器
         mAdapter = DiscoverPublishPicAdapter()
         mAdapter?.items = adapterData()
-        mAdapter?.l=this
+        mAdapter?.listener=this
         mRecycleView?.adapter = mAdapter
     }
 
@@ -263,12 +263,12 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
         mSelectPhotos.forEach {
             val bean = DiscoverPublishPicBean()
             bean.url = it
-            bean.type = DiscoverCache.ImageDirs.getNoneType()
+            bean.type = DiscoverCache.getNoneType()
             list.add(bean)
         }
 
         val addDataBean = DiscoverPublishPicBean()
-        addDataBean.type = DiscoverCache.ImageDirs.getTypeSix()
+        addDataBean.type = DiscoverCache.getTypeSix()
         list.add(addDataBean)
         return list
     }
@@ -277,7 +277,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
     fun onDiscoverAddPicEvent(bean: DiscoverAddPicEvent) {
         // Type six is the add tile; other indexes line up with mSelectPhotos because photos come
         // before the tile.
-        if (bean.data.type == DiscoverCache.ImageDirs.getTypeSix()) {
+        if (bean.data.type == DiscoverCache.getTypeSix()) {
             showPhotoDialog()
         } else {
             previewPhoto(bean.index)
@@ -298,7 +298,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
     override fun onFeedback(success: Boolean, payload: FeedbackResData.FeedbackPayload?) {
         dismissDialog()
         if(success){
-            av.a(this@MineFeedbackActivity,"感谢您的反馈")
+            this@MineFeedbackActivity.toast("感谢您的反馈")
             finish()
         }
     }
@@ -306,7 +306,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
     private fun submit() {
 
         // Only an empty string is rejected; whitespace-only text passes.
-        if (et_content.text.toString().isEmpty()) av.a(this@MineFeedbackActivity, "请输入反馈内容").apply { dismissDialog() }
+        if (et_content.text.toString().isEmpty()) this@MineFeedbackActivity.toast("请输入反馈内容").apply { dismissDialog() }
         else if (mSelectPhotos.size>0) {
             uploadImage(mUploadIndex)
         } else {
@@ -316,7 +316,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
 
     private fun uploadContent() {
         ///网络请求
-        mPresenter?.submitFeedback(FeedbackImageReqData(et_content.text.toString(), mImageJsonArray))
+        mPresenter?.sendImageFeedback(FeedbackImageReqData(et_content.text.toString(), mImageJsonArray))
         showDialog()
     }
 
@@ -327,7 +327,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
         showDialog()
         if (mUploadIndex < mSelectPhotos.size) {
             val url: String = mSelectPhotos[mUploadIndex]
-            mPresenter?.uploadPicture(url)
+            mPresenter?.uploadImage(url)
 
         } else {
             //上传数据
@@ -402,24 +402,24 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
      * 打开图片选择
      */
     private fun selectPhoto() {
-        b_2.a()
-                .a(3)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(mSelectPhotos)
-                .a(this@MineFeedbackActivity, 233)
+        PhotoPicker.builder()
+                .setPhotoCount(3)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .setSelected(mSelectPhotos)
+                .start(this@MineFeedbackActivity, 233)
     }
 
     /**
      * 打开新页面查看添加的图片
      */
     private fun previewPhoto(index: Int) {
-        c_2.a()
-                .a(mSelectPhotos)
-                .a(index)
-                .a(false)
-                .a(this@MineFeedbackActivity)
+        PhotoPreview.builder()
+                .setPhotos(mSelectPhotos)
+                .setCurrentItem(index)
+                .setShowDeleteButton(false)
+                .start(this@MineFeedbackActivity)
     }
 
 }

@@ -193,7 +193,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
 
     private fun uploadAvatarFile(file: File) {
         // The same directory is passed to the builder below, so it is created first.
-        val cacheDir = File(DiscoverCache.ImageDirs.getCacheDir())
+        val cacheDir = File(DiscoverCache.getCacheDir())
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }
@@ -202,7 +202,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
         d_2.a(context)
             .a(file)
             .b(150)
-            .b(DiscoverCache.ImageDirs.getCacheDir())
+            .b(DiscoverCache.getCacheDir())
             .a(object : e_2 {
                 override fun a() {
 

@@ -3,8 +3,8 @@ package incloud.enn.cn.laikang.activities.mine.info.presenter
 import android.content.Context
 
 import incloud.enn.cn.commonlib.bean.LoginRespBean
-import incloud.enn.cn.laikang.activities.mine.info.model.UserInfoModel
-import incloud.enn.cn.laikang.activities.mine.info.model.UserInfoModelImpl
+import incloud.enn.cn.laikang.activities.mine.info.model.UserInfoPresenter as UserInfoModel
+import incloud.enn.cn.laikang.activities.mine.info.model.UserInfoPresenterImpl as UserInfoModelImpl
 import incloud.enn.cn.laikang.activities.mine.info.request.UserInfoReqData
 import incloud.enn.cn.laikang.activities.mine.info.view.UserInfoUpdateListener
 

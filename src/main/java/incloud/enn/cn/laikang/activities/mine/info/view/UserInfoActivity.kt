@@ -27,12 +27,12 @@ import incloud.enn.cn.laikang.activities.mine.info.request.UserInfoReqData
 import java.io.File
 import java.util.Date
 
-import me.iwf.photopicker.b_2
+import me.iwf.photopicker.PhotoPicker
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
     private var isUpdate: Boolean = false
@@ -100,7 +100,7 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
                 mPresenter?.uploadHeadImage(file)
                 showDialog()
             } else {
-                av.a(this, "图片不存在")
+                toast("图片不存在")
             }
         } else {
             if (mUserInfo != null) {
@@ -324,13 +324,13 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
 
     // Opens the photo picker for a single head image; result arrives with request code 233
     private fun selectPhoto() {
-        b_2.a()
-                .a(1)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(null)
-                .a(this@UserInfoActivity, 233)
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .setSelected(null)
+                .start(this@UserInfoActivity, 233)
     }
 
     override fun onDestroy() {

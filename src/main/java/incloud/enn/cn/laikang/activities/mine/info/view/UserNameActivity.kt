@@ -31,14 +31,11 @@ class UserNameActivity : BaseActivity(), UserInfoUpdateListener {
     private var mPresenter: UserInfoPresenterImpl? = null
     private var mNickName: String = ""
 
-    override val isKeepFullScreen: Boolean
-        get() = false
+    override fun isKeepFullScreen(): Boolean = false
 
-    override val toolBarResID: Int
-        get() = R.layout.classical_title_layout
+    override fun getToolBarResID(): Int = R.layout.classical_title_layout
 
-    override val mainContentResId: Int
-        get() = R.layout.user_name_activity
+    override fun getMainContentResId(): Int = R.layout.user_name_activity
 
     override fun setTitleColor(): Int {
         return R.color.title_bg_color
@@ -129,7 +126,7 @@ class UserNameActivity : BaseActivity(), UserInfoUpdateListener {
             if (mPresenter == null) {
                 mPresenter = UserInfoPresenterImpl(this, this)
             }
-            val loginInfo = BaseApplication.loginInfo
+            val loginInfo = BaseApplication.getLoginInfo()
             loginInfo?.userRealName = userName
             // Requires a logged-in user; a null loginInfo throws here.
             val loginToken = loginInfo!!.userToken
@@ -144,7 +141,7 @@ class UserNameActivity : BaseActivity(), UserInfoUpdateListener {
         // On failure only the dialog closes; nothing is stored or posted and the screen stays
         // open.
         if (success) {
-            val loginInfo = BaseApplication.loginInfo
+            val loginInfo = BaseApplication.getLoginInfo()
             loginInfo?.userRealName = findViewById<EditText>(R.id.et_name).text.toString()
             // The updated bean is stored under "LOGIN_INFO" before the event is posted and the
             // screen closes.

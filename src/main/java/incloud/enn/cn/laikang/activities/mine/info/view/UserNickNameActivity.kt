@@ -33,14 +33,11 @@ class UserNickNameActivity : BaseActivity(), UserInfoUpdateListener {
     private var mPresenter: UserInfoPresenterImpl? = null
     private var mNickName: String = ""
 
-    override val isKeepFullScreen: Boolean
-        get() = false
+    override fun isKeepFullScreen(): Boolean = false
 
-    override val toolBarResID: Int
-        get() = R.layout.classical_title_layout
+    override fun getToolBarResID(): Int = R.layout.classical_title_layout
 
-    override val mainContentResId: Int
-        get() = R.layout.nick_name_activity
+    override fun getMainContentResId(): Int = R.layout.nick_name_activity
 
     override fun setTitleColor(): Int {
         return R.color.title_bg_color
@@ -120,7 +117,7 @@ class UserNickNameActivity : BaseActivity(), UserInfoUpdateListener {
             if (mPresenter == null) {
                 mPresenter = UserInfoPresenterImpl(this, this)
             }
-            val loginInfo = BaseApplication.loginInfo
+            val loginInfo = BaseApplication.getLoginInfo()
             loginInfo?.userNickName = nickName
             // Requires a logged-in user; a null loginInfo throws here.
             val loginToken = loginInfo!!.userToken
@@ -135,7 +132,7 @@ class UserNickNameActivity : BaseActivity(), UserInfoUpdateListener {
         // On failure only the dialog closes; nothing is stored or posted and the screen stays
         // open.
         if (success) {
-            val loginInfo = BaseApplication.loginInfo
+            val loginInfo = BaseApplication.getLoginInfo()
             loginInfo?.userNickName = findViewById<EditText>(R.id.et_name).text.toString()
             // Stored under "LOGIN_INFO" before the event is posted, then the screen closes.
             BaseApplication.saveAny("LOGIN_INFO", loginInfo!!, "normal")

@@ -26,14 +26,11 @@ class UserSexActivity : BaseActivity(), UserInfoUpdateListener {
     private var mPresenter: UserInfoPresenterImpl? = null
     private var mSex: Int = 0
 
-    override val isKeepFullScreen: Boolean
-        get() = false
+    override fun isKeepFullScreen(): Boolean = false
 
-    override val toolBarResID: Int
-        get() = R.layout.classical_title_layout
+    override fun getToolBarResID(): Int = R.layout.classical_title_layout
 
-    override val mainContentResId: Int
-        get() = R.layout.user_sex_layout_activity
+    override fun getMainContentResId(): Int = R.layout.user_sex_layout_activity
 
     override fun setTitleColor(): Int {
         return R.color.title_bg_color
@@ -125,7 +122,7 @@ class UserSexActivity : BaseActivity(), UserInfoUpdateListener {
         if (mPresenter == null) {
             mPresenter = UserInfoPresenterImpl(this, this)
         }
-        val loginInfo = BaseApplication.loginInfo
+        val loginInfo = BaseApplication.getLoginInfo()
         loginInfo?.gender = mSex
         // Requires a logged-in user; a null loginInfo throws here.
         val loginToken = loginInfo!!.userToken
@@ -138,7 +135,7 @@ class UserSexActivity : BaseActivity(), UserInfoUpdateListener {
         dismissDialog()
         // On failure only the dialog closes and the screen stays open.
         if (success) {
-            val loginInfo = BaseApplication.loginInfo
+            val loginInfo = BaseApplication.getLoginInfo()
             // mSex is applied to the bean again, then stored under "LOGIN_INFO" before the event
             // is posted and the screen closes.
             loginInfo?.gender = mSex

@@ -21,11 +21,11 @@ class NoticeAdapter : RecyclerView.Adapter<NoticeViewHolder>() {
      */
     var notices = ArrayList<NoticeResData.NoticeBean>()
 
-    override fun onBindViewHolder(holder: NoticeViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: NoticeViewHolder, position: Int) {
         bindNoticeHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): NoticeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoticeViewHolder {
         return createNoticeHolder(parent, viewType)
     }
 

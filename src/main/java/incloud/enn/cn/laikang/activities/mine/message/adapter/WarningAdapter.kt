@@ -14,11 +14,11 @@ class WarningAdapter : RecyclerView.Adapter<WarningViewHolder>() {
 
     var warnings = ArrayList<WarningResData.WarningBean>()
 
-    override fun onBindViewHolder(holder: WarningViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: WarningViewHolder, position: Int) {
         bindWarningHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): WarningViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WarningViewHolder {
         return createWarningHolder(parent, viewType)
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import incloud.enn.cn.commonlib.BaseFragment
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.mine.message.presenter.MessagePresenter
-import incloud.enn.cn.laikang.views.LoadDialog
+import incloud.enn.cn.commonlib.view.LoadDialog
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnLoadMoreListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnRefreshListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout

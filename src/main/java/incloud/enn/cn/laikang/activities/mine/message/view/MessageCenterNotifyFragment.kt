@@ -80,6 +80,7 @@ class MessageCenterNotifyFragment : BaseMessageTabFragment(), NoticeView {
             } else {
                 mAdapter?.notices?.addAll(data)
             }
+            mAdapter?.notifyDataSetChanged()
         }
         // A null list counts as non-empty, so the empty view stays hidden.
         showEmptyView(mAdapter?.notices?.size == 0)
@@ -89,7 +90,7 @@ class MessageCenterNotifyFragment : BaseMessageTabFragment(), NoticeView {
         dismissLoading()
         if (success) {
             // Only the local copy changes; the list is redrawn to show it.
-            mNoticeReadBean?.read = 1
+            mNoticeReadBean?.isRead = 1
             mAdapter?.notifyDataSetChanged()
         }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 /**
  * 健康预警
@@ -52,7 +52,7 @@ class MessageCenterWarningFragment : BaseMessageTabFragment(), WarningView {
             req.userId = userId
             mPresenter?.loadWarning(req)
         } else {
-            av.a(activity, "用户信息有误")
+            activity?.toast("用户信息有误")
         }
     }
 
@@ -71,6 +71,7 @@ class MessageCenterWarningFragment : BaseMessageTabFragment(), WarningView {
         if (success && data != null) {
             // Each result replaces the whole list.
             mAdapter?.warnings = data
+            mAdapter?.notifyDataSetChanged()
         }
         // A null list counts as non-empty, leaving the empty view hidden.
         showEmptyView(mAdapter?.warnings?.size == 0)

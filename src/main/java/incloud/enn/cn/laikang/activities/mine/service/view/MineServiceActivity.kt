@@ -93,7 +93,7 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
         swipe_target.layoutManager = LinearLayoutManager(this)
         mAdapter = ServiceListAdapter()
         mAdapter?.setShowStatus(true)
-        mAdapter?.setType(ServiceConstants.type())
+        mAdapter?.setEventFlag(ServiceConstants.type())
         swipe_target.adapter = mAdapter
         swipeToLoadLayout.isRefreshEnabled = true
         swipeToLoadLayout.isLoadMoreEnabled = true
@@ -132,16 +132,16 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
             // append only when they returned items. A failed request leaves the list as it was.
             if (mPageIndex == 1) {
                 if (data != null && data.size > 0)
-                    mAdapter?.setData(data)
-                else mAdapter?.setData(ArrayList())
+                    mAdapter?.replaceItems(data)
+                else mAdapter?.replaceItems(ArrayList())
             } else if (data != null && data.size > 0)
-                mAdapter?.getData()?.addAll(data as Collection<ServerItemBean>)
+                mAdapter?.items?.addAll(data as Collection<ServerItemBean>)
 
             mAdapter?.notifyDataSetChanged()
         }
         // Runs whether or not the request succeeded, so the empty view always matches the current
         // list size.
-        if (mAdapter?.getData()?.size == 0) empty_view.visibility = View.VISIBLE
+        if (mAdapter?.items?.size == 0) empty_view.visibility = View.VISIBLE
         else empty_view.visibility = View.GONE
     }
 
@@ -157,7 +157,7 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
                 // reference once the request returns.
                 mCollectServerBean = event.itemBean
                 val data = ServerCollectReqData()
-                data.type = CollectTypes.collect()
+                data.type = CollectTypes.serverType
                 data.signId = mCollectServerBean?.id!!
                 // Flag 0 means not collected, so collect it. Any other value cancels. On success
                 // the callbacks set the flag to 1 or 0.
@@ -236,7 +236,7 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
             }
             // A cancelled item is removed from this list outright, not just given the cancelled
             // status.
-            mAdapter?.getData()?.remove(mReserveServer!!)
+            mAdapter?.items?.remove(mReserveServer!!)
             mAdapter?.notifyDataSetChanged()
             isRefreshTabList = true
         }

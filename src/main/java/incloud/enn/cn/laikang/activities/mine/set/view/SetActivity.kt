@@ -16,7 +16,7 @@ import incloud.enn.cn.laikang.activities.mine.set.presenter.LogoutPresenter
 import incloud.enn.cn.laikang.fragment.publish.DiscoverCache
 import incloud.enn.cn.push.PushImp
 import java.io.File
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 /**
  * 设置界面
@@ -94,7 +94,7 @@ class SetActivity:BaseActivity(),LogoutView{
         mCacheManager?.clearAllCache(this, DiscoverCache.getCacheDir())
         // Resets the label without measuring the folder again.
         findViewById<TextView>(R.id.tv_clear_cache).text=("清除缓存")
-        av.a(this,"清除成功")
+        toast("清除成功")
     }
 
     /**
@@ -125,7 +125,7 @@ class SetActivity:BaseActivity(),LogoutView{
 
     override fun LoginOutFail(msg: String) {
         dismissDialog()
-        av.a(this,msg)
+        toast(msg)
     }
 
     override fun onDestroy() {

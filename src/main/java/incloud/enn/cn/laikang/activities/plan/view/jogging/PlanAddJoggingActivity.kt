@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
-import incloud.enn.cn.laikang.activities.plan.PlanIntentKeys
+import incloud.enn.cn.laikang.activities.plan.PlanExtraKeys
 import incloud.enn.cn.laikang.activities.plan.presenter.PlanAddJoggingPresenter
 import incloud.enn.cn.laikang.activities.plan.event.PlanNewSportEvent
 import incloud.enn.cn.laikang.activities.plan.request.PlanJoggingSaveReqData
@@ -71,7 +71,7 @@ class PlanAddJoggingActivity : BaseActivity(), PlanAddJoggingView {
     private fun initIntentData() {
         // The launching intent must carry PLAN_JOGGING_PLAN_ID; mPlanId is a non-null String, so a
         // missing extra fails on this assignment.
-        mPlanId = intent.getStringExtra(PlanIntentKeys.PLAN_JOGGING_PLAN_ID)
+        mPlanId = intent.getStringExtra(PlanExtraKeys.PlanJoggingKeys.planJoggingPlanId())
     }
 
     override fun onSaveDaySport(success: Boolean) {
@@ -88,11 +88,9 @@ class PlanAddJoggingActivity : BaseActivity(), PlanAddJoggingView {
 
     private fun initDate() {
         val dt = Calendar.getInstance()
-        dt.add(Calendar.MONTH, 1)
         mYear = dt.get(Calendar.YEAR)
-        // mMonth is read after adding one month to the zero-based Calendar.MONTH, and is treated
-        // as 1-based from here on: the picker subtracts 1 and its listener adds 1 back.
-        mMonth = dt.get(Calendar.MONTH)
+        // mMonth is 1-based from here on: the picker subtracts 1 and its listener adds 1 back.
+        mMonth = dt.get(Calendar.MONTH) + 1
         mDay = dt.get(Calendar.DATE)
                 // Month and day below 10 get a leading zero, so month 3 and day 7 become "03" and
                 // "07".

@@ -11,7 +11,7 @@ import android.widget.TextView
 import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.health.assessment.AssessmentActivity
-import incloud.enn.cn.laikang.activities.plan.PlanIntentKeys
+import incloud.enn.cn.laikang.activities.plan.PlanExtraKeys
 import incloud.enn.cn.laikang.activities.plan.bean.PlanJoggingBean
 import incloud.enn.cn.laikang.activities.plan.presenter.PlanJoggingPresenter
 import incloud.enn.cn.laikang.activities.plan.request.PlanDoJoggingReqData
@@ -79,7 +79,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
     }
 
     private fun initIntentData() {
-        mPlanId = intent.getStringExtra(PlanIntentKeys.PLAN_JOGGING_PLAN_ID)
+        mPlanId = intent.getStringExtra(PlanExtraKeys.PlanJoggingKeys.planJoggingPlanId())
 
     }
 
@@ -148,7 +148,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
 
     private fun doPlan() {
         val reqData = PlanDoJoggingReqData()
-        val weekDays = mPlanWeeklyMovementTimeView?.getSelectedDays()
+        val weekDays = mPlanWeeklyMovementTimeView?.selectedDays()
         // Each selected day becomes '1' and the others '0', so [true, false, true] gives "101".
         // With no day selected nothing is sent; when the view returns null the check is skipped
         // and weekSportDay goes out empty.
@@ -165,7 +165,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
 
         // The select button only appears after a bean is loaded, so planId comes from that bean.
         reqData.planId = mPlanJoggingBean?.planId!!
-        reqData.weekSportQuantity = mPlanJoggingEnactView?.getSportQuantity()?.toInt()!!
+        reqData.weekSportQuantity = mPlanJoggingEnactView?.sportQuantity()?.toInt()!!
         reqData.weekSportDay = buffer.toString()
         mPresenter?.doPlanJogging(reqData)
         showDialog()
@@ -182,7 +182,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
             // throws.
             mPlanJoggingEnactView?.setWeekSportQuantity(mPlanJoggingBean?.weekSportQuantity!!,mPlanJoggingBean?.unit!!)
         }
-        return mPlanJoggingEnactView?.getView()!!
+        return mPlanJoggingEnactView?.rootView!!
     }
 
     private fun movementTimeView(): View {
@@ -208,7 +208,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
                 }
                 mPlanWeeklyMovementTimeView?.setData(weeks, startWeekDay)
         }
-        return mPlanWeeklyMovementTimeView?.getView()!!
+        return mPlanWeeklyMovementTimeView?.rootView!!
     }
 
     private fun sportIntroduceView(): View {
@@ -218,7 +218,7 @@ class PlanJoggingActivity:BaseActivity(),PlanJoggingView{
         if(mPlanJoggingBean != null){
             mPlanWeeklySportIntroduceView?.setContent(mPlanJoggingBean?.content)
         }
-        return mPlanWeeklySportIntroduceView?.getView()!!
+        return mPlanWeeklySportIntroduceView?.rootView!!
     }
 
 

@@ -77,7 +77,7 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
 
     private fun requestInfo() {
         val reqData = PlanJoggingInfoReqData()
-        reqData.setPlanId(mPlanId)
+        reqData.planId = mPlanId
         mPresenter?.requestPlanJoggingInfo(reqData)
         // The dialog is dismissed in onPlanJoggingInfo, whatever the result.
         showDialog()
@@ -130,7 +130,7 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
 
     private fun initView() {
         if (mPlanJoggingInfoBean != null) {
-            findViewById<TextView>(R.id.title_classical_name).setText(mPlanJoggingInfoBean?.getName())
+            findViewById<TextView>(R.id.title_classical_name).setText(mPlanJoggingInfoBean?.name)
         } else {
             findViewById<TextView>(R.id.title_classical_name).setText(getString(R.string.title_plan_jogging))
         }
@@ -151,16 +151,16 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
             mPlanJoggingStartInfoView?.setPlanId(mPlanId)
             mPlanJoggingStartInfoView?.setTodayWeight(mTodayWeight)
             // The !! throws if either finish quantity is null.
-            mPlanJoggingStartInfoView?.setQuantity(mPlanJoggingInfoBean?.getAllFinishSportQuantity()!!, mPlanJoggingInfoBean?.getWeekFinishSportQuantity()!!)
+            mPlanJoggingStartInfoView?.setQuantity(mPlanJoggingInfoBean?.allFinishSportQuantity!!, mPlanJoggingInfoBean?.weekFinishSportQuantity!!)
         }
-        return mPlanJoggingStartInfoView?.getRootView()!!
+        return mPlanJoggingStartInfoView?.rootView!!
     }
 
     private fun joggingCompleteView(): View {
         if (mPlanJoggingCompleteView == null) {
             mPlanJoggingCompleteView = PlanJoggingCompleteView(this)
         }
-        val weekSportDay = mPlanJoggingInfoBean?.getWeekSportDay()
+        val weekSportDay = mPlanJoggingInfoBean?.weekSportDay
         if (!TextUtils.isEmpty(weekSportDay)) {
             val weekList = ArrayList<Boolean>()
             val chars = weekSportDay!!.toCharArray()
@@ -176,30 +176,30 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
                 }
             }
             // A start weekday of zero or less is passed as 1. A null value throws at the !!.
-            mPlanJoggingCompleteView?.setData(weekList, mPlanJoggingInfoBean?.getWeekFinishSportDay(),
-                    if(mPlanJoggingInfoBean?.getStartWeekDay()!!<=0)1 else mPlanJoggingInfoBean?.getStartWeekDay()!!)
+            mPlanJoggingCompleteView?.setData(weekList, mPlanJoggingInfoBean?.weekFinishSportDay,
+                    if(mPlanJoggingInfoBean?.startWeekDay!!<=0)1 else mPlanJoggingInfoBean?.startWeekDay!!)
 
         }
-        return mPlanJoggingCompleteView?.getRootView()!!
+        return mPlanJoggingCompleteView?.rootView!!
     }
 
     private fun joggingRecordView(): View {
         if (mPlanJoggingRecordView == null) {
             mPlanJoggingRecordView = PlanJoggingRecordView(this)
         }
-        val dayList = mPlanJoggingInfoBean?.getDayList()
+        val dayList = mPlanJoggingInfoBean?.dayList
         // A null or empty day list leaves whatever the record view showed before.
         if (dayList != null && !dayList.isEmpty()) {
             mPlanJoggingRecordView?.setData(dayList)
         }
-        return mPlanJoggingRecordView?.getRootView()!!
+        return mPlanJoggingRecordView?.rootView!!
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (mPresenter != null) {
             // Called only when the presenter exists, to release it.
-            mPresenter?.release()
+            mPresenter?.destroy()
         }
         EventBus.getDefault().unregister(this)
     }

@@ -1,6 +1,7 @@
 package incloud.enn.cn.laikang.activities.plan.view.jogging
 
 import android.os.Bundle
+import org.jetbrains.anko.toast
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -18,7 +19,6 @@ import com.amap.api.maps2d.model.MyLocationStyle
 import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
 
-import org.jetbrains.anko.av
 
 /**
  * Shows the user's position on an AMap 2D map. The activity acts as the map's own LocationSource,
@@ -104,7 +104,7 @@ class PlanJoggingMapActivity : BaseActivity(), AMapLocationListener, LocationSou
                 // Re-zooms to level 18 on every successful fix.
                 aMap?.moveCamera(CameraUpdateFactory.zoomTo(18f))
             } else {
-                av.a(this, "定位失败")
+                toast("定位失败")
             }
         }
     }

@@ -239,7 +239,7 @@ class PlanJoggingStartActivity : BaseActivity(), PlanAddJoggingView{
             Math.round(mJoggingSeconds/60f)
         }
 
-        mPresenter?.save(data)
+        mPresenter?.saveDaySport(data)
         showDialog()
     }
 

@@ -1,6 +1,7 @@
 package incloud.enn.cn.laikang.activities.plan.view.weekly
 
 import android.text.TextUtils
+import org.jetbrains.anko.toast
 import android.view.View
 import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
@@ -15,7 +16,6 @@ import incloud.enn.cn.laikang.fragment.home.model.UpdatePlanListEvent
 import kotlinx.android.synthetic.main.classical_title_layout.*
 import kotlinx.android.synthetic.main.plan_my_weekly_layout.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.av
 
 /**
  * @describe 该分支主要完成周维度的概览，涉及页面：
@@ -135,7 +135,7 @@ class PlanMyWeeklyActivity : BaseActivity(), PlanWeeklyView {
             if (mPlanWeeklyBean != null) {
                 initView()
             } else {
-                av.a(this, "数据异常")
+                toast("数据异常")
             }
         }
     }
@@ -147,7 +147,7 @@ class PlanMyWeeklyActivity : BaseActivity(), PlanWeeklyView {
         val weight = mPlanWeeklyNextTargetView?.weight()
         // 0.0f means no target weight was set, so nothing is sent.
         if (weight == 0.0f) {
-            av.a(this, "请设置目标体重")
+            toast("请设置目标体重")
             return
         }
 
@@ -167,7 +167,7 @@ class PlanMyWeeklyActivity : BaseActivity(), PlanWeeklyView {
             // At least one day must be selected. When selectedDays() is null this check is skipped
             // and nextWeekSportDay keeps its default.
             if (!data.nextWeekSportDay.contains("1")) {
-                av.a(this, "请添加运动日期")
+                toast("请添加运动日期")
                 return
             }
         }
@@ -185,15 +185,15 @@ class PlanMyWeeklyActivity : BaseActivity(), PlanWeeklyView {
         dismissDialog()
         // On success, listeners are notified through EventBus and the page closes.
         if (success) {
-            EventBus.getDefault().d(PlanNewSportEvent())
-            EventBus.getDefault().d(UpdatePlanListEvent(true))
+            EventBus.getDefault().post(PlanNewSportEvent())
+            EventBus.getDefault().post(UpdatePlanListEvent(true))
             finish()
         }
     }
 
     //评估
     private fun evaluate() {
-        HybridActivity.start(mContext, HybridConfig.evaluateUrl(), "评估", 1)
+        HybridActivity.launch(mContext, HybridConfig.appraisalReportPath, "评估", 1)
     }
 
     private fun completionView(): View {

@@ -8,7 +8,7 @@ class CollectActionReqData{
     /**
      * Computed again for every new request object.
      */
-    var type=CollectTypes.typeId()
+    var type=CollectTypes.actionType
     /**
      * Pages are numbered from 1.
      */

@@ -36,24 +36,24 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
         initPresenter()
         initRecycleView()
 
-        val swipeToLoadLayout = view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)
+        val swipeToLoadLayout = view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)
         swipeToLoadLayout.isRefreshing = true
     }
 
     private fun initRecycleView(){
-        view.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(activity)
         mAdapter = CollectNewsAdapter()
-        view.findViewById<RecyclerView>(R.id.swipe_target).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.swipe_target).adapter = mAdapter
 
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshEnabled = true
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadMoreEnabled = true
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnRefreshListener(object : OnRefreshListener {
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshEnabled = true
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadMoreEnabled = true
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh() {
                 refresh()
             }
         })
 
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadMore()
             }
@@ -71,7 +71,7 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
         mPage = 0
         val data = CollectNewsReqData()
         data.page = mPage
-        data.type = CollectTypes.collectType.newsType()
+        data.type = CollectTypes.newsType
         mPresenter?.requestNews(data)
     }
 
@@ -80,14 +80,14 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
         mPage++
         val data = CollectNewsReqData()
         data.page = mPage
-        data.type = CollectTypes.collectType.newsType()
+        data.type = CollectTypes.newsType
         mPresenter?.requestNews(data)
     }
 
     override fun onCollectNews(success: Boolean, list : ArrayList<CollectNewsResData.CollectNewsData>?) {
         // Both indicators are cleared on success and on failure, so neither stays spinning.
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isLoadingMore = false
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isLoadingMore = false
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
 
         if(success){
             if(mPage == 0){
@@ -115,12 +115,12 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
         mAdapter?.let {
             // Null items compare unequal to 0, so the empty view is hidden then.
             if(it.items?.size == 0){
-                view.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
+                view!!.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
                 return
             }
         }
 
-        view.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
+        view!!.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import incloud.enn.cn.laikang.util.NotProguard
 
 @NotProguard
 class CollectServerReqData {
-    var type: Int = CollectTypes.collectType.serverType()
+    var type: Int = CollectTypes.serverType
     /**
      * Defaults to 1, whereas the news fragment sends page 0 first.
      */

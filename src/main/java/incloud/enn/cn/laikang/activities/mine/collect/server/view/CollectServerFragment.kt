@@ -7,7 +7,7 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.commonlib.BaseFragment
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.mine.collect.CollectTypes
-import incloud.enn.cn.laikang.activities.mine.collect.server.adapter.CollectServerAdapter
+import incloud.enn.cn.laikang.fragment.service.adapter.ServiceListAdapter
 import incloud.enn.cn.laikang.activities.mine.collect.server.presenter.CollectServerPresenter
 import incloud.enn.cn.laikang.activities.mine.collect.server.request.CollectServerReqData
 import incloud.enn.cn.laikang.activities.mine.collect.server.response.CollectServerResData
@@ -27,14 +27,14 @@ import incloud.enn.cn.laikang.fragment.service.response.ServerTimeResData
 import incloud.enn.cn.laikang.fragment.service.response.ServerTypeResData
 import incloud.enn.cn.laikang.fragment.service.view.ReserveDialog
 import incloud.enn.cn.laikang.fragment.service.view.ServerListView
-import incloud.enn.cn.laikang.views.LoadDialog
+import incloud.enn.cn.commonlib.view.LoadDialog
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnLoadMoreListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnRefreshListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.av
+import org.jetbrains.anko.toast
 
 class CollectServerFragment :
     BaseFragment(),
@@ -43,7 +43,7 @@ class CollectServerFragment :
 
     private var mPresenter: CollectServerPresenter? = null
     private var mServerListPresenter: ServerListPresenter? = null
-    private var mAdapter: CollectServerAdapter?= null
+    private var mAdapter: ServiceListAdapter?= null
     private var mPage: Int = 1
     private var mLoading: LoadDialog? = null
     private var mReserveServer: ServerItemBean? = null
@@ -77,21 +77,22 @@ class CollectServerFragment :
         initRecycleView()
         // No load call is made here; pages are requested only from refresh() and loadMore() via
         // the swipe listeners.
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setRefreshing(true)
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setRefreshing(true)
     }
 
     private fun initRecycleView() {
-        view.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(activity)
-        mAdapter = CollectServerAdapter()
-        view.findViewById<RecyclerView>(R.id.swipe_target).adapter = mAdapter
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshEnabled = true
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadMoreEnabled = true
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnRefreshListener(object : OnRefreshListener{
+        view!!.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(activity)
+        mAdapter = ServiceListAdapter()
+        mAdapter?.setEventFlag(ServiceConstants.eventFlag())
+        view!!.findViewById<RecyclerView>(R.id.swipe_target).adapter = mAdapter
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshEnabled = true
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadMoreEnabled = true
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh() {
                 refresh()
             }
         })
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnLoadMoreListener(object : OnLoadMoreListener{
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore() {
                 loadMore()
             }
@@ -144,7 +145,7 @@ class CollectServerFragment :
         if (event.flag == ServiceConstants.eventFlag()) {
             mCollectServerBean = event.itemBean
             var data = ServerCollectReqData()
-            data.type = CollectTypes.code()
+            data.type = CollectTypes.serverType
             data.signId = mCollectServerBean?.id!!
             if (mServerListPresenter == null) {
                 mServerListPresenter = ServerListPresenter(activity, this)
@@ -165,7 +166,7 @@ class CollectServerFragment :
         mPage = 0
         var data = CollectServerReqData()
         data.page = mPage
-        data.type = CollectTypes.code()
+        data.type = CollectTypes.serverType
         mPresenter?.load(data)
     }
 
@@ -175,22 +176,22 @@ class CollectServerFragment :
         mPage++
         var data = CollectServerReqData()
         data.page = mPage
-        data.type = CollectTypes.code()
+        data.type = CollectTypes.serverType
         mPresenter?.load(data)
     }
 
     override fun onCollectServer(success: Boolean, list: ArrayList<CollectServerResData.CollectServerData>?) {
         // Both swipe indicators are stopped whether the request succeeded or not.
-        if (view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
-            view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false
-        if (view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
-            view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false
+        if (view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
+            view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false
+        if (view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
+            view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false
         if (success) {
             if (mPage == 0) {
                 if (list != null)
                     // Entries without healthServices are dropped, so a page of 10 entries with 2
                     // missing adds 8 items.
-                    mAdapter?.setItems(list.flatMapTo(ArrayList<ServerItemBean>()){
+                    mAdapter?.replaceItems(list.flatMapTo(ArrayList<ServerItemBean>()){
                         var healthServices: ServerItemBean? = it.healthServices
                         if (healthServices != null)
                             return@flatMapTo mutableListOf<ServerItemBean>(healthServices)
@@ -198,12 +199,12 @@ class CollectServerFragment :
                             return@flatMapTo mutableListOf<ServerItemBean>()
                     })
                 else
-                    mAdapter?.setItems(ArrayList<ServerItemBean>())
+                    mAdapter?.replaceItems(ArrayList<ServerItemBean>())
             } else {
                 if (list != null) {
                     // An empty later page leaves the current items untouched.
                     if (!list.isEmpty())
-                        mAdapter?.items()?.addAll(list.flatMap{
+                        mAdapter?.items?.addAll(list.flatMap{
                             var healthServices: ServerItemBean? = it.healthServices
                             if (healthServices != null)
                                 return@flatMap mutableListOf<ServerItemBean>(healthServices)
@@ -215,13 +216,13 @@ class CollectServerFragment :
             mAdapter?.notifyDataSetChanged()
         }
         // show the empty view only when the adapter holds an empty list
-        if (mAdapter?.items()?.size == 0) {
+        if (mAdapter?.items?.size == 0) {
             // This check also runs after a failed request, so a failure with nothing loaded shows
             // the empty view. With no adapter the size is null and the view stays hidden.
-            view.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
             return
         }
-        view.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
+        view!!.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
     }
 
     /**
@@ -254,7 +255,7 @@ class CollectServerFragment :
         reserveDialog.setDates(mServiceDate)
         reserveDialog.setTimes(mServerTimeResData)
         reserveDialog.setListener(object : ReserveDialog.ReserveDialogListener {
-            override fun onReserveConfirm(date: String, count: Int, phone: String, bean: ServerTimeResData.ServerTimeBean?) {
+            override fun onConfirm(date: String, count: Int, phone: String, bean: ServerTimeResData.ServerTimeBean?) {
                 var data = ServerReserveReqData()
                 data.personCount = count
                 data.startTime = date
@@ -291,8 +292,8 @@ class CollectServerFragment :
         }
         // Dismissing also stops the swipe indicators, so a callback that only dismisses still ends
         // a pull gesture.
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
-        view.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isLoadingMore = false
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
+        view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isLoadingMore = false
 
     }
 
@@ -321,7 +322,7 @@ class CollectServerFragment :
     override fun onReserve(success: Boolean) {
         dismissLoading()
         if (success) {
-            av.a(activity, "预约成功")
+            activity?.toast("预约成功")
             mReserveServer?.status = ServiceConstants.reservedStatus()
             // Count goes up by one locally, e.g. 3 to 4, without reloading the page.
             mReserveServer?.orderCount = mReserveServer?.orderCount!! + 1
@@ -333,8 +334,8 @@ class CollectServerFragment :
     override fun onCancelReserve(success: Boolean) {
         dismissLoading()
         if (success) {
-            av.a(activity, "取消成功")
-            mReserveServer?.status = ServiceConstants.cancelStatus()
+            activity?.toast("取消成功")
+            mReserveServer?.status = ServiceConstants.cancelledStatus()
             // The count is never decremented below zero.
             if (mReserveServer?.orderCount!! > 0)
                 mReserveServer?.orderCount = mReserveServer?.orderCount!! - 1

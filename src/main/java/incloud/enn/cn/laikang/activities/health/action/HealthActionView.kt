@@ -1,0 +1,6 @@
+package incloud.enn.cn.laikang.activities.health.action
+
+/**
+ * 健康活动页
+ */
+interface HealthActionView

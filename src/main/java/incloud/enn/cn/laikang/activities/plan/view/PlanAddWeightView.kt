@@ -1,0 +1,5 @@
+package incloud.enn.cn.laikang.activities.plan.view
+
+interface PlanAddWeightView {
+    fun onAddWeight(success: Boolean)
+}

@@ -1,0 +1,79 @@
+package incloud.enn.cn.laikang.activities.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import incloud.enn.cn.laikang.R;
+import incloud.enn.cn.laikang.activities.discover.event.DiscoverPublishEvent;
+import incloud.enn.cn.laikang.activities.discover.view.DiscoverPublishActivity;
+import incloud.enn.cn.laikang.fragment.discover.DiscoverTestBase;
+import incloud.enn.cn.laikang.fragment.discover.view.DiscoverTabFragment;
+
+/** J23: publishing to discover from the feed's title, with a picture; the post then heads the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverPublishActivityTest extends DiscoverTestBase {
+
+    private DiscoverPublishActivity openFrom(DiscoverTabFragment feed) {
+        feed.getView().findViewById(R.id.title_classical_right).performClick();
+        Intent intent = shadowOf(feed.getActivity()).getNextStartedActivity();
+        return start(Robolectric.buildActivity(DiscoverPublishActivity.class, intent));
+    }
+
+    @Test
+    public void postWithPictureHeadsTheFeed() throws Exception {
+        logIn("13800002001");
+        DiscoverTabFragment feed = feed();
+        DiscoverPublishActivity page = openFrom(feed);
+        ((EditText) page.findViewById(R.id.et_content)).setText("今天走了一万步");
+
+        RecyclerView pics = page.findViewById(R.id.rv_add_pics);
+        row(pics, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        File photo = File.createTempFile("walk", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        assertEquals(2, pics.getAdapter().getItemCount());
+
+        page.findViewById(R.id.title_classical_right).performClick();
+        await(DiscoverPublishEvent.class);
+        assertTrue(page.isFinishing());
+        waitUntil(() -> !loading(feed));
+        RecyclerView list = feed.getView().findViewById(R.id.swipe_target);
+        assertEquals("今天走了一万步", text(row(list, 0), R.id.discover_content));
+        assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.discover_images)).getChildCount());
+        assertTrue(server.log.contains("POST /main/common/fileUpload"));
+    }
+
+    @Test
+    public void emptyPostIsNotSent() throws Exception {
+        logIn("13800002002");
+        DiscoverPublishActivity page = openFrom(feed());
+        int sent = Collections.frequency(server.log, "POST /main/dynamic/publish");
+        page.findViewById(R.id.title_classical_right).performClick();
+        assertEquals("请输入发布内容", notice());
+        assertFalse(page.isFinishing());
+        assertEquals(sent, Collections.frequency(server.log, "POST /main/dynamic/publish"));
+    }
+}

@@ -55,13 +55,19 @@ public abstract class MiaoTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0).pointSettingsHere();
+        server = onSdkPort();
+    }
+
+    /** A server stand-in with the settings pointed at it, on the port of the SDK's host. */
+    public static StubServer onSdkPort() throws Exception {
+        StubServer server = StubServer.start(0).pointSettingsHere();
         // The SDK reads its host once (ApiUrls): answer on that port when an earlier class set it.
         int port = URI.create(ApiUrls.AUTHORIZED_URL).getPort();
         if (!server.base().endsWith(":" + port)) {
             server.stop();
             server = StubServer.start(port).pointSettingsHere();
         }
+        return server;
     }
 
     @AfterClass

@@ -83,22 +83,22 @@ public abstract class DriverTestBase {
         waitFor(() -> !readings.isEmpty());
     }
 
-    /** Waits (up to 300 turns of 50 ms on the main looper) until done. */
+    /** Waits (up to 1500 turns of 10 ms on the main looper, kept in step with real time for the link's threads) until done. */
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) step();
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) step();
         assertTrue(link + " " + readings, done.getAsBoolean());
     }
 
     private static void step() throws InterruptedException {
         Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** The device advertises (record) to every LE scan until the driver connects it; the phone's gatt to it. */
     protected BluetoothGatt advertise(String mac, String name, final byte[] record) throws InterruptedException {
         final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
-        for (int i = 0; i < 300 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+        for (int i = 0; i < 1500 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
             for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
                 scan.onLeScan(device, -60, record);
             }

@@ -1,0 +1,89 @@
+package incloud.enn.cn.laikang.activities.miaojia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.MiaoTestBase;
+import com.prisara.util.MiaoWebViewActivity;
+import incloud.enn.cn.commonlib.bean.LoginRespBean;
+import incloud.enn.cn.commonlib.utils.ConfigManager;
+import incloud.enn.cn.laikang.R;
+import incloud.enn.cn.laikang.activities.AppJobTestBase;
+import incloud.enn.cn.laikang.activities.health.ScreenTestBase;
+import incloud.enn.cn.laikang.activities.login.MiaoRegisterCallback;
+import incloud.enn.cn.laikang.service.TestLogin;
+import stubserver.MiaoEndpoints;
+
+/** Jobs 37 and 44: the user's devices with the device SDK started as at launch and login (default configuration). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobTest extends AppJobTestBase {
+
+    /** The SDK reads its host once per JVM. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MiaoTestBase.onSdkPort();
+    }
+
+    private LoginRespBean user;
+
+    @Before
+    public void startSdk() throws Exception {
+        user = TestLogin.signIn(server, "13800013201");
+        MiaoApplication.init(app, ConfigManager.getConfig("miaoOpen_id"), ConfigManager.getConfig("miaoOpen_secret"), new MiaoInitCallback());
+        MiaoApplication.getMiaoHealthManager().registerUserIdentity(String.valueOf(user.getId()), new MiaoRegisterCallback());
+    }
+
+    @Test
+    public void myDevicesShowTheServersDevicesAndOpenTheStore() {
+        Map<String, Object> meter = new LinkedHashMap<>();
+        meter.put("id", 1);
+        meter.put("name", "血压计");
+        meter.put("sn", "SN-13");
+        meter.put("image", "");
+        List<Map<String, Object>> own = new ArrayList<>();
+        own.add(meter);
+        server.<Map<String, List<Map<String, Object>>>>table("mirror.userDevices").put(String.valueOf(user.getId()), own);
+
+        BlueToothDeviceActivity screen = open(BlueToothDeviceActivity.class, new Intent(app, BlueToothDeviceActivity.class).putExtra("type_id", 3));
+        View list = screen.findViewById(R.id.device_list);
+        until("the user's device", () -> ScreenTestBase.texts(list).contains("血压计") && ScreenTestBase.texts(list).contains("SN-13"));
+        assertEquals("绑定设备", ScreenTestBase.texts(screen.findViewById(R.id.title_classical_name)).replace("|", ""));
+
+        click(screen, R.id.device_store);
+        String url = started(screen, MiaoWebViewActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith(ConfigManager.getConfig("miaoUrl") + "user_id=" + user.getId()));
+        click(screen, R.id.title_classical_right);
+        assertEquals(3, started(screen, MiaoAddDeviceActivity.class).getIntExtra("typeId", -1));
+    }
+
+    @Test
+    public void catalogueListsTheTypesDevicesAndRoutesACloudDeviceToItsAuthorisation() {
+        MiaoEndpoints.addDevice(server, "SN-BAND-13", "云手环13", 1, 0, 3, 1);
+        MiaoAddAllDeviceActivity screen = open(MiaoAddAllDeviceActivity.class, null);
+        View root = screen.getWindow().getDecorView();
+        until("the sport devices", () -> ScreenTestBase.texts(root).contains("云手环13"));
+        clickText(root, "云手环13");
+        assertEquals("SN-BAND-13", started(screen, MiaoApiConnectActivity.class).getStringExtra("deviceSn"));
+    }
+
+    @Test
+    public void otherDeviceScreensOpen() {
+        assertTrue(open(MiaoDeviceDetailActivity.class, null).getWindow().getDecorView().isShown());
+        assertTrue(open(MiaoMineDeviceListActivity.class, null).getWindow().getDecorView().isShown());
+    }
+}

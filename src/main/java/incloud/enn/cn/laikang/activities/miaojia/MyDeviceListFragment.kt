@@ -255,8 +255,8 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
                 }
     }
 
-    // Shows the empty hint when neither device list has entries
+    // Shows the empty hint when neither device list has entries (an answer may arrive after the view is gone)
     private fun isEmpty() {
-        view!!.findViewById<TextView>(R.id.tv).visibility = if (mAdapter.devices.isEmpty() && mAdapter.userDevices.isEmpty()) View.VISIBLE else View.GONE
+        view?.findViewById<TextView>(R.id.tv)?.visibility = if (mAdapter.devices.isEmpty() && mAdapter.userDevices.isEmpty()) View.VISIBLE else View.GONE
     }
 }

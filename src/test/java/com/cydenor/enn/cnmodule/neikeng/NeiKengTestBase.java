@@ -1,12 +1,9 @@
 package com.cydenor.enn.cnmodule.neikeng;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Before;
 
-import java.util.function.BooleanSupplier;
 
 import incloud.enn.cn.commonlib.BaseApplication;
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
@@ -39,16 +36,6 @@ public abstract class NeiKengTestBase extends ServiceTestBase {
         String json = "{\"id\":" + id + ",\"userRealName\":\"张三\",\"idcardNo\":\"" + idcardNo + "\",\"orgCode\":\"100002\",\"appCode\":\"9000002\"}";
         new OkHttpClient().newCall(new Request.Builder().url(server.base() + "/main/neikeng/perfectInfo/submit")
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met within 10 s");
     }
 
     /** A server base no one answers. */

@@ -113,7 +113,7 @@ public class FaceMainActivityTest extends ServiceTestBase {
         activity.findViewById(R.id.btn_shutter).performClick();
     }
 
-    private void waitUntil(BooleanSupplier done) throws InterruptedException {
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -187,7 +187,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         sleep.setDuration(28800);
         sleep.setDeep_duration(7200);
         sdk().sendSleepProData("PHONE", MAC, sleep);
-        for (int i = 0; i < 250 && server.log.stream().noneMatch(l -> l.endsWith("upload/sleep/pro")); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && !server.log.toString().contains("upload/sleep/pro"); i++) Thread.sleep(20);
         Thread.sleep(200);
 
         sdk().fetchApiDeviceData("PHONE", MAC, 0L, 0L, DataTypeEnum.DATA_SLEEP_PRO, listener(MiaoQueryApiDataListener.class));

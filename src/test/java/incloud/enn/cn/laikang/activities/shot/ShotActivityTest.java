@@ -76,7 +76,7 @@ public class ShotActivityTest extends DiscoverTestBase {
     }
 
     @Test
-    public void emptyOrSignedOutCommitIsRefused() {
+    public void emptyOrSignedOutCommitIsRefused() throws Exception {
         ShotActivity page = shot();
         page.findViewById(R.id.commit_shot_data).performClick();
         assertEquals("请添加详情", notice());

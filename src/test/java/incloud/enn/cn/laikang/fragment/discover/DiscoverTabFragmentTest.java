@@ -43,13 +43,13 @@ public class DiscoverTabFragmentTest extends DiscoverTestBase {
     }
 
     /** Pulls the list down and waits for the first page. */
-    private static void refresh(DiscoverTabFragment feed) {
+    private static void refresh(DiscoverTabFragment feed) throws InterruptedException {
         swipe(feed).setRefreshing(true);
         waitUntil(() -> !loading(feed));
     }
 
     @Test
-    public void pagesFollowTheCursor() {
+    public void pagesFollowTheCursor() throws Exception {
         DiscoverTabFragment feed = feed();
         assertEquals(10, list(feed).getAdapter().getItemCount());
         assertEquals("健康小贴士第12期", text(row(list(feed), 0), R.id.discover_content));
@@ -95,7 +95,7 @@ public class DiscoverTabFragmentTest extends DiscoverTestBase {
     }
 
     @Test
-    public void praiseWithoutLoginIsRefused() {
+    public void praiseWithoutLoginIsRefused() throws Exception {
         DiscoverTabFragment feed = feed();
         row(list(feed), 2).findViewById(R.id.discover_praise).performClick();
         waitUntil(() -> events.stream().anyMatch(e -> e instanceof TokenInvalidEvent));
@@ -145,7 +145,7 @@ public class DiscoverTabFragmentTest extends DiscoverTestBase {
     }
 
     @Test
-    public void publishingNeedsTheLogin() {
+    public void publishingNeedsTheLogin() throws Exception {
         DiscoverTabFragment feed = feed();
         feed.getView().findViewById(R.id.title_classical_right).performClick();
         Intent next = shadowOf(feed.getActivity()).getNextStartedActivity();

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
 import incloud.enn.cn.laikang.R;
@@ -48,7 +47,7 @@ public abstract class DiscoverTestBase extends ServiceTestBase {
     }
 
     /** The discover tab in a host screen (the home screen hosts no discover tab), its first page loaded. */
-    protected DiscoverTabFragment feed() {
+    protected DiscoverTabFragment feed() throws InterruptedException {
         FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
         DiscoverTabFragment feed = new DiscoverTabFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
@@ -90,17 +89,5 @@ public abstract class DiscoverTestBase extends ServiceTestBase {
         Request request = new Request.Builder().url(server.base() + "/main/dynamic/publish").header("Authorization", user.getUserToken())
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"content\":\"" + content + "\"}")).build();
         new OkHttpClient().newCall(request).execute().close();
-    }
-
-    protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("not within 10 s");
     }
 }

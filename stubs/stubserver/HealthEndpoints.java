@@ -22,7 +22,7 @@ import incloud.enn.cn.commonlib.EnnApplacation;
  * weightInfo/save, enpsPushAdmin/getPushInfoDetailList) and the questionnaire reports of the PHR server (setting
  * phrUrl: report/*, signed). Answers {code, success, message, data}. Store: "health.tags" and "health.activities"
  * (starting lists the app only reads), "health.weight" uid -> weight info saved, "health.reports" the reports added,
- * and the push server's "push.sent" read as the push history.
+ * and the push server's "push.sent" read as the push history of the users each push reached (all, when it names none).
  */
 class HealthEndpoints {
     private static final int PAGE = 10;
@@ -87,15 +87,19 @@ class HealthEndpoints {
             weights.put(uid, new LinkedHashMap<>(r.form));
             return ok(null);
         });
-        // the pushes the push server sent, newest first, below startDetailId when it is not 0
+        // the pushes the push server sent to the signed-in user (or to no one in particular), newest first, below
+        // startDetailId when it is not 0
         server.route("GET", "/main/enpsPushAdmin/getPushInfoDetailList", r -> {
             int start = intParam(r, "startDetailId");
             int show = intParam(r, "showNum");
+            String uid = user(server, r);
             List<Map<String, Object>> found = new ArrayList<>();
             synchronized (pushes) {
                 for (int id = pushes.size(); id >= 1 && found.size() < show; id--) {
                     if (start != 0 && id >= start) continue;
                     Map<String, Object> sent = pushes.get(id - 1);
+                    Object to = sent.get("uids");
+                    if (to instanceof List && !((List<?>) to).contains(uid)) continue;
                     sent.putIfAbsent("createTime", System.currentTimeMillis());
                     Object extras = sent.get("message");
                     found.add(map("id", id, "title", sent.get("title"), "content", sent.get("content"),

@@ -88,11 +88,11 @@ public class MiaoEndpoints {
             detail.put("bind_guide", Collections.singletonList(map("order", 1, "img", "", "desc", "打开设备蓝牙", "desc_en", "Turn on the device")));
             return ok(detail);
         });
-        // 1: bound by this user, 2: free to bind, 3: bound by another user
+        // as the app reads it: 1 free to bind, 2 bound by another user, 3 bound by this user
         authed(server, "GET", "device/check/bind", (r, user) -> {
             if (device(server, r.param("device_sn")) == null) return refused(40404, "设备不存在");
             Map<String, Object> bind = binds.get(bindKey(r));
-            return ok(map("status", bind == null ? 2 : user.equals(bind.get("user")) ? 1 : 3));
+            return ok(map("status", bind == null ? 1 : user.equals(bind.get("user")) ? 3 : 2));
         });
         // bound by another user: a reply without device_no (the SDK reports 40120)
         authed(server, "POST", "device/bind", (r, user) -> {

@@ -7,10 +7,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the H5 pages the app's web screens load: the PHR pages (setting HybridPhrUrl, e.g. family?...), the
- * assessment report list (HybridAssessmentUrl), the health portrait (healthPortrait) and the detail pages under
+ * assessment pages (HybridAssessmentUrl), the health portrait (healthPortrait), the health mirror's history pages
+ * (mirrorUrl, e.g. pressure?..., medicalRecord?...) and the detail pages under
  * HybridUrl (newsDetail, activityDetail, dynamicDetail, classRoomDetail, serverDetail), plus a PDF report
  * (HybridPhrUrl report.pdf). A page finds its user by the userToken in its query: the user pages send a visitor with
- * no token to "callAppForLogin" and any page sends an unknown token to "lk:handleTokenInvalid", as the real pages do
+ * an empty token to "callAppForLogin" and any page sends an unknown token to "lk:handleTokenInvalid", as the real pages do
  * through location.href; else the page names the user and the item. Store: AccountEndpoints' "tokens"/"accounts".
  */
 class WebPageEndpoints {
@@ -18,7 +19,7 @@ class WebPageEndpoints {
     static final String TOKEN_INVALID = "lk:handleTokenInvalid";
 
     static void install(StubServer server) {
-        for (String base : new String[]{"/h5/phr/*", "/h5/assessment/*", "/h5/portrait/*"}) {
+        for (String base : new String[]{"/h5/phr/*", "/h5/assessment/*", "/h5/portrait/*", "/h5/mirror/*"}) {
             server.route("GET", base, r -> page(server, r, true));
         }
         for (String detail : new String[]{"newsDetail", "activityDetail", "dynamicDetail", "classRoomDetail", "serverDetail"}) {
@@ -36,7 +37,8 @@ class WebPageEndpoints {
             if (phone == null) return html("", "<script>location.href='" + TOKEN_INVALID + "'</script>");
             user = server.<Map<String, Map<String, Object>>>table("accounts").get(phone);
         }
-        if (needsUser && user == null) return html("", "<script>location.href='" + LOGIN + "'</script>");
+        // a page opened with no userToken in its query (the assessment screen's) gets its user from the app (requestInitInfo)
+        if (needsUser && user == null && token != null) return html("", "<script>location.href='" + LOGIN + "'</script>");
         String name = r.path.substring(r.path.indexOf("/h5/") + 4);
         StringBuilder item = new StringBuilder();
         for (Map.Entry<String, String> q : r.query.entrySet()) {

@@ -11,11 +11,17 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,10 +110,18 @@ public class BlePeripheral {
         return gatt != null;
     }
 
-    /** One advertisement: every LE scan running on the phone sees this device. */
+    /** One advertisement: every LE scan running on the phone sees this device (a scanner's scan if its filters match). */
     public void advertise() {
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             scan.onLeScan(device, -60, scanRecord);
+        }
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        if (scanner == null) return;
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(scanRecord), -60, SystemClock.elapsedRealtimeNanos());
+        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(scanner).getActiveScans())) {
+            if (scan.scanCallback() != null && (scan.scanFilters().isEmpty() || scan.scanFilters().stream().anyMatch(f -> f.matches(result)))) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
         }
     }
 
@@ -117,13 +131,13 @@ public class BlePeripheral {
     }
 
     /**
-     * Sends a notification, as the device does only after the phone enabled it.
+     * Sends a notification, as the device does only after the phone enabled it (and has not closed the link).
      *
      * @return whether it was sent
      */
     public boolean notify(String characteristic, byte[] value) {
         UUID uuid = UUID.fromString(characteristic);
-        if (gatt == null || !subscribed.contains(uuid)) {
+        if (gatt == null || shadowOf(gatt).isClosed() || !subscribed.contains(uuid)) {
             return false;
         }
         BluetoothGattCharacteristic c = find(uuid);

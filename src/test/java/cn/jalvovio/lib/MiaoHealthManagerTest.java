@@ -54,11 +54,11 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         MiaoEndpoints.addDevice(server, "BP-01", "血压计", 1, 3, 1, 3);
         signIn("user-bind");
         sdk().checkDevice("BP-01", MAC, listener(MiaoCheckBindListener.class));
-        assertEquals(2, (int) await("onCheckBindRespone").arg(0));
+        assertEquals(1, (int) await("onCheckBindRespone").arg(0));
         sdk().bindDevice("BP-01", MAC, listener(MiaoBindListener.class));
         assertEquals(MAC, await("onBindDeviceSuccess").arg(0));
         sdk().checkDevice("BP-01", MAC, listener(MiaoCheckBindListener.class));
-        assertEquals(1, (int) await("onCheckBindRespone").arg(0));
+        assertEquals(3, (int) await("onCheckBindRespone").arg(0));
 
         sdk().fetchUserDeviceList(DataTypeEnum.DATA_ALL, 1, listener(MiaoUserDeviceListListener.class));
         BindDeviceListBean list = await("onUserDeviceListResponse").arg(0);
@@ -71,7 +71,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals(0, ((BindDeviceListBean) await("onUserDeviceListResponse").arg(0)).getTotal());
     }
 
-    /** A device another user holds: check says 3, binding fails with 40120. */
+    /** A device another user holds: check says 2, binding fails with 40120. */
     @Test
     public void aDeviceAnotherUserHoldsCannotBeBound() throws Exception {
         MiaoEndpoints.addDevice(server, "BG-01", "血糖仪", 2, 4, 1, 4);
@@ -80,7 +80,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         await("onBindDeviceSuccess");
         signIn("user-b");
         sdk().checkDevice("BG-01", MAC, listener(MiaoCheckBindListener.class));
-        assertEquals(3, (int) await("onCheckBindRespone").arg(0));
+        assertEquals(2, (int) await("onCheckBindRespone").arg(0));
         sdk().bindDevice("BG-01", MAC, listener(MiaoBindListener.class));
         assertEquals(40120, (int) await("onError").arg(0));
     }

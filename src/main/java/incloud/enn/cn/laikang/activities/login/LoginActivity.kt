@@ -92,7 +92,7 @@ class LoginActivity : BaseActivity(), BaseActivity.PermissionListener, LoginView
         mPresenter = LoginPresenter(mContext, this)
 
         initListener()
-        forceLogin = intent.getBooleanExtra("forceLogin", true)
+        forceLogin = intent.getBooleanExtra("forceLogin", false)
 
     }
 

@@ -25,6 +25,10 @@ import incloud.enn.cn.hybrid.plugin.EnnView;
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 import incloud.enn.cn.laikang.activities.login.LoginActivity;
+import incloud.enn.cn.laikang.activities.statistics.Statistics;
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent;
+import incloud.enn.cn.laikang.activities.statistics.StatisticsPlugin;
+import incloud.enn.cn.laikang.greendao.helper.GreenDaoHolder;
 import incloud.enn.cn.laikang.service.TestLogin;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -126,6 +130,10 @@ public class HybridActivityTest extends AppScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周末健步走", bridge.getTitle());
         assertEquals("周末健步走", ((android.widget.TextView) news.findViewById(R.id.title_name)).getText().toString());
+        // J32: the page's collect is counted under its page through ccstatistics
+        ((StatisticsPlugin) shadowOf(webView(news)).getJavascriptInterface("ccstatistics")).collectItem(true);
+        assertTrue(GreenDaoHolder.getStatisticsDao().loadAll2(Statistics.class).stream()
+                .anyMatch(s -> s.getEventDesc().equals("Android_活动详情_" + StatisticsEvent.Companion.getActivityCollectOn() + "_0")));
         bridge.colseActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(news.isFinishing());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,36 +15,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.jalvovio.lib.MiaoApplication;
-import cn.jalvovio.lib.MiaoTestBase;
 import com.prisara.util.MiaoWebViewActivity;
-import incloud.enn.cn.commonlib.bean.LoginRespBean;
 import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.laikang.R;
-import incloud.enn.cn.laikang.activities.AppJobTestBase;
 import incloud.enn.cn.laikang.activities.health.ScreenTestBase;
-import incloud.enn.cn.laikang.activities.login.MiaoRegisterCallback;
-import incloud.enn.cn.laikang.service.TestLogin;
 import stubserver.MiaoEndpoints;
 
 /** Jobs 37 and 44: the user's devices with the device SDK started as at launch and login (default configuration). */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobTest extends AppJobTestBase {
-
-    /** The SDK reads its host once per JVM. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MiaoTestBase.onSdkPort();
-    }
-
-    private LoginRespBean user;
-
-    @Before
-    public void startSdk() throws Exception {
-        user = TestLogin.signIn(server, "13800013201");
-        MiaoApplication.init(app, ConfigManager.getConfig("miaoOpen_id"), ConfigManager.getConfig("miaoOpen_secret"), new MiaoInitCallback());
-        MiaoApplication.getMiaoHealthManager().registerUserIdentity(String.valueOf(user.getId()), new MiaoRegisterCallback());
-    }
+public class DeviceJobTest extends MiaoJobTestBase {
 
     @Test
     public void myDevicesShowTheServersDevicesAndOpenTheStore() {

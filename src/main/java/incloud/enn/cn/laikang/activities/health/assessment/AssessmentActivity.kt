@@ -174,7 +174,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
             loadUrl(this.url)
             return true
         }
-        if(this.url == "LK:handleTokenInvalid"){
+        if(url.equals("LK:handleTokenInvalid", true)){
             EventBus.getDefault().post(TokenInvalidEvent())
             return true
         }

@@ -1,0 +1,213 @@
+package incloud.enn.cn.laikang.activities.miaojia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jalvovio.core.lib.MiaoBleHelper;
+import cn.jalvovio.core.lib.bluetooth.BleManager;
+import cn.jalvovio.lib.MiaoApplication;
+import incloud.enn.cn.laikang.R;
+import incloud.enn.cn.laikang.activities.health.ScreenTestBase;
+import incloud.enn.cn.laikang.activities.home.HomeActivity;
+import incloud.enn.cn.laikang.service.model.FetchDeviceDataRespEvent;
+import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView;
+import stubserver.MiaoEndpoints;
+import testsupport.BlePeripheral;
+
+/** Jobs 40 and 43: measuring with a Bluetooth device from its screens, the readings reaching the user's record. */
+@RunWith(RobolectricTestRunner.class)
+public class BleMeasureJobTest extends MiaoJobTestBase {
+    private static final String FFF0 = "0000fff0-0000-1000-8000-00805f9b34fb";
+    private static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb";
+    private static final String FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb";
+    private static final String FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
+
+    @Before
+    public void bluetoothOn() {
+        // the SDK keeps its BLE singletons (and the first application) across Robolectric tests
+        ReflectionHelpers.setStaticField(MiaoBleHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(BleManager.class, "bleManager", null);
+        BlePeripheral.bluetoothOn();
+    }
+
+    @After
+    public void disconnect() {
+        MiaoApplication.getMiaoHealthManager().disConnectAll();
+    }
+
+    /** The user's latest value of each quota code the server received. */
+    private Map<String, String> readings() {
+        Map<String, String> found = new HashMap<>();
+        List<Map<String, Object>> all = server.table("phr.readings");
+        synchronized (all) {
+            for (Map<String, Object> r : all) if (uid().equals(r.get("uid"))) found.put((String) r.get("quotaCode"), (String) r.get("quotaValue"));
+        }
+        return found;
+    }
+
+    /** Job 40 (and 37's SDK list): scan, pick, bind and measure a catalogue meter; My devices then lists it. */
+    @Test
+    public void sdkMeterIsBoundAndItsReadingUploaded() {
+        MiaoEndpoints.addDevice(server, "SN-BP-40", "云血压计40", 3, 29, 1, 3);
+        // the meter (connect_type 29) measures when the phone writes 0x0A and notifies pulse, systolic, diastolic
+        BlePeripheral meter = new BlePeripheral("YMETECH", "11:22:33:44:55:40").service(FFF0, FFF1, FFF2)
+                .onWrite((device, characteristic, value) -> {
+                    if (value[0] == 0x0A) device.notify(FFF1, new byte[]{0x55, 0x01, 73, 123, 83});
+                });
+        SearchDeviceResultActivity found = scanned(meter, "SN-BP-40");
+        clickText(found.findViewById(R.id.device_result), "YMETECH");
+        Intent home = until("Home opened", () -> {
+            meter.advertise();
+            return shadowOf(found).getNextStartedActivity();
+        });
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("QuotaType", -1));
+        until("the reading on the server", () -> "123".equals(readings().get("XYZBXY001003")));
+        assertEquals("83", readings().get("XYZBXY001002"));
+
+        BlueToothDeviceActivity mine = open(BlueToothDeviceActivity.class, new Intent(app, BlueToothDeviceActivity.class).putExtra("type_id", 3));
+        View devices = mine.findViewById(R.id.device_list);
+        until("the bound meter", () -> ScreenTestBase.texts(devices).contains("设备号：11:22:33:44:55:40"));
+    }
+
+    /** Job 40: nothing found within the 10 s scan: the screen says so and offers a retry, which scans again. */
+    @Test
+    public void scanFindingNothingOffersRetry() {
+        MiaoBluConnectActivity scan = scanScreen("SN-BP-40");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("未连接到设备", text(scan, R.id.notice_text));
+        assertEquals("重试", text(scan, R.id.bottom_button));
+        click(scan, R.id.bottom_button);
+        assertEquals("设备搜索中", text(scan, R.id.notice_text));
+        assertFalse(scan.findViewById(R.id.bottom_button).isEnabled());
+    }
+
+    /** Job 40: a listed meter that is switched off before it connects: the SDK gives up after 10 s, the screen tells. */
+    @Test
+    public void meterGoneBeforeConnectingIsReported() {
+        MiaoEndpoints.addDevice(server, "SN-BP-41", "云血压计41", 3, 29, 1, 3);
+        SearchDeviceResultActivity found = scanned(new BlePeripheral("YMETECH", "11:22:33:44:55:41").service(FFF0, FFF1, FFF2), "SN-BP-41");
+        clickText(found.findViewById(R.id.device_result), "YMETECH");
+        until("the connect's end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return events.stream().anyMatch(e -> e instanceof FetchDeviceDataRespEvent);
+        });
+        notice("连接失败");
+        assertNull(shadowOf(found).getNextStartedActivity());
+    }
+
+    /** The SDK scan screen as the catalogue opens it for a blood pressure meter of connect_type 29. */
+    private MiaoBluConnectActivity scanScreen(String sn) {
+        return open(MiaoBluConnectActivity.class, new Intent(app, MiaoBluConnectActivity.class)
+                .putExtra("devcieId", MiaoApplication.getDevcieId("29")).putExtra("deviceSn", sn)
+                .putExtra("deviceName", "云血压计").putExtra("typeId", 3));
+    }
+
+    /** The result screen the scan opens once it saw the meter. */
+    private SearchDeviceResultActivity scanned(BlePeripheral meter, String sn) {
+        MiaoBluConnectActivity scan = scanScreen(sn);
+        SearchDeviceResultActivity found = open(SearchDeviceResultActivity.class, until("the scan's result screen", () -> {
+            meter.advertise();
+            return shadowOf(scan).getNextStartedActivity();
+        }));
+        until("the meter listed", () -> ScreenTestBase.texts(found.findViewById(R.id.device_result)).contains("YMETECH"));
+        return found;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Job 43 with Bluetooth off: the screen asks the user to switch it on. */
+    @Test
+    public void ownDeviceWithBluetoothOffAsksToEnableIt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        assertEquals("设备搜索中", text(screen, R.id.notice_text));
+    }
+
+    /** Job 43: the app's own BP meter found by name, measured over GATT; the reading uploaded, its MAC kept, Home opened. */
+    @Test
+    public void ownBpMeterMeasuresAndUploads() {
+        // the meter starts on FD FD FA 05 0D 0A (+ sum), sends its pressure frame, then FD FD FC sys dia pulse
+        BlePeripheral meter = own("Bluetooth BP", "11:22:33:44:55:43").service(FFF0, FFF1, FFF2).onWrite((device, characteristic, value) -> {
+            if (Arrays.equals(value, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFA, 0x05, 0x0D, 0x0A, 0x16})) {
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFB, 0, 90, 0x0D, 0x0A});
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, 118, 78, 66, 0x0D, 0x0A});
+            }
+        });
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        Intent home = measured(screen, meter);
+        assertEquals(0, home.getIntExtra("QuotaType", -1));
+        until("the reading on the server", () -> readings().containsKey("XYZBXY001003"));
+        assertEquals("118", readings().get("XYZBXY001003"));
+        assertEquals("78", readings().get("XYZBXY001002"));
+        assertEquals("66", readings().get("XYZBXY001005"));
+        assertEquals("11:22:33:44:55:43", app.getSharedPreferences("normal", 0).getString("lkDeviceId1", null));
+        HomeActivity shown = open(HomeActivity.class, home);
+        View quotas = ((SRecyclerView) shown.findViewById(R.id.rv_quota)).getRecyclerView();
+        until("the week's three readings on Home", () -> ScreenTestBase.texts(quotas).contains("本周检测完成度(3/6)"));
+    }
+
+    /** Job 43, scale: a result frame (cf, tenth byte 00) becomes weight and body composition with the user's height, age 30. */
+    @Test
+    public void ownScaleUploadsBodyComposition() {
+        // 65.20 kg (0x1978), impedance 500 (0x0001F4), state 0, tenth byte 00
+        BlePeripheral scale = own("Health Scale", "11:22:33:44:55:44").service(FFF0, FFF1, FFF4).onWrite((device, characteristic, value) -> {
+            if (value[0] == (byte) 0xFD && value[1] == 0x37) {
+                device.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0x78, 0x19, (byte) 0xF4, 0x01, 0, 0, 0, 0});
+            }
+        });
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 2L).putExtra("deviceAddress", "11:22:33:44:55:44"));
+        measured(screen, scale);
+        until("the weight on the server", () -> "65.2".equals(readings().get("XYZBXY001007")));
+        // the user has no gender (suffix 1) and no height (170 cm): BMR 10 x 65.2 + 6.25 x 170 - 5 x 30 - 161
+        assertEquals("1404.0", readings().get("PHRTZTZ010021"));
+        assertTrue(readings().toString(), readings().keySet().containsAll(Arrays.asList("XYZBXY0010241", "PHRTZTZ010011", "PHRTZTZ010041", "PHRTZTZ010031")));
+    }
+
+    /** A device of the app's own advertising its name. */
+    private static BlePeripheral own(String name, String address) {
+        byte[] record = new byte[31];
+        record[0] = (byte) (name.length() + 1);
+        record[1] = 0x09;
+        System.arraycopy(name.getBytes(), 0, record, 2, name.length());
+        return new BlePeripheral(name, address).scanRecord(record);
+    }
+
+    /** Advertises until the screen opens Home (the reading measured and uploaded). */
+    private Intent measured(LaiKangBluConnectActivity screen, BlePeripheral device) {
+        Intent home = until("Home opened", () -> {
+            if (!device.isConnected()) device.advertise();
+            return shadowOf(screen).getNextStartedActivity();
+        });
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+}

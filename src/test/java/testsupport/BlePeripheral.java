@@ -25,10 +25,13 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Device stand-in: a BLE peripheral played over Robolectric's Bluetooth shadows. It shows in LE
@@ -36,7 +39,8 @@ import java.util.UUID;
  * the services it was given, keeps what the phone writes and can answer it (onWrite), serves reads
  * from the characteristic values, and sends notifications on characteristics whose CCCD (2902)
  * the phone has switched on. Connect and disconnect are announced with the ACL broadcasts Android
- * sends.
+ * sends. Descriptor writes complete as on a phone: one after the other on the link's own thread,
+ * never inside the phone's writeDescriptor call, and no longer once the phone closed the gatt.
  */
 public class BlePeripheral {
 
@@ -49,8 +53,13 @@ public class BlePeripheral {
 
     private final BluetoothDevice device;
     private final List<BluetoothGattService> services = new ArrayList<>();
-    private final Set<UUID> subscribed = new HashSet<>();
-    private final List<byte[]> written = new ArrayList<>();
+    private final Set<UUID> subscribed = ConcurrentHashMap.newKeySet();
+    private final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+    private final ExecutorService link = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "ble-link");
+        t.setDaemon(true);
+        return t;
+    });
     private byte[] scanRecord = new byte[62];
     private WriteHandler writeHandler;
     private BluetoothGatt gatt;
@@ -235,7 +244,9 @@ public class BlePeripheral {
                     subscribed.add(c);
                 }
             }
-            phone.onDescriptorWrite(g, d, status);
+            link.execute(() -> {
+                if (!shadowOf(g).isClosed()) phone.onDescriptorWrite(g, d, status);
+            });
         }
     }
 }

@@ -1,5 +1,6 @@
 package incloud.enn.cn.laikang.activities.miaojia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     private static final String FFF0 = "0000fff0-0000-1000-8000-00805f9b34fb";
     private static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb";
     private static final String FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb";
+    private static final String FFF3 = "0000fff3-0000-1000-8000-00805f9b34fb";
     private static final String FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
 
     @Before
@@ -190,6 +192,22 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         // the user has no gender (suffix 1) and no height (170 cm): BMR 10 x 65.2 + 6.25 x 170 - 5 x 30 - 161
         assertEquals("1404.0", readings().get("PHRTZTZ010021"));
         assertTrue(readings().toString(), readings().keySet().containsAll(Arrays.asList("XYZBXY0010241", "PHRTZTZ010011", "PHRTZTZ010041", "PHRTZTZ010031")));
+    }
+
+    /** Job 43, thermometer: the ear temperature it sends once subscribed (FF ?? 01 6F: 36.7 °C) is uploaded, the gun told FD 30. */
+    @Test
+    public void ownThermometerUploadsEarTemperature() {
+        BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:45").service(FFF0, FFF3, FFF4);
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        until("the reading sent", () -> {
+            if (!gun.isConnected()) gun.advertise();
+            return gun.notify(FFF4, new byte[]{(byte) 0xFF, 0, 0x01, 0x6F});
+        });
+        measured(screen, gun);
+        until("the temperature on the server", () -> "36.7".equals(readings().get("XYZBXY001006")));
+        assertEquals("11:22:33:44:55:45", app.getSharedPreferences("normal", 0).getString("lkDeviceId3", null));
+        assertArrayEquals(new byte[]{(byte) 0xFD, 0x30}, gun.getWritten().get(0));
     }
 
     /** A device of the app's own advertising its name. */

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,22 @@ public class DeviceJobTest extends MiaoJobTestBase {
         assertEquals("SN-BAND-13", started(screen, MiaoApiConnectActivity.class).getStringExtra("deviceSn"));
     }
 
+    /** Job 44: 我的设备 lists the devices bound through the SDK and the user's devices from the server; the detail shell opens. */
     @Test
-    public void otherDeviceScreensOpen() {
+    public void myDeviceListShowsBoundAndOwnDevices() {
+        MiaoEndpoints.addDevice(server, "SN-API-44", "云血压计44", 3, 44, 3, 3);
+        bound("SN-API-44", "api-44");
+        Map<String, Object> scale = new LinkedHashMap<>();
+        scale.put("id", 2);
+        scale.put("name", "体脂秤");
+        scale.put("sn", "SN-44");
+        scale.put("image", "");
+        server.<Map<String, List<Map<String, Object>>>>table("mirror.userDevices").put(uid(), new ArrayList<>(Collections.singletonList(scale)));
+
+        MiaoMineDeviceListActivity screen = open(MiaoMineDeviceListActivity.class, null);
+        View list = screen.findViewById(R.id.device_list);
+        until("both devices", () -> ScreenTestBase.texts(list).contains("设备号：api-44") && ScreenTestBase.texts(list).contains("体脂秤"));
+        assertEquals("我的设备", ScreenTestBase.texts(screen.findViewById(R.id.title_name)).replace("|", ""));
         assertTrue(open(MiaoDeviceDetailActivity.class, null).getWindow().getDecorView().isShown());
-        assertTrue(open(MiaoMineDeviceListActivity.class, null).getWindow().getDecorView().isShown());
     }
 }

@@ -161,7 +161,7 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
     @Test
     public void boundDeviceIsReadAndTheAssessmentReloads() throws Exception {
         MiaoEndpoints.addDevice(server, "SN-API-42", "云血压计42", 3, 42, 3, 3);
-        server.<Map<String, Map<String, Object>>>table("miao.binds").put("SN-API-42|api-42", bind("SN-API-42", "api-42"));
+        bound("SN-API-42", "api-42");
         measured("SN-API-42", "api-42", 125, 79);
         app.getSharedPreferences("normal", Context.MODE_PRIVATE).edit().putString("lkDeviceId1", "11:22:33:44:55:42").commit();
         AssessmentActivity assessment = open(AssessmentActivity.class, new Intent(app, AssessmentActivity.class)
@@ -176,15 +176,6 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
         notice("连接成功");
         assertEquals("79", uploaded("125").get("XYZBXY001002"));
         until("the assessment reloaded", () -> shadowOf(page).getReloadInvocations() == 1);
-    }
-
-    private Map<String, Object> bind(String sn, String deviceNo) {
-        Map<String, Object> bind = new HashMap<>();
-        bind.put("user", uid());
-        bind.put("device_sn", sn);
-        bind.put("device_no", deviceNo);
-        bind.put("create_time", System.currentTimeMillis());
-        return bind;
     }
 
     /** Failure paths: the camera refused opens the app's settings instead of the scanner; a refused data read is shown; another user's meter is not bound. */
@@ -203,9 +194,8 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
 
         // a scanned meter another user holds: the bind is refused and nothing is cached
         MiaoEndpoints.addDevice(server, "SN-QR-52", "扫码血压计52", 3, 34, 2, 3);
-        Map<String, Object> held = bind("SN-QR-52", "QR-52-0001");
-        held.put("user", "another-user");
-        server.<Map<String, Map<String, Object>>>table("miao.binds").put("SN-QR-52|QR-52-0001", held);
+        bound("SN-QR-52", "QR-52-0001");
+        server.<Map<String, Map<String, Object>>>table("miao.binds").get("SN-QR-52|QR-52-0001").put("user", "another-user");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MiaoAddDeviceActivity scanning = open(MiaoAddDeviceActivity.class, new Intent(app, MiaoAddDeviceActivity.class).putExtra("typeId", 3));
         View scanRoot = scanning.getWindow().getDecorView();
@@ -218,7 +208,7 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         MiaoEndpoints.addDevice(server, "SN-API-51", "云血压计51", 3, 43, 3, 3);
-        server.<Map<String, Map<String, Object>>>table("miao.binds").put("SN-API-51|api-51", bind("SN-API-51", "api-51"));
+        bound("SN-API-51", "api-51");
         MiaoConnectDeviceListActivity connect = open(MiaoConnectDeviceListActivity.class,
                 new Intent(app, MiaoConnectDeviceListActivity.class).putExtra("type_id", 3));
         View list = connect.findViewById(R.id.device_list);

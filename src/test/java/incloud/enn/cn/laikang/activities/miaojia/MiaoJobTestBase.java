@@ -3,6 +3,7 @@ package incloud.enn.cn.laikang.activities.miaojia;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import cn.jalvovio.core.lib.config.OpenAppConfig;
@@ -42,5 +43,15 @@ public abstract class MiaoJobTestBase extends AppJobTestBase {
 
     protected String uid() {
         return String.valueOf(user.getId());
+    }
+
+    /** The device bound to the user on the device server, as a bind through the SDK leaves it. */
+    protected void bound(String sn, String deviceNo) {
+        Map<String, Object> bind = new HashMap<>();
+        bind.put("user", uid());
+        bind.put("device_sn", sn);
+        bind.put("device_no", deviceNo);
+        bind.put("create_time", System.currentTimeMillis());
+        server.<Map<String, Map<String, Object>>>table("miao.binds").put(sn + "|" + deviceNo, bind);
     }
 }

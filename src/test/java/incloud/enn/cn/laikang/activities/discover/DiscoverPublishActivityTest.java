@@ -70,10 +70,10 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
     public void emptyPostIsNotSent() throws Exception {
         logIn("13800002002");
         DiscoverPublishActivity page = openFrom(feed());
-        int sent = Collections.frequency(server.log, "POST /main/dynamic/publish");
+        int sent = Collections.frequency(new ArrayList<>(server.log), "POST /main/dynamic/publish");
         page.findViewById(R.id.title_classical_right).performClick();
         assertEquals("请输入发布内容", notice());
         assertFalse(page.isFinishing());
-        assertEquals(sent, Collections.frequency(server.log, "POST /main/dynamic/publish"));
+        assertEquals(sent, Collections.frequency(new ArrayList<>(server.log), "POST /main/dynamic/publish"));
     }
 }

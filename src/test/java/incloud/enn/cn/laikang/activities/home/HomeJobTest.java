@@ -48,7 +48,7 @@ public class HomeJobTest extends AppJobTestBase {
 
     private List<Map<String, Object>> statistics(String value) {
         List<Map<String, Object>> found = new java.util.ArrayList<>();
-        for (Map<String, Object> record : AppEndpoints.records(server)) {
+        for (Map<String, Object> record : new java.util.ArrayList<>(AppEndpoints.records(server))) {
             if (value.equals(record.get("eventValue"))) found.add(record);
         }
         return found;
@@ -97,7 +97,7 @@ public class HomeJobTest extends AppJobTestBase {
         openHome();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(server.log.subList(before, server.log.size()).toString().contains("deviceTokens"));
+        assertFalse(new java.util.ArrayList<>(server.log).stream().skip(before).anyMatch(l -> l.contains("deviceTokens")));
     }
 
     /** J14: a newer release opens the update dialog; its button downloads the package with a progress bar. */
@@ -169,7 +169,7 @@ public class HomeJobTest extends AppJobTestBase {
 
         openHome();
         Map<String, Object> view = until("the page view", () -> {
-            for (Map<String, Object> record : AppEndpoints.records(server)) {
+            for (Map<String, Object> record : new java.util.ArrayList<>(AppEndpoints.records(server))) {
                 if (String.valueOf(record.get("eventDesc")).startsWith("Android_健康档案_")) return record;
             }
             return null;

@@ -117,7 +117,7 @@ public class LoginJobTest extends AppJobTestBase {
         type(login, R.id.psw_input, "12");
         click(login, R.id.login_action);
         assertEquals("密码输入有误，请输入至少6位数字或字母!", notice());
-        assertFalse(server.log.subList(before, server.log.size()).toString().contains("sso/appLogin"));
+        assertFalse(new java.util.ArrayList<>(server.log).stream().skip(before).anyMatch(l -> l.contains("sso/appLogin")));
     }
 
     /** J06 + J37: WeChat answers through the callback activity; the new account binds a phone, then Home. */

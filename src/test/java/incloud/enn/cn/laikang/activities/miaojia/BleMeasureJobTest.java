@@ -22,8 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import cn.jalvovio.core.lib.MiaoBleHelper;
@@ -57,16 +55,6 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @After
     public void disconnect() {
         MiaoApplication.getMiaoHealthManager().disConnectAll();
-    }
-
-    /** The user's latest value of each quota code the server received. */
-    private Map<String, String> readings() {
-        Map<String, String> found = new HashMap<>();
-        List<Map<String, Object>> all = server.table("phr.readings");
-        synchronized (all) {
-            for (Map<String, Object> r : all) if (uid().equals(r.get("uid"))) found.put((String) r.get("quotaCode"), (String) r.get("quotaValue"));
-        }
-        return found;
     }
 
     /** Job 40 (and 37's SDK list): scan, pick, bind and measure a catalogue meter; My devices then lists it. */

@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -60,10 +59,7 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
     /** The user's latest value of each quota code the server received, once the systolic one is the given value. */
     private Map<String, String> uploaded(String systolic) {
         return until("the uploaded readings", () -> {
-            Map<String, String> found = new HashMap<>();
-            for (Map<String, Object> r : server.<List<Map<String, Object>>>table("phr.readings")) {
-                if (uid().equals(r.get("uid"))) found.put((String) r.get("quotaCode"), (String) r.get("quotaValue"));
-            }
+            Map<String, String> found = readings();
             return systolic.equals(found.get("XYZBXY001003")) ? found : null;
         });
     }

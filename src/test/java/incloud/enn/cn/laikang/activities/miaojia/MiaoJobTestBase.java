@@ -4,6 +4,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.jalvovio.core.lib.config.OpenAppConfig;
@@ -43,6 +44,16 @@ public abstract class MiaoJobTestBase extends AppJobTestBase {
 
     protected String uid() {
         return String.valueOf(user.getId());
+    }
+
+    /** The user's latest value of each quota code the server received. */
+    protected Map<String, String> readings() {
+        Map<String, String> found = new HashMap<>();
+        List<Map<String, Object>> all = server.table("phr.readings");
+        synchronized (all) {
+            for (Map<String, Object> r : all) if (uid().equals(r.get("uid"))) found.put((String) r.get("quotaCode"), (String) r.get("quotaValue"));
+        }
+        return found;
     }
 
     /** The device bound to the user on the device server, as a bind through the SDK leaves it. */

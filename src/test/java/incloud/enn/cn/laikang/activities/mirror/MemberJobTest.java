@@ -59,7 +59,7 @@ public class MemberJobTest extends AppScreenTestBase {
     }
 
     private Map<String, Object> member(String name) {
-        for (Map<String, Object> member : server.<List<Map<String, Object>>>table("mirror.members")) {
+        for (Map<String, Object> member : new java.util.ArrayList<>(server.<List<Map<String, Object>>>table("mirror.members"))) {
             if (name.equals(member.get("name"))) return member;
         }
         return null;

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the push server (setting PushUrl, paths push/*): device tokens bound per user, tags per user, pushes
  * to users or to tags. Every call is a form POST answered {c, m}: c 200 done, 400 a required field missing, 404
  * nothing there to act on. Store: "push.devices" uid -> token -> fields sent, "push.tags" uid -> type -> tag name,
- * "push.sent" the pushes made (tokens and uids reached, createTime, title, content, ...).
+ * "push.sent" the pushes made (tokens and uids reached, title, content, ...).
  */
 class PushEndpoints {
     private static final String PATH = "/push/push/";
@@ -93,7 +93,6 @@ class PushEndpoints {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("tokens", tokens);
         message.put("uids", reached);
-        message.put("createTime", System.currentTimeMillis());
         for (String field : new String[]{"title", "content", "message", "platform", "msgType"}) {
             message.put(field, r.form.get(field));
         }

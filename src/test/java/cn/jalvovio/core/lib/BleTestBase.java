@@ -29,7 +29,11 @@ public abstract class BleTestBase extends MiaoTestBase {
 
     @Before
     public void setUpBle() {
-        // The SDK keeps its BLE singletons (and the first application) across Robolectric tests.
+        freshBluetooth();
+    }
+
+    /** Bluetooth on and the SDK's BLE singletons dropped: it keeps them (and the first application) across Robolectric tests. */
+    public static void freshBluetooth() {
         ReflectionHelpers.setStaticField(MiaoBleHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(BleManager.class, "bleManager", null);
         BlePeripheral.bluetoothOn();

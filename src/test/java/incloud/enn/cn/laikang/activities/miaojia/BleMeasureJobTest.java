@@ -18,14 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-import cn.jalvovio.core.lib.MiaoBleHelper;
-import cn.jalvovio.core.lib.bluetooth.BleManager;
+import cn.jalvovio.core.lib.BleTestBase;
 import cn.jalvovio.lib.MiaoApplication;
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.health.ScreenTestBase;
@@ -46,10 +44,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
 
     @Before
     public void bluetoothOn() {
-        // the SDK keeps its BLE singletons (and the first application) across Robolectric tests
-        ReflectionHelpers.setStaticField(MiaoBleHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(BleManager.class, "bleManager", null);
-        BlePeripheral.bluetoothOn();
+        BleTestBase.freshBluetooth();
     }
 
     @After

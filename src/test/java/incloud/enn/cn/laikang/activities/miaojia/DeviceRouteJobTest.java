@@ -74,6 +74,15 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
         shadowOf(screen).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
+    /** The add-device screen for blood pressure (with the caller's extras), the named meter tapped in its list. */
+    private MiaoAddDeviceActivity tapped(Intent intent, String name) {
+        MiaoAddDeviceActivity screen = open(MiaoAddDeviceActivity.class, intent.putExtra("typeId", 3));
+        View root = screen.getWindow().getDecorView();
+        until("the meters", () -> ScreenTestBase.texts(root).contains(name));
+        clickText(root, name);
+        return screen;
+    }
+
     /** Job 38: in the blood pressure tab a Bluetooth meter, the own meter and a QR-code meter each go their way. */
     @Test
     public void catalogueRoutesEachLinkType() throws Exception {
@@ -105,18 +114,11 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
     @Test
     public void addDeviceOpensTheStoreOrBindsAScannedDevice() throws Exception {
         MiaoEndpoints.addDevice(server, "SN-QR-39", "扫码血压计39", 3, 31, 2, 3);
-        MiaoAddDeviceActivity store = open(MiaoAddDeviceActivity.class,
-                new Intent(app, MiaoAddDeviceActivity.class).putExtra("typeId", 3).putExtra("device_store", true));
-        View storeRoot = store.getWindow().getDecorView();
-        until("the meters", () -> ScreenTestBase.texts(storeRoot).contains("扫码血压计39"));
-        clickText(storeRoot, "扫码血压计39");
+        MiaoAddDeviceActivity store = tapped(new Intent(app, MiaoAddDeviceActivity.class).putExtra("device_store", true), "扫码血压计39");
         assertEquals(MirrorHelper.INSTANCE.buildDeviceUrl("扫码血压计39"), started(store, MiaoWebViewActivity.class).getStringExtra("url"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MiaoAddDeviceActivity screen = open(MiaoAddDeviceActivity.class, new Intent(app, MiaoAddDeviceActivity.class).putExtra("typeId", 3));
-        View root = screen.getWindow().getDecorView();
-        until("the meters", () -> ScreenTestBase.texts(root).contains("扫码血压计39"));
-        clickText(root, "扫码血压计39");
+        MiaoAddDeviceActivity screen = tapped(new Intent(app, MiaoAddDeviceActivity.class), "扫码血压计39");
         scan(screen, "QR-39-0001");
         FetchApiDataReqEvent fetch = await(FetchApiDataReqEvent.class);
         assertEquals("QR-39-0001", fetch.getDevice_no());
@@ -178,10 +180,7 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
     @Test
     public void refusedCameraOrDataReadIsShown() throws Exception {
         MiaoEndpoints.addDevice(server, "SN-QR-50", "扫码血压计50", 3, 33, 2, 3);
-        MiaoAddDeviceActivity screen = open(MiaoAddDeviceActivity.class, new Intent(app, MiaoAddDeviceActivity.class).putExtra("typeId", 3));
-        View root = screen.getWindow().getDecorView();
-        until("the meters", () -> ScreenTestBase.texts(root).contains("扫码血压计50"));
-        clickText(root, "扫码血压计50");
+        MiaoAddDeviceActivity screen = tapped(new Intent(app, MiaoAddDeviceActivity.class), "扫码血压计50");
         screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         StringBuilder opened = new StringBuilder();
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) opened.append(next.getAction()).append(next.getComponent()).append(' ');
@@ -193,10 +192,7 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
         bound("SN-QR-52", "QR-52-0001");
         server.<Map<String, Map<String, Object>>>table("miao.binds").get("SN-QR-52|QR-52-0001").put("user", "another-user");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MiaoAddDeviceActivity scanning = open(MiaoAddDeviceActivity.class, new Intent(app, MiaoAddDeviceActivity.class).putExtra("typeId", 3));
-        View scanRoot = scanning.getWindow().getDecorView();
-        until("the meters", () -> ScreenTestBase.texts(scanRoot).contains("扫码血压计52"));
-        clickText(scanRoot, "扫码血压计52");
+        MiaoAddDeviceActivity scanning = tapped(new Intent(app, MiaoAddDeviceActivity.class), "扫码血压计52");
         scan(scanning, "QR-52-0001");
         notice("设备已经被其他用户绑定");
         BindModel cached = BindDeviceCache.INSTANCE.loadBindMap().get(3);

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,12 +41,6 @@ public abstract class MirrorTestBase extends ServiceTestBase {
         server.pointSettingsHere();
     }
 
-    /** A store entry of the server stand-in: key, value, ... */
-    protected static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
 
     /** Runs the main looper until the condition holds (10 s at most). */
     protected static void until(Callable<Boolean> condition) throws Exception {

@@ -36,11 +36,6 @@ import incloud.enn.cn.laikang.service.TestLogin;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest extends AppScreenTestBase {
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
 
     private void reading(String uid, String code, String value) {
         server.<List<Map<String, Object>>>table("phr.readings").add(map("uid", uid, "quotaCode", code, "quotaValue", value,

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,11 +35,6 @@ public class MirrorJobTest extends AppScreenTestBase {
         return user;
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
 
     private void assertShowsAll(View page) throws InterruptedException {
         waitUntil(() -> texts(page).contains("2026-12-16 09:30") && texts(page).contains("平和质")

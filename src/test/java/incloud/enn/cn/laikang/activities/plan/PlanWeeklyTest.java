@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,9 +29,7 @@ public class PlanWeeklyTest extends PlanTestBase {
 
     @SuppressWarnings("unchecked")
     private void stored(String table, Object... pairs) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) row.put((String) pairs[i], pairs[i + 1]);
-        ((List<Map<String, Object>>) server.store.get(table)).add(row);
+        ((List<Map<String, Object>>) server.store.get(table)).add(map(pairs));
     }
 
     @Test

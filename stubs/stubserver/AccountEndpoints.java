@@ -51,9 +51,13 @@ public class AccountEndpoints {
         server.route("POST", "/login/sso/appLogin", r -> {
             String phone = empty(r.param("mobileNo")) ? r.param("userName") : r.param("mobileNo");
             Map<String, Object> account = accounts.get(phone);
+            String action = "login";
             if ("2".equals(r.param("loginType"))) {
                 if (!codeMatches(sms, phone, "login", r.param("vCode"))) return refuse("验证码错误");
-                if (account == null && "true".equals(r.param("autoRegisterFlg"))) account = create(accounts, ids, phone);
+                if (account == null && "true".equals(r.param("autoRegisterFlg"))) {
+                    account = create(accounts, ids, phone);
+                    action = "register";
+                }
                 if (account == null) return refuse("用户不存在");
             } else {
                 if (account == null) return refuse("用户不存在");
@@ -61,7 +65,7 @@ public class AccountEndpoints {
                     return refuse("用户名或密码错误");
                 }
             }
-            return done(login(server, account));
+            return done(login(server, account, action));
         });
         server.route("POST", "/login/sso/getRolesByUserId", r -> {
             Map<String, Object> user = userOf(server, r);
@@ -82,14 +86,18 @@ public class AccountEndpoints {
             if (empty(keyId)) return refuse("第三方账号信息缺失");
             String binding = r.param("type") + "|" + keyId;
             String phone = thirdBindings.get(binding);
+            String action = "login";
             if (phone == null && "true".equals(r.param("checkVcodeFlag"))) {
                 phone = r.param("mobileNo");
                 if (!codeMatches(sms, phone, "login", r.param("vCode"))) return refuse("验证码错误");
-                if (!accounts.containsKey(phone)) create(accounts, ids, phone);
+                if (!accounts.containsKey(phone)) {
+                    create(accounts, ids, phone);
+                    action = "registerAndBind";
+                }
                 thirdBindings.put(binding, phone);
             }
             if (phone == null) return done(map("thirdAcountBindFlag", "No"));
-            Map<String, Object> reply = login(server, accounts.get(phone));
+            Map<String, Object> reply = login(server, accounts.get(phone), action);
             reply.put("thirdAcountBindFlag", "Yes");
             return done(reply);
         });
@@ -162,11 +170,13 @@ public class AccountEndpoints {
         return empty(token) ? null : token;
     }
 
-    private static Map<String, Object> login(StubServer server, Map<String, Object> account) {
+    /** The profile with a new login token and the action: "register" / "registerAndBind" when this login made the account. */
+    private static Map<String, Object> login(StubServer server, Map<String, Object> account, String action) {
         String token = UUID.randomUUID().toString().replace("-", "");
         server.<Map<String, String>>table("tokens").put(token, (String) account.get("mobileNo"));
         Map<String, Object> reply = profile(account);
         reply.put("userToken", token);
+        reply.put("action", action);
         return reply;
     }
 

@@ -117,13 +117,9 @@ class HealthEndpoints {
             com.alibaba.fastjson.JSONObject data = body.getJSONObject("data");
             String userId = body.getString("userId");
             if (userId == null || userId.isEmpty() || data == null) return refused(400, "缺少用户或报告");
-            int generation = 1;
+            // the questionnaire's generation as the report carries it, else 2 (the app's default)
+            int generation = data.containsKey("generation") ? data.getIntValue("generation") : 2;
             synchronized (reports) {
-                for (Map<String, Object> report : reports) {
-                    if (userId.equals(report.get("userId")) && data.getString("evaluateType").equals(report.get("evaluateType"))) {
-                        generation++;
-                    }
-                }
                 reports.add(map("id", reports.size() + 1, "userId", userId, "evaluateType", data.getString("evaluateType"),
                         "evaluateTitle", data.getString("evaluateTitle"), "evaluateTime", data.getString("evaluateTime"),
                         "evaluateResult", data.getString("evaluateResult"), "generation", generation));

@@ -60,8 +60,9 @@ class HomeMirrorEndpoints {
         Map<String, List<Map<String, Object>>> userDevices = server.table("mirror.userDevices");
         Map<String, byte[]> files = server.table("main.files");
         String[] titles = {"体质辨识问卷", "睡眠质量评估", "心血管风险评估"};
+        String[] surveyCodes = {"TZBS", "SMZL", "XXGFX"};   // a questionnaire's source is its code (reports' evaluateType)
         for (int i = 0; i < titles.length; i++) {
-            surveys.add(map("id", i + 1, "infoDetail", map("source", "来康", "title", titles[i],
+            surveys.add(map("id", i + 1, "infoDetail", map("source", surveyCodes[i], "title", titles[i],
                     "sourceUrl", server.base() + "/h5/assessment/?id=" + (i + 1), "smallImage", "")));
             banners.add(map("id", "" + (i + 1), "rollId", "" + (i + 1), "type", "" + (i % 2 + 1), "title", titles[i],
                     "indexImg", "", "url", server.base() + "/h5/?id=" + (i + 1), "urlId", "" + (i + 1), "flag", "1", "status", "1"));

@@ -107,9 +107,14 @@ class LaunchActivity : BaseActivity(), BaseActivity.PermissionListener {
     }
 
     fun openActivity() {
-        // Miao is initialised before leaving this screen, whichever screen comes next.
+        // Miao is initialised before leaving this screen, whichever screen comes next; the guide
+        // comes first until its current GuideVersion is stored.
         initMiao()
-        jumpToHome()
+        if (BaseApplication.getSingleValue("GUIDE_VERSION", "normal") != ConfigManager.getConfig("GuideVersion")) {
+            jumpToGuide()
+        } else {
+            jumpToHome()
+        }
     }
 
     fun jumpToGuide() {

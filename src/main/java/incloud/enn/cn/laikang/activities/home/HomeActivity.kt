@@ -99,6 +99,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
 
         initTab()
         initListener()
+        showGuide()
         bindPush()
         registerMiao()
         mPresenter.checkAppVersion()

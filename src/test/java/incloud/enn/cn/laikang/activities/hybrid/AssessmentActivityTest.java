@@ -90,12 +90,12 @@ public class AssessmentActivityTest extends AppScreenTestBase {
         return argument(Collections.singletonList(called(webView(screen), function)), function);
     }
 
-    private static AssessmentPlugin bridge(AssessmentActivity screen) {
+    public static AssessmentPlugin bridge(AssessmentActivity screen) {
         return (AssessmentPlugin) shadowOf(webView(screen)).getJavascriptInterface("ccassessment");
     }
 
     /** The questionnaire reports the server keeps for the user. */
-    private List<Map<String, Object>> reports(LoginRespBean user) {
+    public static List<Map<String, Object>> reports(LoginRespBean user) {
         List<Map<String, Object>> kept = new ArrayList<>();
         for (Map<String, Object> report : new ArrayList<>(server.<List<Map<String, Object>>>table("health.reports"))) {
             if (String.valueOf(user.getId()).equals(report.get("userId"))) kept.add(report);
@@ -154,6 +154,12 @@ public class AssessmentActivityTest extends AppScreenTestBase {
         JSONObject person = answered(screen, "getPersonInfoCallBack");
         assertEquals(2, person.getInt("gender"));
         assertEquals(58, person.getInt("weight"));
+        assertEquals(165, person.getInt("height"));
+        assertEquals("1990-05-06", person.getString("birthday"));
+        page.savePersonInfo("{\"weight\":60}");              // a page saving the weight alone keeps the rest
+        page.getPersonInfo();
+        person = answered(screen, "getPersonInfoCallBack");
+        assertEquals(60, person.getInt("weight"));
         assertEquals(165, person.getInt("height"));
         assertEquals("1990-05-06", person.getString("birthday"));
 

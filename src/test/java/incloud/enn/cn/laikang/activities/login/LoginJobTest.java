@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.jalvovio.lib.MiaoApplication;
@@ -28,10 +30,13 @@ import incloud.enn.cn.commonlib.BaseApplication;
 import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppJobTestBase;
+import incloud.enn.cn.laikang.activities.health.label.HealthLabelActivity;
 import incloud.enn.cn.laikang.activities.home.HomeActivity;
+import incloud.enn.cn.laikang.activities.statistics.StatisticsEvent;
 import incloud.enn.cn.laikang.service.TestLogin;
 import incloud.enn.cn.laikang.wxapi.WXEntryActivity;
 import com.umeng.socialize.UMShareAPI;
+import stubserver.AppEndpoints;
 
 /** J04-J06, J33, J37: the login screen as the launch screen opens it (forceLogin), logging in to Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,18 +62,34 @@ public class LoginJobTest extends AppJobTestBase {
         return login;
     }
 
+    /** The action events (register, registerAndBind) the statistics server got. */
+    private static List<Object> actions() {
+        List<Object> actions = new ArrayList<>();
+        for (Map<String, Object> record : AppEndpoints.records(server).toArray(new Map[0])) {
+            if (((Number) record.get("eventId")).intValue() == StatisticsEvent.Companion.actionEventId()) actions.add(record.get("eventValue"));
+        }
+        return actions;
+    }
+
+    /** The login screen after an SMS login of the phone with the code the server sent. */
+    private LoginActivity smsLogin(String phone) {
+        LoginActivity login = openLogin();
+        type(login, R.id.phone_input, phone);
+        click(login, R.id.get_code);
+        type(login, R.id.code_input, smsCode(phone, "login"));
+        click(login, R.id.login_action);
+        return login;
+    }
+
+    /** J04: a new phone's first SMS login makes its account: labels, then Home records "register"; the next login goes Home. */
     @Test
     public void logInWithPhoneAndSmsCode() {
-        LoginActivity login = openLogin();
-        type(login, R.id.phone_input, "13900000401");
-        click(login, R.id.get_code);
-        String code = smsCode("13900000401", "login");
-        assertEquals("验证码发送成功!", until("a toast", ShadowToast::getTextOfLatestToast));
-
-        type(login, R.id.code_input, code);
-        click(login, R.id.login_action);
-        started(login, HomeActivity.class);
+        HealthLabelActivity labels = follow(smsLogin("13900000401"), HealthLabelActivity.class);
         assertEquals("13900000401", BaseApplication.getLoginInfo().getMobileNo());
+        click(labels, R.id.title_right);
+        follow(labels, HomeActivity.class);
+        until("the register action", () -> actions().contains("register"));
+        started(smsLogin("13900000401"), HomeActivity.class);
     }
 
     @Test
@@ -84,6 +105,7 @@ public class LoginJobTest extends AppJobTestBase {
 
         click(login, R.id.get_code);
         smsCode("13900000402", "login");
+        assertEquals("验证码发送成功!", until("a toast", ShadowToast::getTextOfLatestToast));
         type(login, R.id.code_input, "wrong");
         click(login, R.id.login_action);
         notice("验证码错误");
@@ -144,8 +166,9 @@ public class LoginJobTest extends AppJobTestBase {
         assertEquals("13900000601", server.<Map<String, String>>table("thirdBindings").get("3|wx-union-1"));
 
         shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
-        started(login, HomeActivity.class);
+        follow(login, HomeActivity.class);
         assertEquals("13900000601", BaseApplication.getLoginInfo().getMobileNo());
+        until("the registerAndBind action", () -> actions().contains("registerAndBind"));
     }
 
     @Test

@@ -154,10 +154,8 @@ public class AssessmentPlugin extends EnnPlugin {
                     bean.setWeight(weight);
                 if (height != 0)
                     bean.setHeight(height);
-                if (TextUtils.isEmpty(birth))
+                if (!TextUtils.isEmpty(birth))
                     bean.setBirthdayStr(birth);
-                bean.setHeight(height);
-                bean.setBirthdayStr(birth);
                 BaseApplication.saveAny("LOGIN_INFO", bean, "normal");
                 EventBus.getDefault().post(new WeightInfoReqEvent(gender, birth, height, weight, 0, 0));
             }

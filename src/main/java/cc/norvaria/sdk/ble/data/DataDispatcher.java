@@ -31,7 +31,11 @@ public class DataDispatcher {
      * is posted to the handler, so it runs on the handler's thread, not the caller's.
      */
     public void dispatch(byte[] bArr) {
-        Iterator it = PacketParser.parse(bArr).entrySet().iterator();
+        Map parsed = PacketParser.parse(bArr);
+        if (parsed == null) {
+            return;
+        }
+        Iterator it = parsed.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Object key = entry.getKey();

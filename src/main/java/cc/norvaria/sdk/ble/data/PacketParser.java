@@ -133,8 +133,8 @@ public class PacketParser {
         HashMap hashMap = new HashMap();
         int i2 = 0;
         while (i2 < bArr.length - 1) {
-            byte b = bArr[i2];
-            // b is signed, so a 0xee byte looks up -18 rather than 238 and is skipped as unknown.
+            int b = bArr[i2] & 255;
+            // b is read unsigned, so a 0xee byte looks up 238.
             int lengthOfType = lengthOfType(b);
             int i3;
             if (lengthOfType <= 0) {

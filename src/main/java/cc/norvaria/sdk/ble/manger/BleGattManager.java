@@ -384,7 +384,7 @@ public class BleGattManager extends BleEventAdapter {
             sendMessage(message);
             // Little-endian boot version. {0x05, 0x01} gives 0x0105, stored as "261".
             short high = (short) ((short) data[1] << 8);
-            short version = (short) (data[0] | high);
+            short version = (short) ((data[0] & 0xff) | high);
             deviceInfo.bootVersion = "" + (int) version;
             return;
         }

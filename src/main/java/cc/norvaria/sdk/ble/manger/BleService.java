@@ -146,7 +146,7 @@ public class BleService
    * Interrupts a live thread and always clears the field, so a later startScanThread can create a
    * new one. Any exception is swallowed.
    */
-  final void stopScanThread() {
+  final synchronized void stopScanThread() {
     try {
       if (this.scanThread != null) {
         if (this.scanThread.isAlive()) {
@@ -346,6 +346,10 @@ public class BleService
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (this.connection != null) {
+      this.connection.release();
+      this.connection = null;
+    }
     this.scanning = false;
     stopScanThread();
     unregisterReceiver(this.stateReceiver);

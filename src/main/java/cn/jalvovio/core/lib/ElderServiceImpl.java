@@ -85,7 +85,7 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
     public void onError(int tag, int status, int subStatus, String msg, Object listener) {
         // Each case must cast to the same listener type that the request with this tag was given.
         // A mismatch throws ClassCastException out of this method, which has no catch. A tag with
-        // no case here, such as 10024, reaches no listener.
+        // no case here reaches no listener.
         switch (tag) {
             case 10023:
                 MiaoElderLinstener addElderListener = (MiaoElderLinstener) listener;
@@ -93,10 +93,16 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
                     addElderListener.onError(10001, subStatus, msg);
                 }
                 break;
+            case 10024:
+                MiaoElderDataLinstener reminderListLinstener = (MiaoElderDataLinstener) listener;
+                if (reminderListLinstener != null) {
+                    reminderListLinstener.onError(10004, subStatus, msg);
+                }
+                break;
             case 10025:
                 MiaoElderLinstener updateFamilyLinstener = (MiaoElderLinstener) listener;
                 if (updateFamilyLinstener != null) {
-                    updateFamilyLinstener.onError(10004, subStatus, msg);
+                    updateFamilyLinstener.onError(10002, subStatus, msg);
                 }
                 break;
             case 10026:
@@ -108,7 +114,7 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
             case 10027:
                 MiaoElderDataLinstener getDailyPaperLinstener = (MiaoElderDataLinstener) listener;
                 if (getDailyPaperLinstener != null) {
-                    getDailyPaperLinstener.onError(10004, subStatus, msg);
+                    getDailyPaperLinstener.onError(10005, subStatus, msg);
                 }
                 break;
             case 10028:
@@ -261,9 +267,9 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
                                 }
                             }else{
                                 if(bindDeviceLinstener != null){
-                                    // returnStatus is always 200 inside this branch, so the bind
-                                    // listener receives 200 as its error code.
-                                    bindDeviceLinstener.onError(returnStatus,"绑定失败");
+                                    // A missing "status" is reported with subStatus 2, as for
+                                    // other malformed data.
+                                    bindDeviceLinstener.onError(2,"绑定失败");
                                 }
                             }
                         }
@@ -557,7 +563,7 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
         NetPostParameter netPostParameter = new NetPostParameter();
         netPostParameter.setDevice_no(deviceNo);
         netPostParameter.setDevice_sn(deviceSn);
-        // Tag 10024 is answered with result code 10004 on success, and onError has no case for it.
+        // Tag 10024 is answered with result code 10004 on both the success and the error path.
         netPostParameter.setTag(10024);
         netPostParameter.setUrl(ApiUrls.FAMILY_REMIND_LIST_URL);
         netPostParameter.setOnHttpResponseListener(this);
@@ -640,7 +646,7 @@ public class ElderServiceImpl implements HttpCallback, MiaoHealthElder {
         NetPostParameter netPostParameter = new NetPostParameter();
         netPostParameter.setDevice_no(deviceNo);
         netPostParameter.setDevice_sn(deviceSn);
-        // Tag 10025 reports onStatus 10002 on success but onError 10004 on failure.
+        // Tag 10025 is answered with result code 10002 on both paths.
         netPostParameter.setTag(10025);
         netPostParameter.setUrl(ApiUrls.UPDATE_FAMILY_REMIND_URL);
         netPostParameter.setOnHttpResponseListener(this);

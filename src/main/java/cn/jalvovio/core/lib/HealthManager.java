@@ -507,7 +507,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         sportBean.setSteps(dataMesObjson.optInt("steps"));
                                         sportBean.setData_source(data_source);
                                         sportBean.setDevice_sn(device_sn);
-                                        sportBean.setDevice_sn(device_no);
+                                        sportBean.setDevice_no(device_no);
 
                                         beans.addSport(sportBean);
                                         break;
@@ -519,7 +519,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         sleepBean.setEffect_duration(dataMesObjson.optInt("effect_duration"));
                                         sleepBean.setMeasure_time(dataMesObjson.optLong("measure_time"));
                                         sleepBean.setDevice_sn(device_sn);
-                                        sleepBean.setDevice_sn(device_no);
+                                        sleepBean.setDevice_no(device_no);
 
                                         beans.addSleep(sleepBean);
                                         break;
@@ -534,7 +534,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         mBloodPressureBean.setHeart_rate(dataMesObjson.optInt("heart_rate"));    /* 心率*/
 
                                         mBloodPressureBean.setDevice_sn(device_sn);
-                                        mBloodPressureBean.setDevice_sn(device_no);
+                                        mBloodPressureBean.setDevice_no(device_no);
 
                                         beans.addBlood_press(mBloodPressureBean);
 
@@ -547,7 +547,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         heartBean2.setMeasure_time(dataMesObjson.optLong("measure_time"));
                                         heartBean2.setHeart_rate(dataMesObjson.optInt("heart_rate"));
                                         heartBean2.setDevice_sn(device_sn);
-                                        heartBean2.setDevice_sn(device_no);
+                                        heartBean2.setDevice_no(device_no);
 
                                         beans.addHeart(heartBean2);
                                         break;
@@ -566,7 +566,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         glucoseBean.setLevel(dataMesObjson.optInt("level"));
 
                                         glucoseBean.setDevice_sn(device_sn);
-                                        glucoseBean.setDevice_sn(device_no);
+                                        glucoseBean.setDevice_no(device_no);
 
                                         beans.addBlood_glcose(glucoseBean);
                                         break;
@@ -583,7 +583,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         temperatureBean.setLevel(dataMesObjson.optInt("level"));
 
                                         temperatureBean.setDevice_sn(device_sn);
-                                        temperatureBean.setDevice_sn(device_no);
+                                        temperatureBean.setDevice_no(device_no);
 
                                         beans.addTtemperatureBean(temperatureBean);
                                         break;
@@ -609,7 +609,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         slimmingBean.setWeight(dataMesObjson.optDouble("weight"));//体重
 
                                         slimmingBean.setDevice_sn(device_sn);
-                                        slimmingBean.setDevice_sn(device_no);
+                                        slimmingBean.setDevice_no(device_no);
 
                                         beans.addSlimming(slimmingBean);
                                         break;
@@ -620,7 +620,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         heartBean.setHeart_rate(dataMesObjson.optInt("heart_rate"));//心率
 
                                         heartBean.setDevice_sn(device_sn);
-                                        heartBean.setDevice_sn(device_no);
+                                        heartBean.setDevice_no(device_no);
 
                                         beans.addHeart(heartBean);
                                         break;
@@ -632,7 +632,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         spo2Bean.setBlood_oxygen(dataMesObjson.optInt("blood_oxygen"));
 
                                         spo2Bean.setDevice_sn(device_sn);
-                                        spo2Bean.setDevice_sn(device_no);
+                                        spo2Bean.setDevice_no(device_no);
 
                                         beans.addSpo2(spo2Bean);
 
@@ -643,7 +643,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         heartBean3.setMeasure_time(dataMesObjson.optLong("measure_time"));
                                         heartBean3.setHeart_rate(dataMesObjson.optInt("heart_rate"));
                                         heartBean3.setDevice_sn(device_sn);
-                                        heartBean3.setDevice_sn(device_no);
+                                        heartBean3.setDevice_no(device_no);
 
                                         beans.addHeart(heartBean3);
                                         break;

@@ -60,6 +60,10 @@ public class SportBeanImpl implements SportBean {
         this.device_sn = device_sn;
     }
 
+    public void setDevice_no(String device_no) {
+        this.device_no = device_no;
+    }
+
     @Override
     public String getDevice_no() {
         return device_no;

@@ -56,6 +56,10 @@ public class TemperatureBeanImpl implements TemperatureBean {
         this.device_sn = device_sn;
     }
 
+    public void setDevice_no(String device_no) {
+        this.device_no = device_no;
+    }
+
     @Override
     public String getDevice_no() {
         return device_no;

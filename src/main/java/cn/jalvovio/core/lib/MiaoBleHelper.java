@@ -22,9 +22,11 @@ import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
 import cn.jalvovio.lib.listeners.MiaoScanBleListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -242,7 +244,8 @@ public class MiaoBleHelper implements Observer {
                         // On disconnect during an SpO2 session, the buffered readings (at most 10)
                         // are averaged and sent as SEND_DATA_SPO2 before the status change.
                         // Integer division truncates: readings 97, 98, 98 give 293/3 = 97. The
-                        // buffer is not cleared here; case 2 clears it on the next connection.
+                        // buffer and session flag are reset after sending, so the average goes
+                        // out only once.
                         if(isSpo2ing && spo2Datas.size()>0){
                             int m_oxygenNum = 0;
                             int m_plusNum = 0;
@@ -256,7 +259,10 @@ public class MiaoBleHelper implements Observer {
                             impl.setHeart_rate((m_plusNum)/spo2Datas.size());
                             impl.setMeasure_time(System.currentTimeMillis());
 
-                            connectListener.onBleDataResponse(DataTypeEnum.SEND_DATA_SPO2,impl);
+                            if(null!= connectListener)
+                                connectListener.onBleDataResponse(DataTypeEnum.SEND_DATA_SPO2,impl);
+                            spo2Datas.clear();
+                            isSpo2ing = false;
                         }
 
                         if(null!= connectListener)
@@ -352,7 +358,7 @@ public class MiaoBleHelper implements Observer {
                                     double weight = object.optDouble("weight",0f);
                                     // Rounds weight to two decimals by formatting and reparsing,
                                     // e.g. 62.456 becomes 62.46.
-                                    DecimalFormat df = new DecimalFormat("######0.00");
+                                    DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                     slimming.setWeight(Double.parseDouble(df.format(weight)));
                                     slimming.setMuscle((float) object.optDouble("muscle",0f));
                                     slimming.setMetabolism((float) object.optDouble("bmr",0f));

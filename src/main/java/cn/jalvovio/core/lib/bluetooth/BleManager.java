@@ -162,9 +162,11 @@ public class BleManager extends Observable implements IDeviceCallback {
                             BleLog.d(TAG, "STATE_TURNING_ON 手机蓝牙正在开启");
                             break;
                     }
+                } else if (!isCurrentDevice(intent)) {
+                    return;
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                    // ACL events come for any remote device, not only the current one. Each
-                    // disconnect-type event releases the current device object through
+                    // ACL events come for any remote device; only those of the current one get
+                    // here. Each disconnect-type event releases the current device object through
                     // disConnected.
                     connectStatus = 0;
                     connectStateCallback(false);
@@ -180,6 +182,18 @@ public class BleManager extends Observable implements IDeviceCallback {
             }
         }
     };
+    private boolean isCurrentDevice(Intent intent) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        if (device == null || deviceInfo == null) {
+            return false;
+        }
+        String mac = deviceInfo.getDeviceMac();
+        if (TextUtils.isEmpty(mac) && deviceInfo.getBluetoothDevice() != null) {
+            mac = deviceInfo.getBluetoothDevice().getAddress();
+        }
+        return device.getAddress().equalsIgnoreCase(mac);
+    }
+
     /**
      * 1 lets scan results through to observers, 0 suppresses them. It starts at 1 so the first
      * connect-time scan result is reported.
@@ -513,6 +527,9 @@ public class BleManager extends Observable implements IDeviceCallback {
      */
     public void connectDevice(String macAddress) {
         // Expects initBleManager or initDevice to have built a device first.
+        if (deviceInfo == null) {
+            return;
+        }
         deviceInfo.setDeviceMac(macAddress);
         connectDevice();
     }
@@ -1026,7 +1043,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         if (deviceInfo == null) {
             return;
         }
-        deviceInfo.readDataFromCharacteristic(this);
+        deviceInfo.readDataFromDescriptor(this);
     }
 
     /**

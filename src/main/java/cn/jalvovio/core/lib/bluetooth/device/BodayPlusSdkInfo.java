@@ -99,6 +99,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     @Override
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
+        mainHandler.removeMessages(12);
         // The listener is passed here before the same two calls that stopScanBluetooth makes.
         BleManager2.getInstance().unregisterCallback(mBodyResuleListener);
         BleManager2.getInstance().setAutoReconnect(false);
@@ -172,6 +173,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     @Override
     public void stopScanBluetooth() {
         BleLog.e(TAG, "stopScanBluetooth 1 ");
+        mainHandler.removeMessages(12);
         BleManager2.getInstance().setAutoReconnect(false);
         BleManager2.getInstance().stopScan();
     }

@@ -176,10 +176,10 @@ public class BodyMiniScaleInfo extends DeviceInfo {
         int weightH = Integer.parseInt(value, 16);
         value = data[6];
         int weightL = Integer.parseInt(value, 16);
-        value = data[7];
         // For example, fields "01", "2C" and "32" give 1, 44 and 50/10=5. The weight is
-        // (100+44+0.5)*10 = 1445, ceiled and divided by 10, which gives 144.5.
-        int weightL1 = Integer.parseInt(value, 16) / 10;
+        // (100+44+0.5)*10 = 1445, ceiled and divided by 10, which gives 144.5. A frame without
+        // field 7 has no tenths.
+        int weightL1 = data.length > 7 ? Integer.parseInt(data[7], 16) / 10 : 0;
 
         weight = ((float) (Math.ceil((weightH * 100.0f + weightL + weightL1 / 10.0f) * 10.0f))) / 10;
 

@@ -193,7 +193,7 @@ public class BosmaWeightSdkInfo extends DeviceInfo {
     @Override
     public void writeDataToDescriptor(IDeviceCallback iDeviceCallback, byte[] values) {
         this.mIDeviceCallback = iDeviceCallback;
-        super.writeDataToDescriptor(iDeviceCallback, Bo_SERVICE_ID, Bo_WRITE_CHAR_ID, Bo_SERVICE_CHAR_DES_ID, values);
+        super.writeDataToDescriptor(iDeviceCallback, Bo_SERVICE_ID, Bo_SERVICE_CHAR_DES_ID, Bo_NOTIFY_CHAR_DES_ID, values);
     }
 
     @Override

@@ -51,6 +51,10 @@ public class IDeviceScanner {
         listeners.add(listener);
     }
 
+    public void removeScannerListener(ScannerListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         if (scanning || adapter == null || !adapter.isEnabled()) return;
         scanning = adapter.startLeScan(callback);

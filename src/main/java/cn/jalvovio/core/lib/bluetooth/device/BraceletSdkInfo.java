@@ -123,6 +123,8 @@ public class BraceletSdkInfo extends DeviceInfo {
         }
         mDeviceConnector.removeConnectorListener(mConnectorListener);
         mDevicePerformer.removePerformerListener(mPerformerListener);
+        mDeviceScanner.removeScannerListener(mScannerListener);
+        mHandler.removeMessages(CONNECT_MSG);
     }
 
     @Override
@@ -459,7 +461,7 @@ public class BraceletSdkInfo extends DeviceInfo {
         @Override
         public void onSyncDataTodayTotalData(TodayTotalData data) {
 
-            Log.d(TAG, "TodayTotalData:" + data.toString());
+            Log.d(TAG, "TodayTotalData:" + data);
             if (data != null) {
                 JSONObject sleepJson = new JSONObject();
                 try {

@@ -505,6 +505,11 @@ public abstract class DeviceInfo {
                 public void run() {
                     if (gatt == bluetoothGatt && status == BluetoothGatt.GATT_SUCCESS && gattCallback != null) {
                         gattCallback.onServicesDiscovered(gatt, status);
+                    } else if (gatt == bluetoothGatt && status != BluetoothGatt.GATT_SUCCESS) {
+                        closeBluetoothGatt();
+                        if (gattCallback != null) {
+                            gattCallback.onConnectFailure(new ConnectException(gatt, status));
+                        }
                     }
                 }
             });
@@ -543,11 +548,17 @@ public abstract class DeviceInfo {
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                handleData(descriptor.getValue());
+            }
             requestDone();
         }
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, byte[] value) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                handleData(value);
+            }
             requestDone();
         }
 

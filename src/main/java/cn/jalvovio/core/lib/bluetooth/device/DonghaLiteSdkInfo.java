@@ -82,6 +82,7 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
     private IDeviceCallback mIDeviceCallback;
 
     private MMBleGattCallback callback;
+    private Runnable scanTimeoutRunnable;
 
     /**
      * Message codes for mainHandler; each names one step of the bind and sync sequence.
@@ -178,6 +179,9 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
     public void closeBluetoothGatt() {
         //断开连接
         ProtocolUtils.getInstance().setUnConnect();
+        mainHandler.removeMessages(BINDDEVICE);
+        mainHandler.removeMessages(SETUSERINFO);
+        mainHandler.removeMessages(GETLIVEDATA);
         // Clears the flag that connectDevice sets on the reconnect path.
         BleManager.getInstance().unConnect = false;
     }
@@ -286,7 +290,8 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         ProtocolUtils.getInstance().scanDevices(true);
 
         //多长时间后停止扫描
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.removeCallbacks(scanTimeoutRunnable);
+        scanTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 ProtocolUtils.getInstance().scanDevices(false);
@@ -294,7 +299,8 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                     mIScanCallback.onScanResult(mScanDeviceLists);
                 }
             }
-        }, sacnTimeout);
+        };
+        mainHandler.postDelayed(scanTimeoutRunnable, sacnTimeout);
 
     }
 
@@ -514,11 +520,13 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                     // Awake time is total minus deep plus light, in seconds. For example, 480
                     // total, 200 deep and 250 light give 30 minutes, which is 1800 s.
                     status.put("takeOff", healthSleep.getTotalSleepMinutes() * 60 - (healthSleep.getDeepSleepMinutes() * 60 + healthSleep.getLightSleepMinutes() * 60)); //清醒时间
-                    // Floors the current time to a multiple of one day, which is midnight UTC,
-                    // then subtracts the raw zone offset. With a +8 h offset, 10:00 local is 02:00
-                    // UTC; flooring gives 00:00 UTC, and minus 8 h gives 16:00 UTC the day before,
-                    // which is 00:00 local. The raw offset ignores daylight saving.
-                    long startAt = System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
+                    // Takes today's local midnight from the calendar in the default time zone.
+                    Calendar midnight = Calendar.getInstance();
+                    midnight.set(Calendar.HOUR_OF_DAY, 0);
+                    midnight.set(Calendar.MINUTE, 0);
+                    midnight.set(Calendar.SECOND, 0);
+                    midnight.set(Calendar.MILLISECOND, 0);
+                    long startAt = midnight.getTimeInMillis();
                     // The end time is the sleep end (hours and minutes) counted from that
                     // midnight. For example, an end of 7:30 adds 450 minutes, which is 27,000,000
                     // ms.

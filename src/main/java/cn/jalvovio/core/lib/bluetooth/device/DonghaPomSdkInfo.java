@@ -89,6 +89,8 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 
 	private Handler mainHandler;
 
+	private Runnable scanStopRunnable;
+
 	public DonghaPomSdkInfo(Context context) {
 		this(context, null);
 	}
@@ -180,6 +182,9 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 	
 	@Override
 	public void closeBluetoothGatt() {
+		mainHandler.removeMessages(BINDDEVICE);
+		mainHandler.removeMessages(SETUSERINFO);
+		mainHandler.removeMessages(GETLIVEDATA);
 		ProtocolUtils.getInstance().setUnConnect();
 		// Clears the flag that connectDevice sets on the reconnect path.
 		BleManager.getInstance().unConnect = false;
@@ -291,7 +296,10 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 
 		// Scanning is stopped only by this timer after scanPeriod ms. The callback then gets the
 		// final list, even if onFinish already delivered it.
-		mainHandler.postDelayed(new Runnable() {
+		if (scanStopRunnable != null) {
+			mainHandler.removeCallbacks(scanStopRunnable);
+		}
+		scanStopRunnable = new Runnable() {
 			@Override
 			public void run() {
 				ProtocolUtils.getInstance().scanDevices(false);
@@ -300,7 +308,8 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 					mIScanCallback.onScanResult(mScanDeviceLists);
 				}
 			}
-		}, scanPeriod);
+		};
+		mainHandler.postDelayed(scanStopRunnable, scanPeriod);
 	}
 
 	@Override
@@ -700,19 +709,19 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 				 */
 				jsonObject.put("takeOff", arg0.getTotalSleepMinutes()*60-(arg0.getDeepSleepMinutes()*60+arg0.getLightSleepMinutes()*60));
 
-				// temp_mills is 00:00 UTC of the current UTC day (whole days since the epoch ×
+				// temp_mills is 00:00 UTC of the current local date (whole days since the epoch ×
 				// 86,400,000).
 				long current_mill_second =  System.currentTimeMillis();
 
 				long current_mills = 24*60*60*1000;
-				int daycount = (int) (current_mill_second/current_mills);
+				int daycount = (int) ((current_mill_second + TimeZone.getDefault().getOffset(current_mill_second))/current_mills);
 				long temp_mills = current_mills*daycount;
-				// getRawOffset is the zone's standard offset and excludes daylight saving.
-				int offset  = TimeZone.getDefault().getRawOffset();
+				// getOffset is the zone's offset at the current instant, including daylight saving.
+				int offset  = TimeZone.getDefault().getOffset(current_mill_second);
 				// Despite the name, this value is minutes of the day: H*60 + M, e.g. 07:30 gives
 				// 450.
 				long end_mill_second = arg0.getSleepEndedTimeM() + arg0.getSleepEndedTimeH()*60;
-				// Turns the wall-clock end time into epoch ms on the current UTC date. Example at
+				// Turns the wall-clock end time into epoch ms on the current local date. Example at
 				// UTC+8: 450*60000 = 27,000,000. Subtracting 28,800,000 gives UTC midnight −
 				// 1,800,000, which is 23:30 UTC, i.e. 07:30 local.
 				long end_time = (end_mill_second*60*1000 + temp_mills - offset);

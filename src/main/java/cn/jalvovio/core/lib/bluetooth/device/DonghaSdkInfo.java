@@ -72,6 +72,7 @@ public class DonghaSdkInfo extends DeviceInfo {
     private MMBleGattCallback callback;
     private IScanCallback mIScanCallback;
     private IDeviceCallback mIDeviceCallback;
+    private Runnable scanTimeoutRunnable;
 
     public DonghaSdkInfo(Context context) {
         this(context, null);
@@ -131,6 +132,9 @@ public class DonghaSdkInfo extends DeviceInfo {
 
     @Override
     public void closeBluetoothGatt() {
+        mainHandler.removeMessages(BINDDEVICE);
+        mainHandler.removeMessages(SETUSERINFO);
+        mainHandler.removeMessages(GETLIVEDATA);
         ProtocolUtils.getInstance().setUnConnect();
         BleManager.getInstance().unConnect = false;
     }
@@ -185,7 +189,8 @@ public class DonghaSdkInfo extends DeviceInfo {
         ProtocolUtils.getInstance().scanDevices(true);
 
         // Stop scanning after the timeout and report what was found
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.removeCallbacks(scanTimeoutRunnable);
+        scanTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 ProtocolUtils.getInstance().scanDevices(false);
@@ -193,7 +198,8 @@ public class DonghaSdkInfo extends DeviceInfo {
                     callback.onScanResult(mScanDeviceLists);
                 }
             }
-        }, timeoutMillis);
+        };
+        mainHandler.postDelayed(scanTimeoutRunnable, timeoutMillis);
     }
 
     @Override
@@ -520,10 +526,13 @@ public class DonghaSdkInfo extends DeviceInfo {
                 json.put("effectDuration", healthSleep.getDeepSleepMinutes() * 60 + healthSleep.getLightSleepMinutes() * 60);
                 json.put("duration", healthSleep.getTotalSleepMinutes() * 60);
                 json.put("takeOff", healthSleep.getTotalSleepMinutes() * 60 - (healthSleep.getDeepSleepMinutes() * 60 + healthSleep.getLightSleepMinutes() * 60));
-                // Truncates to the start of the UTC day, then shifts by the zone's raw offset. At
-                // UTC+8 (offset 28,800,000 ms) this gives local midnight.
-                long today = (System.currentTimeMillis() / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)
-                        - TimeZone.getDefault().getRawOffset();
+                // Local midnight of the current day in the default time zone.
+                Calendar midnight = Calendar.getInstance();
+                midnight.set(Calendar.HOUR_OF_DAY, 0);
+                midnight.set(Calendar.MINUTE, 0);
+                midnight.set(Calendar.SECOND, 0);
+                midnight.set(Calendar.MILLISECOND, 0);
+                long today = midnight.getTimeInMillis();
                 // The device reports only the hour and minute sleep ended, taken as a time on that
                 // day. For example, 7:30 adds 450 min (27,000,000 ms), and a 480 min total puts
                 // start_at 28,800,000 ms earlier.

@@ -240,9 +240,9 @@ public class HeKeSportInfo extends DeviceInfo {
         String[] split = data.split(" ");
         if (split.length >= 20 && split [18].equals("04")) {
             try { 
-                String step = ""+Integer.parseInt(split[2], 16) + Integer.parseInt(split[1], 16);
-                String dist = ""+Integer.parseInt(split[4], 16) + Integer.parseInt(split[3], 16);
-                String calorie = ""+Integer.parseInt(split[6], 16) + Integer.parseInt(split[5], 16);
+                String step = ""+(Integer.parseInt(split[2], 16) * 256 + Integer.parseInt(split[1], 16));
+                String dist = ""+(Integer.parseInt(split[4], 16) * 256 + Integer.parseInt(split[3], 16));
+                String calorie = ""+(Integer.parseInt(split[6], 16) * 256 + Integer.parseInt(split[5], 16));
                 json.put("deviceType", 1);
                 json.put("step", ""+Integer.parseInt(step));
                 json.put("calorie", ""+Integer.parseInt(calorie));

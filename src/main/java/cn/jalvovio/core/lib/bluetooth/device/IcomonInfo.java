@@ -58,7 +58,7 @@ public class IcomonInfo extends DeviceInfo {
         enableNotificationOfCharacteristic(iDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2);
         // The notification for the second service's characteristic is enabled here, alongside the
         // B0 service set up above.
-        enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_DES_ID_00_2_2);
+        enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2, MI_SERVICE_CHAR_DES_ID_00_2_2);
 
         // User setup runs at most once per instance: the flag is set on the calling thread right
         // after the writer thread starts, so a later discovery skips it. An empty deviceType skips
@@ -314,7 +314,7 @@ public class IcomonInfo extends DeviceInfo {
         data[3] = (byte) personBean.getSex();
         // Age and height go through hex text, so the byte equals the value only for 0..255. Age 30
         // gives "1e", "1E", then 0x1E.
-        data[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];//年龄
+        data[4] = hexStringToBytes(String.format("%02x", personBean.getAge()))[0];//年龄
         data[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];//身高
         data[6] = SETTING;
         data[7] = getByte7(data);
@@ -432,10 +432,16 @@ public class IcomonInfo extends DeviceInfo {
                             }
                         }
                         // JSON is returned only once water, bone, bmr, muscle and inFat have all
-                        // been collected, possibly across several packets. Since the object is
-                        // never cleared, keys from earlier packets count.
+                        // been collected, possibly across several packets. These keys are cleared
+                        // once a complete set is returned, so the next measurement starts afresh.
                         if (jsonObject != null && jsonObject.has("operationType") && jsonObject.has("water") && jsonObject.has("bone") && jsonObject.has("bmr") && jsonObject.has("muscle") && jsonObject.has("inFat")) {
-                            return jsonObject.toString();
+                            String result = jsonObject.toString();
+                            jsonObject.remove("water");
+                            jsonObject.remove("bone");
+                            jsonObject.remove("bmr");
+                            jsonObject.remove("muscle");
+                            jsonObject.remove("inFat");
+                            return result;
                         }
 
                     }else if ("CC".equals(totalGift)) {//单位信息

@@ -298,6 +298,7 @@ public class SannuoBGSdkInfo extends DeviceInfo {
 		// After time milliseconds, a search that is still running is cancelled and the collected
 		// list is delivered once more, even if it is empty. The field is read when the task runs,
 		// so it reaches whichever scan callback is set at that moment.
+		mainHandler.removeCallbacksAndMessages(null);
 		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -207,10 +207,9 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         int startTime;
         Calendar calendar = Calendar.getInstance();
         endTime = (int) (calendar.getTimeInMillis() / 1000);
-        // Calendar is lenient, so day-of-month -10 rolls back into the previous month. On 15 March
-        // of a non-leap year, day 0 is 28 February and -10 is 18 February, so the start becomes 18
-        // Feb 20:00:00. Leftover milliseconds are dropped by the division by 1000.
-        calendar.set(Calendar.DATE, -10);
+        // The start is ten days back at 20:00:00; on 15 March it becomes 5 March 20:00:00.
+        // Leftover milliseconds are dropped by the division by 1000.
+        calendar.add(Calendar.DATE, -10);
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -227,7 +226,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
                             List<SleepDataBean> historyDatas = (List<SleepDataBean>) cd.getResult();
                             SleepDataBean historyData;
                             SleepAnalysis analysis;
-                            BleLog.i(TAG," download data before sort:" + historyDatas.size());
+                            BleLog.i(TAG," download data before sort:" + (historyDatas == null ? 0 : historyDatas.size()));
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 // deviceType 2 is what every "no usable record" path reports. It

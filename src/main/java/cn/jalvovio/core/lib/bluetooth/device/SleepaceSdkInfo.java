@@ -308,9 +308,8 @@ public class SleepaceSdkInfo extends DeviceInfo {
         Calendar calendar = Calendar.getInstance();
         // Both bounds are seconds since the epoch, held in an int.
         int endTime = (int) (calendar.getTimeInMillis() / 1000);
-        // Calendar is lenient here, so day -10 rolls back into the previous month, to ten days
-        // before its last day. Time is then pinned to 20:00:00.
-        calendar.set(Calendar.DAY_OF_MONTH, -10);
+        // The start is ten days back, with time pinned to 20:00:00.
+        calendar.add(Calendar.DAY_OF_MONTH, -10);
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -327,7 +326,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
                 BleLog.i(TAG," onDataCallback"+data.isSuccess());
                 if(data.isSuccess()) {
                     List<SleepData> list = data.getResult();
-                    BleLog.i(TAG," download data before sort:"+list.size());
+                    BleLog.i(TAG," download data before sort:"+(list == null ? 0 : list.size()));
                     JSONObject resultObject = new JSONObject();
 
                     try {

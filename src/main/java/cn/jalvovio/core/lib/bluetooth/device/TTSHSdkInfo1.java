@@ -88,6 +88,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     private IScanCallback mIScanCallback;
     private MMBleGattCallback callback;
     private boolean isConnect;
+    private boolean mReceiverRegistered;
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private final int UPDATE_SLEEP_UI_MSG = 1;
@@ -231,10 +232,14 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     }
 
     private void mRegisterReceiver() {
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(GlobalVariable.READ_BATTERY_ACTION);
         filter.addAction(GlobalVariable.READ_BLE_VERSION_ACTION);
         mContext.registerReceiver(mReceiver, filter);
+        mReceiverRegistered = true;
     }
 
     private String getDate() {
@@ -774,6 +779,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
         mBLEServiceOperate.disConnect();
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     @Override

@@ -150,7 +150,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
         if (mBluetoothLeService != null) {
             mBluetoothLeService.setICallback(this);
         }
-        mRegisterReceiver();
+        boolean registerReceivers = !mReceiverRegistered;
+        if (registerReceivers) {
+            mRegisterReceiver();
+        }
 
         //Send instructions to get data from the table manager class //Send a command to the device
         mWriteCommand = WriteCommandToBLE.getInstance(mContext);
@@ -158,7 +161,9 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
         //在线升级服务器类   //Online upgrade server class
         mUpdates = Updates.getInstance(mContext);
         mUpdates.setHandler(mainHandler);
-        mUpdates.registerBroadcastReceiver();
+        if (registerReceivers) {
+            mUpdates.registerBroadcastReceiver();
+        }
         mUpdates.setOnServerCallbackListener(this);
         BleLog.d(TAG, "initSdk   mUpdates  =" + mUpdates);
 
@@ -226,7 +231,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     }
 
 
+    private boolean mReceiverRegistered;
+
     private void mRegisterReceiver() {
+        mReceiverRegistered = true;
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(GlobalVariable.READ_BATTERY_ACTION);
         intentFilter.addAction(GlobalVariable.READ_BLE_VERSION_ACTION);
@@ -467,7 +475,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     /**********查询历史睡眠总时长并输出日志 //Query the historical total sleep time and log it**********************/
     private void getSleepHistoryData() {
         // Only logs the total; nothing is forwarded to mIDeviceCallback.
-        SleepTimeInfo oneDayInfo = mySQLOperate.querySleepInfo("20170731");
+        SleepTimeInfo oneDayInfo = mySQLOperate.querySleepInfo(CalendarUtils.getCalendar(0));
         String total_hour_str1 = "";
         if (oneDayInfo != null) {
             // Minutes become hours with one decimal, e.g. 450 gives "7.5"; anything that rounds to
@@ -751,6 +759,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
         mBLEServiceOperate.disConnect();
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     @Override

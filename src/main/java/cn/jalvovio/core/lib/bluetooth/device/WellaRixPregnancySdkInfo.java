@@ -296,6 +296,8 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
         // this expects connectDevice to have run first.
         mContext.unregisterReceiver(mGattUpdateReceiver);
+        mContext.getApplicationContext().unbindService(mServiceConnection);
+        mContext.stopService(new Intent(mContext, BluetoothLeService.class));
         if (callback != null) {
             callback.onConnectFailure(null);
         }
@@ -324,6 +326,11 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                 Log.d(Tag, "ACTION_GATT_CONNECTED");
             } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED".equals(str1)) {
                 Log.d(Tag, "ACTION_GATT_DISCONNECTED");
+                if (isConnect) {
+                    isConnect = false;
+                    mHandlerGetRtd.removeCallbacks(mGetRtdRunnable);
+                    callback.onConnectFailure(null);
+                }
             } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED".equals(str1)) {
                 Log.d(Tag, "ACTION_GATT_SERVICES_DISCOVERED");
                 // Services-discovered broadcasts can repeat. This guard makes sure success is

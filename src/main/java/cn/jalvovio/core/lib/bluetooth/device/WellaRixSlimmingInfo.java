@@ -108,10 +108,10 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
         data[2] = (byte) 0xFB;
         // Sex 0 is sent as 1 and anything else as 2.
         data[3] = (byte) (personBean.getSex() == 0 ? 1 : 2);
-        // Integer.toHexString gives one digit for values below 16. That yields an empty array, so
-        // indexing [0] throws, and the caller catches it. Values from 16 to 255 fit exactly in one
-        // byte.
-        data[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
+        // Age is cast straight to one byte. For height, Integer.toHexString gives one digit for
+        // values below 16. That yields an empty array, so indexing [0] throws, and the caller
+        // catches it. Values from 16 to 255 fit exactly in one byte.
+        data[4] = (byte) personBean.getAge();
         data[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
         data[6] = SETTING;
         // The checksum must be computed last, after bytes 2 to 6 are filled.
@@ -261,8 +261,8 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
                             if("00".equals(string[3])) {
                                 BleLog.e(TAG,"operationType  00");
                             jsonObject.put("weight", "" + Integer.parseInt(string[4] + string[5], 16)/10.00f);
-                                // bmi is a field, so a value set by an earlier CA packet is kept
-                                // and not recomputed here.
+                                // bmi is a field, so a value set by an earlier CA packet of the
+                                // same weighing is kept and not recomputed here.
                                 if(bmi==0){
                                     //bmi = 体重/身高/身高（米）
                                     bmi =(float)(Integer.parseInt(string[4] + string[5], 16) / 10.0f/((float)personBean.getHeight()/100.0*((float)personBean.getHeight()/100.0)));
@@ -299,9 +299,12 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
                             }
                         // The body-composition object is returned only once water, bone, bmr,
                         // muscle and inFat have all arrived. jsonObject is a field, so values from
-                        // earlier packets carry over between calls.
+                        // earlier packets carry over between calls until the full set is returned.
                         if(jsonObject!=null&&jsonObject.has("operationType")&&jsonObject.has("water")&&jsonObject.has("bone")&&jsonObject.has("bmr")&&jsonObject.has("muscle")&&jsonObject.has("inFat")){
-                            return jsonObject.toString();
+                            String result = jsonObject.toString();
+                            jsonObject = new JSONObject();
+                            bmi = 0;
+                            return result;
                         }
                     }else if ("CC".equals(string[6])) {
                         if("06".equals(string[3])) {

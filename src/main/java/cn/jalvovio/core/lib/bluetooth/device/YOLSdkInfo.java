@@ -374,7 +374,9 @@ public class YOLSdkInfo extends DeviceInfo {
     @Override
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
-        // The known device is disconnected first, then anything else the SDK still holds open.
+        // Any running scan is stopped first, then the known device is disconnected, then anything
+        // else the SDK still holds open.
+        qnBleApi.stopScan();
         doDisconnect();
         qnBleApi.disconnectAll();
     }

@@ -133,7 +133,7 @@ public class MtBuf{
 					
 					int diya=mPackManager.mDeviceData.mData_blood.get(i)[2]&0xff;
 
-					int gaoya1=((mPackManager.mDeviceData.mData_blood.get(i)[0]<<8) | (mPackManager.mDeviceData.mData_blood.get(i)[1] & 0xff))&0xff;
+					int gaoya1=((mPackManager.mDeviceData.mData_blood.get(i)[0] & 0xff)<<8) | (mPackManager.mDeviceData.mData_blood.get(i)[1] & 0xff);
 					
 					
 					int xinlv= mPackManager.mDeviceData.mData_blood.get(i)[3]&0xff;

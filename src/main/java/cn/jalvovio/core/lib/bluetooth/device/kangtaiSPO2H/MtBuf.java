@@ -81,11 +81,9 @@ public class MtBuf {
         if (!contecDir.exists()) {
             contecDir.mkdirs();
         }
-        try {
-            // The true flag appends, so the file grows across calls and is never truncated here.
-            OutputStreamWriter outputStream = new OutputStreamWriter(new FileOutputStream(contecDir + "/Cmssxt_Data.txt", true));
+        // The true flag appends, so the file grows across calls and is never truncated here.
+        try (OutputStreamWriter outputStream = new OutputStreamWriter(new FileOutputStream(contecDir + "/Cmssxt_Data.txt", true))) {
             outputStream.write(s);
-            outputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +205,7 @@ public class MtBuf {
                             try {
                                 result.put("deviceType", 9);
                                 result.put("spO2", back_data[6]);
-                                result.put("heartRate", back_data[7]);
+                                result.put("heartRate", back_data[7] & 0xFF);
                                 BleLog.e(TAG, "onResultDataChanged " + result.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -338,9 +336,9 @@ public class MtBuf {
                     Log.e("=======================", "=========================");
                     Log.e("请求获取计步时间", "" + back_data[0] + "年" + back_data[1] + "月" + back_data[2] + "日");
                     // Steps from bytes 3 and 4, for example 0x01 and 0x2C give 256 | 44 = 300.
-                    Log.e("每天计步步数", "====步数：" + ((back_data[3] << 8) | back_data[4]));
-                    Log.e("每天计步目标卡路里", "====目标卡路里：" + ((back_data[5] << 8) | back_data[6]));
-                    Log.e("每天计步卡路里", "====卡路里：" + ((back_data[7] << 8) | back_data[8]));
+                    Log.e("每天计步步数", "====步数：" + (((back_data[3] & 0xFF) << 8) | (back_data[4] & 0xFF)));
+                    Log.e("每天计步目标卡路里", "====目标卡路里：" + (((back_data[5] & 0xFF) << 8) | (back_data[6] & 0xFF)));
+                    Log.e("每天计步卡路里", "====卡路里：" + (((back_data[7] & 0xFF) << 8) | (back_data[8] & 0xFF)));
                     Log.e("=======================", "=======================");
                 }
                 break;

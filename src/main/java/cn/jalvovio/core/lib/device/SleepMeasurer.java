@@ -228,7 +228,7 @@ public class SleepMeasurer {
 
     public void startMeasure(Context context,String userId,String deviceMac,MiaoConnectPortListener listener){
         BleLog.i(tag,"startMeasure====" + measuring);
-        this.context=context;
+        this.context=context.getApplicationContext();
         this.deviceMac=deviceMac;
         this.userId=userId;
         // initMonitor runs once per measuring cycle, so a repeated startMeasure keeps the listener
@@ -254,6 +254,7 @@ public class SleepMeasurer {
     public void stopMeasure(){
          // Clearing the flag lets the next startMeasure register a new listener through
          // initMonitor.
+         handler.removeMessages(1);
          SleepManager.getInstance().stopService();
         measuring=false;
     }

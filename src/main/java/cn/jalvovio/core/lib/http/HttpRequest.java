@@ -250,6 +250,10 @@ public abstract class HttpRequest extends BasePriorityTask {
 			// Each non-200 sleeps 3 s and bumps retryTimes. With retryCount 2, the status is
 			// checked up to 3 times, with 9 s of sleep, and onRetry reports 1, 2, 3.
 			do {
+				if (retryTimes > 0) {
+					httpConnection.disconnect();
+					httpConnection = openConnection2();
+				}
 				responseCode = httpConnection.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					handleResponse(httpConnection);// httpConnection connect

@@ -48,21 +48,14 @@ public class AllDeviceDataBeanImpl implements AllDeviceDataBean {
     protected AllDeviceDataBeanImpl(Parcel in) {
         // A list written as null comes back as null, so a parcelled instance keeps whatever null
         // state the sender had.
-        bloodGlcoseList = in.readArrayList(new ClassLoader() {
-        });
-        bloodPressureList = in.readArrayList(new ClassLoader() {
-        });
-        sportList = in.readArrayList(new ClassLoader() {
-        });
-        sleepList = in.readArrayList(new ClassLoader() {
-        });
-        heartList = in.readArrayList(new ClassLoader() {});
-        spo2List = in.readArrayList(new ClassLoader() {
-        });
-        slimmingtList = in.readArrayList(new ClassLoader() {
-        });
-        temperaureList = in.readArrayList(new ClassLoader() {
-        });
+        bloodGlcoseList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        bloodPressureList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        sportList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        sleepList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        heartList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        spo2List = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        slimmingtList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
+        temperaureList = in.readArrayList(AllDeviceDataBeanImpl.class.getClassLoader());
     }
 
     public static final Creator<AllDeviceDataBeanImpl> CREATOR = new Creator<AllDeviceDataBeanImpl>() {

@@ -301,7 +301,7 @@ public class HttpManager {
         params.put("trigger", trigger);
         appendAuthParams(params);
         String query = UrlBuilder.buildQueryString(params);
-        PostRequest postRequest = new PostRequest(10047, ApiUrls.dataSourceUrl, query, 0, onHttpResponseListener, null, false).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
+        PostRequest postRequest = new PostRequest(10047, ApiUrls.dataSourceUrl, query, 0, onHttpResponseListener, dataListener, false).setHeaders(UrlBuilder.buildHeaders(requestSeq++));
         executeTask(postRequest);
     }
 

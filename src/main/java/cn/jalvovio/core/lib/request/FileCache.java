@@ -149,6 +149,9 @@ public class FileCache {
         }
 
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 isSuccess = deleteFile(files[i].getAbsolutePath());

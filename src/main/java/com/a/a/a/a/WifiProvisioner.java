@@ -35,6 +35,7 @@ public class WifiProvisioner {
     private Context context;
     private List<Integer> lengths;
     private volatile boolean sending;
+    private volatile int session;
 
     public static synchronized WifiProvisioner getInstance() {
         if (instance == null) {
@@ -96,16 +97,20 @@ public class WifiProvisioner {
         if (toSend == null || sending) {
             return;
         }
-        sending = true;
+        final int mySession;
+        synchronized (this) {
+            sending = true;
+            mySession = ++session;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long end = System.currentTimeMillis() + SEND_TIMEOUT_MS;
                 try (DatagramSocket socket = new DatagramSocket()) {
                     InetAddress target = InetAddress.getByName(ConfigManager.getConfig("wifiDiscoveryHost"));
-                    while (sending && System.currentTimeMillis() < end) {
+                    while (sending && session == mySession && System.currentTimeMillis() < end) {
                         for (int len : toSend) {
-                            if (!sending) break;
+                            if (!sending || session != mySession) break;
                             socket.send(new DatagramPacket(ByteUtils.filledBytes((char) len), len, target, 988));
                             Thread.sleep(8);
                         }
@@ -113,7 +118,11 @@ public class WifiProvisioner {
                 } catch (Exception e) {
                     Log.e("HiPeeConnecting", "provisioning", e);
                 }
-                sending = false;
+                synchronized (WifiProvisioner.this) {
+                    if (session == mySession) {
+                        sending = false;
+                    }
+                }
             }
         }).start();
     }

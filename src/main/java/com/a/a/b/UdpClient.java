@@ -48,6 +48,10 @@ public class UdpClient {
                     bcast = InetAddress.getByName(ConfigManager.getConfig("wifiDiscoveryHost"));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(e);
+                    }
+                    return;
                 }
                 byte[] data = "hlkAT at+mac=?\r".getBytes();
                 DatagramPacket dp = new DatagramPacket(data, data.length);
@@ -85,6 +89,12 @@ public class UdpClient {
                 // One buffer is reused for every packet. Listeners must copy the data before the
                 // next receive overwrites it.
                 DatagramPacket dp = new DatagramPacket(data, data.length);
+                if (socket == null) {
+                    if (listener != null) {
+                        listener.onError(new SocketException("socket not open"));
+                    }
+                    return;
+                }
                 while (true) {
                     try {
                         // Blocks until a packet arrives. After close() it throws, the error goes
@@ -112,6 +122,7 @@ public class UdpClient {
     }
 
     public void openSocket() {
+        closeSocket();
         try {
             // On failure socket keeps its previous value, which may be null or a closed socket.
             socket = new DatagramSocket();

@@ -21,6 +21,7 @@ public final class DeviceConnector {
     private WifiProvisioner provisioner;
     private ConnectingStatusListener listener;
     private boolean sent;
+    private boolean connecting;
     private String password;
     private Context context;
 
@@ -116,9 +117,11 @@ public final class DeviceConnector {
             errMsg = "Context is Null!Please check it";
             Log.e("HiPeeConnecting", errMsg);
         } else if (!TextUtils.isEmpty(password)) {
-            // Only when Wi-Fi is ready: reinitialize, send credentials, listen, then send the
-            // command, in that order. Otherwise it falls through to the final sendOnce.
-            if (provisioner.isWifiReady()) {
+            // Only when Wi-Fi is ready and no attempt is running yet: reinitialize, send
+            // credentials, listen, then send the command, in that order. Otherwise it falls
+            // through to the final sendOnce.
+            if (provisioner.isWifiReady() && !connecting) {
+                connecting = true;
                 //重新初始化
                 initTasks();
                 //1.设置wifi连接
@@ -133,8 +136,8 @@ public final class DeviceConnector {
             errMsg = "WifiPassword is Null!Please check it";
             Log.e("HiPeeConnecting", errMsg);
         }
-        // Reached when the context or password is missing or Wi-Fi is not ready. The command is
-        // still sent, at most once.
+        // Reached when the context or password is missing, Wi-Fi is not ready or an attempt is
+        // already running. The command is still sent, at most once.
         sendOnce();
     }
 
@@ -146,6 +149,7 @@ public final class DeviceConnector {
                 udpClient.close();
                 provisioner.release();
                 sent = false;
+                connecting = false;
             }
         } else {
             Log.e("HiPeeConnecting", "the HiPeeDeviceConnectionTask have not been init()!!!!");

@@ -44,15 +44,10 @@ final class ResponseParser2 {
     }
 
     public static byte[] truncateFrame(byte frameData[], int dataLength) {
-        // Lengths up to 9 keep 9 bytes, longer ones keep 11. frameData must hold that many bytes
-        // or arraycopy throws.
-        if (9 >= dataLength) {
-            byte[] frameReceived = new byte[9];
-            System.arraycopy(frameData, 0, frameReceived, 0, 9);
-            return frameReceived;
-        }
-        byte[] frameReceived = new byte[11];
-        System.arraycopy(frameData, 0, frameReceived, 0, 11);
+        // Keeps only the received bytes, at most 11. frameData must hold that many bytes or
+        // arraycopy throws.
+        byte[] frameReceived = new byte[Math.min(dataLength, 11)];
+        System.arraycopy(frameData, 0, frameReceived, 0, frameReceived.length);
         return frameReceived;
     }
 

@@ -188,18 +188,17 @@ public class BluetoothConnector {
 			 * capability on device.
 			 */
             sendException(new MeasureException(ExceptionType.TYPE_NO_AVAILABLE_BT));
+            return;
         }
 
 		/*
 		 * If the Bluetooth is not enabled, enable it.
 		 */
         if (!mBluetoothAdapter.isEnabled()) {
-            // enable() only starts turning the adapter on, so the next check can still see it off.
-            mBluetoothAdapter.enable();
-        }
-
-        if (!mBluetoothAdapter.isEnabled()) {
-            sendException(new MeasureException(ExceptionType.TYPE_BT_ENABLED_FAILED));
+            // enable() only starts turning the adapter on; false means it could not start.
+            if (!mBluetoothAdapter.enable()) {
+                sendException(new MeasureException(ExceptionType.TYPE_BT_ENABLED_FAILED));
+            }
         }
     }
 
@@ -256,7 +255,9 @@ public class BluetoothConnector {
                         e.printStackTrace();
                         connected = false;
                         try {
-                            socket.close();
+                            if (socket != null) {
+                                socket.close();
+                            }
                             Thread.sleep(300);
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -311,13 +312,17 @@ public class BluetoothConnector {
                 deviceName.substring(0, 3).equals("RBP")) {
             // Example: "RBP000315ABCD" gives month 03 and day 15, so it passes. Characters 3, 4
             // and 9 to 12 are not checked. Non-digits at 5 to 8 make Integer.valueOf throw
-            // NumberFormatException.
-            int month = Integer.valueOf(deviceName.substring(5, 7));
-            if (month >= 1 && month <= 12) {
-                int day = Integer.valueOf(deviceName.substring(7, 9));
-                if (day >= 1 && day <= 31) {
-                    return true;
+            // NumberFormatException, and the name is rejected.
+            try {
+                int month = Integer.valueOf(deviceName.substring(5, 7));
+                if (month >= 1 && month <= 12) {
+                    int day = Integer.valueOf(deviceName.substring(7, 9));
+                    if (day >= 1 && day <= 31) {
+                        return true;
+                    }
                 }
+            } catch (NumberFormatException e) {
+                return false;
             }
         }
         return false;
@@ -692,6 +697,9 @@ public class BluetoothConnector {
     public void beginConnect() {
         enableBluetooth();
         initBroadcast();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         initState();
     }
 
@@ -699,7 +707,7 @@ public class BluetoothConnector {
     public void beginMeasure() {
         // Requires STATUS_MEASURE_PREPARED from the battery reply. Resetting getresulttime lets
         // the next result through, and the 3 s watchdog starts.
-        if (connectStatus == ConnectStatus.STATUS_MEASURE_PREPARED) {
+        if (connectStatus == ConnectStatus.STATUS_MEASURE_PREPARED && mConnectedThread != null) {
             getresulttime = 0;
             sendCommand(ConnectProtocol.StartMeasMsg());
             downTimer.cancel();
@@ -713,6 +721,12 @@ public class BluetoothConnector {
     public void destroy() {
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // call this only after beginConnect.
+        stopTask();
+        downTimer.cancel();
+        if (mConnectedThread != null) {
+            mConnectedThread.cancel();
+            mConnectedThread = null;
+        }
         context.unregisterReceiver(mReceiver);
     }
 
@@ -730,7 +744,9 @@ public class BluetoothConnector {
         // Closing the streams makes a blocked read in ConnectedThread throw, which ends the
         // thread. device is kept; resume clears it.
         downTimer.cancel();
-        mBluetoothAdapter.cancelDiscovery();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.cancelDiscovery();
+        }
 
         if (mConnectedThread != null) {
             try {
@@ -784,8 +800,12 @@ public class BluetoothConnector {
     //	工作线程启动
     public void startTask() {
         // A cancelled Timer or TimerTask cannot be scheduled again, so both are rebuilt. Calling
-        // stopTask first keeps a single timer running. Discovery restarts every 4000 ms.
+        // stopTask first keeps a single timer running. Discovery restarts every 4000 ms, and
+        // never starts without an adapter.
         stopTask();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }
@@ -794,7 +814,7 @@ public class BluetoothConnector {
 
                 @Override
                 public void run() {
-                    if (!mBluetoothAdapter.isDiscovering()) {
+                    if (mBluetoothAdapter.isDiscovering()) {
                         mBluetoothAdapter.cancelDiscovery();
                     }
                     mBluetoothAdapter.startDiscovery();

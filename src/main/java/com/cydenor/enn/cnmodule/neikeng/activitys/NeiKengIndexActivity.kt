@@ -280,5 +280,6 @@ class NeiKengIndexActivity : BaseActivity(), PerfectInfoView, UserApplyView {
     override fun onDestroy() {
         super.onDestroy()
         mPresenter?.unsubscribe()
+        mInfoPresenter?.detach()
     }
 }

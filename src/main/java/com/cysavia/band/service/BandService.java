@@ -1079,7 +1079,7 @@ public class BandService implements IBandService {
                                                 sportBean.setCalorie(Double.valueOf(new String(bDataTmp)));
                                             } catch (Exception e) {
                                                 try {
-                                                    byte[] newCalorie = ByteUtil.cutByte(data, 0, bDataTmp.length - 2);
+                                                    byte[] newCalorie = ByteUtil.cutByte(bDataTmp, 0, bDataTmp.length - 2);
                                                     sportBean.setCalorie(Double.valueOf(new String(newCalorie)));
                                                 } catch (Exception e2) {
                                                     e2.printStackTrace();
@@ -1536,7 +1536,7 @@ public class BandService implements IBandService {
                         idataFilesTimeByteOffset += 8;
                         continue;
                     } else if (null != mgdataFile) {
-                        if (bcBcGlID.remaining() < 8) {
+                        if (bcBcGlID.remaining() < lbnameByte.length + dataFilesTimeByte.length + 8) {
                             mgdataFile.write(bcBcGlID.array(), 0, bcBcGlID.position());
                             bcBcGlID.clear();
                         }
@@ -1582,10 +1582,11 @@ public class BandService implements IBandService {
     }
 
     private byte[] readFile(String filePath) {
+        FileInputStream inputStream = null;
         try {
             File file = new File(filePath);
             int length = (int) file.length();
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             byte[] bytes = new byte[length];
             int offset = 0;
             int numRead = 0;
@@ -1600,6 +1601,14 @@ public class BandService implements IBandService {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -1922,6 +1931,7 @@ public class BandService implements IBandService {
             mICTBandMeasureListener = ictBandMeasureListener;
 
             measureParameter = parame;// 采集的参数
+            isCheckupDataOk = 0;
             // 采集方式
             if (mICTSyncData == 0) {
                 isSingleCollect = false;
@@ -1976,6 +1986,7 @@ public class BandService implements IBandService {
             if (mICTBandChangeNameListener != null) {
                 mICTBandChangeNameListener.changeBandName(-1);
             }
+            return;
         }
 
         writeCharacteristic(BleConst.DEVICE_INFO_SERVICE_UUID, BleConst.DEVICE_INFO_NAME_CHA_UUID,
@@ -2459,6 +2470,7 @@ public class BandService implements IBandService {
     public void stopMeasuring() throws Exception {
         checkPwdConState();
 
+        mHandler.removeCallbacks(mDelayRunnable);
         if (collectDatas != null) {
             collectDatas = null;
         }

@@ -117,6 +117,7 @@ public void a(BluetoothGattDescriptor descriptor,
 	// A rejected setValue completes the request as unsuccessful.
 	if (!descriptor.setValue(retVal)) {
 		session.service.requestCompleted(address, request.type, false);
+		return;
 	}
 
 	session.gatt.writeDescriptor(descriptor);

@@ -9,6 +9,7 @@ import com.dortano.handler.MessageDispatcher;
 @SuppressLint({ "NewApi" })
 public class LeScanner {
 private Handler handler;
+private Runnable stopTask = null;
 
 BluetoothAdapter adapter = null;
 boolean scanning = false;
@@ -22,13 +23,20 @@ public LeScanner(Handler handler, BluetoothAdapter adapter) {
 
 public void setScanning(boolean flag) {
 	if (flag) {
-		// Stops itself after 20 s; stopping early does not cancel this task, so it still runs
-		// later.
-		handler.postDelayed(new StopScanTask(this), 20000L);
+		// Stops itself after 20 s; stopping early cancels this task.
+		if (stopTask != null) {
+			handler.removeCallbacks(stopTask);
+		}
+		stopTask = new StopScanTask(this);
+		handler.postDelayed(stopTask, 20000L);
 		scanning = true;
 		adapter.startLeScan(scanCallback);
 		MessageDispatcher.send(4097);
 	} else {
+		if (stopTask != null) {
+			handler.removeCallbacks(stopTask);
+			stopTask = null;
+		}
 		scanning = false;
 		adapter.stopLeScan(scanCallback);
 	}

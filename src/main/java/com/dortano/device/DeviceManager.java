@@ -151,7 +151,7 @@ public class DeviceManager
 	        		if(eachService.getUuid().equals(SERVICE_FEE7))
 	        		{
 	        			// FEC8 receives indications and FEC7 takes writes. Any exception while
-	        			// configuring is dropped silently.
+	        			// configuring is printed and not rethrown.
 	        			BleCharacteristic cmdChar = eachService.getCharacteristic(SERVICE_FEC8);
 	        			BleCharacteristic recordChar = eachService.getCharacteristic(SERVICE_FEC7);
 	        			
@@ -162,7 +162,9 @@ public class DeviceManager
 	        		}
 	        	}
     		}catch(Exception e)	
-    		{}
+    		{
+    			e.printStackTrace();
+    		}
         	break;	 
         default:
         	break;	

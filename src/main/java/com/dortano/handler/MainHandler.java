@@ -209,7 +209,7 @@ public class MainHandler extends Handler {
             serviceInfo = context.getPackageManager().getServiceInfo(componentName, 128);
             AppConfig2.accessKey = serviceInfo.metaData.get("AccessKey") + "";
             AppConfig2.secretKey = serviceInfo.metaData.get("SecretKey") + "";
-            if ((AppConfig2.accessKey == null) || (AppConfig2.secretKey == null))
+            if ((serviceInfo.metaData.get("AccessKey") == null) || (serviceInfo.metaData.get("SecretKey") == null))
                 throw new ConfigException();
         } catch (PackageManager.NameNotFoundException e) {
             throw new ConfigException();
@@ -329,9 +329,9 @@ public class MainHandler extends Handler {
     }
 
     private void startSearch() {
-        broadcastState(ConnectionState.STATE_SEARCHING);
         // Cancels any earlier discovery or scan so only one searcher is active.
         stopSearch();
+        broadcastState(ConnectionState.STATE_SEARCHING);
         if (leEnabled && hasBleFeature) {
             if (bleSearcher == null) {
                 bleSearcher = new LeScanner(this, bluetoothAdapter);
@@ -650,7 +650,7 @@ public class MainHandler extends Handler {
                 if (leEnabled && hasBleFeature)
                     bleConnection.disconnect();
                 else {
-                    classicConnection.shutdown();
+                    if (classicConnection != null) classicConnection.shutdown();
                 }
                 connectedAddress = null;
                 reconnectPending = false;

@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	   if(mobileNetworkInfo == null)
 		   return;
 		
-		if(mobileNetworkInfo.isConnected() || wifiNetworkInfo.isConnected())
+		if(mobileNetworkInfo.isConnected() || (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()))
 			return;
 	   
 	}

@@ -37,7 +37,7 @@ public enum MachineCommand {
     private final byte commandCode;
     private final int responseLength;
     private static int frameLength = 0;
-    private static boolean running = false;
+    private static volatile boolean running = false;
     private static int sequence = 0;
     public static byte currentCommand = 0;
 
@@ -100,7 +100,7 @@ public enum MachineCommand {
         }
     }
 
-    public static void onReceive(byte[] data, int length, String address) {
+    public static synchronized void onReceive(byte[] data, int length, String address) {
         Logger2.log("SN_ReceiveLib", ByteUtils.toHexString(data));
         if (!AppConfig2.deviceType.equals(DeviceType.TRUE_METRIX_AIR)) {
             if (writeIndex + length <= 1000) {
@@ -232,7 +232,8 @@ public enum MachineCommand {
                 ArrayList<GlucoseMeasurement> result = new ArrayList<>();
                 if (data[4] == 0) {
                     result.clear();
-                    MainHandler.searchCallback.onResult(result, 0, 0);
+                    if (MainHandler.searchCallback != null)
+                        MainHandler.searchCallback.onResult(result, 0, 0);
                     return true;
                 }
                 int total = data[4];
@@ -273,7 +274,7 @@ public enum MachineCommand {
                 return true;
             case SETTING_TIME:
                 byte[] bytes = new byte[6];
-                System.arraycopy(data, 16, bytes, 0, 6);
+                System.arraycopy(data, 4, bytes, 0, 6);
                 MessageDispatcher.sendBytes(8200, bytes);
                 return true;
             case READ_MACHINEID:
@@ -398,8 +399,10 @@ public enum MachineCommand {
 
     public static void startLoop() {
         running = true;
-        writeIndex = 0;
-        readIndex = 0;
+        synchronized (MachineCommand.class) {
+            writeIndex = 0;
+            readIndex = 0;
+        }
         while (running) {
             try {
                 Thread.sleep(10);
@@ -411,10 +414,14 @@ public enum MachineCommand {
     }
 
     private static void pumpRingBuffer() {
-        if (readIndex == writeIndex)
-            return;
-        DeviceManager.getInstance(AppConfig2.deviceType).sendByte(ringBuffer[readIndex++]);
-        if (readIndex >= 1000)
-            readIndex = 0;
+        byte next;
+        synchronized (MachineCommand.class) {
+            if (readIndex == writeIndex)
+                return;
+            next = ringBuffer[readIndex++];
+            if (readIndex >= 1000)
+                readIndex = 0;
+        }
+        DeviceManager.getInstance(AppConfig2.deviceType).sendByte(next);
     }
 }

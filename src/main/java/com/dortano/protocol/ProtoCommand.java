@@ -103,7 +103,12 @@ public enum ProtoCommand {
                     byteCount = 0;
                     seqNo = ((seqNo & 0xff) << 8) + (b & 0xff);
                     byteCount = 0;
-                    parseState = ProtoParseState.PBODY;
+                    if (frameLength == 8) {
+                        parseState = ProtoParseState.SYN_FE;
+                        dispatch(frameBuffer, 0);
+                    } else {
+                        parseState = ProtoParseState.PBODY;
+                    }
                 } else {
                     return;
                 }
@@ -157,7 +162,7 @@ public enum ProtoCommand {
                     byte[] body = new byte[length];
                     System.arraycopy(data, 0, body, 0, length);
                     SendDataMessage netBeanRequest = SendDataMessage.parseFrom(body);
-                    ResultNotifier.sendResponse(netBeanRequest.getHeader().getResultCode());
+                    ResultNotifier.sendResponse(seqNo);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }

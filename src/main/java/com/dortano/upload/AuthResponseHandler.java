@@ -37,7 +37,7 @@ final class AuthResponseHandler extends d_2<String> {
         Logger2.log("AuthenticateUtils", "responseInfo received");
         try {
             JSONObject response = new JSONObject(responseInfo.a);
-            // Any statusCode other than "00" stores nothing and reports nothing.
+            // Any statusCode other than "00" stores nothing and sends the same 8205/16 message.
             String statusCode = response.getString("statusCode");
             if ("00".equals(statusCode)) {
                 BaseInfo baseInfo = new BaseInfo();
@@ -53,6 +53,9 @@ final class AuthResponseHandler extends d_2<String> {
                 if (integer != null) {
                     ResultNotifier.notifyResult(integer);
                 }
+            } else {
+                Logger2.log("AuthenticateUtils", "error statusCode " + statusCode);
+                MessageDispatcher.sendInt(8205, 16);
             }
         } catch (Exception e) {
             Logger2.log("AuthenticateUtils", "error" + e);

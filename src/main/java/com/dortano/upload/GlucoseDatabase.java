@@ -165,6 +165,9 @@ public class GlucoseDatabase {
                                                                                      "=",
                                                                                      DeviceHolder.getDevice().getAddress());
                     GlucoseRecord w = (GlucoseRecord) dbManager.a(selector);
+                    if (w == null) {
+                        continue;
+                    }
                     w.setCommitted(true);
                     long l = System.currentTimeMillis();
                     Date uploadTime = new Date(l);
@@ -208,7 +211,7 @@ public class GlucoseDatabase {
         for (int i = 0; i < measurements.size(); i++) {
             try {
                 dbManager.b(true);
-                Date d = new Date(measurements.get(i).getTestTime().getTime());
+                Date d = new Date(measurements.get(i).getTestTime().getTime() / 1000 * 1000);
                 // The window is [minute start, minute start + 60 s): a reading at 10:15:42 checks
                 // from 10:15:00 up to but excluding 10:16:00.
                 d.setSeconds(0);

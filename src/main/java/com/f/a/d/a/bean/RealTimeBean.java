@@ -23,7 +23,7 @@ public class RealTimeBean extends BaseDevice {
         data.getInt(); //跳过前 4 个字节
         // get() returns a signed byte, so raw values above 127 come out negative. For example,
         // 0xC8 gives -56.
-        real.heartRate = data.get();
+        real.heartRate = (short) (data.get() & 0xFF);
         real.breathRate = data.get();
         real.status = data.get();
         // getShort() is signed too, so 0xFFFF gives -1.

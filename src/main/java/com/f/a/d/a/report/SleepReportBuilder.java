@@ -141,7 +141,8 @@ public class SleepReportBuilder {
         // The first match wins, in the order 0x08, 0x10, 0x04, 0x06. All four branches store the
         // signal quality value, not heart rate. Because 0x06 includes the 0x04 bit, the last
         // branch only receives entries where quality is 0 or less.
-        for (int i = 0; i < summary.getRecordCount(); i++) {
+        for (int i = 0; i < summary.getRecordCount() && i < a.getSleepFlags().length
+                && i < vitalSigns.getSignalQuality().length; i++) {
             if ((a.getSleepFlags()[i] & 0x08) == 0x08) {
                 heartRateSeries[i] = vitalSigns.getSignalQuality()[i];
             } else if ((a.getSleepFlags()[i] & 0x10) == 0x10) {

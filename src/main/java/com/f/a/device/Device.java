@@ -78,14 +78,23 @@ public class Device extends BaseDevice {
             if (!TextUtils.isEmpty(address) && address.equals(device2.address)) {
                 return true;
             }
-            if (deviceId.equals(device2.deviceId)) {
+            if (deviceId != null && deviceId.equals(device2.deviceId)) {
                 return true;
             }
-            if (deviceName.equals(device2.deviceName)) {
+            if (deviceName != null && deviceName.equals(device2.deviceName)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Equality matches on any one of several identifiers, so no single field can be hashed; a
+     * constant keeps equal devices in the same bucket.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
     }
 
     public String getDeviceName() {

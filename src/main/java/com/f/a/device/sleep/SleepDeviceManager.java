@@ -267,7 +267,7 @@ public class SleepDeviceManager extends BaseDeviceManager {
         int len = 100; // records per request, offset = i * len
 
         CallbackData data;
-        for (int i = 0; i <= iteration; i++) {
+        for (int i = 0; i * len < recordCount; i++) {
             // Records are fetched in chunks of up to 100. For example, recordCount 250 sends
             // offsets 0, 100 and 200 with counts 100, 100 and 50.
             SleepDotPacket.SleepRecord sleepRecord = new SleepDotPacket.SleepRecord(startTime, (short) ((i * len) & 0xffff), (byte) ((i == iteration && remainder != 0 ? remainder : len) & 0xff));

@@ -25,7 +25,7 @@ public class SleepDotPacket extends BasePacket {
 
     public boolean buildPacket(byte command, byte subCommand) {
         header = new Header2(command, subCommand);
-        ((Buffer) buffer).position(0);
+        ((Buffer) buffer).clear();
         // The codec must already be set, because write() encodes it right after the header. Only
         // the header is replaced here.
         write(buffer);
@@ -59,8 +59,7 @@ public class SleepDotPacket extends BasePacket {
 
     public boolean decode(ByteBuffer byteBuffer) {
         if (byteBuffer != null) {
-            parse(byteBuffer);
-            return true;
+            return parse(byteBuffer) != null;
         }
         return false;
     }
@@ -74,7 +73,7 @@ public class SleepDotPacket extends BasePacket {
         if (codec.read(header, byteBuffer) == null) {
             return null;
         }
-        checksum = byteBuffer.getInt(byteBuffer.limit() - 4);
+        checksum = byteBuffer.getInt(byteBuffer.limit() - 8);
         return byteBuffer;
     }
 

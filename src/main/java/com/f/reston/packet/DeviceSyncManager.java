@@ -174,7 +174,7 @@ public class DeviceSyncManager extends BaseProtocol {
                 }
                 SystemClock.sleep(500);
             }
-            if (page == null) {
+            if (page == null || page.count <= 0) {
                 return null;
             }
             int rows = Math.min(Math.min(page.count, page.values.length), count - offset);

@@ -1257,6 +1257,7 @@ public class RestonPacket extends Packet {
 		// message and the 4-byte CRC slot together. That size then goes into the header. For an
 		// IntPayload message this is 8 header bytes, 3 for type and sequence, 4 of payload and 4
 		// of CRC, 19 in all.
+		this.buffer.clear();
 		header1.setFieldsIndexed(this.encode(buffer).position(), commandType, sequence);
 		// The limit marks the packet end, so verifyCrc and later readers see exactly length bytes.
 		// The length field is a short, and the 2048-byte buffer bounds the packet size.
@@ -1293,9 +1294,8 @@ public class RestonPacket extends Packet {
 	
 	public boolean tryParse(ByteBuffer buffer) {
 		if (null != buffer) {
-			// The result of decode is not looked at, so true only means the buffer was not null.
-			this.decode(buffer);
-			return true;
+			// True only when decode read a known command and header kind.
+			return this.decode(buffer) != null;
 		}
 		return false;
 	}

@@ -211,6 +211,7 @@ public abstract class BaseProtocol implements Message2 {
         state = ConnectionState.CONNECTING;
         onStateChanged(state);
         gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).connectGatt(context, false, gattCallback);
+        timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -272,10 +273,20 @@ public abstract class BaseProtocol implements Message2 {
             BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
             if (cccd != null) {
                 cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                g.writeDescriptor(cccd);
+                if (g.writeDescriptor(cccd)) {
+                    return;
+                }
             }
             state = ConnectionState.CONNECTED;
             onStateChanged(state);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (state == ConnectionState.CONNECTING) {
+                state = ConnectionState.CONNECTED;
+                onStateChanged(state);
+            }
         }
 
         @Override

@@ -168,6 +168,7 @@ public class BluetoothUtil {
 
 					} else {
 						bleDevConnectCB.connResult(false);
+						connDevAddress = null;
 
 					}
 
@@ -514,9 +515,12 @@ public class BluetoothUtil {
 	 * 注册蓝牙扫描器
 	 */
 	private void regReceiver() {
-		// The same receiver is registered once per action, and each doDiscovery call registers it
-		// again. unregister() makes a single unregisterReceiver call, which drops every
+		// The same receiver is registered once per action, and doDiscovery registers it again
+		// only after unregister(). unregister() makes a single unregisterReceiver call, which drops every
 		// registration of mReceiver.
+		if (discoveryFilter != null) {
+			return;
+		}
 		discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		context.registerReceiver(mReceiver, discoveryFilter);
 		discoveryFilter = new IntentFilter(
@@ -577,10 +581,10 @@ public class BluetoothUtil {
 	 */
 	private void sendMessage(byte[] bt) {
 		// Check that we're actually connected before trying anything
-		if (mBluetoothThread.getState() != 3) {
+		if (mBluetoothThread == null || mBluetoothThread.getState() != 3) {
 			// Reached when the thread is not in state 3, the value the handler reports as
 			// connected. mBluetoothThread is created only by connectToBlueConver, so calling this
-			// before that throws.
+			// before that also ends here.
 			Log.e("", "未连接设备");
 			return;
 		}
@@ -867,8 +871,10 @@ public class BluetoothUtil {
 
 	public void unregister() {
 
-		if (context != null)
+		if (context != null) {
 			context.unregisterReceiver(mReceiver);
+			discoveryFilter = null;
+		}
 
 	}
 

@@ -299,9 +299,18 @@ public class BleComm implements BleCommunication {
     private void setNextCharacteristic(int setCount) {
         // 设置相应的Characteristic通知
         LOG.debug("characterTotalCount:{}, curr set count:{}", characteristicCount, setCount);
-        if (setCount <= characteristicCount) {
+        if (setCount < characteristicCount) {
             BluetoothGattCharacteristic character = characteristics.get(setCount);
-            setCharacteristicNotify(character, true);
+            if (!setCharacteristicNotify(character, true)) {
+                // No descriptor callback will come, so count this one as not successful.
+                gattCallback.onDescriptorWrite(gatt, null, BluetoothGatt.GATT_FAILURE);
+            }
+        } else {
+            // Nothing left to set up (a single characteristic), so setup is finished.
+            connectionState = BleTag.STATE_INITIALED;
+            if (null != connectionListener) {
+                connectionListener.onInitialized();
+            }
         }
     }
 
@@ -475,6 +484,7 @@ public class BleComm implements BleCommunication {
         if (gatt != null) {
             LOG.info("mBluetoothGatt disconnect first!");
             disconnectGatt();
+            closeGatt();
         }
 
         connectionState = BleTag.STATE_CONNECTING;

@@ -40,6 +40,7 @@ public class BleScanner {
         @Override
         public void run() {
             LOG.debug("time to stop scan");
+            scheduler.shutdown();
 
             // stopScan may already have ended this scan, and the flag keeps onScanStopped from
             // being reported twice.
@@ -141,7 +142,7 @@ public class BleScanner {
             }
         }
 
-        if (scanRecordIdx <= 0) {
+        if (scanRecordIdx <= 0 || scanRecordIdx + 4 > src.length) {
             return false;
         }
 

@@ -208,9 +208,12 @@ public abstract class BaseCommand<T extends BaseResponse> {
     private void waitResponse(long timeout) {
         lock.lock();
         try {
-            condition.await(timeout, TimeUnit.MILLISECONDS);
+            if (!responded) {
+                condition.await(timeout, TimeUnit.MILLISECONDS);
+            }
         } catch (InterruptedException e) {
             LOG.error("sendSync InterruptedException", e);
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
@@ -295,7 +298,9 @@ public abstract class BaseCommand<T extends BaseResponse> {
     }
 
     public void setTimeout(int timeout) {
-        checkTimeout();
+        if (timeout <= 3000) {
+            throw new IllegalArgumentException("timeout must more than 3000ms!");
+        }
         this.timeout = timeout;
     }
 

@@ -22,7 +22,7 @@ public class ConnectionManager {
 
 	private static final Object instanceLock = new Object();
 
-	private static ConnectionManager instance;
+	private static volatile ConnectionManager instance;
 
 	private final Lock connectLock = new ReentrantLock();
 	private final Condition connectCondition = connectLock.newCondition();
@@ -90,6 +90,7 @@ public class ConnectionManager {
 		// Speed mode 1 is set on the device before the background connect starts.
 		device.setSpeedMode(1);
 
+		fastModeLock.lock();
 		try {
 			Thread connThread = new Thread(new Runnable() {
 				@Override
@@ -106,12 +107,14 @@ public class ConnectionManager {
 			return fastModeOn;
 		} finally {
 			fastModeOn = false;
+			fastModeLock.unlock();
 		}
 	}
 
 	private boolean waitForDisconnect(final Device device) {
 		device.setSpeedMode(1);
 
+		connectLock.lock();
 		try {
 			Thread disconnThread = new Thread(new Runnable() {
 				@Override
@@ -128,6 +131,7 @@ public class ConnectionManager {
 			return disconnected;
 		} finally {
 			disconnected = false;
+			connectLock.unlock();
 		}
 	}
 

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public class SharkeyApduApiImpl implements ISharkeyApduApi {
 
-    private static final Logger  logger = LoggerFactory.getLogger(SharkeyConnApiImpl.class.getSimpleName());
+    private static final Logger  logger = LoggerFactory.getLogger(SharkeyApduApiImpl.class.getSimpleName());
     
     private static ISharkeyApduApi instance = null;
     
@@ -72,6 +72,7 @@ public class SharkeyApduApiImpl implements ISharkeyApduApi {
         try {
             apduRes = ApduSender.sendApdu(cmdApdu);
         } catch (Exception invokeEx) {
+            logger.warn("send apdu failed", invokeEx);
         }
         
         ApduRes apduResult = new ApduRes();
@@ -114,6 +115,7 @@ public class SharkeyApduApiImpl implements ISharkeyApduApi {
            // set to 0.
            apduRes = ApduSender.sendApdus(cmdApdus);
         } catch (Exception invokeEx) {
+            logger.warn("send apdus failed", invokeEx);
         }
         
         if (apduRes == null || apduRes.size() == 0) {

@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SharkeyConnApiImpl implements ISharkeyConnApi {
     private static final Logger logger = LoggerFactory.getLogger(SharkeyConnApiImpl.class.getSimpleName());
-    private static ISharkeyConnApi instance = null;
+    private static volatile ISharkeyConnApi instance = null;
     private static final Object instanceLock = new Object();
     
     /**
@@ -143,15 +143,19 @@ public class SharkeyConnApiImpl implements ISharkeyConnApi {
     }
     
     /**
-     * Waits at most timeout ms but can return early on a signal, a spurious wakeup or an
+     * Waits at most timeout ms until handShakeOk is set, but can return early on an
      * interrupt. Callers must check their own flag afterwards.
      */
     private void await_(final Lock lock, final Condition condition, final long timeout) {
         lock.lock();
         try {
-            condition.await(timeout, TimeUnit.MILLISECONDS);
+            long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+            while (!this.handShakeOk && nanos > 0L) {
+                nanos = condition.awaitNanos(nanos);
+            }
         } catch (InterruptedException e) {
             logger.error("lockIt InterruptedException", e);
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }

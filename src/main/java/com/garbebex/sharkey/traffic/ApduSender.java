@@ -239,6 +239,11 @@ public class ApduSender {
 
 			// Keeps resending follow-up commands until a response carries neither 61 nor 6C.
 			while (true) {
+				if (resp == null || resp.getData() == null
+						|| resp.getData().length == 0) {
+					logger.info("apdu resp is null!!");
+					return null;
+				}
 				logger.info("single  apdu resp ,check is INS");
 				// 判断是否原始指令
 				boolean isINS = (cmd.getApdu()[1] == resp.getData()[0]);

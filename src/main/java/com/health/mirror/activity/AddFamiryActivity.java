@@ -167,7 +167,7 @@ public class AddFamiryActivity extends AppCompatActivity {
                             }
                         }).show(getSupportFragmentManager(), "");
                     } else {
-                        LoadingUtil.show(AddFamiryActivity.this, "正在添加...");
+                        T.show(AddFamiryActivity.this, "请输入正确的手机号", 2000);
                         mid.equals("");
                     }
                 } else {
@@ -289,6 +289,7 @@ public class AddFamiryActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(AddFamiryActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -378,6 +379,7 @@ public class AddFamiryActivity extends AppCompatActivity {
                     public void onError(Request request, Exception e) {
                         LoadingUtil.dissmiss();
                         e.printStackTrace();
+                        Toast.makeText(AddFamiryActivity.this, "添加失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -402,14 +404,16 @@ public class AddFamiryActivity extends AppCompatActivity {
     public boolean requestPower() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要 向用户解释，为什么要申请该权限
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                Toast.makeText(this, "需要存储和相机权限以设置头像", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             return false;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要 向用户解释，为什么要申请该权限
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+                Toast.makeText(this, "需要相机权限以拍摄头像", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             return false;
         }
         return true;

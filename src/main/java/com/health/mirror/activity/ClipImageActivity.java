@@ -34,6 +34,7 @@ public class ClipImageActivity extends Activity {
     public static final String RESULT_PATH = "crop_image";
     public static final String KEY = "path";
     Thread thread;
+    private int saveQuality = 100;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -49,6 +50,9 @@ public class ClipImageActivity extends Activity {
                     intent.putExtra(RESULT_PATH, imagePath);
                     setResult(RESULT_OK, intent);
                     finish();
+                    break;
+                case 12:
+                    LoadingUtil.dissmiss();
                     break;
             }
         }
@@ -160,11 +164,12 @@ public class ClipImageActivity extends Activity {
             f.getParentFile().mkdirs();
             f.createNewFile();
             fOut = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, saveQuality, fOut);
             fOut.flush();
             mHandler.sendEmptyMessage(11);
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(12);
         } finally {
             if (fOut != null) {
                 try {
@@ -192,16 +197,15 @@ public class ClipImageActivity extends Activity {
                 Bitmap bitmap = compressBitmap;
                 int options = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-                // lower the JPEG quality until the result is at most 100 KB
-                while (baos.toByteArray().length / 1024 > 100) {
+                // lower the JPEG quality until the result is at most 100 KB or the lowest quality is reached
+                while (baos.toByteArray().length / 1024 > 100 && options > 0) {
                     Log.d("ByteArray", "" + baos.toByteArray().length);
                     baos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     options--;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 }
-                ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-                Bitmap newBm = BitmapFactory.decodeStream(isBm, null, null);
-                saveBitmap(newBm);
+                saveQuality = options;
+                saveBitmap(bitmap);
             }
         });
         thread.start();

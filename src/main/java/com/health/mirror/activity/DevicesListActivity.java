@@ -295,8 +295,8 @@ public class DevicesListActivity extends AppCompatActivity {
 
 
     /**
-     * Returns true only when CAMERA is already granted. Otherwise it asks the system only when no
-     * rationale is due, and returns false either way. Request code 1 must match
+     * Returns true only when CAMERA is already granted. Otherwise it asks the system for it and
+     * returns false. Request code 1 must match
      * onRequestPermissionsResult.
      */
     private boolean requestPermission() {
@@ -306,6 +306,7 @@ public class DevicesListActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 return false;
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             return false;
         } else {
             return true;

@@ -104,7 +104,9 @@ public class ImageChooseActivity extends AppCompatActivity {
                 // broadcasts the path. ImageListActivity.instant must be set, so this screen has
                 // to be opened from the album list.
                 if (type.equals("one") || type.equals("one1") || type.equals("one2") || type.equals("one4") || type.equals("one5") || type.equals("one6")) {
-                    ImageListActivity.instant.finish();
+                    if (ImageListActivity.instant != null) {
+                        ImageListActivity.instant.finish();
+                    }
                     finish();
                     Intent filter = null;
                     if (type.equals("one")) {

@@ -188,6 +188,14 @@ public class ImageListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instant == this) {
+            instant = null;
+        }
+    }
+
     private int availableSize;
 
 }

@@ -76,14 +76,18 @@ public class DeviceListAdapter extends MyBaseAdapter {
 
         holder.device_img.setBackgroundResource(R.drawable.wodeshebei2x);
         holder.item_layout = (LinearLayout) convertView.findViewById(R.id.item_layout);
-        // An empty or null ID or type leaves the text untouched, so a recycled row still shows the
+        // An empty or null ID or type clears the text, so a recycled row does not show the
         // previous device's value.
         if (!TextUtils.isEmpty(bean.getDeviceId())) {
             holder.device_place.setText(bean.getDeviceId());
+        } else {
+            holder.device_place.setText("");
         }
 
         if (!TextUtils.isEmpty(bean.getDeviceType())) {
             holder.device_name.setText(bean.getDeviceType());
+        } else {
+            holder.device_name.setText("");
         }
 
         holder.item_layout.setOnClickListener(new View.OnClickListener() {

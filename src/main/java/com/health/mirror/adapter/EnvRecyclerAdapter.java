@@ -96,6 +96,9 @@ public class EnvRecyclerAdapter extends RecyclerView.Adapter<EnvRecyclerAdapter.
 		if (recyclerView != null && listener != null) {
 			//从recyclerView中得到点击条目的position
 			int position = recyclerView.getChildAdapterPosition(v);
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			listener.OnRecyclerItemClick(recyclerView, v, position, list.get(position));
 		}
 

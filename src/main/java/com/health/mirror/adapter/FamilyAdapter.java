@@ -114,8 +114,8 @@ public class FamilyAdapter extends MyBaseAdapter {
             }
         });
 
-        // setChecked fires the change listener above. That listener only acts when version is 1,
-        // so no flags change here.
+        // setChecked fires the change listener above. When version is 1 it writes back the bean's
+        // own flag, otherwise it does nothing, so no flags change here.
         if (version != 1) {
 
             if (position == mSelect) {
@@ -123,6 +123,8 @@ public class FamilyAdapter extends MyBaseAdapter {
             } else {
                 holder.checkbox.setChecked(false);
             }
+        } else {
+            holder.checkbox.setChecked(bean.isSelected());
         }
 
         if (!TextUtils.isEmpty(bean.getIcon())) {

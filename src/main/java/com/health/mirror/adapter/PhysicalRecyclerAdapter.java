@@ -71,26 +71,42 @@ public class PhysicalRecyclerAdapter extends RecyclerView.Adapter<PhysicalRecycl
     @Override
     public void onBindViewHolder(PhysicalRecyclerAdapter.ViewHolder holder, int position) {
         QuotaTestBean bean = list.get(position);
-        // A null entry binds nothing, and the holder keeps whatever it showed before.
+        // A null entry clears every field of the holder.
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getQuotaImageIcon())) {
                 Glide.with(context).load(bean.getQuotaImageIcon()).into(holder.item_icon_img);
+            } else {
+                Glide.clear(holder.item_icon_img);
+                holder.item_icon_img.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(bean.getQuotaName())) {
                 holder.item_name_text.setText(bean.getQuotaName());
+            } else {
+                holder.item_name_text.setText("");
             }
             if (!TextUtils.isEmpty(bean.getQuotaValue())) {
                 holder.value_text.setText(bean.getQuotaValue());
+            } else {
+                holder.value_text.setText("");
             }
             if (!TextUtils.isEmpty(bean.getTime())) {
                 holder.item_date_text.setText(bean.getTime());
             } else {
-                // The date is the only field cleared when it is empty.
+                // Every field is cleared when it is empty.
                 holder.item_date_text.setText("");
             }
             if (!TextUtils.isEmpty(bean.getQuotaUnit())) {
                 holder.unit_text.setText(bean.getQuotaUnit());
+            } else {
+                holder.unit_text.setText("");
             }
+        } else {
+            Glide.clear(holder.item_icon_img);
+            holder.item_icon_img.setImageDrawable(null);
+            holder.item_name_text.setText("");
+            holder.value_text.setText("");
+            holder.item_date_text.setText("");
+            holder.unit_text.setText("");
         }
     }
 
@@ -104,6 +120,9 @@ public class PhysicalRecyclerAdapter extends RecyclerView.Adapter<PhysicalRecycl
         // Clicks are ignored while detached or when no listener is set.
         if (recyclerView != null && listener != null) {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.OnRecyclerItemClick(recyclerView, v, position, list.get(position));
         }
     }

@@ -62,17 +62,20 @@ public class HintDialog extends DialogFragment {
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the listener runs. A null listener makes either
-                // click throw NullPointerException.
+                // The dialog is dismissed before the listener runs. A null listener is skipped.
                 dismiss();
-                mlistner.onNegative();
+                if (mlistner != null) {
+                    mlistner.onNegative();
+                }
             }
         });
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mlistner.onPositive();
+                if (mlistner != null) {
+                    mlistner.onPositive();
+                }
             }
         });
         return inflate;
@@ -81,6 +84,11 @@ public class HintDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mlistner = null;
+        // The shared instance keeps its views, and with them the activity, unless it is let go.
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     public interface setOnHintListener {

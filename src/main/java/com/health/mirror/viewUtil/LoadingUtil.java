@@ -8,7 +8,8 @@ public class LoadingUtil {
     private static LoadingDialog appDialog;
 
     public static void show(Context mcontext, String s) {
-        // Each call replaces the stored dialog, so dissmiss reaches only the latest one.
+        // Any dialog still shown is dismissed before the stored one is replaced.
+        dissmiss();
         appDialog = new LoadingDialog(mcontext, s);
         appDialog.setCancelable(true);
         appDialog.show();
@@ -17,10 +18,14 @@ public class LoadingUtil {
     public static void dissmiss(){
         if (null!=appDialog){
             if (appDialog.isShowing()){
-                appDialog.dismiss();
-                // The reference is cleared only when the dialog was showing.
-                appDialog=null;
+                try {
+                    appDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // Its activity is gone and took the window with it.
+                }
             }
+            // The reference is cleared whether or not the dialog was showing.
+            appDialog=null;
         }
     }
 

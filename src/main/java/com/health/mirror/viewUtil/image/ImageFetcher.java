@@ -46,11 +46,12 @@ public class ImageFetcher {
                     File file = new File(cursor.getString(data));
                     // the album is the picture's folder
                     String name = file.getParentFile().getName();
-                    ImageBucket bucket = found.get(name);
+                    String folder = file.getParent();
+                    ImageBucket bucket = found.get(folder);
                     if (bucket == null) {
                         bucket = new ImageBucket();
                         bucket.bucketName = name;
-                        found.put(name, bucket);
+                        found.put(folder, bucket);
                     }
                     ImageItem item = new ImageItem();
                     item.sourcePath = file.getPath();

@@ -34,6 +34,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     private Camera camera;
     private SurfaceHolder surfaceHolder;
     private String scanType;
+    private Toast invalidCodeToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         try {
             code = new JSONObject(text);
         } catch (JSONException e) {
-            Toast.makeText(this, R.string.capture_invalid_code, Toast.LENGTH_SHORT).show();
+            if (invalidCodeToast == null) {
+                invalidCodeToast = Toast.makeText(this, R.string.capture_invalid_code, Toast.LENGTH_SHORT);
+            }
+            invalidCodeToast.show();
             return;
         }
         if ("1".equals(scanType)) {

@@ -6,7 +6,7 @@ import com.ixreno.sdk.DeviceSession;
 
 public class CachedDeviceSession extends DeviceSession {
 	
-	private static CachedDeviceSession instance;
+	private static volatile CachedDeviceSession instance;
 	private static final byte[] lock = new byte[0];
 	
 	/**

@@ -45,7 +45,7 @@ public class OperationImp implements Operation {
 	private final double M_SLM_GRADE = 90;
 	private final double M_FM_GRADE0 = 90;
 	private final double M_FM_GRADE1 = 73;
-	private final double M_FM_GRADE2 = 30;
+	private final double M_FM_GRADE2 = M_FM_GRADE0 - M_FM_GRADE1;
 	private final double M_FM_GRADE3 = 40;
 	private final double M_PM_RATE = 18.1; // 标准蛋白质百分比( 蛋白质量 / 体重 )
 	private final double M_PM_GRADE = 90;
@@ -79,12 +79,12 @@ public class OperationImp implements Operation {
 	public int judgeBMI() {
 		if (getBMI() < 18.5) {
 			return LOW;
-		} else if (getBMI() > 18.5 && getBMI() <= 24.99) {
+		} else if (getBMI() >= 18.5 && getBMI() <= 24.99) {
 			return NORMAL;
-		} else if (getBMI() > 25 && getBMI() <= 28) {
-			return OVERPROOF;
-		} else {
+		} else if (getBMI() > 24.99 && getBMI() <= 28) {
 			return HEIGH;
+		} else {
+			return OVERPROOF;
 		}
 	}
 
@@ -145,7 +145,7 @@ public class OperationImp implements Operation {
 				fatGrade = M_FM_GRADE0;
 			} else {
 				// Between 10% and 20% fat the grade rises linearly from M_FM_GRADE1 (73 at either
-				// edge) toward 15%. For example, 12% gives 2 / 5 * 30 + 73 = 85. Exactly 15% takes
+				// edge) toward 15%. For example, 12% gives 2 / 5 * 17 + 73 = 79.8. Exactly 15% takes
 				// the M_FM_GRADE0 branch above instead.
 				fatGrade = (fatPer < 15 ? fatPer - 10 : 20 - fatPer) / 5 * M_FM_GRADE2 + M_FM_GRADE1;
 			}

@@ -11,7 +11,9 @@ public class PcmToWavConverter {
     public void convertPcmToWav(String src_name, String dst_name_one) throws Exception {
 
         FileInputStream in = new FileInputStream(src_name);
-        FileOutputStream out = new FileOutputStream(dst_name_one);
+        FileOutputStream out = null;
+        try {
+        out = new FileOutputStream(dst_name_one);
 
         byte[] buffer = new byte[1024 * 1000];
 
@@ -49,5 +51,14 @@ public class PcmToWavConverter {
         }
         in.close();
         out.close();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
+        }
     }
 }

@@ -27,7 +27,7 @@ public class SleepThresholds {
         } else if (age <= 20) {
             return type >= 8 && type <= 10;
         } else if (age <= 65) {
-            return type > 7 && type < 9;
+            return type >= 7 && type <= 9;
         } else {
             return type >= 5 && type <= 6;
         }

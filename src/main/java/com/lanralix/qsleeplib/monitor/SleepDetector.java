@@ -87,8 +87,10 @@ public class SleepDetector implements SensorEventListener {
         @Override
         public void run() {
             try {
-                volumeHistory.add(loudEvents);
-                loudEvents = 0;
+                synchronized (SleepDetector.this) {
+                    volumeHistory.add(loudEvents);
+                    loudEvents = 0;
+                }
                 //去除handler
                 handler.removeCallbacks(this);
                 // Cleared every window. Only a window ending in stage 2 sets it again, which
@@ -165,6 +167,9 @@ public class SleepDetector implements SensorEventListener {
     public void start() {
         recording = true;
         reset();
+        if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, AudioFormat.ENCODING_DEFAULT, bufferSize);
+        }
         if (audioTask != null && audioTask.getStatus() == AsyncTask.Status.RUNNING) {
             audioTask.cancel(true);
         }
@@ -185,7 +190,7 @@ public class SleepDetector implements SensorEventListener {
     public void stop() {
         Thread.interrupted();
         recording = false;
-        audioRecord.stop();
+        audioRecord.release();
         audioTask.cancel(true);
         handler.removeCallbacks(resetTask);
 
@@ -212,9 +217,8 @@ public class SleepDetector implements SensorEventListener {
         Random random = new Random();
         deepSleepDuration = 45 * 2 + awakeStageCount * 50;
         deepSleepPercent = calcPercent(deepSleepDuration, sleepScore);
-        // nextInt(50) yields 0..49. Values 45..49 become 20..30 ((0..29) % 11 + 20), values 0..10
+        // Values 45 and above become 20..30 ((0..29) % 11 + 20), values 0..10
         // become 10..20, and 11..44 are kept.
-        deepSleepPercent = random.nextInt(50);
         if (deepSleepPercent >= 45) {
             deepSleepPercent = (random.nextInt(30) % 11) + 20;
             deepSleepDuration = (int) ((deepSleepPercent / 100f) * sleepScore);
@@ -226,7 +230,6 @@ public class SleepDetector implements SensorEventListener {
         listener.onWakeDream(deepSleepDuration, deepSleepPercent);
         lightSleepDuration = deepStageCount * 50;
         lightSleepPercent = calcPercent(lightSleepDuration, sleepScore);
-        lightSleepPercent = random.nextInt(50);
         if (lightSleepPercent >= 45) {
             lightSleepPercent = (random.nextInt(30) % 11) + 20;
             lightSleepDuration = (int) ((lightSleepPercent / 100f) * sleepScore);
@@ -294,6 +297,7 @@ public class SleepDetector implements SensorEventListener {
         volumeHistory.clear();
         loudEvents = 0;
         stageActive = false;
+        baselineVolume = -10;
     }
 
     @Override
@@ -441,7 +445,9 @@ public class SleepDetector implements SensorEventListener {
                     // A rise of at least 3 from the previous read counts, for example 40 to 43.
                     // Falls never count.
                     if (volumeDelta >= 3) {
-                        loudEvents++;
+                        synchronized (SleepDetector.this) {
+                            loudEvents++;
+                        }
                     }
                     previousVolume = currentVolume;
                     // Every read schedules another run. The first run to fire removes all pending

@@ -151,6 +151,12 @@ public class SleepService extends Service {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                assetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         mediaPlayer.setLooping(true);

@@ -97,14 +97,13 @@ class CameraController private constructor() {
     }
 
     /**
-     * A call while previewing only stops the preview and returns; the preview is not restarted
-     * here.
+     * A call while previewing stops the preview and then sets it up again for the given surface.
      */
     fun startPreview(surfaceHolder: SurfaceHolder, screenRatio: Float,
                      PREVIEW_WIDTH: Int, PREVIEW_HEIGHT: Int) {
         if (previewing && camera != null) {
             camera?.stopPreview()
-            return
+            previewing = false
         }
         if (camera != null) {
             this.parameters = camera?.getParameters()
@@ -128,10 +127,10 @@ class CameraController private constructor() {
             try {
                 camera?.setPreviewDisplay(surfaceHolder)
                 camera?.startPreview()
+                previewing = true
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            previewing = true
             // Re-read so the cached copy reflects what the camera actually accepted.
             this.parameters = camera?.getParameters()
         }
@@ -240,6 +239,7 @@ class CameraController private constructor() {
                 camera?.takePicture(shutterCallback, null, faceCaptureCallback)
             } catch (e: Exception) {
                 e.printStackTrace()
+                listener?.onResult(false, "")
             }
 
         }
@@ -256,6 +256,8 @@ class CameraController private constructor() {
                 camera?.takePicture(null, null, captureCallback)
             } catch (e: Exception) {
                 e.printStackTrace()
+                listener?.onRelease()
+                listener?.onResult(false, "")
             }
 
         }
@@ -333,9 +335,13 @@ class CameraController private constructor() {
                     }
                 }
             }
-            // Runs on the background coroutine, so the preview restarts whatever the outcome.
-            camera?.startPreview()
-            previewing = true
+            // Runs on the main thread, so the preview restarts whatever the outcome.
+            launch(Dispatchers.Main) {
+                camera?.let {
+                    it.startPreview()
+                    previewing = true
+                }
+            }
         }
     }
 

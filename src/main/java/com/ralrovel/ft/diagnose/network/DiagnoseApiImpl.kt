@@ -123,7 +123,7 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
                             callback.onQuestionResult(true, data, result)
                         } else {
                             callback.onQuestionResult(false, null, result)
-                            callback.onError(data.message!!)
+                            callback.onError(data.message.orEmpty())
                         }
                     }
 
@@ -164,7 +164,7 @@ class DiagnoseApiImpl(val context: Context, val callback: DiagnoseApi.DiagnoseCa
                             callback.onAskingResult(true, data, result)
                         } else {
                             callback.onAskingResult(false, null, result)
-                            callback.onError(data.message!!)
+                            callback.onError(data.message.orEmpty())
                         }
                     }
 

@@ -62,7 +62,7 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
         // outWidth and outHeight were filled by the decodeFile call above.
         val width = options.outWidth
         val height = options.outHeight
-        bitmap.recycle()
+        bitmap?.recycle()
         val isFace = type == "0"
         if(isFace){
             facePath = path
@@ -234,6 +234,7 @@ class DiagnosePresenterImpl(private val context: Context, private var view: Diag
      */
     fun reset(){
         schemeId = null
+        traceId = null
         faceSuccess = false
         tongueSuccess = false
         facePicResult = null

@@ -39,11 +39,13 @@ object FileUtil {
             val saveImgPath = getSavePath() + System.currentTimeMillis() + ".jpg"
             val fos = FileOutputStream(saveImgPath)
             val bos = BufferedOutputStream(fos)
-            // JPEG quality is 50. The caller keeps the Bitmap; it is not recycled here.
-            b.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-            bos.flush()
-            bos.close()
-            fos.close()
+            bos.use {
+                // JPEG quality is 50. The caller keeps the Bitmap; it is not recycled here.
+                b.compress(Bitmap.CompressFormat.JPEG, 50, bos)
+                bos.flush()
+                bos.close()
+                fos.close()
+            }
             Log.i(TAG, "saveBitmap成功:$saveImgPath")
             return saveImgPath
         } catch (e: IOException) {
@@ -60,14 +62,16 @@ object FileUtil {
             val saveImgPath = getSavePath() + System.currentTimeMillis() + ".jpg"
             val fos = FileOutputStream(saveImgPath)
             val bos = BufferedOutputStream(fos)
-            b.compress(
-                Bitmap.CompressFormat.JPEG,
-                if (quality) 95 else 80,
-                bos
-            )
-            bos.flush()
-            bos.close()
-            fos.close()
+            bos.use {
+                b.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    if (quality) 95 else 80,
+                    bos
+                )
+                bos.flush()
+                bos.close()
+                fos.close()
+            }
             Log.i(TAG, "saveBitmap成功:$saveImgPath")
             return saveImgPath
         } catch (e: IOException) {
@@ -164,7 +168,7 @@ object FileUtil {
             val fIn = FileInputStream(url)
             // decodeStream returns null for data it cannot decode, so null covers both a missing
             // file and unreadable data.
-            return BitmapFactory.decodeStream(fIn)
+            return fIn.use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

@@ -77,7 +77,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         webSettings?.setAllowContentAccess(true)
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings?.mixedContentMode=(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSettings?.mixedContentMode=(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
     }
 
@@ -120,7 +120,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
 
 
         js = "getFaceTongurParamsCallBack(%s)"
-        js = java.lang.String.format(js, JSONObject.quote(assessValue ?: "null"))
+        js = java.lang.String.format(js, JSONObject.quote(assessValue ?: "null").replace("%", "%%"))
         js = java.lang.String.format(js)
         runScript(p0!!, js)
     }

@@ -135,6 +135,14 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
             checkPermissionsAndStart()
     }
 
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        // The presenter's session (scheme, photos, upload states) is not kept, so a recreated
+        // screen starts again at the face photo and resizes its new camera view.
+        outState?.putInt("STEP_TYPE", 1)
+        outState?.putBoolean("isSelectUnTip", isSelectUnTip)
+    }
+
     override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
         super.onSaveInstanceState(outState, outPersistentState)
         outState?.let {
@@ -291,6 +299,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
                         }
                     }
                 }
+            shutterTimer?.cancel()
             shutterTimer?.start()
         }
     }
@@ -831,7 +840,8 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
 
     override fun onResume() {
         super.onResume()
-        checkPermissionsAndStart()
+        if (step == 1 || step == 2)
+            checkPermissionsAndStart()
     }
 
     override fun onPause() {
@@ -850,6 +860,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         handler?.removeCallbacksAndMessages(null)
         shutterTimer?.cancel()
         shutterTimer = null
+        progressTimer?.cancel()
     }
 
     private val FACE_FRAME_WIDTH = 280f

@@ -80,15 +80,23 @@ public class DBHelper {
         return day(c, id, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** Records of the year whose day falls in the given week of that year. */
+    /** Records whose day falls in the given week of the year. */
     private <T> List<T> week(Class<T> c, long id, int y, int w) {
         List<T> out = new ArrayList<T>();
         Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Calendar.YEAR, y);
+        cal.set(Calendar.WEEK_OF_YEAR, w);
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+        long start = cal.getTimeInMillis();
+        cal.add(Calendar.DAY_OF_MONTH, 7);
+        long end = cal.getTimeInMillis();
         try {
-            for (T t : year(c, id, y).list()) {
+            for (T t : q(c, id).where(p(c, "year").between(y - 1, y + 1)).list()) {
                 cal.clear();
-                cal.set(y, c.getField("month").getInt(t) - 1, c.getField("day").getInt(t));
-                if (cal.get(Calendar.WEEK_OF_YEAR) == w) {
+                cal.set(c.getField("year").getInt(t), c.getField("month").getInt(t) - 1, c.getField("day").getInt(t));
+                long time = cal.getTimeInMillis();
+                if (time >= start && time < end) {
                     out.add(t);
                 }
             }

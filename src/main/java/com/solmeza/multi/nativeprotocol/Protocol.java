@@ -96,6 +96,7 @@ public class Protocol extends BaseRunnable {
                 return;
             }
             ProtocolUtils.getInstance().getLog();
+            sendEmptyMessageDelayed(0, 2000);
             LogUtil.writeDeviceLogInfo("获取手环的函数超时了," +
                     "超时次数:" + timeLogOut + "...继续发送");
         }
@@ -674,6 +675,7 @@ public class Protocol extends BaseRunnable {
 
         try {
             /* create a new timer and fill it*/
+            timerList.get(id).cancel();
             timerList.set(id,new TimerStatus(false));
             final TimerStatus tss = timerList.get(id);
 
@@ -688,8 +690,13 @@ public class Protocol extends BaseRunnable {
                     // This runs on the Timer's own thread. The flag is cleared before the native
                     // handler is called, so a stop issued meanwhile does not cancel a timer that
                     // has already fired.
-                    tss.status = false;
-                    timerList.set(id, tss);
+                    synchronized (Protocol.this) {
+                        if (timerList.get(id) != tss) {
+                            return;
+                        }
+                        tss.status = false;
+                        timerList.set(id, tss);
+                    }
 
                     ProtocolLibTimerHandler(id);
                 }

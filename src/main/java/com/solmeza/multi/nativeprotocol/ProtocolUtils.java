@@ -587,7 +587,7 @@ public class ProtocolUtils {
   //写json数据------------------------------
     
     private int writeJsonData(ProtocolEvt event){
-        return writeJsonData("{}", event);
+        return Protocol.getInstance().WriteJsonData(ByteDataConvertUtil.getJsonByte("{}"), event.toIndex());
     }
 
     private int writeJsonData(Object source, ProtocolEvt event){
@@ -1476,7 +1476,7 @@ public class ProtocolUtils {
         if (isConnectSuccess()) {
             // The head request carries an empty payload and is skipped silently when not
             // connected.
-            writeJsonData("", ProtocolEvt.IBEACON_GET_HEAD);
+            writeJsonData(ProtocolEvt.IBEACON_GET_HEAD);
         }
     }
 
@@ -1786,7 +1786,7 @@ public class ProtocolUtils {
         if (isConnectSuccess()) {
             // Sent as an empty JSON object; nothing is sent while disconnected.
             String jsonStr = "{}";
-            writeJsonData(jsonStr, ProtocolEvt.GET_HID_INFO);
+            writeJsonData(ProtocolEvt.GET_HID_INFO);
         }
     }
     /**
@@ -2256,7 +2256,7 @@ public class ProtocolUtils {
 		// method returns void.
 		if (isConnectSuccess()) {
 			// The request carries an empty JSON payload.
-			writeJsonData("",ProtocolEvt.IBEACON_GET_UUID);
+			writeJsonData(ProtocolEvt.IBEACON_GET_UUID);
 		}
 	}
 	/*
@@ -2749,7 +2749,10 @@ public class ProtocolUtils {
         int year = TimeUtils.getYear();
         int month = TimeUtils.getMonth();
         int day = TimeUtils.getDay();
-        Date date = new Date(year, month, day);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month - 1, day, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        Date date = calendar.getTime();
         // 删除实时运动数据
         deleteHealthSport(date);
         // 删除运动数据
@@ -4346,6 +4349,9 @@ public class ProtocolUtils {
         // Changing the flag is done by replacing the whole row: delete by date, then add the
         // fetched record back.
         HealthHeartRate healthHeartRate = getInstance().getHealthRate(date);
+        if (healthHeartRate == null) {
+            return;
+        }
         healthHeartRate.setIsUpload(isUpload);
         deleteHeartRate(date);
         addHealthRate(healthHeartRate);
@@ -4368,6 +4374,9 @@ public class ProtocolUtils {
     public void updateSleepIsUpload(java.util.Date date, boolean isUpload) {
         showMessage("更新睡眠汇总数据是否上传服务器");
         healthSleep healthSleep = getInstance().getHealthSleep(date);
+        if (healthSleep == null) {
+            return;
+        }
         healthSleep.setIsUpload(isUpload);
         deleteHealthSleep(date);
         addHealthSleep(healthSleep);
@@ -4390,6 +4399,9 @@ public class ProtocolUtils {
     public void updateSportIsUpload(java.util.Date date, boolean isUpload) {
         showMessage("根据日期更新运动汇总数据是否上传服务器");
         HealthSport healthSport = getInstance().getHealthSport(date);
+        if (healthSport == null) {
+            return;
+        }
         healthSport.setIsUpload(isUpload);
         deleteHealthSport(date);
         addHealthSport(healthSport);

@@ -66,8 +66,10 @@ public class ActivityDataPresenter extends SwitchDataBasePresenter {
 		}
 		ProtocolUtils.getInstance().showMessage("获取活动总数json:" + json, MessageType.TYPE_SYNC_HEALTH);
 		final GetActivityCount replyData = GsonUtil.analysisJsonToObject(json, GetActivityCount.class);
-		ProtocolUtils.getInstance().showMessage("获取活动总数的回复replyData = " + replyData.toString(), MessageType.TYPE_SYNC_HEALTH);
-		ProtocolUtils.activityCount = replyData.getCount();
+		ProtocolUtils.getInstance().showMessage("获取活动总数的回复replyData = " + replyData, MessageType.TYPE_SYNC_HEALTH);
+		if (replyData != null) {
+			ProtocolUtils.activityCount = replyData.getCount();
+		}
 		// This only queues the listener call. The one-key sync below runs on the current thread
 		// and may start before listeners see the count.
 		mHandler.post(new Runnable() {

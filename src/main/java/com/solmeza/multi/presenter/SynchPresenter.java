@@ -75,6 +75,7 @@ public class SynchPresenter {
             Protocol.getInstance().isSyncHealth = false;
             return;
         }
+        syncHealthCount++;
 
         if (!ProtocolUtils.getInstance().isConnectSuccess()) {
             return;

@@ -66,7 +66,8 @@ public class BleConnectService extends Service {
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
-            startForeground(1, new NotificationCompat.Builder(BleConnectService.this)
+            startForeground(1, new NotificationCompat.Builder(BleConnectService.this, CHANNEL_ONE_ID)
+                            .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth)
                             .setContentTitle("")
                             .setContentText("")
                             .build());

@@ -79,7 +79,9 @@ public class BleScanTool {
     }
 
     public synchronized void scanLeDeviceByService(boolean enable, UUID service, long timeout) {
-        handler.removeCallbacks(stopRunnable);
+        if (!enable || !scanning) {
+            handler.removeCallbacks(stopRunnable);
+        }
         if (enable) {
             if (scanning || !isBluetoothOpen()) {
                 return;

@@ -66,8 +66,9 @@ public class BleDataParser {
             if (!BleFrameCodec.isValidFrame(frame)) {
                 ret = "error_t1_frame";
             } else {
-                t1State.header = parseStartFrame(frame);
-                if (t1State.header == null) {
+                FrameHeader header = parseStartFrame(frame);
+                if (header != null) t1State.header = header;
+                if (header == null) {
                     ret = "error_t1_frame";
                 } else if (t1State.header.getSumNum() == 0) {
                     ret = "end_t1_frame";
@@ -80,10 +81,11 @@ public class BleDataParser {
             }
         } else if (frame[0] == 51) {
             if (!BleFrameCodec.isValidFrame(frame)) {
-                ret = "error_t1_frame";
+                ret = "error_sleep_frame";
             } else {
-                sleepState.header = parseStartFrame(frame);
-                if (sleepState.header == null) {
+                FrameHeader header = parseStartFrame(frame);
+                if (header != null) sleepState.header = header;
+                if (header == null) {
                     ret = "error_sleep_frame";
                 } else if (sleepState.header.getSumNum() == 0) {
                     ret = "end_sleep_frame";
@@ -108,8 +110,8 @@ public class BleDataParser {
         String ret;
         String str = ByteUtils.bytesToHex(frame);
         if (isExpectedPart(frame, state, ++mPartPkgFrameSn)) {
-            if (str.contains("5AA5")) {
-                int endIndex = str.indexOf("5AA5");
+            if (findEndMarker(str) >= 0) {
+                int endIndex = findEndMarker(str);
                 state.sampleIndex += endIndex / 4 - 1;
                 if (state.sampleIndex < state.header.getSumNum()) {
                     if (mPartPkgFrameSn != 25) {
@@ -174,6 +176,13 @@ public class BleDataParser {
         mPartPkgFrameSn = 0;
     }
 
+    private static int findEndMarker(String str) {
+        for (int i = str.indexOf("5AA5"); i >= 0; i = str.indexOf("5AA5", i + 1)) {
+            if (i % 4 == 0) return i;
+        }
+        return -1;
+    }
+
     private static boolean isExpectedPart(byte[] frame, ParseState state, int sn) {
         return frame.length > 1 && sn == frame[1] && frame[0] == (byte) 0xFF
                 && state.frameBuffer != null && sn > 0
@@ -214,7 +223,7 @@ public class BleDataParser {
     public static void saveData(String timeStamp) {
         long s1 = System.currentTimeMillis();
         FileUtils.writeT1File(t1Samples, "T" + timeStamp + TimeUtils2.formatTime(t1State.header.getStartTime()));
-        FileUtils.writeSleepFile(sleepSamples, "S" + timeStamp + TimeUtils2.formatTime(t1State.header.getStartTime()));
+        FileUtils.writeSleepFile(sleepSamples, "S" + timeStamp + TimeUtils2.formatTime(sleepState.header.getStartTime()));
         resetAll();
         long s2 = System.currentTimeMillis();
         System.out.println("写入文件时间：" + (s2 - s1));
@@ -246,8 +255,8 @@ public class BleDataParser {
         String ret;
         String str = ByteUtils.bytesToHex(frame);
         if (isExpectedPart(frame, state, ++mPartPkgFrameSn)) {
-            if (str.contains("5AA5")) {
-                int endIndex = str.indexOf("5AA5");
+            if (findEndMarker(str) >= 0) {
+                int endIndex = findEndMarker(str);
                 state.sampleIndex += endIndex / 4 - 1;
                 if (state.sampleIndex < state.header.getSumNum()) {
                     if (mPartPkgFrameSn == 25) {

@@ -72,7 +72,14 @@ public class BleFrameCodec {
         if (frame == null || frame.length == 0) {
             return false;
         }
-        int index = ByteUtils.bytesToHex(frame).indexOf("5AA5");
+        String hex = ByteUtils.bytesToHex(frame);
+        int index = hex.indexOf("5AA5");
+        while (index >= 0 && index % 4 != 0) {
+            index = hex.indexOf("5AA5", index + 1);
+        }
+        if (index < 0) {
+            return false;
+        }
         byte[] tempBytes = new byte[index / 2 + 2];
         if (tempBytes.length >= frame.length) {
             return false;

@@ -260,13 +260,14 @@ public class BluetoothLeService extends Service {
 
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         // The name is checked against the stored deviceName field, not the devicename argument.
-        if (device == null || !device.getName().equals(deviceName)) {
+        if (device == null || !deviceName.equals(device.getName())) {
             Log.w(TAG, "Device not found.  Unable to connect.");
             return false;
         }
 
         // autoConnect is false, so this is a single direct attempt. Results arrive in
         // gattCallback.
+        close();
         this.gatt = device.connectGatt(this, false, gattCallback);
         connectionFlag = false;
         Log.d(TAG, "Trying to create a new connection.");
@@ -390,7 +391,7 @@ public class BluetoothLeService extends Service {
         // rlHistoryCommandtemp and resumed after the real-time reply.
         if (hasNewFormCommand) {
             sendData(rlRealFormCommandtemp);
-            broadcastBytes("com.wellarix.smartpregnant.ACTION_DIS_RTD_SEND", pendingData);
+            broadcastBytes("com.wellarix.smartpregnant.ACTION_DIS_RTD_SEND", rlRealFormCommandtemp);
             markRtdSending();
             rlHistoryCommandtemp = pendingData;
             pendingData = rlRealFormCommandtemp;

@@ -35,7 +35,7 @@ public class DeviceInfoStore {
     public int getBindState(Context context) {
         String name = PrefsUtils.getString(context, "deviceName");
         String address = PrefsUtils.getString(context, "deviceAddress");
-        if (name == "" && address == "") {
+        if ("".equals(name) && "".equals(address)) {
             return 1;
         } else if (name.equals("cancelBound") && name.equals("cancelBound")) {
             return 3;

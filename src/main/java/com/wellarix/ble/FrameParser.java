@@ -130,7 +130,7 @@ public class FrameParser {
 		// data[1] counts itself plus the payload. For example, data[1] = 5 copies four bytes
 		// data[2..5] and needs a length of at least 6.
 		int amount = data[1] - 0x01;
-		if (amount < 0 || amount > data.length - 2)
+		if (amount < 4 || amount > data.length - 2)
 			return "Rcv Invalid data...";
 		byte[] param = new byte[amount];
 		for (int i = 0; i < amount; i++) {

@@ -209,6 +209,9 @@ public class BleCommandManager {
 		// case.
 		if (TextUtil.isValidate(address) && address.equalsIgnoreCase(dev.getAddress())) {
 			SparseArray<byte[]> manuData = scanRecord.getManufacturerSpecificData();
+			if (manuData == null || manuData.size() == 0) {
+				return;
+			}
 			// Only the first manufacturer-specific entry is parsed.
 			byte[] data = manuData.get(manuData.keyAt(0));
 			if (data == null) {
@@ -291,8 +294,9 @@ public class BleCommandManager {
 	}
 
 	public void close() {
-		// Clears only this field; the instance already assigned to IntentServiceCompat.mCallback
-		// is not reset here.
+		// Stops the rescan loop and clears this field. IntentServiceCompat.mCallback is left set: a
+		// running request calls it without a null check, and the service clears it in onDestroy.
+		stopScan(true);
 		mConnectionCallback = null;
 	}
 

@@ -195,7 +195,7 @@ public class DTODevice extends BaseObject {
 
         if (battery <= 10) {
             batteryImage = 0;
-        } else if (battery < 20) {
+        } else if (battery <= 20) {
             batteryImage = 0;
         } else if (battery <= 40) {
             batteryImage = 3;

@@ -135,7 +135,9 @@ public class IntentServiceCompat extends IntentService {
         }
         postConnectionLogCallback("发送数据: " + BinaryUtil.byteArrayToString(data));
         characteristic.setValue(data);
-        gatt.writeCharacteristic(characteristic);
+        if (!gatt.writeCharacteristic(characteristic)) {
+            mError = ERROR_WRITE_FAILED;
+        }
         try {
             synchronized (mLock) {
                 // Only one write is outstanding at a time. The loop ends when
@@ -180,6 +182,7 @@ public class IntentServiceCompat extends IntentService {
     }
 
     protected BluetoothGatt connect(final String _macAddr, boolean autoReconnect) {
+        mError = 0;
         if(!isBleAdapterAvailable())
         {
             mError=ERROR_BLUETOOTH_DISABLED;
@@ -311,7 +314,10 @@ public class IntentServiceCompat extends IntentService {
         try {
 
             mInterruptedDataBuffer = null;
-            enableNotification(mBLEGatt, true, mNotifyCharacteristic);
+            mPeripheralRequest = null;
+            if (!enableNotification(mBLEGatt, true, mNotifyCharacteristic)) {
+                throw new BleException(ERROR_ENABLE_NOTIFICATION_FAILED);
+            }
 
             postConnectionLogCallback("start receiving the init(first) request!");
             BluetoothRequest mScaleRequest = waitUntilDataReceived(mInterruptedDataBuffer);
@@ -344,6 +350,7 @@ public class IntentServiceCompat extends IntentService {
                 // The buffer is cleared before writing, so only frames that arrive during this
                 // command's writes are replayed as the start of its reply.
                 mInterruptedDataBuffer = null;
+                mPeripheralRequest = null;
                 while (response.hasMoreFrame()) {
                     writeCharacteristicResponseData(mBLEGatt, mWriteCharacteristic, response.getNextFrame());
                 }
@@ -584,6 +591,9 @@ public class IntentServiceCompat extends IntentService {
         }
         descriptor.setValue(descValue);
         result = gatt.writeDescriptor(descriptor);
+        if (!result) {
+            return false;
+        }
 
         try {
             synchronized (mLock) {
@@ -615,8 +625,6 @@ public class IntentServiceCompat extends IntentService {
         // of the message.
         if (interruptedBuffer != null && interruptedBuffer.length > 0) {
             mPeripheralRequest = new BluetoothRequest(interruptedBuffer);
-        } else {
-            mPeripheralRequest = null;
         }
         synchronized (mLock) {
             try {

@@ -71,8 +71,7 @@ public abstract class BaseAppResponseV2 {
 	public abstract byte[] getResponseCommandId();
 
 	/**
-	 * frameLength must be 0..127, because Byte.parseByte rejects larger hex values with
-	 * NumberFormatException.
+	 * frameLength must be 0..255, because it is stored in a single unsigned length byte.
 	 */
 	public final byte[] getResponseHeaderWithLength(int frameLength) {
 		Trace.w("App push response lenght: " + frameLength);
@@ -80,7 +79,7 @@ public abstract class BaseAppResponseV2 {
 		byte head0 = (byte) 0xfe;
 		byte head1 = (byte) 0x1;
 		byte head2 = (byte) 0;
-		byte head3 = Byte.parseByte(frameLengthHex, 16);
+		byte head3 = (byte) frameLength;
 		byte head4 = (byte) 0x75;
 		byte head5 = (byte) 0x31;
 		byte head6 = (byte) 0;

@@ -39,9 +39,9 @@ public class VersionInfoResponse extends BaseAppResponseV2 {
 					.byteArrayToHexString(Arrays.copyOfRange(realData,
 							counter++, counter += 5));
 
-			if (realData.length > 20) {
-				target.wifiVersion = parserStringWithBytes(realData[15],
-						realData[16]);
+			if (realData.length > counter + 1) {
+				target.wifiVersion = parserStringWithBytes(realData[counter],
+						realData[counter + 1]);
 			} else {
 				target.wifiVersion = "Unsupported";
 			}

@@ -113,6 +113,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
+        dismissNotice();
         super.onDestroy();
         BaseActivityManager.getInstance().removeActivity(this);
         EventUtil.Companion.unRegister(this);
@@ -230,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // permission is requested at a time.
         if (requestCode == REQUEST_CODE) {
             if (grantResults.length == 0) {
-                listener.result(requestCode, PackageManager.PERMISSION_GRANTED);
+                listener.result(requestCode, PackageManager.PERMISSION_DENIED);
                 return;
             }
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE && listener != null) {
-            boolean granted = grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             listener.result(requestCode, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         }
     }

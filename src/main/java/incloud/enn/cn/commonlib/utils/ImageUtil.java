@@ -38,7 +38,22 @@ public class ImageUtil
      * @throws FileNotFoundException
      */
     public static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws FileNotFoundException {
-        return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        InputStream is = resolver.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     /**
      * 压缩质量 {@param resolver ContentResolver}<br/>
@@ -51,6 +66,7 @@ public class ImageUtil
         // available() is only an estimate of the bytes readable without blocking, so the sample
         // size follows that estimate, not the exact file size.
         InputStream is = resolver.openInputStream(uri);
+        try {
         int length = 1;
         if(is.available() > compressSize && is.available()< secondSize){
             length = 2;
@@ -63,6 +79,9 @@ public class ImageUtil
         // 4000x3000 image into 1000x750.
         options.inSampleSize = length;
         return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -75,6 +94,7 @@ public class ImageUtil
         // For a file stream, available() gives the remaining file length, so the thresholds
         // compare against the file size on disk.
         InputStream is = new FileInputStream(filePath);
+        try {
         int length = 1;
         if(is.available() > compressSize && is.available()< secondSize){
             length = 2;
@@ -85,6 +105,9 @@ public class ImageUtil
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = length;
         return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -120,9 +143,8 @@ public class ImageUtil
             }
         }
         // Base64.DEFAULT breaks lines every 76 characters; removing the newlines yields a
-        // single-line data URI. A null bitmap leaves result null, so this line throws
-        // NullPointerException.
-        return "data:image/jpg;base64," + result.replaceAll("\\n", "");
+        // single-line data URI. A null bitmap leaves result null, so null is returned.
+        return result == null ? null : "data:image/jpg;base64," + result.replaceAll("\\n", "");
     }
 
 
@@ -155,9 +177,9 @@ public class ImageUtil
                 e.printStackTrace();
             }
         }
-        // Same newline stripping as above, without the data URI prefix; a null bitmap also throws
-        // here.
-        return result.replaceAll("\\n", "");
+        // Same newline stripping as above, without the data URI prefix; a null bitmap also returns
+        // null here.
+        return result == null ? null : result.replaceAll("\\n", "");
     }
 
     /**
@@ -185,7 +207,7 @@ public class ImageUtil
                     + File.separator
                     + "enn";
         } else {
-            filepath = context.getCacheDir() +"enn";
+            filepath = context.getCacheDir() + File.separator + "enn";
         }
         File file = new File(filepath);
         if (!file.exists()) {

@@ -59,6 +59,7 @@ public class EnnTouchText extends AppCompatTextView {
         radius = typedArray.getDimension(R.styleable.EnnTouchText_radius, 0f);
         pressColor = typedArray.getColor(R.styleable.EnnTouchText_pressColor, Color.BLACK);
         defaultColor = typedArray.getColor(R.styleable.EnnTouchText_defaultColor, Color.WHITE);
+        typedArray.recycle();
     }
 
     /**
@@ -91,9 +92,12 @@ public class EnnTouchText extends AppCompatTextView {
     public void setColors(int pressColorResId, int defaultColorResId) {
         pressColor = getResources().getColor(pressColorResId);
         defaultColor = getResources().getColor(defaultColorResId);
-        // On Lollipop and up, the ripple keeps the press color it was built with. Only the older
-        // path below reads the new pressColor.
+        // On Lollipop and up, the ripple takes the new press color here. The older path reads
+        // pressColor on touch.
         drawable.setColor(defaultColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ripple != null) {
+            ripple.setColor(ColorStateList.valueOf(pressColor));
+        }
     }
 
     /**
@@ -110,11 +114,13 @@ public class EnnTouchText extends AppCompatTextView {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                // The listener fires on UP and on CANCEL alike, and only below Lollipop. On newer
+                // The listener fires on UP inside the view, and only below Lollipop. On newer
                 // versions a regular OnClickListener is needed.
                 drawable.setColor(defaultColor);
                 //兼容低版本点击事件
-                if (listener != null){
+                if (listener != null && event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < getWidth()
+                        && event.getY() >= 0 && event.getY() < getHeight()){
                     listener.Click();
                 }
             }

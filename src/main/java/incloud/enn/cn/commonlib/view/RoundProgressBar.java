@@ -69,6 +69,7 @@ public class RoundProgressBar extends View {
                 , ContextCompat.getColor(mContext, (R.color.main_green)));
         // If the attribute is not set, max progress defaults to 100.
         maxProgress = ta.getInt(R.styleable.roundProgressBar_max_progress, 100);
+        ta.recycle();
     }
 
     private void init() {

@@ -115,9 +115,9 @@ public class AdvertView extends RelativeLayout {
     protected void updateIcon(int curIndex) {
         for (int i = 0; i < dian_layout.getChildCount(); i++) {
             if (i == curIndex) {
-                ((ImageView) dian_layout.getChildAt(i)).setImageResource(unChooseIndex);
-            } else {
                 ((ImageView) dian_layout.getChildAt(i)).setImageResource(chooseIndex);
+            } else {
+                ((ImageView) dian_layout.getChildAt(i)).setImageResource(unChooseIndex);
             }
         }
     }
@@ -246,10 +246,10 @@ public class AdvertView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch down pauses scrolling so the page does not move under the finger. A touch up
-        // starts a fresh 3 second delay.
+        // or cancel starts a fresh 3 second delay.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             stopAutoScroll();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             startAutoScroll();
         }
         boolean dis = super.dispatchTouchEvent(ev);

@@ -125,7 +125,8 @@ public class TimePickerView extends RelativeLayout {
             if (monthView.getTime().contains("2月")){
                 String year=yearView.getTime();
                 //计算平年 闰年
-                if (Integer.valueOf(year.substring(0,year.length()-1))%4==0){
+                int y=Integer.valueOf(year.substring(0,year.length()-1));
+                if ((y%4==0 && y%100!=0) || y%400==0){
                     dayView.initData(29);
                 }else {
                     dayView.initData(28);

@@ -232,12 +232,12 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
                 }
             }
         } else if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
-            Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
             // The camera result may carry a Uri, or only a bitmap in the "data" extra. In that
             // case the bitmap is inserted into MediaStore.
             if (intent.getData() != null) {
                 results = new Uri[]{intent.getData()};
             } else {
+                Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
                 results = new Uri[]{Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null))};
             }
         }
@@ -261,6 +261,10 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
                 {
                     // On denial, this app's system settings page opens so the user can grant
                     // camera access there.
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    }
                     Uri packageURI = Uri.parse("package:" + mContext.getPackageName());
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     mContext.startActivity(intent);

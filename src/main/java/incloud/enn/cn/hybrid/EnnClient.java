@@ -51,7 +51,9 @@ public class EnnClient extends WebViewClient {
         if (ennViewInterface != null) {
             ennViewInterface.onLoadError(view, request, error);
         }
-        webView.loadError();
+        if (request.isForMainFrame()) {
+            webView.loadError();
+        }
     }
 
     @Override

@@ -166,7 +166,7 @@ public class EnnWebViewImpl implements EnnWebView{
                 if (sharedInterface != null) {
                     sharedInterface.weChatShare(mShareJson);
                 }
-                mShareJson = null;
+                mShareJson = new JSONObject();
             }
         });
 
@@ -177,7 +177,7 @@ public class EnnWebViewImpl implements EnnWebView{
                 if (sharedInterface != null) {
                     sharedInterface.friendShare(mShareJson);
                 }
-                mShareJson = null;
+                mShareJson = new JSONObject();
             }
         });
 
@@ -188,7 +188,7 @@ public class EnnWebViewImpl implements EnnWebView{
                 if (sharedInterface != null) {
                     sharedInterface.qqShare(mShareJson);
                 }
-                mShareJson = null;
+                mShareJson = new JSONObject();
             }
         });
 
@@ -199,7 +199,7 @@ public class EnnWebViewImpl implements EnnWebView{
                 if (sharedInterface != null) {
                     sharedInterface.zoneShare(mShareJson);
                 }
-                mShareJson = null;
+                mShareJson = new JSONObject();
             }
         });
 
@@ -210,7 +210,7 @@ public class EnnWebViewImpl implements EnnWebView{
                 if (sharedInterface != null) {
                     sharedInterface.weiboShare(mShareJson);
                 }
-                mShareJson = null;
+                mShareJson = new JSONObject();
             }
         });
 
@@ -481,10 +481,10 @@ public class EnnWebViewImpl implements EnnWebView{
         }
         if (ennViewInterface.isLoadLocalPlugin()) {
             EnnSystem system = new EnnSystem(handler, mContext,this);
-            webView.addJavascriptInterface(new EnnSystem(handler, mContext,this), "ccsystem");
+            webView.addJavascriptInterface(system, "ccsystem");
             EnnPluginHandler.putPlugin("ccsystem", system);
             EnnView view = new EnnView(handler, mContext,this);
-            webView.addJavascriptInterface(new EnnView(handler, mContext,this), "ccview");
+            webView.addJavascriptInterface(view, "ccview");
             EnnPluginHandler.putPlugin("ccview", view);
             mHandler = handler;
         }

@@ -147,6 +147,7 @@ public class PicSelectActivity extends Activity {
 						MediaStore.Images.Media.DATE_MODIFIED);
 				// This loop runs on a worker thread and fills dir and gourps. The UI reads them
 				// only after the handler message below.
+				try {
 				while (mCursor.moveToNext()) {
 					//获取图片的路径
 					String path = mCursor.getString(mCursor
@@ -181,6 +182,9 @@ public class PicSelectActivity extends Activity {
 							}
 						}
 					}
+				}
+				} finally {
+					mCursor.close();
 				}
 				// Exactly one message is sent per scan: SCAN_END if any folder was found,
 				// otherwise NO_PIC.

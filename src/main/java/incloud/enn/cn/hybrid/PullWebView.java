@@ -110,8 +110,8 @@ public class PullWebView extends LinearLayout {
 			case MotionEvent.ACTION_UP:
 				if (isMoved) {
 					// TranslateAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta)
-					TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, contentView.getTop(),
-							originalRect.top);
+					TranslateAnimation translateAnimation = new TranslateAnimation(0, 0,
+							contentView.getTop() - originalRect.top, 0);
 					translateAnimation.setDuration(ANIM_TIME);
 					contentView.startAnimation(translateAnimation);
 					contentView.layout(originalRect.left, originalRect.top, originalRect.right,

@@ -31,6 +31,7 @@ public class WebSeekView extends View {
 		super(context, attrs, 0);
 		TypedArray at = context.obtainStyledAttributes(attrs, R.styleable.WebSeekView);
 		color = at.getColor(R.styleable.WebSeekView_seekColor,Color.GREEN);
+		at.recycle();
 		init();
 	}
 
@@ -38,6 +39,7 @@ public class WebSeekView extends View {
 		super(context, attrs, defStyleAttr);
 		TypedArray at = context.obtainStyledAttributes(attrs, R.styleable.WebSeekView);
 		color = at.getColor(R.styleable.WebSeekView_seekColor,Color.GREEN);
+		at.recycle();
 		init();
 	}
 

@@ -56,6 +56,9 @@ public class EnnBase extends EnnPlugin {
 
             String handleType = json.optString("handleType");
             JSONArray array = json.optJSONArray("objs");
+            if (array == null) {
+                array = new JSONArray();
+            }
 
             resp.put("code", SUCCESS);
             callBackResp.put("portName", "dbhandle");
@@ -91,6 +94,13 @@ public class EnnBase extends EnnPlugin {
             callBackResp.put("response", resp);
         } catch (JSONException e) {
             toast("请求参数错误：" + e.getMessage());
+            try {
+                resp.put("code", FAILURE);
+                resp.put("message", "数据库操作失败");
+                callBackResp.put("portName", "dbhandle");
+                callBackResp.put("response", resp);
+            } catch (JSONException ignored) {
+            }
         }
 
         loadUrl(callBackResp.toString());

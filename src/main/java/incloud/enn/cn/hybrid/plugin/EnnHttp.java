@@ -85,6 +85,12 @@ public class EnnHttp extends EnnPlugin {
         } catch (Exception e) {
             // 参数结构错误
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrlIntoView("javascript:nativeBridgeCb('{\"portName\":\"uploadImage\",\"response\":{\"code\":-1,\"message\":\"参数结构错误\"}}')");
+                }
+            });
         }
     }
 
@@ -161,6 +167,7 @@ public class EnnHttp extends EnnPlugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                response.close();
 
                 // 转义后再放入单引号 JS 字符串
                 final String escaped = result.toString().replace("\\", "\\\\").replace("'", "\\'");

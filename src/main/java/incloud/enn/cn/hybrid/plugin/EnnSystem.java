@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -107,11 +108,22 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
     public void getPhotos() {
         // The popup is created once and reused. mContext must be a LightAppActivity whose layout
         // contains main_layout.
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
         if (window == null){
-            window = new SelectWindow(mContext, this);
+            window = new SelectWindow(mContext, EnnSystem.this);
             window.showAtLocation((View) ((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             window.showAtLocation((View) ((LightAppActivity)mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }
+            }
+        };
+        // Already on the UI thread (a native caller): show at once; from the bridge thread: post.
+        if (Looper.myLooper() == handler.getLooper()) {
+            show.run();
+        } else {
+            handler.post(show);
         }
     }
 
@@ -159,7 +171,7 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
      */
     private void displayAllImage(List<String> photoList) {
         // Each path is decoded with size-based sampling and re-encoded as base64 JPEG. No message
-        // is set. If any step throws, the callback still runs, carrying only portName.
+        // is set. An image that cannot be read or decoded is skipped.
         final JSONObject object = new JSONObject();
         try {
             object.put("portName", "getPhotos");
@@ -167,8 +179,17 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
             response.put("code", code);
             JSONArray array = new JSONArray();
             for (String s : photoList) {
-                Bitmap compressBitmap = Base64Util.compressBitmap(s);
-                String base64 = Base64Util.bitmapToBase64(compressBitmap);
+                String base64;
+                try {
+                    Bitmap compressBitmap = Base64Util.compressBitmap(s);
+                    if (compressBitmap == null) {
+                        continue;
+                    }
+                    base64 = Base64Util.bitmapToBase64(compressBitmap);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 StringBuffer datas = new StringBuffer();
                 datas.append(base64);
                 array.put(datas.toString());
@@ -176,8 +197,6 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
             response.put("data", array);
             object.put("response",response);
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -270,6 +289,9 @@ public class EnnSystem extends EnnPlugin implements View.OnClickListener {
         if (requestCode == CAMERA_REQUEST_CODE) {
             // Only the first result is read. On denial the user is sent to this app's system
             // settings page.
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }else{

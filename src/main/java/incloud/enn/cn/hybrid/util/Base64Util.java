@@ -69,6 +69,7 @@ public class Base64Util {
      */
     public static Bitmap compressBitmap(String pathName) throws IOException {
         FileInputStream fis = new FileInputStream(pathName);
+        try {
         int ret = 1;
         // available() stands in for the file size. For example, 300000 bytes gives sample size 2
         // and 600000 gives 4. Exactly 204800 or 512000 bytes stays at 1.
@@ -80,6 +81,9 @@ public class Base64Util {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = ret ;
         return BitmapFactory.decodeStream(fis, null, options);
+        } finally {
+            fis.close();
+        }
     }
 
 

@@ -51,9 +51,12 @@ public class ImageCacge {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // Any IOException makes the method return null. An existing file is overwritten rather
@@ -74,9 +77,8 @@ public class ImageCacge {
             filePath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator + "ennHttpCache";
         } else {
-            // No separator is added, so the folder name is joined directly onto the cache
-            // directory path.
-            filePath = c.getCacheDir() + "ennHttpCache";
+            // A separator is added, so the folder is created inside the cache directory.
+            filePath = c.getCacheDir() + File.separator + "ennHttpCache";
         }
         File file = new File(filePath);
         if (!file.exists()) {

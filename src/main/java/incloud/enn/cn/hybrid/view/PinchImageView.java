@@ -48,7 +48,8 @@ public class PinchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (scale == 1f && event.getPointerCount() < 2) {
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }
         if (getScaleType() != ScaleType.MATRIX) {
             matrix.set(getImageMatrix());

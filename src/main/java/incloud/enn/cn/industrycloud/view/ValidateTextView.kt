@@ -73,6 +73,7 @@ class ValidateTextView : LinearLayout, View.OnClickListener {
         defaultColor = a.getColor(
                 0,
                 defaultColor)
+        a.recycle()
 
         textView = TextView(mContext)
         textView?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -115,6 +116,14 @@ class ValidateTextView : LinearLayout, View.OnClickListener {
         super.onDetachedFromWindow()
         // Stops ticks once detached. endTime is left as it was, not reset to 60.
         handler.removeMessages(message)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resumes a countdown that was running when the view was detached.
+        if (textView?.isEnabled == false && !handler.hasMessages(message)) {
+            handler.sendEmptyMessageDelayed(message, 1000)
+        }
     }
 
     interface ValidateListener {

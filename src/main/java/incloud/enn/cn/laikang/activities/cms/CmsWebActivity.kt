@@ -187,7 +187,7 @@ class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
         settings?.setAllowContentAccess(true)
         // setMixedContentMode exists only from API 21, hence the version guard.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         /** 设置UA  */
@@ -206,6 +206,7 @@ class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
     }
 
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         presenter?.unregister()
     }

@@ -90,6 +90,7 @@ class DiscoverPublishActivity : BaseActivity(),
             EventBus.getDefault().register(this)
         }
         initPresenter()
+        startLocation()
         initTitle()
         initRecycleView()
     }
@@ -249,6 +250,8 @@ class DiscoverPublishActivity : BaseActivity(),
                     // The picker result replaces the whole list; the current selection was handed
                     // to the picker beforehand.
                     mSelectPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS")
+                    mUploadIndex = 0
+                    mImageJsonArray = JSONArray()
                     mAdapter?.items = adapterData()
                     mAdapter?.notifyDataSetChanged()
                 }
@@ -304,6 +307,8 @@ class DiscoverPublishActivity : BaseActivity(),
     private fun addSimpleImg(path: String) {
         // A new capture is inserted at the front of the list.
         mSelectPhotos.add(0, path)
+        mUploadIndex = 0
+        mImageJsonArray = JSONArray()
 
         // 其次把文件插入到系统图库
         try {
@@ -392,6 +397,8 @@ class DiscoverPublishActivity : BaseActivity(),
 
             //继续上传下一张或发布
             publishImage(mUploadIndex)
+        } else {
+            dismissDialog()
         }
     }
 
@@ -401,6 +408,8 @@ class DiscoverPublishActivity : BaseActivity(),
      */
     override fun onRemovePic(pics: ArrayList<DiscoverPublishPicBean>) {
         mSelectPhotos.clear()
+        mUploadIndex = 0
+        mImageJsonArray = JSONArray()
         pics.filter {
             it.url != null
         }.forEach {

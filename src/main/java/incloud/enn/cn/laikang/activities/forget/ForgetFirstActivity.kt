@@ -80,6 +80,7 @@ class ForgetFirstActivity : BaseActivity(), View.OnClickListener,FindUserView {
 
             }
             R.id.right_button->{
+                dialog?.dismiss()
                 finish()
             }
         }

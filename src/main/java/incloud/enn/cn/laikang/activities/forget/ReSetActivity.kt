@@ -60,7 +60,7 @@ class ReSetActivity : BaseActivity(),ResetPasswordView {
         val length =  reset_psw_input.length()
         if(isShowPsw){
             show_psw.setImageResource(R.mipmap.eye_op)
-            reset_psw_input.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            reset_psw_input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             reset_psw_input.setSelection(length)
         }else{
             show_psw.setImageResource(R.mipmap.eye_up)

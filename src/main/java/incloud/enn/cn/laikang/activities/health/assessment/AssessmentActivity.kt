@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -108,8 +109,8 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
         settings.databaseEnabled = true
         settings.setPluginState(WebSettings.PluginState.ON)
         settings.setAppCacheMaxSize((1024 * 1024 * 100).toLong())
-        settings.allowFileAccessFromFileURLs = true
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.allowFileAccessFromFileURLs = false
+        settings.allowUniversalAccessFromFileURLs = false
         val dir = applicationContext.getDir("html_assessment_cache", Context.MODE_PRIVATE)
         settings.setAppCachePath(dir.getPath() + File.separator + "AppCache")
         settings.setAppCacheEnabled(true)
@@ -120,7 +121,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
         }
         settings.allowContentAccess = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.userAgentString = settings.userAgentString + "LKversion " + PackageUtil.getVersionName(applicationContext)
     }
@@ -130,7 +131,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
     }
 
     override fun closeListener(view: WebView?) {
-        if (view?.url?.split("?")?.get(0)?.startsWith("topic") == true) {
+        if (view?.url?.split("?")?.get(0)?.substringAfterLast('/')?.startsWith("topic") == true) {
             val builder = AlertDialog.Builder(hostContext)
             builder.setTitle("提示")
             builder.setMessage("确定要放弃当前测试吗？")
@@ -152,7 +153,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
     }
 
     override fun backListener(view: WebView?) {
-        if (view?.url?.split("?")?.get(0)?.startsWith("topic") == true) {
+        if (view?.url?.split("?")?.get(0)?.substringAfterLast('/')?.startsWith("topic") == true) {
             val builder = AlertDialog.Builder(hostContext)
             builder.setTitle("提示")
             builder.setMessage("确定要放弃当前测试吗？")
@@ -187,6 +188,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
     }
 
     override fun onPageFinish(view: WebView?, url: String?) {
+        if (!isOwnPage(url)) return
         var json = JSONObject()
         if (BaseApplication.getLoginInfo() != null) {
             json.put("userId", BaseApplication.getLoginInfo()!!.id)
@@ -215,6 +217,12 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
         view.loadUrl(str)
     }
 
+    private fun isOwnPage(pageUrl: String?): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        val home = Uri.parse(this.url)
+        return page.scheme == home.scheme && page.host != null && page.host == home.host
+    }
+
     private fun injectDeviceInfo(view: WebView?) {
         if (!TextUtils.isEmpty(code)) {
             var type = MirrorHelper.mapQuotaCodeToType(code!!)
@@ -236,7 +244,7 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            var str = String.format("javascript:setDeviceInfo('%s')", json.toString())
+            var str = String.format("javascript:setDeviceInfo('%s')", json.toString().replace("\\", "\\\\").replace("'", "\\'"))
             view!!.loadUrl(str)
         }
     }

@@ -46,6 +46,7 @@ public class AssessmentPlugin extends EnnPlugin {
     private static String TITLE;
     private static String ID;
     private String contentValue = "";
+    private int contentFlag = 1;
 
     public AssessmentPlugin(Handler handler, Context context, EnnWebView webview) {
         super();
@@ -77,6 +78,7 @@ public class AssessmentPlugin extends EnnPlugin {
     public void receiveQuesResCode(String message) {
         if (BaseApplication.getLoginInfo() == null) {
             contentValue = message;
+            contentFlag = 0;
         } else {
             AddReportEvent eve = getRequestData(message, 0);
             EventBus.getDefault().post(eve);
@@ -92,7 +94,8 @@ public class AssessmentPlugin extends EnnPlugin {
             mContext.startActivity(intent);
         } else {
             if (!TextUtils.isEmpty(contentValue)) {
-                EventBus.getDefault().post(getRequestData(contentValue, 1));
+                EventBus.getDefault().post(getRequestData(contentValue, contentFlag));
+                contentValue = "";
             }
         }
     }
@@ -114,6 +117,7 @@ public class AssessmentPlugin extends EnnPlugin {
         LogUtil.e(message);
         if (BaseApplication.getLoginInfo() == null) {
             contentValue = message;
+            contentFlag = 1;
         } else {
             EventBus.getDefault().post(getRequestData(message, 1));
         }

@@ -24,15 +24,19 @@ class LabelHolder {
         // background with green text.
         if (bean.isChoose) {
             tip_layout.backgroundColor = mContext.resources.getColor(R.color.main_green)
-            // A null URL leaves the image view showing whatever it last held.
+            // A null URL clears the image view so it does not keep the previous picture.
             if (bean.imageUrlSelect != null) {
                 tip_img.showSizeImage(bean.imageUrlSelect!!)
+            } else {
+                tip_img.setImageURI(null as String?)
             }
             tip_text.textColor = mContext.resources.getColor(R.color.white)
         } else {
             tip_layout.backgroundColor = mContext.resources.getColor(R.color.white)
             if (bean.imageUrl != null) {
                 tip_img.setImageURI(bean.imageUrl)
+            } else {
+                tip_img.setImageURI(null as String?)
             }
             tip_text.textColor = mContext.resources.getColor(R.color.main_green)
         }

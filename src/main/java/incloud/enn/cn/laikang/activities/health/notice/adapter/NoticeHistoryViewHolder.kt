@@ -46,6 +46,7 @@ class NoticeHistoryViewHolder(var rootView: View,var context: Context) : Recycle
     }
     // A null genre throws NullPointerException here. Any genre not listed falls to the else
     // branch, which renders like "content".
+    rootView.setOnClickListener(null)
     when(msg.genre!!){
       "weather"->{
         rootView.findViewById<ImageView>(R.id.sanjiao_view).setImageResource(R.mipmap.tr_weather)

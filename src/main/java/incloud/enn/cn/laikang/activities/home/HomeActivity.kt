@@ -67,6 +67,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
     var backTime = 0L
     var isUpdate = false
     var dialog: CheckAppDialog? = null
+    private var mLocClient: AMapLocationClient? = null
     var health: List<String> = ArrayList()
 
     override fun isKeepFullScreen(): Boolean = false
@@ -204,6 +205,10 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
 
     //启动面部诊断
     private fun startFace() {
+        if (BaseApplication.getLoginInfo() == null) {
+            startActivity(Intent(mContext, LoginActivity::class.java))
+            return
+        }
         var userId = BaseApplication.getLoginInfo().id.toString()
         var userName = BaseApplication.getLoginInfo().mobileNo
         var userToken = BaseApplication.getLoginInfo().userToken
@@ -364,6 +369,8 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
 
     override fun onDestroy() {
         mPresenter.unregisterEvents()
+        mLocClient?.onDestroy()
+        mLocClient = null
         super.onDestroy()
         EventUtil.unRegister(this)
     }
@@ -454,16 +461,17 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
 
     private fun initLocation() {
         var locClient = AMapLocationClient(mContext)
+        mLocClient = locClient
         var option = AMapLocationClientOption()
         option.locationMode = AMapLocationMode.Hight_Accuracy//设置定位模式
         // The 30 s interval rarely matters, because the listener stops the client after the first
-        // non-null fix.
+        // successful fix.
         option.interval = 30 * 1000L//设置发起定位请求的间隔
         locClient.setLocationOption(option)//设置客户端的定位参数
         locClient.startLocation()
         locClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {
-                if (amapLocation != null) {
+                if (amapLocation != null && amapLocation.errorCode == 0) {
                     var local = LocalLocation()
                     local.address = amapLocation.address
                     local.city = amapLocation.city
@@ -485,6 +493,8 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
                         statistics(time, local)
                     }
                     locClient.stopLocation()
+                    locClient.onDestroy()
+                    mLocClient = null
                 }
             }
         })
@@ -534,7 +544,7 @@ class HomeActivity : BaseActivity(), BaseActivity.PermissionListener, HomeView {
             if (TextUtils.isEmpty(MsgHolder.currentMsg?.link)) {
                 when (MsgHolder.currentMsg?.genre) {
                     "index", "index_list" -> showView(0)
-                    "service_list" -> showView(1)
+                    "service_list" -> handler.post { showView(1) }
                     "video" -> {
                         jumpToClassRoom(MsgHolder.currentMsg!!)
                     }

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -65,6 +66,7 @@ public class ServiceTabFragmentTest extends ScreenTestBase {
         fix.setLatitude(39.96);
         fix.setLongitude(116.30);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();    // the fix reaches Home before it closes (its client stops then)
 
         showList("海淀区健康体检");
         assertFalse(shown().contains("朝阳区健康体检"));

@@ -144,7 +144,7 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
         }
         settings.allowContentAccess = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.userAgentString = settings.userAgentString + "LKversion " + PackageUtil.getVersionName(applicationContext)
     }

@@ -131,8 +131,8 @@ class TimePickerView(mContext : Context) : PopupWindow() {
             dayView.initData(30)
             if(monthView.time.contains("2月")){
                 val year = yearView.time.substring(0,yearView.time.length-1).toInt()
-                // Every year divisible by 4 gets 29 days in February.
-                if(year%4 == 0){
+                // Leap years (divisible by 4, centuries only when divisible by 400) get 29 days.
+                if((year%4 == 0 && year%100 != 0) || year%400 == 0){
                     dayView.initData(29)
                 }else{
                     dayView.initData(28)

@@ -61,7 +61,7 @@ public class DeviceBindWebView extends LinearLayout {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if(progressLayout != null){
+            if(progressLayout != null && request.isForMainFrame()){
                 endLoading();
                 progressLayout.setVisibility(View.GONE);
             }

@@ -214,6 +214,8 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
                 if (data != null) {
                     // The returned list replaces the selection rather than being appended.
                     mSelectPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS")
+                    mUploadIndex = 0
+                    mImageJsonArray = JSONArray()
                     mAdapter?.items = adapterData()
                     mAdapter?.notifyDataSetChanged()
                 }
@@ -337,7 +339,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
 
     override fun onUploadImage(success:Boolean, url: String) {
         if(success){
-            // Only a successful upload advances; a failure ends the chain here.
+            // Only a successful upload advances; a failure ends the chain and its dialog here.
             mUploadIndex+=1
             //插入图片json数据
             val imageJson=JSONObject()
@@ -346,6 +348,8 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
             mImageJsonArray.put(imageJson)
             //继续上传图片
             uploadImage(mUploadIndex)
+        } else {
+            dismissDialog()
         }
     }
 
@@ -365,6 +369,8 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
      */
     override fun onRemovePic(data: ArrayList<DiscoverPublishPicBean>) {
         mSelectPhotos.clear()
+        mUploadIndex = 0
+        mImageJsonArray = JSONArray()
         val newList = ArrayList<DiscoverPublishPicBean>()
         data?.forEach {
             if (it.url != null) newList.add(it)
@@ -378,6 +384,8 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
     private fun addSimpleImg(path: String) {
         // The newest capture goes to the front.
         mSelectPhotos.add(0, path)
+        mUploadIndex = 0
+        mImageJsonArray = JSONArray()
         if (mSelectPhotos.size > 3) {
             for (i in 3 until mSelectPhotos.size) {
                 mSelectPhotos.removeAt(i)

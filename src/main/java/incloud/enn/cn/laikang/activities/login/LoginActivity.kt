@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity(), BaseActivity.PermissionListener, LoginView
         val length = findViewById<EditText>(R.id.psw_input).length()
         if (isShowPsw) {
             findViewById<ImageView>(R.id.show_psw).imageResource = R.mipmap.eye_op
-            findViewById<EditText>(R.id.psw_input).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            findViewById<EditText>(R.id.psw_input).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             findViewById<EditText>(R.id.psw_input).setSelection(length)
         } else {
             findViewById<ImageView>(R.id.show_psw).imageResource = R.mipmap.eye_up

@@ -118,7 +118,7 @@ public class LoginJobTest extends AppJobTestBase {
         BaseApplication.cleanValue("LOGIN_INFO", "normal");
         LoginActivity login = passwordTab("13900000501", "654321");
         click(login, R.id.show_psw);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) login.findViewById(R.id.psw_input)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) login.findViewById(R.id.psw_input)).getInputType());
         click(login, R.id.login_action);
         notice("用户名或密码错误");
 

@@ -36,7 +36,10 @@ class AclStateReceiver extends BroadcastReceiver
 		{
 			Logger2.log("SN_BluetoothConnection", "ACTION_ACL_DISCONNECTED");
 
-			MessageDispatcher.send(4104);
+			// Only the connected meter's link counts; other devices' disconnects are not ours.
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			if( device == null || owner.device == null || device.getAddress().equals(owner.device.getAddress()) )
+				MessageDispatcher.send(4104);
 		}
 		else if( BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) )
 		{

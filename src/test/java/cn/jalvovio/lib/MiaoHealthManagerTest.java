@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jalvovio.core.lib.config.OpenAppConfig;
 import cn.jalvovio.core.lib.model.SleepBeanProImpl;
@@ -38,6 +39,7 @@ import cn.jalvovio.lib.model.DeviceTypeBean;
 import cn.jalvovio.lib.model.SleepProBean;
 import incloud.enn.cn.commonlib.utils.ConfigManager;
 import stubserver.MiaoEndpoints;
+import stubserver.StubServer;
 
 /** The device SDK's open-API calls as the app makes them, the server stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,8 +177,23 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         sdk().fetchApiDeviceData("BAND", "b-1", 0L, 0L, DataTypeEnum.DATA_ALL, listener(MiaoQueryApiDataListener.class));
         ArrayList<AllDeviceDataBean> all = await("onApiDataResponse").arg(1);
         assertEquals(4321, all.get(0).getSportList().get(0).getSteps());
+        assertEquals("BAND", all.get(0).getSportList().get(0).getDevice_sn());
+        assertEquals("b-1", all.get(0).getSportList().get(0).getDevice_no());
         assertEquals(120, all.get(0).getBlood_pressList().get(0).getHigh_press());
         assertEquals(66, all.get(0).getHeartList().get(0).getHeart_rate());
+    }
+
+    /** A 503 is retried after 3 s with a new request: the catalogue's types arrive. */
+    @Test
+    public void serverUnavailableOnceIsRetried() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.route("GET", "/miao/v1/device/type/list", r -> asked.getAndIncrement() == 0 ? StubServer.Reply.json(503, "{}")
+                : StubServer.Reply.ok("{\"status\":200,\"msg\":\"ok\",\"data\":" + StubServer.GSON.toJson(server.store.get("miao.types")) + "}"));
+        signIn("user-retry");
+        sdk().fetchDeviceTypeList(listener(MiaoDeviceTypeListener.class));
+        ArrayList<DeviceTypeBean> types = await("onDeviceTyapeResponse").arg(0);
+        assertEquals(1, types.get(0).getId());
+        assertEquals(2, asked.get());
     }
 
     /** An upload (phone sleep measurement) kept for the user and returned by the matching query. */

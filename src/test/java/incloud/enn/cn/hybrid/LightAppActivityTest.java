@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -237,6 +238,25 @@ public class LightAppActivityTest {
         String photo = photos.getJSONArray("data").getString(0);
         assertTrue(photo.startsWith("data:image/jpg;base64,"));
         assertEquals(40, decode(Base64.decode(photo.substring(photo.indexOf(',') + 1), Base64.DEFAULT)).getWidth());
+    }
+
+    @Test
+    public void systemPluginAnswersWithoutPhotoWhenTheAlbumFileIsNoPicture() throws Exception {
+        java.io.File file = java.io.File.createTempFile("album", ".jpg");
+        java.nio.file.Files.write(file.toPath(), "not a picture".getBytes());
+        EnnSystem system = plugin("ccsystem");
+        system.getPhotos();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_pic).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();                 // the picker's confirmed choice
+        chosen.add(file.getPath());
+        shadowOf(activity).receiveResult(pick.intent, EnnSystem.RESPONSE_CODE_SELECT_END, new Intent().putStringArrayListExtra("data", chosen));
+
+        JSONObject photos = answer("getPhotos");
+        assertEquals(0, photos.getInt("code"));
+        assertEquals(0, photos.getJSONArray("data").length());
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 import incloud.enn.cn.laikang.service.ServiceTestBase;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -242,6 +243,30 @@ public class FaceMainActivityTest extends ServiceTestBase {
         activity.findViewById(R.id.btn_next_step).performClick();
         waitUntil(() -> "未找到本次面舌诊的照片分析结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("图片分析失败", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void serverErrorWithoutMessageIsShown() throws Exception {
+        start(true);
+        takeBothPhotos();
+        StubServer failing = StubServer.start(0); // a diagnosis server that answers an error code and no message
+        failing.route("POST", "/diagnose/CerebrumAction/getDiagnosis.action", r -> StubServer.Reply.ok(map("code", 500)));
+        System.setProperty("diagnoseUrl", failing.base() + "/diagnose/");
+        activity.findViewById(R.id.btn_next_step).performClick();
+        waitUntil(() -> "".equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop();
+        assertEquals("图片分析失败", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenStartsAgainAtTheFacePhoto() throws Exception {
+        start(true);
+        activity.findViewById(R.id.btn_k).performClick();
+        controller.recreate();
+        activity = controller.get();
+        openCamera();
+        shoot(FACE);
+        waitUntil(() -> text(R.id.tv_tip).equals(activity.getString(R.string.tongue_tip)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -64,6 +65,29 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
         assertEquals("今天走了一万步", text(row(list, 0), R.id.discover_content));
         assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.discover_images)).getChildCount());
         assertTrue(server.log.contains("POST /main/common/fileUpload"));
+    }
+
+    @Test
+    public void failedPictureUploadClosesTheLoadingDialog() throws Exception {
+        logIn("13800002003");
+        DiscoverPublishActivity page = openFrom(feed());
+        ((EditText) page.findViewById(R.id.et_content)).setText("今天走了一万步");
+
+        RecyclerView pics = page.findViewById(R.id.rv_add_pics);
+        row(pics, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        File photo = File.createTempFile("walk", ".jpg");
+        assertTrue(photo.delete());                          // gone from the phone before it is sent: the upload fails
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+
+        page.findViewById(R.id.title_classical_right).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
+        assertFalse(page.isFinishing());
     }
 
     @Test

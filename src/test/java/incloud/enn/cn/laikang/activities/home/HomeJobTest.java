@@ -31,6 +31,7 @@ import incloud.enn.cn.laikang.activities.AppJobTestBase;
 import incloud.enn.cn.laikang.activities.health.assessment.AssessmentActivity;
 import incloud.enn.cn.laikang.activities.hybrid.HybridActivity;
 import incloud.enn.cn.laikang.activities.hybrid.HybridConfig;
+import incloud.enn.cn.laikang.activities.login.LoginActivity;
 import incloud.enn.cn.laikang.receiver.MsgHolder;
 import incloud.enn.cn.laikang.receiver.MsgModel;
 import incloud.enn.cn.laikang.service.TestLogin;
@@ -98,6 +99,13 @@ public class HomeJobTest extends AppJobTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new java.util.ArrayList<>(server.log).stream().skip(before).anyMatch(l -> l.contains("deviceTokens")));
+    }
+
+    @Test
+    public void noLoginAssessmentTabOpensLogin() {
+        HomeActivity home = openHome();
+        click(home, R.id.tab_customer);
+        started(home, LoginActivity.class);
     }
 
     /** J14: a newer release opens the update dialog; its button downloads the package with a progress bar. */

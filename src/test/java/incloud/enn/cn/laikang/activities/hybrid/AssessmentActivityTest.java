@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -189,6 +190,10 @@ public class AssessmentActivityTest extends AppScreenTestBase {
         assertEquals(user.getId(), answered(screen, "requestInitInfo").getLong("userId"));
         page.sendLoginEvent();
         waitUntil(() -> reports(user).size() == 1);
+        page.sendLoginEvent();                               // a second call has nothing left to send
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reports(user).size());
     }
 
     @Test

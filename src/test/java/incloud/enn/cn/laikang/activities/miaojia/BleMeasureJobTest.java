@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -75,6 +76,23 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         BlueToothDeviceActivity mine = open(BlueToothDeviceActivity.class, new Intent(app, BlueToothDeviceActivity.class).putExtra("type_id", 3));
         View devices = mine.findViewById(R.id.device_list);
         until("the bound meter", () -> ScreenTestBase.texts(devices).contains("设备号：11:22:33:44:55:40"));
+    }
+
+    /** Job 40: another device (a headset) dropping its link while the meter is connected: the meter's reading still comes in. */
+    @Test
+    public void otherDeviceDisconnectingLeavesTheMeterMeasuring() {
+        MiaoEndpoints.addDevice(server, "SN-BP-42", "云血压计42", 3, 29, 1, 3);
+        BlePeripheral meter = new BlePeripheral("YMETECH", "11:22:33:44:55:42").service(FFF0, FFF1, FFF2);
+        SearchDeviceResultActivity found = scanned(meter, "SN-BP-42");
+        clickText(found.findViewById(R.id.device_result), "YMETECH");
+        until("Home opened", () -> {
+            meter.advertise();
+            return shadowOf(found).getNextStartedActivity();
+        });
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:99")));
+        until("the reading sent", () -> meter.notify(FFF1, new byte[]{0x55, 0x01, 74, 124, 84}));
+        until("the reading on the server", () -> "124".equals(readings().get("XYZBXY001003")));
     }
 
     /** Job 40: nothing found within the 10 s scan: the screen says so and offers a retry, which scans again. */

@@ -38,7 +38,7 @@ public abstract class MiaoJobTestBase extends AppJobTestBase {
         MiaoApplication.getMiaoHealthManager().registerUserIdentity(uid(), new MiaoRegisterCallback());
         until("the SDK's token", () -> {
             Map<String, Object> sdkUser = server.<Map<String, Map<String, Object>>>table("miao.users").get(uid());
-            return sdkUser != null && sdkUser.get("access_token").equals(OpenAppConfig.getAccessToken());
+            return sdkUser != null && OpenAppConfig.getAccessToken() != null && OpenAppConfig.getAccessToken().equals(sdkUser.get("access_token"));
         });
     }
 

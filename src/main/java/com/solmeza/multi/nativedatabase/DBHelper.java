@@ -80,14 +80,20 @@ public class DBHelper {
         return day(c, id, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** The first day of week w of year y, at 00:00. */
+    private static Calendar weekStart(int y, int w) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Calendar.YEAR, y);
+        c.set(Calendar.WEEK_OF_YEAR, w);
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        return c;
+    }
+
     /** Records whose day falls in the given week of the year. */
     private <T> List<T> week(Class<T> c, long id, int y, int w) {
         List<T> out = new ArrayList<T>();
-        Calendar cal = Calendar.getInstance();
-        cal.clear();
-        cal.set(Calendar.YEAR, y);
-        cal.set(Calendar.WEEK_OF_YEAR, w);
-        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+        Calendar cal = weekStart(y, w);
         long start = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_MONTH, 7);
         long end = cal.getTimeInMillis();
@@ -224,11 +230,7 @@ public class DBHelper {
     }
 
     public List<ActivityData> getActivityDataByWeek(long id, int y, int w) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(Calendar.YEAR, y);
-        c.set(Calendar.WEEK_OF_YEAR, w);
-        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        Calendar c = weekStart(y, w);
         long start = c.getTimeInMillis();
         c.add(Calendar.DAY_OF_MONTH, 7);
         return getActivityDataByDate(id, start, c.getTimeInMillis() - 1);

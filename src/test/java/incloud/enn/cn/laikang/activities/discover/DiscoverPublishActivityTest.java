@@ -39,6 +39,18 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
         return start(Robolectric.buildActivity(DiscoverPublishActivity.class, intent));
     }
 
+    /** Adds the file as the post's picture: the add tile, 从相册选择, and the picker's answer. */
+    private RecyclerView choose(DiscoverPublishActivity page, File photo) {
+        RecyclerView pics = page.findViewById(R.id.rv_add_pics);
+        row(pics, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        return pics;
+    }
+
     @Test
     public void postWithPictureHeadsTheFeed() throws Exception {
         logIn("13800002001");
@@ -46,15 +58,9 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
         DiscoverPublishActivity page = openFrom(feed);
         ((EditText) page.findViewById(R.id.et_content)).setText("今天走了一万步");
 
-        RecyclerView pics = page.findViewById(R.id.rv_add_pics);
-        row(pics, 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
-        Intent picker = shadowOf(page).getNextStartedActivity();
         File photo = File.createTempFile("walk", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        RecyclerView pics = choose(page, photo);
         assertEquals(2, pics.getAdapter().getItemCount());
 
         page.findViewById(R.id.title_classical_right).performClick();
@@ -73,15 +79,9 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
         DiscoverPublishActivity page = openFrom(feed());
         ((EditText) page.findViewById(R.id.et_content)).setText("今天走了一万步");
 
-        RecyclerView pics = page.findViewById(R.id.rv_add_pics);
-        row(pics, 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
-        Intent picker = shadowOf(page).getNextStartedActivity();
         File photo = File.createTempFile("walk", ".jpg");
         assertTrue(photo.delete());                          // gone from the phone before it is sent: the upload fails
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        choose(page, photo);
 
         page.findViewById(R.id.title_classical_right).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

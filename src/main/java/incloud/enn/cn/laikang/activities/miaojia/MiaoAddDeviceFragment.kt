@@ -151,15 +151,17 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
                     1 -> bindDevice(deviceNo, deviceSn)
                     2 -> {
                         handler.post {
-                            (activity as BaseActivity).dismissDialog()
-                            (activity as BaseActivity).showNotice("设备已经被其他人绑定")
+                            val act = activity as? BaseActivity ?: return@post
+                            act.dismissDialog()
+                            act.showNotice("设备已经被其他人绑定")
                             bindDevice(deviceNo, deviceSn)
                         }
                     }
                     3 -> {
                         handler.post {
-                            (activity as BaseActivity).dismissDialog()
-                            (activity as BaseActivity).showNotice("绑定成功")
+                            val act = activity as? BaseActivity ?: return@post
+                            act.dismissDialog()
+                            act.showNotice("绑定成功")
                             mPresenter?.fetchUserDevicesByType(typeId)
                         }
                     }
@@ -168,28 +170,31 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
 
             override fun onError(code: Int, message: String?) {
                 handler.post {
-                    (activity as BaseActivity).dismissDialog()
-                    (activity as BaseActivity).showNotice(message ?: "绑定失败")
+                    val act = activity as? BaseActivity ?: return@post
+                    act.dismissDialog()
+                    act.showNotice(message ?: "绑定失败")
                 }
             }
         })
     }
 
     private fun bindDevice(device_no: String, device_sn: String) {
-        (activity as BaseActivity).showDialog()
+        (activity as? BaseActivity)?.showDialog()
         MiaoApplication.getMiaoHealthManager().bindDevice(device_sn, device_no, object : MiaoBindListener {
             override fun onBindDeviceSuccess(result: String?) {
                 handler.post {
-                    (activity as BaseActivity).dismissDialog()
-                    (activity as BaseActivity).showNotice("绑定成功")
+                    val act = activity as? BaseActivity ?: return@post
+                    act.dismissDialog()
+                    act.showNotice("绑定成功")
                     mPresenter?.fetchUserDevicesByType(typeId)
                 }
             }
 
             override fun onError(code: Int, message: String?) {
                 handler.post {
-                    (activity as BaseActivity).dismissDialog()
-                    (activity as BaseActivity).showNotice(message ?: "绑定失败")
+                    val act = activity as? BaseActivity ?: return@post
+                    act.dismissDialog()
+                    act.showNotice(message ?: "绑定失败")
                 }
             }
         })

@@ -206,6 +206,7 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
         // After the first handled event, later ones are dropped until the next OnBindDeviceClick
         // resets the flag.
         runOnUiThread {
+            if(isEventReturn) return@runOnUiThread
             isEventReturn = true
             dismissDialog()
             timer?.cancel()
@@ -234,6 +235,7 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
                         // The SDK listener may call back off the main thread. handler was created
                         // with the activity, so the posted block runs on its thread.
                         handler.post{
+                            isEventReturn = true
                             dismissDialog()
                             timer?.cancel()
                             showNotice(message ?: "绑定失败")
@@ -307,6 +309,7 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
 
             override fun onError(code: Int, message: String?) {
                 handler.post{
+                    isEventReturn = true
                     dismissDialog()
                     timer?.cancel()
                     showNotice(message ?: "绑定失败")
@@ -337,6 +340,7 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
                 timeOut = timeOut + 1000
                 if(timeOut > 30000){
                     runOnUiThread {
+                        isEventReturn = true
                         dismissDialog()
                         // API level 26 is Android 8.0, which the message names.
                         if (Build.VERSION.SDK_INT>=26){

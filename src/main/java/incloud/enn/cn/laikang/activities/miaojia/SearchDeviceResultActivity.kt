@@ -100,6 +100,7 @@ class SearchDeviceResultActivity :BaseActivity(), DeviceBindCallback {
         MiaoApplication.getMiaoHealthManager().bindDevice(model.deviceSn, model.deviceNo, object : MiaoBindListener{
             override fun onError(errorCode: Int, error: String?) {
                 handler.post {
+                    isEventReturn=true
                     dismissDialog()
                     // Cancelling the timer here stops the 30-second timeout notice from appearing
                     // after an error has already been shown.
@@ -145,6 +146,7 @@ class SearchDeviceResultActivity :BaseActivity(), DeviceBindCallback {
                 if (timeOut>30000){
                     runOnUiThread(object :Runnable{
                         override fun run() {
+                            isEventReturn=true
                             dismissDialog()
                             if (Build.VERSION.SDK_INT>=26){
                                 showNotice("连接设备超时，当前设备暂不支持8.0系统")
@@ -164,6 +166,7 @@ class SearchDeviceResultActivity :BaseActivity(), DeviceBindCallback {
 
             override fun onError(errorCode: Int, error: String?) {
                 handler.post {
+                    isEventReturn=true
                     dismissDialog()
                     timer?.cancel()
                     showNotice(error?:"绑定失败")
@@ -210,6 +213,7 @@ class SearchDeviceResultActivity :BaseActivity(), DeviceBindCallback {
 
 
         handler.post {
+            if(isEventReturn) return@post
             isEventReturn=true
          dismissDialog()
             timer?.cancel()

@@ -145,7 +145,6 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
         } else {
             if (lkDeviceAddress1.isNotEmpty()){
                 ids.add(LaiKangDeviceBean(1, lkDeviceAddress1))
-                activity!!.toast("")
             }
             if (lkDeviceAddress2.isNotEmpty()) {
                 ids.add(LaiKangDeviceBean(2, lkDeviceAddress2))

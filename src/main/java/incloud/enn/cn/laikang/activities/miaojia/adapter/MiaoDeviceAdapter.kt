@@ -116,7 +116,7 @@ class MiaoDeviceAdapter(var context: Context, var devices: MutableList<BindDevic
         val type = if (userDevices.size == 0) TYPE_DEVICE else if (position < userDevices.size) TYPE_USER else TYPE_DEVICE
 
         // getOrNull keeps an out-of-range index from throwing and leaves the base type unchanged.
-        return if ((type == TYPE_USER || (type == TYPE_DEVICE && position < itemCount)) && devices.getOrNull(adjustPosition(position)) is LaiKangDeviceBean) TYPE_LK else type
+        return if ((type == TYPE_DEVICE && position < itemCount) && devices.getOrNull(adjustPosition(position)) is LaiKangDeviceBean) TYPE_LK else type
     }
 
     class LaiKangDeviceHolder(val rootView: View, val deviceView: DeviceSelectListener) : RecyclerView.ViewHolder(rootView) {

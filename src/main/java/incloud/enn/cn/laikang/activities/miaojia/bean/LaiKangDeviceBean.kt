@@ -114,7 +114,7 @@ class LaiKangDeviceBean() : BindDeviceBean,DeviceBean {
     }
 
     override fun setBind_status(bind_status: Int) {
-        this.bind_status = 0
+        this.bind_status = bind_status
     }
 
     override fun getDevice_sn(): String? {

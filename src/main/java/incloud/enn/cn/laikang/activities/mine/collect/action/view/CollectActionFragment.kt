@@ -70,7 +70,7 @@ class CollectActionFragment : BaseFragment(), CollectActionView {
     }
 
     /**
-     * The page number is raised before the request and is not lowered again if the request fails.
+     * The page number is raised before the request and is lowered again if the request fails.
      */
     private fun loadMore() {
         mPage++
@@ -107,6 +107,8 @@ class CollectActionFragment : BaseFragment(), CollectActionView {
                 }
             }
             mAdapter?.notifyDataSetChanged()
+        } else if (mPage > 1) {
+            mPage--
         }
         // If the adapter is null the size is null, not 0, so the empty view stays hidden.
         if (mAdapter?.data?.size == 0) {

@@ -110,6 +110,9 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
             }
             // Only on success; a failed response leaves the shown items unchanged.
             mAdapter?.notifyDataSetChanged()
+        } else if (mPage > 0) {
+            // A failed later page is requested again on the next load-more.
+            mPage--
         }
 
         mAdapter?.let {

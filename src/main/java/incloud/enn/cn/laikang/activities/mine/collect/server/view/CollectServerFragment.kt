@@ -186,6 +186,8 @@ class CollectServerFragment :
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false
         if (view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false
+        if (!success && mPage > 0)
+            mPage--
         if (success) {
             if (mPage == 0) {
                 if (list != null)

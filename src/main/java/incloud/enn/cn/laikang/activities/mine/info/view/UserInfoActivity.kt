@@ -91,7 +91,7 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
     /**
      * Saves either by uploading the pending head image first, with the profile update following in
      * onUpdateHeadImage, or by sending the profile update directly with type 5. The dialog shown
-     * here is dismissed in onUpdateUserInfo.
+     * here is dismissed in onUpdateUserInfo, or in onUpdateHeadImage when the upload fails.
      */
     private fun save() {
         if (!TextUtils.isEmpty(mHeadPath)) {
@@ -270,6 +270,9 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
             mHeadPath = ""
             val param = UserInfoReqData(mUserInfo?.userToken!!, mUserInfo!!, 1)
             mPresenter?.updateUserInfo(param)
+        } else {
+            dismissDialog()
+            toast("头像上传失败")
         }
     }
 

@@ -19,6 +19,11 @@ class NoticeNotifier(mContext: Context) {
 
     var context: Context = mContext
 
+    companion object {
+        // Messages posted since the notification was last dismissed or opened.
+        private var pendingCount = 0
+    }
+
     /**
      * Empty, malformed or type-less payloads post nothing; JSON errors are caught and only
      * printed.
@@ -61,6 +66,11 @@ class NoticeNotifier(mContext: Context) {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest
         // messageType overwrites earlier extras.
         val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+            notificationManager.activeNotifications.none { it.id == 0 }) {
+            pendingCount = 0
+        }
+        pendingCount++
         val notification = NotificationCompat.Builder(context, "lk_channel_id")
             .setSmallIcon(R.mipmap.app_icon)
             .setContentTitle(title)
@@ -68,7 +78,7 @@ class NoticeNotifier(mContext: Context) {
             .setContentIntent(contentIntent)
             .setChannelId("lk_channel_id")
             .setAutoCancel(true)
-            .setNumber(3)
+            .setNumber(pendingCount)
             .build()
         // The id is fixed at 0, so each new message replaces the one before.
         notificationManager.notify(0, notification)

@@ -53,6 +53,7 @@ class MessageCenterWarningFragment : BaseMessageTabFragment(), WarningView {
             mPresenter?.loadWarning(req)
         } else {
             activity?.toast("用户信息有误")
+            view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
         }
     }
 

@@ -127,6 +127,7 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
     override fun onServerListData(success: Boolean, data: ArrayList<ServerItemBean>?) {
         swipeToLoadLayout.isRefreshing = false
         swipeToLoadLayout.isLoadingMore = false
+        if (!success && mPageIndex > 1) mPageIndex--
         if (success) {
             // Page 1 replaces the whole list, and an empty or null result clears it. Later pages
             // append only when they returned items. A failed request leaves the list as it was.

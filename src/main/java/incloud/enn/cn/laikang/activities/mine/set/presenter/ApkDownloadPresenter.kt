@@ -31,8 +31,12 @@ class ApkDownloadPresenter(context: Context) {
         EventBus.getDefault().post(DownloadApkReqEvent(url))
     }
 
-    @Subscribe
     public fun onEvent(){
+
+    }
+
+    @Subscribe
+    public fun onEvent(event: DownloadApkReqEvent){
 
     }
 

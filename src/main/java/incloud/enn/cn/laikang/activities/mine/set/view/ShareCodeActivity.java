@@ -168,9 +168,15 @@ public class ShareCodeActivity extends BaseActivity {
             if (bitmap != null) {
                 qrBitmap = addLogo(qrBitmap, bitmap);
             }
-            return qrBitmap != null && qrBitmap
-                    .compress(Bitmap.CompressFormat.JPEG, 100,
-                            new FileOutputStream(path));
+            if (qrBitmap == null) {
+                return false;
+            }
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                return qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
         }

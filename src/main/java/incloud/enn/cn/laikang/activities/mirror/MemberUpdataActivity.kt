@@ -156,6 +156,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
 
         findViewById<SimpleDraweeView>(R.id.iv_serve_icon).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.member_name_layout).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.member_gender_layout).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.member_birthday_layout).setOnClickListener(this)
         findViewById<TextView>(R.id.updata_btn).setOnClickListener(this)
         findViewById<TextView>(R.id.remove_btn).setOnClickListener(this)
@@ -190,7 +191,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                         findViewById<TextView>(R.id.member_gender).text = genderBean?.name
                         // The picked code string ("1" or "2") becomes the int gender. The `!!`
                         // throws if the result carries no bean. initGender may then replace the
-                        // shown gender with the one implied by the relation.
+                        // gender with the one implied by the relation.
                         memberBean?.gender = genderBean?.type!!.toInt()
                         initGender()
                     }
@@ -219,10 +220,11 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                 }
                 1001 -> {
                     if (data != null) {
-                        // Only typeBean and the label change here. memberBean.type is copied from
-                        // typeBean in updateRelation.
+                        // typeBean and the label change here, and initGender derives the gender.
+                        // memberBean.type is copied from typeBean in updateRelation.
                         typeBean = data.getSerializableExtra("result_data") as SelectSpnnerBean?
                         findViewById<TextView>(R.id.member_type).text = typeBean?.name
+                        initGender()
                     }
                 }
                 else -> {
@@ -268,6 +270,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
             }
             findViewById<RelativeLayout>(R.id.member_gender_layout).isEnabled = false
             findViewById<TextView>(R.id.member_gender).text = genderBean?.name
+            genderBean?.type?.toInt()?.let { memberBean?.gender = it }
         }
     }
 

@@ -276,6 +276,7 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, ScanView
 
     override fun onDestroy() {
         // The presenter is released first, then given the current items to keep.
+        handler.removeCallbacksAndMessages(null)
         mPresenter?.release()
         if (mPresenter != null) mPresenter!!.saveMirrorCache(mAdapter!!.items)
         super.onDestroy()

@@ -114,6 +114,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
 
     override fun onDestroy() {
         // Detach the presenter before the activity is torn down.
+        handler.removeCallbacksAndMessages(null)
         mPresenter?.unregister()
         super.onDestroy()
     }

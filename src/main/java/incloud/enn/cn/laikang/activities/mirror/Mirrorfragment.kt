@@ -89,12 +89,12 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         mirror_list.setSRecyclerListener(object : RefreshHeaderApi{
             override fun initView() {
             }
-            // With a selected member, a refresh only redraws the header and reassigns the user id.
-            // It sends no request, so the spinner stops only when the next result callback calls
-            // completeRefresh().
+            // With a selected member, a refresh redraws the header, reassigns the user id and
+            // requests that member's data.
             override fun clearCache() {
                 if (memberBean != null){
                     changeUser()
+                    requestData(LoginUserHolder.userId)
                 }else{
                     requestData(BaseApplication.getLoginInfo()?.id.toString())
                 }
@@ -262,6 +262,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         mPresenter.release()
         // Saves the list as currently shown, including a member head in slot 0.
         mPresenter.saveMirrorCache(mAdapter.items)

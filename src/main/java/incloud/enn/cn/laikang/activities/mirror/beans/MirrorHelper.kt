@@ -97,7 +97,7 @@ internal object MirrorHelper{
 
             }
             "邦邦熊云体温计"->{
-                buffer.append("660?")
+                buffer.append("660")
 
             }
             "拉卡拉手环"->{

@@ -23,8 +23,8 @@ class BindDeviceViewHolder(view: View, miaoDeviceView: DeviceSelectListener) : R
     var miaoDeviceView = miaoDeviceView
 
     fun bind(bean: BindDeviceBean) {
-        // The icon is requested at 60dp square, converted to pixels. A null logo leaves the icon
-        // view unchanged.
+        // The icon is requested at 60dp square, converted to pixels. A null logo hides the icon.
+        (rootView.findViewById(R.id.device_icon) as PhotoView).visibility = if (bean.logo == null) View.INVISIBLE else View.VISIBLE
         if (bean.logo != null) (rootView.findViewById(R.id.device_icon) as PhotoView).showImageWithSize(bean.logo, ScreenUtils.dip2px(rootView.getContext(), 60f), ScreenUtils.dip2px(rootView.getContext(), 60f))
         (rootView.findViewById(R.id.device_name) as TextView).text = bean.device_name
         // Null or empty device_no hides the field. Visibility is set in both branches because the

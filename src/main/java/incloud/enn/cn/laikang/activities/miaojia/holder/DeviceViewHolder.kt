@@ -15,6 +15,8 @@ import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 class DeviceViewHolder(var rootView: View, var miaoView: DeviceSelectListener) : RecyclerView.ViewHolder(rootView) {
 
     fun bind(bean: DeviceBean) {
+        // A null logo hides the icon; local devices always show theirs.
+        (rootView.findViewById(R.id.device_icon) as PhotoView).visibility = if (bean is LaiKangDeviceBean || bean.logo != null) View.VISIBLE else View.INVISIBLE
         // Local devices take their name and icon from the fixed id, not from logo or device_name,
         // and report through onLKDeviceSelect.
         if(bean is LaiKangDeviceBean) {
@@ -45,7 +47,7 @@ class DeviceViewHolder(var rootView: View, var miaoView: DeviceSelectListener) :
             // Stops here so a local device never reaches the logo path or onDeviceClick.
             return
         }
-        // A null logo leaves the icon view unchanged. The icon is 60dp square, in pixels.
+        // The icon is 60dp square, in pixels.
         if (bean.logo != null) (rootView.findViewById(R.id.device_icon) as PhotoView).showImageWithSize(bean.logo, ScreenUtils.dip2px(rootView.getContext(), 60f),ScreenUtils.dip2px(rootView.getContext(), 60f))
         (rootView.findViewById(R.id.device_name) as TextView).text = bean.device_name
         rootView.setOnClickListener{

@@ -11,8 +11,9 @@ import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
 
 class DeviceViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
     fun bind(userDeviceBean: UserDeviceBean) {
-        // A null image skips loading. The icon is requested at 60dp square, converted to pixels
+        // A null image skips loading and hides the icon. The icon is requested at 60dp square, converted to pixels
         // for this screen.
+        view.findViewById<PhotoView>(R.id.device_icon).visibility = if (userDeviceBean.image == null) View.INVISIBLE else View.VISIBLE
         userDeviceBean.image?.let {
             view.findViewById<PhotoView>(R.id.device_icon).showImageWithSize(it, ScreenUtils.dip2px(view.context, 60f), ScreenUtils.dip2px(view.context, 60f))
         }

@@ -126,9 +126,10 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
             // such as "中(7)". This text stays only when the score fits none of its ranges.
             it.findViewById<TextView>(R.id.ehi_value).text = bean.ehi
 
-            // Each color helper parses with toFloat. Non-numeric text throws NumberFormatException
-            // outside the try below, which ends this binding and reaches the caller.
-            bean.ehi?.let {
+            // Each color helper parses with toFloat, so an ehi that is no number is skipped. Other
+            // non-numeric text throws NumberFormatException outside the try below, which ends this
+            // binding and reaches the caller.
+            bean.ehi?.takeIf { it.toFloatOrNull() != null }?.let {
                 applyEhiColor(it)
             }
             bean.indoorAirPressure?.let {
@@ -153,9 +154,10 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
             // Only the EHI parse and layout lookup are covered here; a failure leaves the
             // indicator where it was.
             try {
-                if (TextUtils.isEmpty(bean.ehi)) {
+                if (bean.ehi?.toFloatOrNull() == null) {
                     val params = it.findViewById<ImageView>(R.id.quota_icon).layoutParams as RelativeLayout.LayoutParams
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                    params.leftMargin = 0
                     it.findViewById<ImageView>(R.id.quota_icon).layoutParams = params
                 } else {
                     // Move the indicator along the bar in proportion to the EHI score (0-10)

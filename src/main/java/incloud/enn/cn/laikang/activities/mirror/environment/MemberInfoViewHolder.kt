@@ -25,7 +25,7 @@ class MemberInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 .setTapToRetryEnabled(true)
                 .build()
         val memberIcon = rootView.findViewById<SimpleDraweeView>(R.id.member_icon)
-        memberIcon.setImageURI(uri, controller)
+        memberIcon.controller = controller
         rootView.findViewById<TextView>(R.id.member_name).text = data.name
         // Relation of the member to the account holder
         var relation = ""

@@ -50,12 +50,14 @@ class MirrorHeadHolder(view: View, mContext: Context) : RecyclerView.ViewHolder(
 
     }
     var handler: Handler = Handler()
+    private var blurRequest = 0
     /**
      * Fetching and blurring run on a worker thread. The bitmap is applied through a handler bound
      * to the looper of the thread that built the holder. A null url or null bitmap leaves the
      * current background.
      */
     fun loadBlurBackground(url: String?) {
+        val request = ++blurRequest
         if(url!=null)
         {
             Thread(Runnable {
@@ -63,6 +65,7 @@ class MirrorHeadHolder(view: View, mContext: Context) : RecyclerView.ViewHolder(
                 if(bitmap!=null)
                 {
                     handler.post(Runnable {
+                        if (request != blurRequest) return@Runnable
                         rootView.findViewById<ImageView>(R.id.mirror_head_bg_icon).setImageBitmap(bitmap)
                     })
                 }

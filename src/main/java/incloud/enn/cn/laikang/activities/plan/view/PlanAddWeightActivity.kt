@@ -68,7 +68,12 @@ class PlanAddWeightActivity : BaseActivity(),PlanAddWeightView {
             mPresenter= PlanAddWeightPresenter(this,this)
         }
         val req=PlanAddWeightReqData()
-        req.todayWeight=weightText.toFloat()
+        val weight=weightText.toFloatOrNull()
+        if (weight==null){
+            toast("请输入体重")
+            return
+        }
+        req.todayWeight=weight
         mPresenter?.addWeight(req)
         showDialog()
 

@@ -116,8 +116,8 @@ class PlanAddJoggingActivity : BaseActivity(), PlanAddJoggingView {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text counts as 0; any other text must parse as a Long or toLong throws.
-                duration = if (TextUtils.isEmpty(s)) 0 else s.toString().toLong()
+                // Empty text, or text that is no number, counts as 0.
+                duration = if (TextUtils.isEmpty(s)) 0 else s.toString().toLongOrNull() ?: 0
             }
 
         })

@@ -101,6 +101,7 @@ class PlanListActivity : BaseActivity(),PlanListView {
     }
 
     private fun loadMore(){
+        mPage++
         val req= PlanListReqData()
         req.page=mPage
         mPresenter?.requestPlanList(req)
@@ -115,6 +116,7 @@ class PlanListActivity : BaseActivity(),PlanListView {
     override fun onPlanList(success: Boolean, srcList: ArrayList<PlanItemBean>?) {
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing=false
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore=false
+        if (!success&&mPage>1) mPage--
 
         if (success&&srcList!=null&&!srcList.isEmpty()){
             if (mPage==1){
@@ -156,11 +158,13 @@ class PlanListActivity : BaseActivity(),PlanListView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlanAddWeightEvent(event:PlanAddWeightEvent){
+        mPage=1
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing=true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlanNewSportEvent(event: PlanNewSportEvent){
+        mPage=1
         findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing=true
     }
 

@@ -140,17 +140,16 @@ class PlanAddJoggingActivity : BaseActivity(), PlanAddJoggingView {
         val dialogView = View.inflate(this, R.layout.plan_jogging_date_picker_layout, null)
         // The layout's root view must be a DatePicker for this cast to succeed.
         val date_picker = dialogView as DatePicker
-        // This listener rewrites mYear, mMonth, mDay and dateStr on every change, even if the
-        // dialog is later cancelled; only the tv_date label waits for the positive button.
-        date_picker.init(mYear, mMonth - 1, mDay) { _, year, monthOfYear, dayOfMonth ->
-            mYear = year
-            mMonth = monthOfYear + 1
-            mDay = dayOfMonth
+        // The picker only tracks the selection; mYear, mMonth, mDay, dateStr and the tv_date
+        // label are all rewritten when the positive button is pressed.
+        date_picker.init(mYear, mMonth - 1, mDay) { _, _, _, _ -> }
+        datePickerDialog.setPositiveButton("确  定") { di, _ ->
+            mYear = date_picker.year
+            mMonth = date_picker.month + 1
+            mDay = date_picker.dayOfMonth
             dateStr = StringBuffer().append(mYear)
                     .append("-").append(if (mMonth >= 10) mMonth else "0" + mMonth).append("-")
                     .append(if (mDay >= 10) mDay else "0" + mDay).toString()
-        }
-        datePickerDialog.setPositiveButton("确  定") { di, _ ->
             val date = findViewById<TextView>(R.id.tv_date)
                     date.text = dateStr
             di.cancel()

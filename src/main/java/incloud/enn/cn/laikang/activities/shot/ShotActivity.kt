@@ -227,6 +227,7 @@ class ShotActivity : BaseActivity(), View.OnClickListener, BaseActivity.Permissi
       // Clearing the collected URLs lets the next commit start over, since doUploadImg also resets
       // uploadIndex to 0.
       array = JSONArray()
+      dismissDialog()
       showNotice("上传图片失败")
     }
   }
@@ -320,9 +321,9 @@ class ShotActivity : BaseActivity(), View.OnClickListener, BaseActivity.Permissi
     data.content = findViewById<EditText>(R.id.shot_input).text.toString()
     data.contentImage = img
     if (`object` != null) {
-      // The cached location is optional, but when it is present, address, latitude and longitude
-      // must all be non-null or the !! throws.
-      data.address =  (`object` as LocalLocation).address !!
+      // The cached location is optional, and a null address is skipped. When the location is
+      // present, latitude and longitude must be non-null or the !! throws.
+      (`object` as LocalLocation).address?.let { data.address = it }
       data.latitude =  (`object` as LocalLocation).latitude !!
       data.longitude = (`object` as LocalLocation).longitude !!
     }

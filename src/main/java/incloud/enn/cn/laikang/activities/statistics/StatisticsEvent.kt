@@ -54,6 +54,7 @@ class StatisticsEvent {
         // praise of another user's comment
         val activityPraiseOtherOn = 501
         val activityPraiseOtherOff = 502
+        val newsPraiseOtherOn = 503
         val newsPraiseOtherOff = 504
         val discoverPraiseOtherOn = 505
         val discoverPraiseOtherOff = 506
@@ -63,6 +64,7 @@ class StatisticsEvent {
         // joining an activity, booking a service
         val joinActivityOn = 601
         val joinActivityOff = 602
+        val bookServiceOn = 603
         val bookServiceOff = 604
     }
 }

@@ -135,7 +135,7 @@ public class StatisticsPlugin extends EnnPlugin {
             }
         } else if (action.equals(HybridConfig.Companion.getNewsDetailPath())) {
             if (b) {
-                StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOn(), 0, "资讯详情", "", 0L);
+                StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOtherOn(), 0, "资讯详情", "", 0L);
             }else{
                 StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getNewsPraiseOtherOff(), 0, "资讯详情", "", 0L);
             }
@@ -174,7 +174,7 @@ public class StatisticsPlugin extends EnnPlugin {
     @NotProguard
     public void bookService(boolean b) {
         if (b) {
-            StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getJoinActivityOn(), 0, "服务详情", "", 0L);
+            StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getBookServiceOn(), 0, "服务详情", "", 0L);
         }else{
             StatisticsManager.INSTANCE.recordPageView(StatisticsEvent.Companion.getBookServiceOff(), 0, "服务详情", "", 0L);
         }

@@ -52,6 +52,10 @@ class ActionPresenter(var context: Context, var view: ActionView, var currentInd
             }
             view.showData(beans)
 
+        } else {
+            // On failure the current list, or before any answer the cached one, is shown again so the
+            // view can finish its pending refresh or load-more.
+            view.showData(if (beans.isEmpty()) loadCache() else beans)
         }
     }
 

@@ -1,7 +1,6 @@
 package incloud.enn.cn.laikang.fragment.discover.view
 
 import android.graphics.Color
-import android.os.SystemClock
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -162,7 +161,7 @@ class DiscoverTabFragment : BaseFragment(),
 
     override fun onDiscoverAttention(success: Boolean) {
         if (success) {
-            mStickBean?.stickTime = SystemClock.currentThreadTimeMillis().toString();
+            mStickBean?.stickTime = System.currentTimeMillis().toString();
             mAdapter?.notifyDataSetChanged();
         }
     }
@@ -202,7 +201,12 @@ class DiscoverTabFragment : BaseFragment(),
         }
         // Next-page cursor: the createTime of the last loaded item, sent as the request time so
         // the server continues after it.
-        mTime = mAdapter?.data!![mAdapter?.data!!.lastIndex].createTime;
+        val last = mAdapter?.data?.lastOrNull();
+        if (last == null) {
+            view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false;
+            return;
+        }
+        mTime = last.createTime;
         var data = DiscoverListReqData();
         data.time = mTime;
         mPresenter?.request(data);

@@ -224,7 +224,7 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
      */
     @Subscribe
     fun onEvent(event: GetAll3DQuotaRespEvent) {
-        view!!.findViewById<SRecyclerView>(R.id.rv_quota).complete()
+        view?.findViewById<SRecyclerView>(R.id.rv_quota)?.complete()
         if (event.dataList.isNotEmpty()) {
             quotaAdapter.quotaTypes.clear()
             quotaAdapter.quotaTypes.addAll(event.dataList)
@@ -232,9 +232,9 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
             // The item at position is scrolled to the top with offset 0. The adapter is then
             // disabled, and position is reset so this happens only once.
             if (position != -1) {
-                view!!.findViewById<SRecyclerView>(R.id.rv_quota).getRecyclerView().scrollToPosition(position)
-                (view!!.findViewById<SRecyclerView>(R.id.rv_quota).getRecyclerView().layoutManager
-                        as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+                view?.findViewById<SRecyclerView>(R.id.rv_quota)?.getRecyclerView()?.scrollToPosition(position)
+                (view?.findViewById<SRecyclerView>(R.id.rv_quota)?.getRecyclerView()?.layoutManager
+                        as LinearLayoutManager?)?.scrollToPositionWithOffset(position, 0)
                 quotaAdapter.enabled = false
                 quotaAdapter.notifyDataSetChanged()
                 position = -1
@@ -245,7 +245,7 @@ class HomeTabFragment : BaseFragment(), BaseFragment.PermissionListener, MemberA
     }
 
     private fun onError(msg: String) {
-        view!!.findViewById<SRecyclerView>(R.id.rv_quota).complete()
+        view?.findViewById<SRecyclerView>(R.id.rv_quota)?.complete()
         // The refresh still ends for an empty message, but nothing is shown.
         if (!TextUtils.isEmpty(msg)) {
             activity?.toast(msg)

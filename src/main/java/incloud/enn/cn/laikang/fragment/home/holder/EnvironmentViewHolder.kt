@@ -89,13 +89,13 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         val air_value: TextView  = rootView.findViewById(R.id.air_value)
         air_value.text = if (TextUtils.isEmpty(bean?.indoorAirPressure)) "--" else bean?.indoorAirPressure
 
-        // With no ehi, the bar and label keep whatever the previous bind set.
-        bean?.ehi?.let { showEhiRating(it) }
+        // With no ehi, the bar is reset to 0 and the label is cleared.
+        showEhiRating(bean?.ehi ?: "")
     }
 
     private fun showEhiRating(s : String) {
-        // ehi must parse as a number; toFloat throws on anything else.
-        val f = s.toFloat()
+        // An ehi that does not parse as a number resets the bar to 0 and clears the label.
+        val f = s.toFloatOrNull() ?: -1f
 
         val ratingBar: SimpleRatingBar = rootView.findViewById(R.id.rate)
         // The score is halved for the bar, e.g. 7 gives 3.5; zero or negative gives 0.
@@ -104,7 +104,7 @@ class EnvironmentViewHolder(view: View, mContext: Context) : RecyclerView.ViewHo
         var ehi_tv: TextView = rootView.findViewById(R.id.env_ehi)
         // Ranges share their ends and the first match wins, so exactly 6 reads 差 and 8 reads 中;
         // scores outside 0 to 10 clear the label.
-        when (s.toFloat()) {
+        when (f) {
             in 0f..6f -> ehi_tv
                     .text = "差"
             in 6f..8f -> ehi_tv

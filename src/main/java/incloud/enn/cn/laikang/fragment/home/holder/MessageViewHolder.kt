@@ -29,6 +29,8 @@ class MessageViewHolder(var rootView: View, var context: Context) : RecyclerView
      */
     fun bind(msg: MsgModel) {
 
+        rootView.setOnClickListener(null)
+
         // genre!! throws NullPointerException when genre is null, so the message must carry a
         // genre. The ?. on msg has no effect because msg is non-null.
         if (msg?.genre!! == "weather") {

@@ -45,7 +45,7 @@ class CommentPopup(var activity: Activity, var listener: CommentPopup.OnCommentS
         popupWindow?.setTouchInterceptor { _, _ -> false }
         popupWindow?.isFocusable = true
         popupWindow?.isOutsideTouchable = true
-        popupWindow?.inputMethodMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        popupWindow?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         popupWindow?.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
         popupWindow?.setBackgroundDrawable(ColorDrawable(0))
 

@@ -173,7 +173,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         if (null != loginInfo) {
             if (!NetWorkUtil.isNetWorkActive(mContext)) {
                 activity?.toast("当前网络不可用")
-                swipeToLoadLayout!!.isRefreshing = false
+                swipeToLoadLayout?.isRefreshing = false
                 return
             }
             val data = FindUserInfoReqData()
@@ -181,7 +181,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
             mTabPresenter?.findUserInfo(data)
         } else {
             refreshLoginState()
-            swipeToLoadLayout!!.isRefreshing = false
+            swipeToLoadLayout?.isRefreshing = false
         }
     }
 
@@ -197,6 +197,8 @@ class MineTabFragment : BaseFragment(), MineItemListener,
             val data =
                 UserInfoReqData(userToken, mUserInfo!!, 1)
             mPresenter?.updateUserInfo(data)
+        } else {
+            dismissDialog()
         }
     }
 
@@ -246,7 +248,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
         // The whole list is rebuilt so the header picks up the current login info.
         mAdapter?.items = mineListData()
         mAdapter?.notifyDataSetChanged()
-        view!!.swipeToLoadLayout.isRefreshing = true
+        view?.swipeToLoadLayout?.isRefreshing = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -280,8 +282,8 @@ class MineTabFragment : BaseFragment(), MineItemListener,
      * The indicator is cleared first so it stops for failures too.
      */
     override fun onFindUserInfo(success: Boolean, userInfo: LoginRespBean?) {
-        if (view!!.swipeToLoadLayout != null) {
-            view!!.swipeToLoadLayout.isRefreshing = false
+        if (view?.swipeToLoadLayout != null) {
+            view?.swipeToLoadLayout?.isRefreshing = false
         }
         LogUtil.e("onFindUserInfo" + success)
         if (success && userInfo != null) {

@@ -344,7 +344,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
         swipeToLoadLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore() {
                 // The request uses the page number after the increment.
-                mPageIndex++
+                if (NetWorkUtil.isNetWorkActive(mContext)) mPageIndex++
                 loadServerListData(buildServerListData(false))
             }
         })
@@ -442,6 +442,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
 
     override fun onServerListData(success: Boolean, data: ArrayList<ServerItemBean>?) {
         dismissLoading()
+        if (!success && mPageIndex > 1) mPageIndex--
         if (success) {
             // Page 1 replaces the list. Later pages are appended, and an empty later page leaves
             // the list as it was.
@@ -467,6 +468,7 @@ class ServiceTabFragment: BaseFragment(), ServerListView {
      */
     override fun onServerNewListData(success: Boolean,data:ArrayList<ServerItemBean>?,isHaveList: Boolean){
         dismissLoading()
+        if (!success && mPageIndex > 1) mPageIndex--
         if (success) {
             if (mPageIndex==1) {
                 if (data!=null&&data!!.size>0) {

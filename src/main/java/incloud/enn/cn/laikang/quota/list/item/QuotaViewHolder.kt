@@ -41,14 +41,14 @@ class QuotaViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         tvQuota.text = if (checked) "已完成检测项" else "未完成检测(余${bean!!.unCheckedNum}项)"
         if(checked){
             quotaList.addAll(bean.checkedList)
-            if (bean.checkedList.size!=0 && bean.checkedList.size ==0 ){
+            if (bean.checkedList.size ==0 ){
                 itemView.visibility=View.GONE
             }else{
                 itemView.visibility=View.VISIBLE
             }
         }else{
             quotaList.addAll(bean.unCheckedList)
-            if (bean.unCheckedList.size!=0 && bean.unCheckedList.size ==0 ){
+            if (bean.unCheckedList.size ==0 ){
                 itemView.visibility=View.GONE
             }else{
                 itemView.visibility=View.VISIBLE

@@ -234,7 +234,7 @@ public final class HexCodec {
     public static int[] validateResult(byte[] data) throws Exception {
         // Known error frames throw with their message. Any other frame must yield three non-zero
         // values.
-        switch (reversedHexUpper(data)) {
+        switch (toHexString(data)) {
             case ERROR_PRESSURE:
                 throw new Exception("血压计异常,联系你的经销商");
             case ERROR_MEASURE_1:

@@ -82,8 +82,8 @@ class StringUtils {
                     if (getIsEmoji(source[i])) i++ else buffer.append(source[i])
                     i++
                 }
-                // Copies the spans so that styled input keeps its styling after filtering.
-                if (source is Spanned) {
+                // Copies the spans so that styled input keeps its styling when nothing was removed.
+                if (source is Spanned && buffer.length == end - start) {
                     val sp = SpannableString(buffer)
                     TextUtils.copySpansFrom(source, start, end, null, sp, 0)
                     sp

@@ -54,8 +54,8 @@ class UMShareLoginAction(activity: Activity) {
         if (media == null || data == null)
             return null
         when (media) {
-            // getValue throws when a key is missing. The exception is caught, so the returned bean
-            // keeps only the fields set before the missing key.
+            // getValue throws when a key is missing. The exception is caught and null is
+            // returned instead of a partly filled bean. Gender may be missing.
             SHARE_MEDIA.QQ -> try {//qq
                 result = SignInWithBean()
                 result.unionid = data.getValue("unionid")
@@ -63,11 +63,12 @@ class UMShareLoginAction(activity: Activity) {
                 result.name = data.getValue("name")
                 result.iconurl = data.getValue("iconurl")
                 result.type = 4
-                val _gender = data.getValue("gender")
+                val _gender = data["gender"]
                 // Only "女" maps to 2. Any other gender value maps to 1.
                 result.gender = if (_gender == "女") 2 else 1
             } catch (e: Exception) {
                 e.printStackTrace()
+                result = null
             }
             SHARE_MEDIA.SINA -> try {//微博
                 result = SignInWithBean()
@@ -76,11 +77,12 @@ class UMShareLoginAction(activity: Activity) {
                 result.accesstoken = data.getValue("accessToken")
                 result.name = data.getValue("name")
                 result.iconurl = data.getValue("iconurl")
-                val _gender = data.getValue("gender")
+                val _gender = data["gender"]
                 result.type = 5
                 result.gender = if (_gender == "女") 2 else 1
             } catch (e: Exception) {
                 e.printStackTrace()
+                result = null
             }
             SHARE_MEDIA.WEIXIN -> try {//微信
                 result = SignInWithBean()
@@ -88,11 +90,12 @@ class UMShareLoginAction(activity: Activity) {
                 result.accesstoken = data.getValue("accessToken")
                 result.name = data.getValue("name")
                 result.iconurl = data.getValue("iconurl")
-                val _gender = data.getValue("gender")
+                val _gender = data["gender"]
                 result.type = 3
                 result.gender = if (_gender == "女") 2 else 1
             } catch (e: Exception) {
                 e.printStackTrace()
+                result = null
             }
             else -> {
             }

@@ -66,8 +66,8 @@ class CheckAppDialog(context: Context?, themeResId: Int, listener: View.OnClickL
     }
 
     fun isForce(force: Boolean) {
-        // The close button is hidden whatever force is. force only changes isEnabled.
-        close_update.visibility = View.GONE
+        // The close button is hidden and disabled only when force is true.
+        close_update.visibility = if (force) View.GONE else View.VISIBLE
         close_update.isEnabled = !force
     }
 

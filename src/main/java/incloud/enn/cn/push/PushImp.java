@@ -36,7 +36,7 @@ public class PushImp implements RequestListener {
      * request object keeps the context that was current when the instance was first built.
      */
     public static PushImp getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new PushImp();
         }

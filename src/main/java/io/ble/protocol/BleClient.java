@@ -88,9 +88,12 @@ public class BleClient {
 
       } else {
         Logger2.logError(TAG, "onRead Error, status: " + status);
+        // The setup goes on without the device info, as a good read would move it on.
+        if (protocol != null) protocol.advanceStep();
+        return;
       }
 
-      // Runs even when the read failed, and needs protocol and deviceInfo set.
+      // Runs only when the read succeeded, and needs protocol and deviceInfo set.
       // Boolean.parseBoolean gives false for a missing "isRunning".
       HashMap<String, String> info = protocol.readDeviceInfo(characteristic);
       deviceInfo.setOtherInfo(info.get("otherInfo"));
@@ -323,7 +326,7 @@ public class BleClient {
    * "targ" is reported ready at once.
    */
   public void switchToDfu(final String address) {  // in main mode, switch to DFU
-    if (deviceInfo == null) {
+    if (deviceInfo == null || gatt == null) {
       return;
     }
 

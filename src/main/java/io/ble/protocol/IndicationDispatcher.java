@@ -208,7 +208,7 @@ class IndicationDispatcher {
     /**
      * Advances the connection setup sequence by one step
      */
-    private void advanceStep() {
+    void advanceStep() {
         step++;
         switch (step) {
             case STEP_TWO:

@@ -189,18 +189,14 @@ class CommandSender {
         writeResponseCharacteristic.setValue(data);
         writeResponseCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         final boolean result = gatt.writeCharacteristic(writeResponseCharacteristic);
-        if (result) {
-            onCommandFinished();
-        }
+        onCommandFinished();
     }
 
     private void writeWithoutResponse(byte[] data) {
         writeNoResponseCharacteristic.setValue(data);
         writeNoResponseCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         final boolean result = gatt.writeCharacteristic(writeNoResponseCharacteristic);
-        if (result) {
-            onCommandFinished();
-        }
+        onCommandFinished();
     }
 
     static boolean enableNotification(BluetoothGatt g,
@@ -243,16 +239,12 @@ class CommandSender {
 
     private void readCharacteristicValue() {
         final boolean result = gatt.readCharacteristic(readCharacteristic);
-        if (result) {
-            onCommandFinished();
-        }
+        onCommandFinished();
     }
 
     private void readRssiValue() {
         final boolean result =gatt.readRemoteRssi();
-        if (result) {
-            onCommandFinished();
-        }
+        onCommandFinished();
     }
 
     private void enqueueCommand(byte[] data) {
@@ -275,19 +267,19 @@ class CommandSender {
         enqueue(command);
     }
 
-    private void enqueue(QueuedCommand command) {
+    private synchronized void enqueue(QueuedCommand command) {
         commandQueue.add(command);
         if (!isBusy) {
             processNextCommand();
         }
     }
 
-    private void onCommandFinished() {
+    private synchronized void onCommandFinished() {
         isBusy = false;
         processNextCommand();
     }
 
-    private void processNextCommand() {
+    private synchronized void processNextCommand() {
         if (isBusy) return;
         final QueuedCommand command = commandQueue.poll();
         if (command == null) {
@@ -295,9 +287,11 @@ class CommandSender {
             return;
         }
         isBusy = true;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 switch (command.type) {
                     case OP_WRITE_RESPONSE:
                         writeWithResponse(command.data);

@@ -72,7 +72,7 @@ class IndicationDispatcher {
                 break;
             case 0xE0:
                 if (rspCode == 0 && ints.length >= 7) {
-                    long unixTime = ((ints[3]) << 24 | ((ints[4]) << 16) | ((ints[5]) << 8) | ints[6]);
+                    long unixTime = (((long) ints[3]) << 24 | ((ints[4]) << 16) | ((ints[5]) << 8) | ints[6]);
                     Logger2.logDebug(tag, "respond time: " + ByteUtils.formatTime(unixTime));
                 }
                 advanceStep();

@@ -97,9 +97,8 @@ public class PacketParser {
         HashMap hashMap = null;
         if (isHeaderA(bArr)) {
             // time packet: seconds in bytes 2..5, little-endian
-            lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((bArr[5] & 255) << 24)));
-            // The sum is int arithmetic, so a top byte of 0x80 or more goes negative before
-            // widening.
+            lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((long) (bArr[5] & 255) << 24)));
+            // The top byte is widened first, so a top byte of 0x80 or more stays positive.
             lastTimestamp *= 1000;
             new Date(lastTimestamp);
         } else if (!isHeaderC(bArr)) {
@@ -124,7 +123,7 @@ public class PacketParser {
 
     public static void updateTime(byte[] bArr) {
         if (isHeaderA(bArr)) {
-        lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((bArr[5] & 255) << 24)));
+        lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((long) (bArr[5] & 255) << 24)));
         lastTimestamp *= 1000;
         }
     }

@@ -43,11 +43,18 @@ class LogFileWriter {
             @Override
             public void run() {
                 try {
-                    File targetFile = new File(dir, createFileName());
+                    String name = createFileName();
+                    File targetFile = new File(dir, name);
+                    for (int i = 1; !targetFile.createNewFile(); i++) {
+                        targetFile = new File(dir, name.replace(".dat", "_" + i + ".dat"));
+                    }
                     Logger2.logDebug(tag, "prepared file path: " + targetFile.getCanonicalPath());
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -16,11 +16,13 @@ class Logger2 {
   private static int currentLevel = LEVEL_ERROR;
 
   /**
-   * Passing false leaves the level unchanged, so debug output cannot be switched off again.
+   * Passing false restores the default ERROR level, switching debug output off again.
    */
   static void setDebugMode(boolean isDebug) {
     if (isDebug) {
       currentLevel = LEVEL_DEBUG;
+    } else {
+      currentLevel = LEVEL_ERROR;
     }
   }
 

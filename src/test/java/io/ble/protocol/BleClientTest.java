@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 
 import io.ble.protocol.model.DeviceInfo2;
@@ -164,6 +165,19 @@ public class BleClientTest {
     assertEquals("11,22,33,44,55,66", token.get());
 
     client.bindWithToken(TEST_KEY, token.get());
+    byte[] bind = waitForWrite(0xB0);
+    assertArrayEquals(aesTail(new byte[] {11, 22, 33, 44, 55, 66}), Arrays.copyOfRange(bind, 15, 20));
+  }
+
+  @Test
+  public void refusedWriteDoesNotHoldUpLaterCommands() throws Exception {
+    BluetoothGattCharacteristic control = gatt.getService(BleConstants.MAIN_SERVICE_UUID).getCharacteristic(BleConstants.READ_CHAR_UUID);
+    ring.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);  // the stack refuses the bind write
+    client.bindWithoutToken(TEST_KEY, MAC);
+    for (int i = 0; i < 250 && (control.getValue() == null || (control.getValue()[0] & 0xFF) != 0xB0); i++) Thread.sleep(20);
+    ring.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+
+    client.bindWithToken(TEST_KEY, "11,22,33,44,55,66");
     byte[] bind = waitForWrite(0xB0);
     assertArrayEquals(aesTail(new byte[] {11, 22, 33, 44, 55, 66}), Arrays.copyOfRange(bind, 15, 20));
   }

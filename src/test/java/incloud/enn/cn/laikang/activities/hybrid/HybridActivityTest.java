@@ -138,4 +138,13 @@ public class HybridActivityTest extends AppScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(news.isFinishing());
     }
+
+    @Test
+    public void newsPagePraisingAnotherUsersCommentIsCountedAsPraiseOther() throws Exception {
+        HybridActivity news = open(HybridConfig.Companion.getNewsDetailPath(), "资讯详情", 5);
+        ((StatisticsPlugin) shadowOf(webView(news)).getJavascriptInterface("ccstatistics")).praiseOtherPeople(true);
+        List<String> recorded = GreenDaoHolder.getStatisticsDao().loadAll2(Statistics.class).stream()
+                .map(Statistics::getEventDesc).collect(java.util.stream.Collectors.toList());
+        assertTrue(recorded.toString(), recorded.contains("Android_资讯详情_503_0"));   // news praise-other-on
+    }
 }

@@ -50,6 +50,22 @@ public class DeviceJobTest extends MiaoJobTestBase {
     }
 
     @Test
+    public void myDevicesShowTheServersDeviceBesideACachedLaiKangDevice() {
+        app.getSharedPreferences("normal", 0).edit().putString("lkDeviceId1", "11:22:33:44:55:66").commit();
+        Map<String, Object> meter = new LinkedHashMap<>();
+        meter.put("id", 1);
+        meter.put("name", "血压计");
+        meter.put("sn", "SN-14");
+        meter.put("image", "");
+        server.<Map<String, List<Map<String, Object>>>>table("mirror.userDevices").put(uid(), new ArrayList<>(Collections.singletonList(meter)));
+
+        BlueToothDeviceActivity screen = open(BlueToothDeviceActivity.class, new Intent(app, BlueToothDeviceActivity.class).putExtra("type_id", 3));
+        View list = screen.findViewById(R.id.device_list);
+        until("the user's device", () -> ScreenTestBase.texts(list).contains("设备号：SN-14"));
+        assertTrue(ScreenTestBase.texts(list).contains("臂式电子血压计U80IH"));
+    }
+
+    @Test
     public void catalogueListsTheTypesDevicesAndRoutesACloudDeviceToItsAuthorisation() {
         MiaoEndpoints.addDevice(server, "SN-BAND-13", "云手环13", 1, 0, 3, 1);
         MiaoAddAllDeviceActivity screen = open(MiaoAddAllDeviceActivity.class, null);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +128,36 @@ public class DeviceRouteJobTest extends MiaoJobTestBase {
         assertEquals("SN-QR-39", cached.getDeviceSn());
         assertEquals("QR-39-0001", cached.getDeviceNo());
         assertEquals("扫码血压计39", cached.getDeviceName());
+    }
+
+    /** From the store the thermometer opens its shop page with the user id as the first parameter. */
+    @Test
+    public void storeOpensTheThermometersPageWithTheUserId() {
+        MiaoEndpoints.addDevice(server, "SN-TEMP-39", "邦邦熊云体温计", 5, 35, 1, 5);
+        MiaoAddDeviceActivity store = open(MiaoAddDeviceActivity.class, new Intent(app, MiaoAddDeviceActivity.class)
+                .putExtra("device_store", true).putExtra("typeId", 5));
+        View root = store.getWindow().getDecorView();
+        until("the thermometers", () -> ScreenTestBase.texts(root).contains("邦邦熊云体温计"));
+        clickText(root, "邦邦熊云体温计");
+        String url = started(store, MiaoWebViewActivity.class).getStringExtra("url");
+        assertTrue(url, url.contains("/660?user_id=" + uid() + "&open_appid="));
+    }
+
+    /** A scanned meter whose bind answers after the screen was recreated (rotated): the old page drops the answer. */
+    @Test
+    public void bindAnsweredAfterTheScreenWasRecreatedDoesNotCrash() throws Exception {
+        MiaoEndpoints.addDevice(server, "SN-QR-53", "扫码血压计53", 3, 36, 2, 3);
+        ActivityController<MiaoAddAllDeviceActivity> controller = Robolectric.buildActivity(MiaoAddAllDeviceActivity.class).setup();
+        MiaoAddAllDeviceActivity screen = controller.get();
+        View root = screen.getWindow().getDecorView();
+        until("the types", () -> ((ViewPager) screen.findViewById(R.id.device_pager)).getAdapter().getCount() == 8);
+        ((ViewPager) screen.findViewById(R.id.device_pager)).setCurrentItem(2, false);
+        until("the blood pressure meters", () -> ScreenTestBase.texts(root).contains("扫码血压计53"));
+        clickText(root, "扫码血压计53");
+        scan(screen, "QR-53-0001");
+        controller.recreate();
+        until("the bind", () -> server.<Map<String, Map<String, Object>>>table("miao.binds").containsKey("SN-QR-53|QR-53-0001"));
+        controller.pause().stop().destroy();
     }
 
     /** Job 41: the authorisation page binds the cloud meter; the app binds it too and uploads what the meter measured. */

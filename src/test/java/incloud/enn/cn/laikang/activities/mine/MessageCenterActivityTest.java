@@ -1,8 +1,12 @@
 package incloud.enn.cn.laikang.activities.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -14,9 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
+import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 import incloud.enn.cn.laikang.activities.mine.message.view.MessageCenterActivity;
+import incloud.enn.cn.laikang.activities.mine.message.view.MessageCenterWarningFragment;
 import incloud.enn.cn.laikang.service.TestLogin;
+import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -78,5 +85,16 @@ public class MessageCenterActivityTest extends AppScreenTestBase {
         Intent intent = new Intent(app, MessageCenterActivity.class).putExtra("MESSAGE_TYPE", 1);
         MessageCenterActivity screen = open(MessageCenterActivity.class, intent);
         assertEquals(true, texts(shownList(screen, "血压偏高，请注意休息")).contains("2026-12-16 08:00"));
+    }
+
+    @Test
+    public void warningsTabWithoutLoginStopsRefreshing() throws Exception {
+        Intent intent = new Intent(app, MessageCenterActivity.class).putExtra("MESSAGE_TYPE", 1);
+        MessageCenterActivity screen = open(MessageCenterActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = screen.getSupportFragmentManager().getFragments().get(0);
+        Fragment warnings = tabs.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageCenterWarningFragment).findFirst().get();
+        assertFalse("the refresh spinner still runs", ((SwipeToLoadLayout) warnings.getView().findViewById(R.id.swipeToLoadLayout)).isRefreshing());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -42,5 +45,16 @@ public class MineFeedbackActivityTest extends AppScreenTestBase {
         Map<String, Object> feedback = kept.get(kept.size() - 1);
         assertEquals("希望增加夜间模式", feedback.get("suggestion"));
         assertTrue(String.valueOf(feedback.get("imgUrlJsons")).replace("\\/", "/").matches("\\[\\{\"imgUrl\":\"" + server.base() + "/main/files/.*feedback.png\"}]"));
+    }
+
+    @Test
+    public void styledTextWithAnEmojiIsTypedWithoutTheEmoji() throws Exception {
+        TestLogin.signIn(server, "13800003002");
+        MineFeedbackActivity screen = open(MineFeedbackActivity.class, null);
+        SpannableString composing = new SpannableString("ab\uD83D\uDE00");   // as an IME hands over its composing text
+        composing.setSpan(new UnderlineSpan(), 0, composing.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        EditText content = screen.findViewById(R.id.et_content);
+        content.setText(composing);
+        assertEquals("ab", content.getText().toString());
     }
 }

@@ -1,9 +1,12 @@
 package incloud.enn.cn.laikang.activities.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,6 +93,19 @@ public class UserInfoActivityTest extends AppScreenTestBase {
         Intent picker = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, picked(photo("avatar.png")));
         assertAvatarKept(account);
+    }
+
+    @Test
+    public void failedAvatarUploadClosesTheLoadingDialog() throws Exception {
+        openProfile("13800002604");
+        System.setProperty("mainUrl", "http://127.0.0.1:1/main/");   // the upload cannot reach the server
+        profile.findViewById(R.id.ll_head).performClick();
+        Intent picker = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, picked(photo("avatar.png")));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> ShadowToast.showedToast(profile.getString(R.string.network_error_message)));
+        assertFalse("the loading dialog is still showing", loading.isShowing());
     }
 
     @Test

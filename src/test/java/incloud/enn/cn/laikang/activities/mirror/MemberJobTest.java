@@ -166,6 +166,24 @@ public class MemberJobTest extends AppScreenTestBase {
         assertEquals(null, member("赵敏敏"));
     }
 
+    @Test
+    public void genderPickedWhileEditingIsSaved() throws Exception {
+        TestLogin.signIn(server, "13800013041");
+        addWithoutPhone("配偶", "孙丽", null);
+        MemberUpdataActivity edit = open(MemberUpdataActivity.class, new Intent(app, MemberUpdataActivity.class)
+                .putExtra("memberBean", memberBean("孙丽")));
+        click(edit, R.id.updata_btn);
+        click(edit, R.id.member_gender_layout);
+        pick(edit, UpdataSpnnerActivity.class, p -> {
+            row(p.findViewById(R.id.recycler_view), "男").performClick();
+            click(p, R.id.title_classical_right);
+        });
+        assertEquals("男", texts(edit.findViewById(R.id.member_gender)).replace("|", ""));
+        click(edit, R.id.updata_btn);
+        waitUntil(edit::isFinishing);
+        assertEquals(1, member("孙丽").get("gender"));
+    }
+
     /** The member as the family list hands it to the edit screen. */
     private MemberBean memberBean(String name) throws Exception {
         FamilyMemberActivity family = open(FamilyMemberActivity.class, null);

@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.plan.view.PlanListActivity;
@@ -90,6 +95,27 @@ public class PlanJoggingTest extends PlanTestBase {
         waitUntil(() -> texts(info.findViewById(R.id.ll_records)).contains(date + "|30|"));
         assertEquals("30", text(info, R.id.tv_all_quantity));
         assertEquals("0", text(info, R.id.tv_week_quantity));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDateCancelledInThePickerIsNotSaved() throws Exception {
+        signInWithProfile("13900002502");
+        choosePlan();
+        PlanAddJoggingActivity add = open(PlanAddJoggingActivity.class, new Intent(app, PlanAddJoggingActivity.class).putExtra(PLAN_ID, "1"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        click(add, R.id.tv_date);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2020, Calendar.MARCH, 1);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today, text(add, R.id.tv_date));
+        type(add, R.id.et_duration, "30");
+        click(add, R.id.btn_add);
+        waitUntil(add::isFinishing);
+        List<?> dates = ((List<Map<String, Object>>) server.store.get("plan.sports")).stream()
+                .filter(s -> uid.equals(s.get("uid"))).map(s -> s.get("date")).collect(Collectors.toList());
+        assertEquals(Collections.singletonList(today), dates);
     }
 
     @Test

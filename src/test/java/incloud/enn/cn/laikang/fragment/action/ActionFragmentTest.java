@@ -44,6 +44,20 @@ public class ActionFragmentTest extends ScreenTestBase {
         until("the screen", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Job 10: a refresh the server fails finishes the pull and keeps the activities listed. */
+    @Test
+    public void aFailedRefreshFinishesAndKeepsTheList() throws Exception {
+        screen = open(HealthActionActivity.class, null);
+        until("the screen", () -> page().contains("社区健步走|"));
+        SRecyclerView list = ((ActionFragment) screen.getSupportFragmentManager().getFragments().get(0)).getView()
+                .findViewById(R.id.action_recyclerView);
+        System.setProperty("mainUrl", "http://127.0.0.1:1/main/"); // the server not reachable
+        list.getListener().clearCache(); // the list pulled down
+        list.doRefresh();
+        until("a finished refresh", () -> list.getStatus() == SRecyclerView.Companion.getReady());
+        assertTrue(page(), page().contains("社区健步走|"));
+    }
+
     /** Job 12: three status tabs, each its own list; the search icon opens the search for activities. */
     @Test
     public void tabsSwitchListsAndSearchOpensForActivities() throws Exception {

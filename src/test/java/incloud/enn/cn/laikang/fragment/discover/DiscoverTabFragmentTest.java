@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +60,23 @@ public class DiscoverTabFragmentTest extends DiscoverTestBase {
         List<?> posts = (List<?>) server.store.get("discover.posts");
         assertEquals(posts.size(), list(feed).getAdapter().getItemCount());
         assertEquals("健康小贴士第1期", text(row(list(feed), posts.size() - 1), R.id.discover_content));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullingUpAnEmptyFeedStopsLoading() throws Exception {
+        List<Object> posts = (List<Object>) server.store.get("discover.posts");
+        List<Object> kept = new ArrayList<>(posts);
+        posts.clear();
+        try {
+            DiscoverTabFragment feed = feed();
+            assertEquals(0, list(feed).getAdapter().getItemCount());
+            swipe(feed).setLoadingMore(true);
+            waitUntil(() -> !loading(feed));
+            assertEquals(0, list(feed).getAdapter().getItemCount());
+        } finally {
+            posts.addAll(kept);
+        }
     }
 
     @Test

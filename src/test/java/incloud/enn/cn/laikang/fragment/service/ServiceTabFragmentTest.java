@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -96,6 +98,21 @@ public class ServiceTabFragmentTest extends ScreenTestBase {
         assertEquals(1 + 1 + 10, list().getAdapter().getItemCount()); // filters, notice, page 1
         ((SwipeToLoadLayout) screen.getView().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         until("the screen", () -> list().getAdapter().getItemCount() == 1 + 1 + 12);
+    }
+
+    /** Job 9: a pull-up while offline sends nothing, so the next pull-up still loads page 2. */
+    @Test
+    public void offlinePullUpDoesNotSkipAPage() throws Exception {
+        showList("为您推荐以下服务");
+        SwipeToLoadLayout layout = screen.getView().findViewById(R.id.swipeToLoadLayout);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        layout.setLoadingMore(true);
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        layout.setLoadingMore(true);
+        until("page 2 appended", () -> list().getAdapter().getItemCount() == 1 + 1 + 12);
     }
 
     /** Job 9: a booking takes the slot chosen in the dialog, another user is refused it, a cancel frees it. */

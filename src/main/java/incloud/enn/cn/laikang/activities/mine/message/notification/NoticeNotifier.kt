@@ -19,11 +19,6 @@ class NoticeNotifier(mContext: Context) {
 
     var context: Context = mContext
 
-    companion object {
-        // Messages posted since the notification was last dismissed or opened.
-        private var pendingCount = 0
-    }
-
     /**
      * Empty, malformed or type-less payloads post nothing; JSON errors are caught and only
      * printed.
@@ -66,11 +61,10 @@ class NoticeNotifier(mContext: Context) {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest
         // messageType overwrites earlier extras.
         val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-            notificationManager.activeNotifications.none { it.id == 0 }) {
-            pendingCount = 0
-        }
-        pendingCount++
+        // Messages posted since the notification was last dismissed or opened: the one still
+        // shown carries the count so far.
+        val shownCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            notificationManager.activeNotifications.firstOrNull { it.id == 0 }?.notification?.number ?: 0 else 0
         val notification = NotificationCompat.Builder(context, "lk_channel_id")
             .setSmallIcon(R.mipmap.app_icon)
             .setContentTitle(title)
@@ -78,7 +72,7 @@ class NoticeNotifier(mContext: Context) {
             .setContentIntent(contentIntent)
             .setChannelId("lk_channel_id")
             .setAutoCancel(true)
-            .setNumber(pendingCount)
+            .setNumber(shownCount + 1)
             .build()
         // The id is fixed at 0, so each new message replaces the one before.
         notificationManager.notify(0, notification)

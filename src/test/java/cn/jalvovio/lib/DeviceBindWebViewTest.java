@@ -23,7 +23,7 @@ import cn.jalvovio.lib.model.BindDeviceListBean;
 import incloud.enn.cn.laikang.R;
 import stubserver.MiaoEndpoints;
 
-/** J11: binding an API-linked device through the vendor's authorisation page in DeviceBindWebView. */
+/** Binding an API-linked device through the vendor's authorisation page in DeviceBindWebView. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindWebViewTest extends MiaoTestBase {
 

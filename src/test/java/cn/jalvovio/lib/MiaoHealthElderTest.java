@@ -22,7 +22,7 @@ import cn.jalvovio.lib.listeners.MiaoElderLinstener;
 import cn.jalvovio.lib.listeners.MiaoUnBindListener;
 import stubserver.MiaoEndpoints;
 
-/** J23: elder care through MiaoApplication.getMiaoHealthElderManager(), the server stand-in answering. */
+/** Elder care through MiaoApplication.getMiaoHealthElderManager(), the server stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoHealthElderTest extends MiaoTestBase {
     private static final String SN = "ELDER-WATCH";

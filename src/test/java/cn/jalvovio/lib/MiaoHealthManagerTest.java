@@ -50,7 +50,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         return MiaoApplication.getMiaoHealthManager();
     }
 
-    /** J9, J10, J8: the app's bind flow: free device, bind, then it is the user's and in the user's list. */
+    /** The app's bind flow: free device, bind, then it is the user's and in the user's list. */
     @Test
     public void bindsAFreeDeviceAndListsItAsTheUsers() throws Exception {
         MiaoEndpoints.addDevice(server, "BP-01", "血压计", 1, 3, 1, 3);
@@ -87,7 +87,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals(40120, (int) await("onError").arg(0));
     }
 
-    /** J12: unbinding one device, then all. */
+    /** Unbinding one device, then all. */
     @Test
     public void unbindsOneDeviceThenAll() throws Exception {
         MiaoEndpoints.addDevice(server, "T-01", "体温计", 4, 5, 1, 5);
@@ -107,7 +107,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals(0, ((BindDeviceListBean) await("onUserDeviceListResponse").arg(0)).getTotal());
     }
 
-    /** J5 (the app's device list) and J3, J4, J6, J7: the catalogue. */
+    /** The catalogue: devices by function (the app's device list), types, devices by type, search and detail. */
     @Test
     public void catalogueListsDevicesByFunctionTypeAndName() throws Exception {
         MiaoEndpoints.addDevice(server, "BP-C", "臂式血压计", 1, 3, 1, 3, 8);
@@ -130,7 +130,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals(1, ((DeviceDetailBean) await("onDeviceDelResponse").arg(0)).getBindGuide_info().size());
     }
 
-    /** J13: choosing a device as the source of a kind of data. */
+    /** Choosing a device as the source of a kind of data. */
     @Test
     public void setsADeviceAsDataSource() throws Exception {
         signIn("user-source");
@@ -140,7 +140,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals(MAC, sources.get("user-source|3").get("device_no"));
     }
 
-    /** J17 as MirrorService asks (whole time range): the API device's stored readings of one kind. */
+    /** As MirrorService asks (whole time range): the API device's stored readings of one kind. */
     @Test
     public void fetchesStoredReadingsOfAnApiDevice() throws Exception {
         MiaoEndpoints.addDevice(server, "API-BP", "云血压计", 1, 30, 2, 3);
@@ -162,7 +162,7 @@ public class MiaoHealthManagerTest extends MiaoTestBase {
         assertEquals("云血压计", list.get(0).getData_source());
     }
 
-    /** J17 DATA_ALL: every kind in one bean, blood pressure also counted as a heart reading. */
+    /** DATA_ALL: every kind in one bean, blood pressure also counted as a heart reading. */
     @Test
     public void fetchesAllKindsInOneBean() throws Exception {
         signIn("user-all");

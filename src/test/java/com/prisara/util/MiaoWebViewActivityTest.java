@@ -36,7 +36,7 @@ import incloud.enn.cn.laikang.service.ServiceTestBase;
 import stubserver.MiaoEndpoints;
 import testsupport.QrFrames;
 
-/** P1-P4: the device-store page in MiaoWebViewActivity, its JS bridge "webview" and the scanner it starts. */
+/** The device-store page in MiaoWebViewActivity, its JS bridge "webview" and the scanner it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoWebViewActivityTest extends ServiceTestBase {
     private MiaoWebViewActivity activity;

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import testsupport.QrFrames;
 
-/** H10-H14: the device lists, adding a mirror by its code, logging a member into the mirror app; the screens without jobs. */
+/** The device lists, adding a mirror by its code, logging a member into the mirror app; the screens without jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesListActivityTest extends MirrorTestBase {
 
@@ -57,7 +57,7 @@ public class DevicesListActivityTest extends MirrorTestBase {
         assertEquals("mirror", login.getStringExtra("deviceType"));
     }
 
-    /** H11: the scanned mirror is added to my devices; scanned again, the server's refusal is shown. */
+    /** The scanned mirror is added to my devices; scanned again, the server's refusal is shown. */
     @Test
     public void addsAMirrorByItsCode() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -94,7 +94,7 @@ public class DevicesListActivityTest extends MirrorTestBase {
         until(members::isFinishing);
     }
 
-    /** H12, the mirror app's protocol: the organisation's account gets a mirror code, pushed with the login time. */
+    /** The mirror app's protocol: the organisation's account gets a mirror code, pushed with the login time. */
     @Test
     public void logsAMemberIntoTheMirrorApp() throws Exception {
         chooseFirstAndConfirm(mirrorAppLogin(server.base() + "/api/inspectionmirror/public/login/userLogin"));
@@ -121,7 +121,7 @@ public class DevicesListActivityTest extends MirrorTestBase {
         assertTrue(server.<List<Map<String, Object>>>table("mirror.appLogins").isEmpty());
     }
 
-    /** H13, H14: choosing devices and editing a relation do nothing yet; their screens open. */
+    /** Choosing devices and editing a relation do nothing yet; their screens open. */
     @Test
     public void theChoiceAndEditScreensOpen() {
         Bundle devices = new Bundle();

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import testsupport.QrFrames;
 
-/** H1-H5: the mirror home screen, started as a home screen starts it (the user's id and token). */
+/** The mirror home screen, started as a home screen starts it (the user's id and token). */
 @RunWith(RobolectricTestRunner.class)
 public class HealthMirrorActivityTest extends MirrorTestBase {
 
@@ -90,7 +90,7 @@ public class HealthMirrorActivityTest extends MirrorTestBase {
         assertEquals("40", text(screen, R.id.wa_text));
     }
 
-    /** H4 + H12: the scan opens the scanner; a mirror's code logs the checked member in; home then shows that mirror. */
+    /** The scan opens the scanner; a mirror's code logs the checked member in; home then shows that mirror. */
     @Test
     public void scansAMirrorAndLogsTheMemberIn() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

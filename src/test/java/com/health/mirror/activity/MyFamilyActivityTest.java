@@ -42,7 +42,7 @@ import java.util.Map;
 
 import incloud.enn.cn.hybrid.TestMediaStore;
 
-/** H6-H9: the family list, adding a member with the code sent to their phone, their avatar, a member's code. */
+/** The family list, adding a member with the code sent to their phone, their avatar, a member's code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFamilyActivityTest extends MirrorTestBase {
@@ -114,7 +114,7 @@ public class MyFamilyActivityTest extends MirrorTestBase {
         assertFalse(screen.isFinishing());
     }
 
-    /** H8: an album picture, cropped to a square of at most 100 KB, uploaded and kept as the new member's icon. */
+    /** An album picture, cropped to a square of at most 100 KB, uploaded and kept as the new member's icon. */
     @Test
     public void picksCropsAndUploadsAnAvatar() throws Exception {
         TestMediaStore.install().put("DCIM/Camera", "me.jpg", 600, 400, 1);
@@ -151,7 +151,7 @@ public class MyFamilyActivityTest extends MirrorTestBase {
         assertTrue(String.valueOf(members.get(members.size() - 1).get("icon")).endsWith("crop_header.png"));
     }
 
-    /** H8 by camera: the camera writes the photo to the file it was handed; the crop screen opens on it. */
+    /** By camera: the camera writes the photo to the file it was handed; the crop screen opens on it. */
     @Test
     public void takesTheAvatarWithTheCamera() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -176,7 +176,7 @@ public class MyFamilyActivityTest extends MirrorTestBase {
         assertEquals(photo.getPath(), crop.intent.getStringExtra("path"));
     }
 
-    /** H9: a member opened with "info" shows their details and a QR code of their id and link. */
+    /** A member opened with "info" shows their details and a QR code of their id and link. */
     @Test
     public void showsAMembersCode() throws Exception {
         Intent intent = new Intent(app, AddFamiryActivity.class).putExtra("flag", "info").putExtra("RUID", "42")

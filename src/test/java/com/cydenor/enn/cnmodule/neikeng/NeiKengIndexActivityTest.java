@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NeiKengEndpoints;
 
-/** The institution's service page (N1–N4) and the pages it opens (N6, N7). */
+/** The institution's service page and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NeiKengIndexActivityTest extends NeiKengTestBase {
 
@@ -56,7 +56,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
                 ? ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString() : null;
     }
 
-    // N1
     @Test
     public void statusFollowsLoginAndServerApplication() throws Exception {
         NeiKengIndexActivity page = index().get();
@@ -80,7 +79,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
         assertEquals(color(R.color.main_green), text(page, R.id.doctor_status).getCurrentTextColor());
     }
 
-    // N2
     @Test
     public void healthRecordsOpenTheRecordListPage() {
         logIn(502, "100002");
@@ -95,7 +93,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
         assertTrue(url, url.endsWith("&queryUid=502"));
     }
 
-    // N3
     @Test
     public void doctorEntryTellsPendingApplicationThenOpensDoctorsWhenSigned() throws Exception {
         logIn(503, "100002");
@@ -131,7 +128,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
         assertEquals("网络异常，请稍后重试", dialogText());
     }
 
-    // N4
     @Test
     public void loggedOutGoesToLoginOtherOrgToRealNameForm() {
         NeiKengIndexActivity page = index().get();
@@ -151,7 +147,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
         assertEquals("已开通", text(page, R.id.phr_status).getText().toString());
     }
 
-    // N6
     @Test
     public void introductionShowsTheInstitution() throws Exception {
         NeiKengIndexActivity page = index().get();
@@ -176,7 +171,6 @@ public class NeiKengIndexActivityTest extends NeiKengTestBase {
         waitUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // N7
     @Test
     public void publicAccountPageColoursTheAccountName() {
         NeiKengIndexActivity page = index().get();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import incloud.enn.cn.commonlib.BaseApplication;
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
 
-/** N5: the real-name form, opened by the service page for result 1001. */
+/** The real-name form, opened by the service page for result 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectNameActivityTest extends NeiKengTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.QrFrames;
 
-/** H16: the QR scanner reads a code from the camera preview and answers each starter by its scanType. */
+/** The QR scanner reads a code from the camera preview and answers each starter by its scanType. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
 

@@ -32,7 +32,7 @@ public class AppStartTest extends AppJobTestBase {
         return launch;
     }
 
-    /** J03: the guide on the first start, its 登录 to Login; later starts go to Login, then Home once logged in. */
+    /** The guide on the first start, its 登录 to Login; later starts go to Login, then Home once logged in. */
     @Test
     public void firstStartShowsTheGuideThenLoginThenHomeOnceLoggedIn() throws Exception {
         assertTrue(app instanceof LKApplication);

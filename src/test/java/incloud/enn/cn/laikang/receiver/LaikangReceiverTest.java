@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import incloud.enn.cn.laikang.activities.LaunchActivity;
 import incloud.enn.cn.laikang.service.ServiceTestBase;
 
-/** J35: the push broadcasts as JPush sends them to the app's receiver. */
+/** The push broadcasts as JPush sends them to the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LaikangReceiverTest extends ServiceTestBase {
 

@@ -24,7 +24,7 @@ import incloud.enn.cn.laikang.activities.login.LoginActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView;
 
-/** J22: the questionnaires with the user's last score on each (reports sent by their pages); a card opens its report. */
+/** The questionnaires with the user's last score on each (reports sent by their pages); a card opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentListActivityTest extends AppScreenTestBase {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 
-/** J19: a CMS article by its id, as the Mine tab's "关于我们" row opens it. */
+/** A CMS article by its id, as the Mine tab's "关于我们" row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CmsWebActivityTest extends AppScreenTestBase {
 

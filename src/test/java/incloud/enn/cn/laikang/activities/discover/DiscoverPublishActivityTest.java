@@ -29,7 +29,7 @@ import incloud.enn.cn.laikang.activities.discover.view.DiscoverPublishActivity;
 import incloud.enn.cn.laikang.fragment.discover.DiscoverTestBase;
 import incloud.enn.cn.laikang.fragment.discover.view.DiscoverTabFragment;
 
-/** J23: publishing to discover from the feed's title, with a picture; the post then heads the feed. */
+/** Publishing to discover from the feed's title, with a picture; the post then heads the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverPublishActivityTest extends DiscoverTestBase {
 

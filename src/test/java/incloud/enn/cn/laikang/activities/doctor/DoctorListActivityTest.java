@@ -25,7 +25,7 @@ import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView;
 import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.fragment.discover.DiscoverTestBase;
 
-/** J24: the institution's doctors (from NeiKengIndexActivity with orgCode), a doctor's page, and the chat. */
+/** The institution's doctors (from NeiKengIndexActivity with orgCode), a doctor's page, and the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorListActivityTest extends DiscoverTestBase {
 

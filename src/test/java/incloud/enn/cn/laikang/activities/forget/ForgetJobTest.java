@@ -24,7 +24,7 @@ import incloud.enn.cn.laikang.activities.login.LoginActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 import incloud.enn.cn.laikang.util.Md5Util;
 
-/** J08: forgot password from the login screen, a new one set, and back logged in with it. */
+/** Forgot password from the login screen, a new one set, and back logged in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetJobTest extends AppJobTestBase {
 

@@ -39,7 +39,7 @@ import incloud.enn.cn.laikang.views.CheckAppDialog;
 import stubserver.AccountEndpoints;
 import stubserver.AppEndpoints;
 
-/** J12-J15, J32: what Home does as it starts (location, push binding, version check, a notification's page). */
+/** What Home does as it starts (location, push binding, version check, a notification's page). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest extends AppJobTestBase {
 
@@ -55,7 +55,7 @@ public class HomeJobTest extends AppJobTestBase {
         return found;
     }
 
-    /** J12 + J32: the map SDK's fix is kept and its place goes to the statistics server. */
+    /** The map SDK's fix is kept and its place goes to the statistics server. */
     @Test
     public void locationIsKeptAndCounted() throws Exception {
         LoginRespBean user = TestLogin.signIn(server, "13900001201");
@@ -76,7 +76,7 @@ public class HomeJobTest extends AppJobTestBase {
         assertEquals(((Number) statistics(place).get(0).get("userId")).intValue(), user.getId());
     }
 
-    /** J13 + J34: a logged-in start binds this device and the phone tag; a new registration is counted once. */
+    /** A logged-in start binds this device and the phone tag; a new registration is counted once. */
     @Test
     public void homeStartBindsPush() throws Exception {
         LoginRespBean user = TestLogin.signIn(server, "13900001301");
@@ -108,7 +108,7 @@ public class HomeJobTest extends AppJobTestBase {
         started(home, LoginActivity.class);
     }
 
-    /** J14: a newer release opens the update dialog; its button downloads the package with a progress bar. */
+    /** A newer release opens the update dialog; its button downloads the package with a progress bar. */
     @Test
     public void newerVersionIsOfferedAndDownloaded() {
         server.<Map<String, Object>>table("appVersions").clear();
@@ -138,7 +138,7 @@ public class HomeJobTest extends AppJobTestBase {
         until("the failed download", () -> "下载失败".equals(dialog.getGo_to_update().getText().toString()));
     }
 
-    /** J15: a notification's message opens its page when Home starts; a link opens the web page. */
+    /** A notification's message opens its page when Home starts; a link opens the web page. */
     @Test
     public void notificationOpensItsPage() {
         MsgModel news = new MsgModel();
@@ -166,7 +166,7 @@ public class HomeJobTest extends AppJobTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J32: a page view recorded on the Mine tab is sent when Home starts next, then leaves the local store. */
+    /** A page view recorded on the Mine tab is sent when Home starts next, then leaves the local store. */
     @Test
     public void pageViewsReachTheStatisticsServer() throws Exception {
         TestLogin.signIn(server, "13900003201");

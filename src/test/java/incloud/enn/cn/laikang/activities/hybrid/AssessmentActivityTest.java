@@ -35,7 +35,7 @@ import incloud.enn.cn.laikang.activities.miaojia.bean.BindModel;
 import incloud.enn.cn.laikang.service.TestLogin;
 import incloud.enn.cn.laikang.service.request.FetchApiDataReqEvent;
 
-/** J19/J20: the assessment screen's page, what the screen tells it, and its JS bridge (ccassessment). */
+/** The assessment screen's page, what the screen tells it, and its JS bridge (ccassessment). */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentActivityTest extends AppScreenTestBase {
     private static final String REPORT = "{\"questionnaire\":{\"code\":\"TZBS\",\"title\":\"体质辨识问卷\"},\"kScore\":80}";

@@ -33,7 +33,7 @@ import incloud.enn.cn.laikang.service.TestLogin;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J17/J18/J21: the H5 page of each action in HybridActivity, its interceptions, its share panel and its JS bridge. */
+/** The H5 page of each action in HybridActivity, its interceptions, its share panel and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridActivityTest extends AppScreenTestBase {
 
@@ -130,7 +130,7 @@ public class HybridActivityTest extends AppScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周末健步走", bridge.getTitle());
         assertEquals("周末健步走", ((android.widget.TextView) news.findViewById(R.id.title_name)).getText().toString());
-        // J32: the page's collect is counted under its page through ccstatistics
+        // The page's collect is counted under its page through ccstatistics
         ((StatisticsPlugin) shadowOf(webView(news)).getJavascriptInterface("ccstatistics")).collectItem(true);
         assertTrue(GreenDaoHolder.getStatisticsDao().loadAll2(Statistics.class).stream()
                 .anyMatch(s -> s.getEventDesc().equals("Android_活动详情_" + StatisticsEvent.Companion.getActivityCollectOn() + "_0")));

@@ -19,7 +19,7 @@ import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 import testsupport.ShadowPdfRenderer;
 
-/** J20: a PDF report the PHR page hands over (PhrPlugin's intent: name, url), downloaded and shown page by page. */
+/** A PDF report the PHR page hands over (PhrPlugin's intent: name, url), downloaded and shown page by page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})

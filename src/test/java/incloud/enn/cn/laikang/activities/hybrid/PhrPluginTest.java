@@ -26,7 +26,7 @@ import incloud.enn.cn.laikang.activities.miaojia.BlueToothDeviceActivity;
 import incloud.enn.cn.laikang.activities.mirror.AddMemberActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 
-/** J21: the health record's page calls the app through its JS bridge (ccphr). */
+/** The health record's page calls the app through its JS bridge (ccphr). */
 @RunWith(RobolectricTestRunner.class)
 public class PhrPluginTest extends AppScreenTestBase {
 

@@ -38,11 +38,11 @@ import incloud.enn.cn.laikang.wxapi.WXEntryActivity;
 import com.umeng.socialize.UMShareAPI;
 import stubserver.AppEndpoints;
 
-/** J04-J06, J33, J37: the login screen as the launch screen opens it (forceLogin), logging in to Home. */
+/** The login screen as the launch screen opens it (forceLogin), logging in to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends AppJobTestBase {
 
-    /** The device SDK reads its host once per JVM (J33). */
+    /** The device SDK reads its host once per JVM. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = MiaoTestBase.onSdkPort();
@@ -81,7 +81,7 @@ public class LoginJobTest extends AppJobTestBase {
         return login;
     }
 
-    /** J04: a new phone's first SMS login makes its account: labels, then Home records "register"; the next login goes Home. */
+    /** A new phone's first SMS login makes its account: labels, then Home records "register"; the next login goes Home. */
     @Test
     public void logInWithPhoneAndSmsCode() {
         HealthLabelActivity labels = follow(smsLogin("13900000401"), HealthLabelActivity.class);
@@ -142,7 +142,7 @@ public class LoginJobTest extends AppJobTestBase {
         assertFalse(new java.util.ArrayList<>(server.log).stream().skip(before).anyMatch(l -> l.contains("sso/appLogin")));
     }
 
-    /** J06 + J37: WeChat answers through the callback activity; the new account binds a phone, then Home. */
+    /** WeChat answers through the callback activity; the new account binds a phone, then Home. */
     @Test
     public void weChatLoginThenBindPhone() {
         PackageInfo weChat = new PackageInfo();
@@ -179,7 +179,7 @@ public class LoginJobTest extends AppJobTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J33: after login the device SDK (initialised at launch) registers the user with its server. */
+    /** After login the device SDK (initialised at launch) registers the user with its server. */
     @Test
     public void deviceSdkRegistersTheUser() throws Exception {
         MiaoApplication.init(app, ConfigManager.getConfig("miaoOpen_id"), ConfigManager.getConfig("miaoOpen_secret"), new MiaoInitListener() {

@@ -22,7 +22,7 @@ import incloud.enn.cn.laikang.activities.home.HomeActivity;
 import incloud.enn.cn.laikang.activities.mine.set.view.SetActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 
-/** J09 logging out from the settings screen, J10 an expired login sending the user back to the login screen. */
+/** Logging out from the settings screen, and an expired login sending the user back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest extends AppJobTestBase {
 

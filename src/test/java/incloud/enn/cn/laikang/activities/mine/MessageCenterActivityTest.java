@@ -28,7 +28,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J31: the message center lists what was pushed to the user (notices) and the health warnings; a tap marks a notice read. */
+/** The message center lists what was pushed to the user (notices) and the health warnings; a tap marks a notice read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest extends AppScreenTestBase {
 

@@ -23,7 +23,7 @@ import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 import incloud.enn.cn.laikang.activities.mine.feedback.view.MineFeedbackActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 
-/** J30: feedback text with a photo: the photo is uploaded, then the text with the photo's URL is kept by the server. */
+/** Feedback text with a photo: the photo is uploaded, then the text with the photo's URL is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFeedbackActivityTest extends AppScreenTestBase {
 

@@ -29,7 +29,7 @@ import incloud.enn.cn.laikang.activities.mine.info.view.UserNickNameActivity;
 import incloud.enn.cn.laikang.activities.mine.info.view.UserSexActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 
-/** J26-J29: the profile screen and its editors; each change reaches the server's account and the kept login. */
+/** The profile screen and its editors; each change reaches the server's account and the kept login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AppScreenTestBase {
     private UserInfoActivity profile;

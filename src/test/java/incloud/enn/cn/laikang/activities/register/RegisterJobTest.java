@@ -17,7 +17,7 @@ import incloud.enn.cn.laikang.activities.health.label.HealthLabelActivity;
 import incloud.enn.cn.laikang.activities.login.LoginActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
 
-/** J07: from the login screen to registering a phone, logged in automatically and on to the health labels. */
+/** From the login screen to registering a phone, logged in automatically and on to the health labels. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest extends AppJobTestBase {
 

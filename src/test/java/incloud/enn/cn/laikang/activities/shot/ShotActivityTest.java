@@ -29,7 +29,7 @@ import incloud.enn.cn.laikang.activities.shot.model.ShotEvent;
 import incloud.enn.cn.laikang.fragment.discover.DiscoverTestBase;
 import incloud.enn.cn.laikang.fragment.discover.view.DiscoverTabFragment;
 
-/** J25: the meal photo diary: meal type, photo and text kept as a draft, then committed and listed in the feed. */
+/** The meal photo diary: meal type, photo and text kept as a draft, then committed and listed in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShotActivityTest extends DiscoverTestBase {
 

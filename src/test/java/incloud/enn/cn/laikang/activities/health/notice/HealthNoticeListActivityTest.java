@@ -29,7 +29,7 @@ import incloud.enn.cn.laikang.activities.hybrid.HybridConfig;
 import incloud.enn.cn.laikang.service.TestLogin;
 import incloud.enn.cn.laikang.views.sRecyclerView.SRecyclerView;
 
-/** J18: the health coach's notices pushed to the user, a page at a time from the newest; a row opens its page. */
+/** The health coach's notices pushed to the user, a page at a time from the newest; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HealthNoticeListActivityTest extends AppScreenTestBase {

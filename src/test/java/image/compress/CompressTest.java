@@ -35,11 +35,11 @@ public class CompressTest {
         final AtomicReference<Object> result = new AtomicReference<>();
         File dir = new File(context.getCacheDir(), "compress");
         dir.mkdirs();
-        d_2.a(context).a(source).b(150).b(dir.getAbsolutePath()).a(new e_2() {
-            @Override public void a() { }
-            @Override public void a(File file) { result.set(file); }
-            @Override public void a(Throwable e) { result.set(e); }
-        }).a();
+        CompressBuilder.with(context).load(source).ignoreBy(150).setTargetDir(dir.getAbsolutePath()).setCompressListener(new OnCompressListener() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(File file) { result.set(file); }
+            @Override public void onError(Throwable e) { result.set(e); }
+        }).launch();
         for (int i = 0; i < 200 && result.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

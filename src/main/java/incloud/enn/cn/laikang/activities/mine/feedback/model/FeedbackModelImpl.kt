@@ -3,8 +3,8 @@ package incloud.enn.cn.laikang.activities.mine.feedback.model
 import android.content.Context
 import android.widget.Toast
 
-import image.compress.d_2
-import image.compress.e_2
+import image.compress.CompressBuilder
+import image.compress.OnCompressListener
 
 import incloud.enn.cn.commonlib.retrofit.bean.EnnResponseData
 import incloud.enn.cn.commonlib.retrofit.bean.ReturnInterface
@@ -135,15 +135,15 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
         if (!file.exists()) {
             file.mkdirs()
         }
-        d_2.a(context)
-                .a(sourceFile)
-                .b(150)
-                .b(DiscoverCache.getCacheDir())
-                .a(object : e_2 {
-                    override fun a() {
+        CompressBuilder.with(context)
+                .load(sourceFile)
+                .ignoreBy(150)
+                .setTargetDir(DiscoverCache.getCacheDir())
+                .setCompressListener(object : OnCompressListener {
+                    override fun onStart() {
                     }
 
-                    override fun a(file: File) {
+                    override fun onSuccess(file: File) {
                         // Uses the client that uploadImage set just before starting compression.
                         val service = client.getCallClass(FeedbackService::class.java)
                         // The file received here is sent as the multipart part "file", under that
@@ -155,7 +155,7 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
                     }
 
                     // Compression failed: upload the original file instead
-                    override fun a(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         val service = client.getCallClass(FeedbackService::class.java)
                         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), sourceFile)
                         val uploadImage = MultipartBody.Part.createFormData("file", sourceFile.getName(), requestFile);
@@ -164,6 +164,6 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
                     }
 
                 })
-                .a()
+                .launch()
     }
 }

@@ -2,8 +2,8 @@ package incloud.enn.cn.laikang.activities.mine.info.model
 
 import android.content.Context
 import android.widget.Toast
-import image.compress.d_2
-import image.compress.e_2
+import image.compress.CompressBuilder
+import image.compress.OnCompressListener
 import incloud.enn.cn.commonlib.bean.LoginRespBean
 import incloud.enn.cn.commonlib.retrofit.bean.EnnResponseData
 import incloud.enn.cn.commonlib.retrofit.bean.ReturnInterface
@@ -199,17 +199,17 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
         }
 
         // compress the picture first; on failure the original file is uploaded
-        d_2.a(context)
-            .a(file)
-            .b(150)
-            .b(DiscoverCache.getCacheDir())
-            .a(object : e_2 {
-                override fun a() {
+        CompressBuilder.with(context)
+            .load(file)
+            .ignoreBy(150)
+            .setTargetDir(DiscoverCache.getCacheDir())
+            .setCompressListener(object : OnCompressListener {
+                override fun onStart() {
 
                 }
 
                 // Here file is the callback's own parameter, which shadows the method's parameter.
-                override fun a(file: File) {
+                override fun onSuccess(file: File) {
                     val kickOut = client.getCallClass(UserInfoApi::class.java)
                     val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     // "file" is the form field name sent with the part; the filename comes from
@@ -224,7 +224,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
 
                 // This callback has no file parameter, so file here refers to the method's
                 // argument.
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     val kickOut = client.getCallClass(UserInfoApi::class.java)
                     val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val body = MultipartBody.Part.createFormData("file", file.getName(), requestFile)
@@ -234,6 +234,6 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
                         )
                     )
                 }
-            }).a()
+            }).launch()
     }
 }

@@ -9,45 +9,45 @@ import java.io.FileNotFoundException;
 
 /**
  * Builder of one compression: source file, size below which the file is kept as it is (KB),
- * target folder and listener; {@link #a()} starts it on a worker thread and reports on the main thread.
+ * target folder and listener; {@link #launch()} starts it on a worker thread and reports on the main thread.
  */
-public class d_2 {
+public class CompressBuilder {
     private File file;
     private int ignoreSize;
     private String targetDir;
-    private e_2 listener;
+    private OnCompressListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private d_2(Context context) {
+    private CompressBuilder(Context context) {
         this.targetDir = context.getCacheDir().getAbsolutePath();
     }
 
-    public static d_2 a(Context context) {
-        return new d_2(context);
+    public static CompressBuilder with(Context context) {
+        return new CompressBuilder(context);
     }
 
-    public d_2 a(File file) {
+    public CompressBuilder load(File file) {
         this.file = file;
         return this;
     }
 
-    public d_2 b(int size) {
+    public CompressBuilder ignoreBy(int size) {
         this.ignoreSize = size;
         return this;
     }
 
-    public d_2 b(String targetDir) {
+    public CompressBuilder setTargetDir(String targetDir) {
         this.targetDir = targetDir;
         return this;
     }
 
-    public d_2 a(e_2 listener) {
+    public CompressBuilder setCompressListener(OnCompressListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a() {
-        if (listener != null) listener.a();
+    public void launch() {
+        if (listener != null) listener.onStart();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,14 +56,14 @@ public class d_2 {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(result);
+                            listener.onSuccess(result);
                         }
                     });
                 } catch (final Throwable e) {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(e);
+                            listener.onError(e);
                         }
                     });
                 }

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Receives the start of a compression and then its result or its failure.
  */
-public interface e_2 {
-    void a();
+public interface OnCompressListener {
+    void onStart();
 
     /**
      * @param file the compressed image file
      */
-    void a(File file);
+    void onSuccess(File file);
 
-    void a(Throwable e);
+    void onError(Throwable e);
 }

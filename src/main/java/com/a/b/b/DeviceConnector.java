@@ -54,7 +54,7 @@ public final class DeviceConnector {
             return;
         }
 
-        final ResponseParser2 parser = ResponseParser2.getInstance();
+        final ResponseParser parser = ResponseParser.getInstance();
         PacketListener listener1 = new PacketListener() {
 
             @Override

@@ -3,17 +3,17 @@ package com.a.b.b;
 /**
  * Singleton holding the last frame: call setData, then parse.
  */
-final class ResponseParser2 {
-    private static ResponseParser2 instance;
+final class ResponseParser {
+    private static ResponseParser instance;
     private byte[] data;
     private int frameLength;
 
-    private ResponseParser2() {
+    private ResponseParser() {
     }
 
-    static ResponseParser2 getInstance() {
+    static ResponseParser getInstance() {
         if (instance == null) {
-            instance = new ResponseParser2();
+            instance = new ResponseParser();
         }
         return instance;
     }

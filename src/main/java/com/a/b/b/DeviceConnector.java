@@ -55,7 +55,7 @@ public final class DeviceConnector {
         }
 
         final ResponseParser parser = ResponseParser.getInstance();
-        PacketListener listener1 = new PacketListener() {
+        PacketListener packetListener = new PacketListener() {
 
             @Override
             public void onPacket(DatagramPacket dp) {
@@ -84,9 +84,9 @@ public final class DeviceConnector {
             }
         };
 
-        udpClient.startBroadcastDiscovery(listener1);
+        udpClient.startBroadcastDiscovery(packetListener);
         // Receive buffer of 100 bytes; longer datagrams are truncated to it.
-        udpClient.startReceiving(new byte[100], listener1);
+        udpClient.startReceiving(new byte[100], packetListener);
     }
 
     /**

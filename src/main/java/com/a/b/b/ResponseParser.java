@@ -19,10 +19,9 @@ final class ResponseParser {
     }
 
     private String parseDeviceId(byte[] data) {
-        byte[] frameData = data;
         // Replaces the stored buffer with a truncated copy, so a later parse without setData works
         // on that copy.
-        this.data = truncateFrame(frameData, frameLength);
+        this.data = truncateFrame(data, frameLength);
         return toHexDeviceId(this.data);
     }
 

@@ -30,7 +30,7 @@ public final class DeviceConnector {
      */
     private void sendOnce() {
         if (!sent) {
-            provisioner.sendCommand(2);
+            provisioner.sendCommand(WifiProvisioner.CMD_START);
             sent = true;
         }
     }

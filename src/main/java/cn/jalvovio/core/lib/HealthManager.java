@@ -1582,9 +1582,9 @@ public class HealthManager implements HttpCallback, MiaoHealth {
         public void run() {
             BleLog.i("run===");
             try {
-                // The string from getVersion is read as a JSON array of daily records with
+                // The string from getStepRecords is read as a JSON array of daily records with
                 // sportDate in milliseconds, stepNum, distance and date_str.
-                String version = iSportStepInterface.getVersion();
+                String version = iSportStepInterface.getStepRecords();
                 JSONArray data1 = new JSONArray(version);
                 for (int i = 0; i < data1.length(); i++) {
                     JSONObject obj = data1.getJSONObject(i);
@@ -1595,11 +1595,11 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                     long currentDayTime = nowSeconds - (28800 + nowSeconds) % 86400;
                     BleLog.i(tag, "currentDayTime====" + currentDayTime);
                     // sportDate is in milliseconds and currentDayTime is in seconds, hence the
-                    // division. Records dated before today are passed to setStepTime, and they are
+                    // division. Records dated before today are passed to removeDayRecord, and they are
                     // still uploaded further down in the same pass.
                     if (dateTime/1000 < currentDayTime) {
                         BleLog.i(tag, "删除记录====" );
-                        iSportStepInterface.setStepTime(dateTime);
+                        iSportStepInterface.removeDayRecord(dateTime);
                     }
 
 
@@ -1649,7 +1649,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
                 try {
-                    BleLog.i("", "onServiceConnected iSportStepInterface===" + iSportStepInterface.getVersion());
+                    BleLog.i("", "onServiceConnected iSportStepInterface===" + iSportStepInterface.getStepRecords());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1668,7 +1668,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
     public void getCurrentSteps(final MiaoLocalDataListener miaoLocalDataListener) {
         try {
             // This throws if the service has not connected yet, which is reported as error -2.
-            String versionStr = iSportStepInterface.getVersion();
+            String versionStr = iSportStepInterface.getStepRecords();
             JSONArray data1 = new JSONArray(versionStr);
             for (int i = 0; i < data1.length(); i++) {
                 JSONObject obj = data1.getJSONObject(i);

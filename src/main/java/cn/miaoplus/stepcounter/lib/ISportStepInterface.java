@@ -9,10 +9,10 @@ import android.os.RemoteException;
 public interface ISportStepInterface extends IInterface {
 
     /** The daily step records as a JSON array of {sportDate (ms), stepNum, distance (km), date_str}. */
-    String getVersion() throws RemoteException;
+    String getStepRecords() throws RemoteException;
 
     /** Drops the record of the day that sportDate (ms) falls in. */
-    void setStepTime(long sportDate) throws RemoteException;
+    void removeDayRecord(long sportDate) throws RemoteException;
 
     abstract class Stub extends Binder implements ISportStepInterface {
         private static final String DESCRIPTOR = "cn.miaoplus.stepcounter.lib.ISportStepInterface";

@@ -27,7 +27,7 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     private final ISportStepInterface.Stub binder = new ISportStepInterface.Stub() {
         @Override
-        public String getVersion() {
+        public String getStepRecords() {
             JSONArray days = new JSONArray();
             for (Object day : store().getAll().values()) {
                 try {
@@ -40,7 +40,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         }
 
         @Override
-        public void setStepTime(long sportDate) {
+        public void removeDayRecord(long sportDate) {
             store().edit().remove(DateUtils.format(sportDate)).apply();
         }
     };

@@ -39,14 +39,14 @@ public class TodayStepServiceTest {
                     SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[]{1f}).build());
         }
 
-        JSONArray days = new JSONArray(steps.getVersion());
+        JSONArray days = new JSONArray(steps.getStepRecords());
         assertEquals(1, days.length());
         JSONObject today = days.getJSONObject(0);
         assertEquals(DateUtils.getToday(), today.getString("date_str"));
         assertEquals(1000, today.getInt("stepNum"));
         assertEquals("0.70", today.getString("distance"));
 
-        steps.setStepTime(today.getLong("sportDate"));
-        assertEquals(0, new JSONArray(steps.getVersion()).length());
+        steps.removeDayRecord(today.getLong("sportDate"));
+        assertEquals(0, new JSONArray(steps.getStepRecords()).length());
     }
 }

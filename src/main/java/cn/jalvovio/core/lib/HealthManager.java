@@ -1584,8 +1584,8 @@ public class HealthManager implements HttpCallback, MiaoHealth {
             try {
                 // The string from getStepRecords is read as a JSON array of daily records with
                 // sportDate in milliseconds, stepNum, distance and date_str.
-                String version = iSportStepInterface.getStepRecords();
-                JSONArray data1 = new JSONArray(version);
+                String stepRecords = iSportStepInterface.getStepRecords();
+                JSONArray data1 = new JSONArray(stepRecords);
                 for (int i = 0; i < data1.length(); i++) {
                     JSONObject obj = data1.getJSONObject(i);
                     long dateTime = obj.optLong("sportDate");//获取毫秒时间戳
@@ -1668,8 +1668,8 @@ public class HealthManager implements HttpCallback, MiaoHealth {
     public void getCurrentSteps(final MiaoLocalDataListener miaoLocalDataListener) {
         try {
             // This throws if the service has not connected yet, which is reported as error -2.
-            String versionStr = iSportStepInterface.getStepRecords();
-            JSONArray data1 = new JSONArray(versionStr);
+            String stepRecords = iSportStepInterface.getStepRecords();
+            JSONArray data1 = new JSONArray(stepRecords);
             for (int i = 0; i < data1.length(); i++) {
                 JSONObject obj = data1.getJSONObject(i);
                 String dateTime = obj.optString("date_str");

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.jalvovio.core.lib.MiaoCoreApplication;
-import cn.jalvovio.core.lib.device.Md5Util2;
+import cn.jalvovio.core.lib.device.Md5Util;
 import cn.jalvovio.lib.listeners.MiaoInitListener;
 
 public class MiaoApplication {
@@ -30,7 +30,7 @@ public class MiaoApplication {
     stringBuilder.append("MiaoHealth").append("_").append(url);
     try {
       byte[] bytes = stringBuilder.toString().getBytes("utf-8");
-      return new String(Md5Util2.md5Hex(bytes));
+      return new String(Md5Util.md5Hex(bytes));
     } catch (Exception e) {
       return stringBuilder.toString();
     }

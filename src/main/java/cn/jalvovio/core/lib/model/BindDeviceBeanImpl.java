@@ -2,7 +2,7 @@ package cn.jalvovio.core.lib.model;
 
 import android.os.Parcel;
 
-import cn.jalvovio.core.lib.device.Md5Util2;
+import cn.jalvovio.core.lib.device.Md5Util;
 import cn.jalvovio.lib.model.BindDeviceBean;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class BindDeviceBeanImpl implements BindDeviceBean {
             byte[] utf8Bytes = exampleString.toString().getBytes("utf-8");
             // If encoding or hashing throws, the unhashed "MiaoHealth_" string is returned
             // instead.
-            exampleString = new String(Md5Util2.md5Hex(utf8Bytes));
+            exampleString = new String(Md5Util.md5Hex(utf8Bytes));
         } catch (Exception e) {
 
         }

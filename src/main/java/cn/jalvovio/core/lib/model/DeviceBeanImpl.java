@@ -2,7 +2,7 @@ package cn.jalvovio.core.lib.model;
 
 import android.os.Parcel;
 
-import cn.jalvovio.core.lib.device.Md5Util2;
+import cn.jalvovio.core.lib.device.Md5Util;
 import cn.jalvovio.lib.model.DeviceBean;
 
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class DeviceBeanImpl implements DeviceBean{
 		byte[] buffer = null;
 		try {
 			buffer = deciceID.toString().getBytes("utf-8");
-			// Returns the result of Md5Util2.md5Hex on the UTF-8 bytes, wrapped in a String.
-			return new String(Md5Util2.md5Hex(buffer));
+			// Returns the result of Md5Util.md5Hex on the UTF-8 bytes, wrapped in a String.
+			return new String(Md5Util.md5Hex(buffer));
 		} catch (Exception e) {
 			// fall back to the plain id
 		}

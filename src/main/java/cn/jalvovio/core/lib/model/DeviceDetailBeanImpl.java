@@ -2,7 +2,7 @@ package cn.jalvovio.core.lib.model;
 
 import android.os.Parcel;
 
-import cn.jalvovio.core.lib.device.Md5Util2;
+import cn.jalvovio.core.lib.device.Md5Util;
 import cn.jalvovio.lib.model.DeviceDetailBean;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class DeviceDetailBeanImpl implements DeviceDetailBean{
 		byte[] buffer = null;
 		try {
 			buffer = deciceID.toString().getBytes("utf-8");
-			return new String(Md5Util2.md5Hex(buffer));
+			return new String(Md5Util.md5Hex(buffer));
 		} catch (Exception e) {
 			// fall back to the plain id
 		}

@@ -6,7 +6,7 @@ import cn.jalvovio.core.lib.MiaoCoreApplication;
 import cn.jalvovio.core.lib.config.OpenAppConfig;
 import cn.jalvovio.core.lib.device.DeviceInfo2;
 import cn.jalvovio.core.lib.device.LibLogger;
-import cn.jalvovio.core.lib.device.Md5Util2;
+import cn.jalvovio.core.lib.device.Md5Util;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -216,7 +216,7 @@ public class UrlBuilder {
         try {
 
             byte[] btInput = sb.toString().getBytes("utf-8");
-            sign = new String(Md5Util2.md5Hex(btInput));
+            sign = new String(Md5Util.md5Hex(btInput));
         } catch (Exception e) {
         }
         return sign.toUpperCase();

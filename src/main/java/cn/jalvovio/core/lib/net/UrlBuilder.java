@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jalvovio.core.lib.MiaoCoreApplication;
 import cn.jalvovio.core.lib.config.OpenAppConfig;
-import cn.jalvovio.core.lib.device.DeviceInfo2;
+import cn.jalvovio.core.lib.device.PhoneInfo;
 import cn.jalvovio.core.lib.device.LibLogger;
 import cn.jalvovio.core.lib.device.Md5Util;
 
@@ -177,11 +177,11 @@ public class UrlBuilder {
 
     public static HashMap<String, String> buildHeaders(long requestSeq) {
         HashMap<String, String> headers = new HashMap<>();
-        DeviceInfo2 deviceInfo = new DeviceInfo2(MiaoCoreApplication.getAppContext());
+        PhoneInfo deviceInfo = new PhoneInfo(MiaoCoreApplication.getAppContext());
         headers.put("open_appid", OpenAppConfig.getAppId());
         headers.put("plat", String.valueOf(1));
         headers.put("sver", String.valueOf(11));
-        headers.put("gid", DeviceInfo2.createDeviceId());
+        headers.put("gid", PhoneInfo.createDeviceId());
         headers.put("sys", deviceInfo.getOsName());
         headers.put("sysver", deviceInfo.getOsVersion());
         headers.put("mfo", deviceInfo.getManufacturer());

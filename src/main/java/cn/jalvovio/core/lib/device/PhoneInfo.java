@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * 手机设备信息
  */
-public class DeviceInfo2 {
+public class PhoneInfo {
 
-    private static final String tag = DeviceInfo2.class.getSimpleName();
+    private static final String tag = PhoneInfo.class.getSimpleName();
     public static TelephonyManager telephonyManager;
     public static Context context;
 
@@ -27,8 +27,8 @@ public class DeviceInfo2 {
      * Must run before any static method here, since they use the context and telephonyManager
      * stored by it.
      */
-    public DeviceInfo2(Context context) {
-        DeviceInfo2.context = context;
+    public PhoneInfo(Context context) {
+        PhoneInfo.context = context;
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
@@ -37,7 +37,7 @@ public class DeviceInfo2 {
      */
     public static String createDeviceId() {
         // 生成手机 的唯一ID
-        return "02" + getDeviceStatus() + DeviceInfo2.md5(DeviceInfo2.getImei());
+        return "02" + getDeviceStatus() + PhoneInfo.md5(PhoneInfo.getImei());
     }
 
     public String getOsName() {

@@ -96,7 +96,7 @@ public class PhoneInfo {
         return imsi;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String address = "";
         // 获取MAC地址
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -129,7 +129,7 @@ public class PhoneInfo {
         try{
             // Any exception, such as a null context or a denied permission, gives 0 instead of 1.
             if (!TextUtils.isEmpty(getImei()) && !"000000000000000".equals(getImei()) && !TextUtils.isEmpty(getImsi())
-                    && !TextUtils.isEmpty(getMacAddress2()) && hasGpsProvider() && hasSerial() && isRooted()
+                    && !TextUtils.isEmpty(getMacAddress()) && hasGpsProvider() && hasSerial() && isRooted()
                     && !Build.MODEL.contains("sdk")) {
                 return 0;
             }

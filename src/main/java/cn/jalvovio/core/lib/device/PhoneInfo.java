@@ -92,8 +92,7 @@ public class PhoneInfo {
     }
 
     public static String getImsi() {
-        String imsi = telephonyManager.getSubscriberId();
-        return imsi;
+        return telephonyManager.getSubscriberId();
     }
 
     public static String getMacAddress() {

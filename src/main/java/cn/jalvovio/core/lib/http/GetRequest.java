@@ -17,11 +17,11 @@ public class GetRequest extends HttpRequest {
 	}
 	
 	@Override
-	protected HttpURLConnection openConnection2() throws IOException{
+	protected HttpURLConnection openConnection() throws IOException{
 		// Updates the shared static before connecting, so it ends up holding the most recently
 		// opened method.
 		requestMethod = "GET";
-		HttpURLConnection connection = super.openConnection2();
+		HttpURLConnection connection = super.openConnection();
 		connection.setRequestMethod("GET");
 		connection.setDoOutput(false);
 		return connection;

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for one HTTP call run as a priority task. Subclasses set the method in openConnection2.
+ * Base for one HTTP call run as a priority task. Subclasses set the method in openConnection.
  * run() handles retries, callbacks and the failure cache.
  */
 public abstract class HttpRequest extends BasePriorityTask {
@@ -28,7 +28,7 @@ public abstract class HttpRequest extends BasePriorityTask {
 	private final String tag = getClass().getSimpleName();
 	
 	/**
-	 * Static, so all requests share it. Each subclass's openConnection2 overwrites it, and run()
+	 * Static, so all requests share it. Each subclass's openConnection overwrites it, and run()
 	 * reads it only when no connection was opened.
 	 */
 	public static String requestMethod = "";
@@ -118,7 +118,7 @@ public abstract class HttpRequest extends BasePriorityTask {
 	/**
 	 * 创建HttpURLConnection连接
 	 * */
-	protected HttpURLConnection openConnection2() throws IOException {
+	protected HttpURLConnection openConnection() throws IOException {
 		// 设置一个url地址
 		URL mURL = new URL(url);
 		// 通过openConnection 连接
@@ -243,7 +243,7 @@ public abstract class HttpRequest extends BasePriorityTask {
 		HttpURLConnection httpConnection = null;
 		try {
 			// 打开连接
-			httpConnection = openConnection2();
+			httpConnection = openConnection();
 			int retryTimes = 0;//已重试次数
 			int flagNet = 0;//标记是否请求失败
 			int responseCode = 0;
@@ -252,7 +252,7 @@ public abstract class HttpRequest extends BasePriorityTask {
 			do {
 				if (retryTimes > 0) {
 					httpConnection.disconnect();
-					httpConnection = openConnection2();
+					httpConnection = openConnection();
 				}
 				responseCode = httpConnection.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {

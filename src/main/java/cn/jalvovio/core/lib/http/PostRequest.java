@@ -23,9 +23,9 @@ public class PostRequest extends HttpRequest {
 	}
 	
 	@Override
-	protected HttpURLConnection openConnection2() throws IOException{
+	protected HttpURLConnection openConnection() throws IOException{
 		requestMethod = "POST";
-		HttpURLConnection httpConn = super.openConnection2();
+		HttpURLConnection httpConn = super.openConnection();
 		httpConn.setRequestMethod("POST");
 		httpConn.setUseCaches(false);
 		httpConn.setDoOutput(true);

@@ -168,14 +168,14 @@ public abstract class HttpRequest extends BasePriorityTask {
 					json.put("stateCode", responseCode);
 					InputStream istream = connection.getInputStream();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(istream,"UTF-8"));
-					StringBuffer sb2 = new StringBuffer();
+					StringBuffer content = new StringBuffer();
 					String sLine;
 					while ((sLine = reader.readLine()) != null) {
-						sb2.append(sLine).append("\r\n");
+						content.append(sLine).append("\r\n");
 					}
 					istream.close();
 					reader.close();
-					String returnResult = new String(sb2.toString());
+					String returnResult = new String(content.toString());
 					if (!TextUtils.isEmpty(returnResult)) {
 						json.put("response", returnResult);
 					}
@@ -186,14 +186,14 @@ public abstract class HttpRequest extends BasePriorityTask {
 				}else{//非200响应，读取错误流
 					InputStream istream = connection.getErrorStream();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(istream,"UTF-8"));
-					StringBuffer sb2 = new StringBuffer();
+					StringBuffer content = new StringBuffer();
 					String sLine;
 					while ((sLine = reader.readLine()) != null) {
-						sb2.append(sLine).append("\r\n");
+						content.append(sLine).append("\r\n");
 					}
 					istream.close();
 					reader.close();
-					String returnResult = new String(sb2.toString());
+					String returnResult = new String(content.toString());
 					LibLogger.info(tag, "response====error===" + returnResult);
 					notifyError(responseCode, returnResult, userData);
 				}

@@ -99,10 +99,10 @@ public class MiaoApplication {
     }
     // Keeps the application context, so a passed Activity is not retained by this static field.
     MiaoApplication.context = context.getApplicationContext();
-    MiaoCoreApplication.init2(context, openAppid, openSecret);
+    MiaoCoreApplication.init(context, openAppid, openSecret);
     isReal = MiaoCoreApplication.isDebugEnv;
     Log.e(tag, "init:  " + MiaoCoreApplication.isDebugEnv );
-    // Set only after init2 returns. If init2 throws, the flag stays false and onSuccess is not
+    // Set only after init returns. If init throws, the flag stays false and onSuccess is not
     // called.
     initialized = true;
     listener.onSuccess();

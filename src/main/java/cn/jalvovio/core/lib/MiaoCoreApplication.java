@@ -24,7 +24,7 @@ import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import java.util.HashMap;
 
 /**
- * Static entry point. init2 must run first: until then getAppContext returns null and the getters
+ * Static entry point. init must run first: until then getAppContext returns null and the getters
  * pass null to their managers.
  */
 public class MiaoCoreApplication {
@@ -53,7 +53,7 @@ public class MiaoCoreApplication {
      * Third-party protocol setup and Stetho run before anything else. Context and credentials are
      * stored before HealthManager init and the cache flush use them.
      */
-    public static void init2(Application application, String appId, String appSecret) {
+    public static void init(Application application, String appId, String appSecret) {
         //其他依赖的初始化
         ProtocolUtils.getInstance().init(application,true);
 

@@ -315,23 +315,23 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     }
 
     private class BleBroadcastRcv extends BroadcastReceiver {
-        String str1 = null;
+        String action = null;
         String parseResult = null;
         private String Tag = "BleBroadcastRcv";
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            str1 = intent.getAction();
-            if ("com.wellarix.smartpregnant.ACTION_GATT_CONNECTED".equals(str1)) {
+            action = intent.getAction();
+            if ("com.wellarix.smartpregnant.ACTION_GATT_CONNECTED".equals(action)) {
                 Log.d(Tag, "ACTION_GATT_CONNECTED");
-            } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.d(Tag, "ACTION_GATT_DISCONNECTED");
                 if (isConnect) {
                     isConnect = false;
                     mHandlerGetRtd.removeCallbacks(mGetRtdRunnable);
                     callback.onConnectFailure(null);
                 }
-            } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.d(Tag, "ACTION_GATT_SERVICES_DISCOVERED");
                 // Services-discovered broadcasts can repeat. This guard makes sure success is
                 // reported and polling is started only once per instance.
@@ -355,7 +355,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                 }else {
                     callback.onConnectFailure(null);
                 }
-            } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_FOUD".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_FOUD".equals(action)) {
                 if (mBluetoothLeService.connect()) {
                     Log.d(Tag, "Constants.ACTION_DEVICE_FOUD.equals(str1)");
                     try {
@@ -366,18 +366,18 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                 } else {
                     callback.onConnectFailure(null);
                 }
-            } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_NOT_FOUD".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_NOT_FOUD".equals(action)) {
                 //未发现设备
-            } else if ("com.wellarix.smartpregnant.ACTION_DATA_AVAILABLE".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DATA_AVAILABLE".equals(action)) {
                 Log.d(Tag, "ACTION_DATA_AVAILABLE");
-            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_RESULT".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_RESULT".equals(action)) {
                 parseResult = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
-            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_PARSE".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_PARSE".equals(action)) {
                 parseResult = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
-            } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_RESULT".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_RESULT".equals(action)) {
                 parseResult = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
                 Log.d(Tag, "ACTION_DATA_AVAILABLE" + parseResult);
-            } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_PARSE".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_PARSE".equals(action)) {
                 parseResult = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
                 // The ℃ sign is stripped so that only the number is passed on. A null extra still
                 // reaches the JSON as the text "null" through the string concatenation.
@@ -397,7 +397,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     // callback. Until then it is dropped.
                     mIDeviceCallback.onParseCallback(0, jsonObject.toString(), true);
                 }
-            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_SEND".equals(str1)) {
+            } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_SEND".equals(action)) {
                 parseResult = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
             }
         }

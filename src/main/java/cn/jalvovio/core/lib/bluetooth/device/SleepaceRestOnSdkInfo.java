@@ -395,12 +395,12 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
                         // Set on sight, before login completes. From here on, a login failure is
                         // reported by loginDevice rather than by the timeout.
                         isConnect = true;
-                        String device1 = getBleDeviceName(0xFF,scanRecord);
-                        if (device1 != null){
-                            device1 = device1.trim();
+                        String advertisedName = getBleDeviceName(0xFF,scanRecord);
+                        if (advertisedName != null){
+                            advertisedName = advertisedName.trim();
                         }
-                        BleLog.d(TAG, "loginDevice1 :" + device1);
-                        loginDevice(device1, mac);
+                        BleLog.d(TAG, "loginDevice1 :" + advertisedName);
+                        loginDevice(advertisedName, mac);
                     }
                 }
 

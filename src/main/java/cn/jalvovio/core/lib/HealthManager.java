@@ -245,9 +245,9 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                 break;
             case 10047:// 设置设备数据来源
                 if (obj != null) {
-                    MiaoSetDataSourceListener mMiaoUnBindAllListener = (MiaoSetDataSourceListener) obj;
-                    if (mMiaoUnBindAllListener != null) {
-                        mMiaoUnBindAllListener.onError(error_code, error_message);
+                    MiaoSetDataSourceListener setDataSourceListener = (MiaoSetDataSourceListener) obj;
+                    if (setDataSourceListener != null) {
+                        setDataSourceListener.onError(error_code, error_message);
                     }
                 }
                 break;

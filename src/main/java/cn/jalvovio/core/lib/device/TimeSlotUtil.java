@@ -96,8 +96,7 @@ public class TimeSlotUtil {
             if (MiaoCoreApplication.getAppContext() != null) {
                 ApplicationInfo ai = MiaoCoreApplication.getAppContext().getPackageManager()
                         .getApplicationInfo(MiaoCoreApplication.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
-                Object value = ai.metaData.getBoolean(name, true);
-                return (Boolean) value;
+                return ai.metaData.getBoolean(name, true);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -381,10 +381,10 @@ public class IcomonInfo extends DeviceInfo {
                         jsonObject.put("unit",  unit);
                         // A CE packet updates the object but returns null. Only CA and a complete
                         // CB set return JSON.
-                        BleLog.e(TAG, (String) null);
+                        BleLog.e(TAG, null);
 
                     }else if ("CA".equals(totalGift)){
-                        BleLog.e(TAG, (String) null);
+                        BleLog.e(TAG, null);
                         jsonObject.put("operationType", "1");
                         jsonObject.put("weight", "" + Integer.parseInt(weightDecimal + decimal, 16)/10f );
                         jsonObject.put("unit", unit);

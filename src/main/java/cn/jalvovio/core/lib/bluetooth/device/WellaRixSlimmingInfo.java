@@ -233,10 +233,10 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
                             jsonObject.put("weight", "" + Integer.parseInt(string[2] + string[3], 16)/10.0f);
 
                         jsonObject.put("unit", unit);
-                            BleLog.e(TAG,(String) null);
+                            BleLog.e(TAG,null);
                     }else if ("CA".equals(string[6])) {
                         //数据1
-                            BleLog.e(TAG,(String) null);
+                            BleLog.e(TAG,null);
                         jsonObject.put("operationType", "1");
                         float weight = Integer.parseInt(string[2] + string[3], 16) / 10.0f;
                         jsonObject.put("weight", "" + weight);

@@ -1434,8 +1434,7 @@ public class HealthManager implements HttpCallback, MiaoHealth {
 
     @Override
     public int checkDeviceConnect(String deviceSn) {
-        int connect = MiaoBleHelper.getInstance(mContext).checkConnect(DeviceIdIndex.indexOf(deviceSn));
-        return connect;
+        return MiaoBleHelper.getInstance(mContext).checkConnect(DeviceIdIndex.indexOf(deviceSn));
     }
 
     @Override

@@ -96,12 +96,10 @@ public class PhoneInfo {
     }
 
     public static String getMacAddress() {
-        String address = "";
         // 获取MAC地址
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        address = info.getMacAddress();
-        return address;
+        return info.getMacAddress();
     }
 
     public static boolean isRooted() {

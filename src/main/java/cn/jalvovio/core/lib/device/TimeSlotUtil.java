@@ -84,8 +84,7 @@ public class TimeSlotUtil {
      * 是否真实设备 通过读取manifest.xml文件
      */
     public static boolean isRealDevice() {
-        boolean isRealDevice = getMetaDataBoolean("MIAO_REAL");
-        return isRealDevice;
+        return getMetaDataBoolean("MIAO_REAL");
     }
 
     /**

@@ -240,8 +240,7 @@ public class IcomonInfo extends DeviceInfo {
 
         // Only uppercase hex digits match, which is why the input is uppercased first. Any other
         // char gives -1.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     /**

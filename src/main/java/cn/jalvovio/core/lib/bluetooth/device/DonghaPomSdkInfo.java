@@ -542,17 +542,17 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 	protected ProtocalCallBack mBaseCallBack = new ProtocalCallBack() {
 
 		@Override
-		public void onHealthHeartRate(HealthHeartRate arg0, HealthHeartRateAndItems arg1) {
-			BleLog.e(TAG, "healthHeartRate  == " + arg0);
+		public void onHealthHeartRate(HealthHeartRate healthHeartRate, HealthHeartRateAndItems heartRateAndItems) {
+			BleLog.e(TAG, "healthHeartRate  == " + healthHeartRate);
 
-			if(arg0 == null){
+			if(healthHeartRate == null){
 				return;
 			}
 
 			String timeToday = getTodayTime();
 			BleLog.e(TAG, "timeToday  == " + timeToday);
 
-			String time = arg0.getMonth() + "-" + arg0.getDay();
+			String time = healthHeartRate.getMonth() + "-" + healthHeartRate.getDay();
 			BleLog.e(TAG, "time  == " + time);
 
 			// Only today's record is forwarded. Any other day returns silently.
@@ -562,7 +562,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 			}
 
 			try {
-				int silentHeart = arg0.getSilentHeart();
+				int silentHeart = healthHeartRate.getSilentHeart();
 				BleLog.e(TAG, "测试心率返回  " + silentHeart);
 
 				JSONObject jsonDevice = new JSONObject();
@@ -611,12 +611,12 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 		}
 
 		@Override
-		public void onHealthSport(HealthSport arg0, HealthSportAndItems arg1) {
+		public void onHealthSport(HealthSport healthSport, HealthSportAndItems sportAndItems) {
 
-			BleLog.e(TAG, "healthSport  == " + arg0);
+			BleLog.e(TAG, "healthSport  == " + healthSport);
 
 
-			if(arg0 == null){
+			if(healthSport == null){
 				return;
 			}
 
@@ -624,7 +624,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 			BleLog.e(TAG, "timeToday  == " + timeToday);
 
 
-			String time = arg0.getMonth() + "-" +arg0.getDay();
+			String time = healthSport.getMonth() + "-" +healthSport.getDay();
 
 			BleLog.e(TAG, "time  == " + time);
 
@@ -646,9 +646,9 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 				// deviceType 1 marks step data. If a put fails, the partial object is still
 				// delivered below.
 				jsonObject.put("deviceType",1);
-				jsonObject.put("step",arg0.getTotalStepCount());
-				jsonObject.put("calorie",arg0.getTotalCalory());
-				jsonObject.put("dist",arg0.getTotalDistance());
+				jsonObject.put("step",healthSport.getTotalStepCount());
+				jsonObject.put("calorie",healthSport.getTotalCalory());
+				jsonObject.put("dist",healthSport.getTotalDistance());
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -663,15 +663,15 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 		}
 
 		@Override
-		public void onSleepData(healthSleep arg0, healthSleepAndItems arg1) {
-			BleLog.e(TAG, "healthSleep  == " + arg0);
+		public void onSleepData(healthSleep sleep, healthSleepAndItems sleepAndItems) {
+			BleLog.e(TAG, "healthSleep  == " + sleep);
 
-			if(arg0 == null){
+			if(sleep == null){
 				return;
 			}
 			String timeToday = getTodayTime();
 
-			String time = arg0.getMonth() + "-" + arg0.getDay();
+			String time = sleep.getMonth() + "-" + sleep.getDay();
 
 			BleLog.e(TAG, "time  == " + time);
 
@@ -691,23 +691,23 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 				/**
 				 * 深度睡眠时间
 				 */
-				jsonObject.put("deepSleep", arg0.getDeepSleepMinutes()*60);
+				jsonObject.put("deepSleep", sleep.getDeepSleepMinutes()*60);
 				/**
 				 * 轻度睡眠时间
 				 */
-				jsonObject.put("lightSleep", arg0.getLightSleepMinutes()*60);
+				jsonObject.put("lightSleep", sleep.getLightSleepMinutes()*60);
 				/**
 				 * 有效睡眠时长
 				 */
-				jsonObject.put("effectDuration", arg0.getDeepSleepMinutes()*60+arg0.getLightSleepMinutes()*60);
+				jsonObject.put("effectDuration", sleep.getDeepSleepMinutes()*60+sleep.getLightSleepMinutes()*60);
 				/**
 				 * 总睡眠时间
 				 */
-				jsonObject.put("duration", arg0.getTotalSleepMinutes()*60);
+				jsonObject.put("duration", sleep.getTotalSleepMinutes()*60);
 				/**
 				 * 醒来时长
 				 */
-				jsonObject.put("takeOff", arg0.getTotalSleepMinutes()*60-(arg0.getDeepSleepMinutes()*60+arg0.getLightSleepMinutes()*60));
+				jsonObject.put("takeOff", sleep.getTotalSleepMinutes()*60-(sleep.getDeepSleepMinutes()*60+sleep.getLightSleepMinutes()*60));
 
 				// temp_mills is 00:00 UTC of the current local date (whole days since the epoch ×
 				// 86,400,000).
@@ -720,7 +720,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 				int offset  = TimeZone.getDefault().getOffset(current_mill_second);
 				// Despite the name, this value is minutes of the day: H*60 + M, e.g. 07:30 gives
 				// 450.
-				long end_mill_second = arg0.getSleepEndedTimeM() + arg0.getSleepEndedTimeH()*60;
+				long end_mill_second = sleep.getSleepEndedTimeM() + sleep.getSleepEndedTimeH()*60;
 				// Turns the wall-clock end time into epoch ms on the current local date. Example at
 				// UTC+8: 450*60000 = 27,000,000. Subtracting 28,800,000 gives UTC midnight −
 				// 1,800,000, which is 23:30 UTC, i.e. 07:30 local.
@@ -728,16 +728,16 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 				/**
 				 * 开始睡眠时间
 				 */
-				jsonObject.put("start_at", end_time - (arg0.getTotalSleepMinutes()*60*1000));
+				jsonObject.put("start_at", end_time - (sleep.getTotalSleepMinutes()*60*1000));
 				/**
 				 * 结束睡眠时间
 				 */
 				jsonObject.put("end_at", end_time);
 
 
-				BleLog.e(TAG, "healthSleep.getSleepEndedTimeM()  == " + arg0.getSleepEndedTimeM());
-				BleLog.e(TAG, "healthSleep.getSleepEndedTimeH()  == " + arg0.getSleepEndedTimeH());
-				BleLog.e(TAG, "healthSleep.getSleepEndedTimeH()  == " + arg0.getTotalSleepMinutes());
+				BleLog.e(TAG, "healthSleep.getSleepEndedTimeM()  == " + sleep.getSleepEndedTimeM());
+				BleLog.e(TAG, "healthSleep.getSleepEndedTimeH()  == " + sleep.getSleepEndedTimeH());
+				BleLog.e(TAG, "healthSleep.getSleepEndedTimeH()  == " + sleep.getTotalSleepMinutes());
 
 
 			} catch (JSONException e) {

@@ -86,23 +86,23 @@ public class SleepMeasurer {
         BleLog.i(tag,"QXSleppUtil===init====");
         SleepManager.getInstance().start(context, new SleepEventListener() {
             @Override
-            public void bodyMovement(int arg0, boolean arg1) {
-                movementTimes=arg0;
+            public void bodyMovement(int times, boolean arg1) {
+                movementTimes=times;
 
 
-                BleLog.i(tag,"bodyMovement====" + arg0 + "  b=" + arg1);
+                BleLog.i(tag,"bodyMovement====" + times + "  b=" + arg1);
             }
 
             @Override
-            public void deepSleep(int arg0, int arg1, boolean arg2) {
-                deepDuration=arg0;
-                BleLog.i(tag,"deepSleep====" + arg0 + "  i1=" + arg1 + "  b=" + arg2);
+            public void deepSleep(int duration, int arg1, boolean arg2) {
+                deepDuration=duration;
+                BleLog.i(tag,"deepSleep====" + duration + "  i1=" + arg1 + "  b=" + arg2);
             }
 
             @Override
-            public void lightSleep(int arg0, int arg1, boolean arg2) {
-                lightDuration=arg0;
-                BleLog.i(tag,"lightSleep====" + arg0 + "  i1=" + arg1
+            public void lightSleep(int duration, int arg1, boolean arg2) {
+                lightDuration=duration;
+                BleLog.i(tag,"lightSleep====" + duration + "  i1=" + arg1
                         + "  b=" + arg2);
             }
 
@@ -176,10 +176,10 @@ public class SleepMeasurer {
             }
 
             @Override
-            public void sleepDuration(int arg0, boolean arg2) {
-                BleLog.i(tag,"sleepDuration====" + arg0 + "  b=" + arg2);
+            public void sleepDuration(int duration, boolean arg2) {
+                BleLog.i(tag,"sleepDuration====" + duration + "  b=" + arg2);
                 //睡眠总时长   包含清醒
-                totalDuration=arg0;
+                totalDuration=duration;
             }
 
             @Override
@@ -198,9 +198,9 @@ public class SleepMeasurer {
             }
 
             @Override
-            public void startSleepTime(long arg0, boolean arg2) {
-                BleLog.i(tag,"startSleepTime====" + arg0);
-                startAt=arg0+"";
+            public void startSleepTime(long time, boolean arg2) {
+                BleLog.i(tag,"startSleepTime====" + time);
+                startAt=time+"";
             }
 
             @Override
@@ -210,9 +210,9 @@ public class SleepMeasurer {
             }
 
             @Override
-            public void wakeDream(int arg0, int arg1, boolean arg2) {
-                BleLog.i(tag,"wakeDream====" + arg0 + "  i1=" + arg1 + "  b=" + arg2);
-                awakeDuration=arg0;
+            public void wakeDream(int duration, int arg1, boolean arg2) {
+                BleLog.i(tag,"wakeDream====" + duration + "  i1=" + arg1 + "  b=" + arg2);
+                awakeDuration=duration;
             }
         });
 

@@ -124,15 +124,15 @@ public class SleepMeasurer {
                 // These checks avoid division by zero. When a sum is 0, its percentages keep their
                 // earlier values, which start at 0.
                 if(effectDuration !=0){
-                    float v=deepDuration *100.0F/ effectDuration;
-                    deepPercent = Math.round(v);
-                    float f2 = lightDuration *100.0F / effectDuration;
-                    lightPercent =Math.round(f2);
+                    float deepShare=deepDuration *100.0F/ effectDuration;
+                    deepPercent = Math.round(deepShare);
+                    float lightShare = lightDuration *100.0F / effectDuration;
+                    lightPercent =Math.round(lightShare);
                 }
 
                 if(totalDuration !=0){
-                    float f3=awakeDuration*100.0F/ totalDuration;
-                    awakePercent =Math.round(f3);
+                    float awakeShare=awakeDuration*100.0F/ totalDuration;
+                    awakePercent =Math.round(awakeShare);
                 }
 
                 bean.setEffect_duration(effectDuration);

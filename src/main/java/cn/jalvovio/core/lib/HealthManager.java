@@ -542,14 +542,14 @@ public class HealthManager implements HttpCallback, MiaoHealth {
                                         // Blood pressure records also add a heart record with the
                                         // same time and rate. The heart list therefore combines
                                         // functional ids 3, 8 and 9.
-                                        HeartBeanImpl heartBean2 = new HeartBeanImpl();
-                                        heartBean2.setData_source(data_source);
-                                        heartBean2.setMeasure_time(dataMesObjson.optLong("measure_time"));
-                                        heartBean2.setHeart_rate(dataMesObjson.optInt("heart_rate"));
-                                        heartBean2.setDevice_sn(device_sn);
-                                        heartBean2.setDevice_no(device_no);
+                                        HeartBeanImpl bpHeartBean = new HeartBeanImpl();
+                                        bpHeartBean.setData_source(data_source);
+                                        bpHeartBean.setMeasure_time(dataMesObjson.optLong("measure_time"));
+                                        bpHeartBean.setHeart_rate(dataMesObjson.optInt("heart_rate"));
+                                        bpHeartBean.setDevice_sn(device_sn);
+                                        bpHeartBean.setDevice_no(device_no);
 
-                                        beans.addHeart(heartBean2);
+                                        beans.addHeart(bpHeartBean);
                                         break;
                                     case 4:     /* 血糖 */
                                         BloodGlucoseBeanImpl glucoseBean = new BloodGlucoseBeanImpl();
@@ -638,14 +638,14 @@ public class HealthManager implements HttpCallback, MiaoHealth {
 
                                         // Blood oxygen records also feed the heart list, as blood
                                         // pressure records do.
-                                        HeartBeanImpl heartBean3 = new HeartBeanImpl();
-                                        heartBean3.setData_source(data_source);
-                                        heartBean3.setMeasure_time(dataMesObjson.optLong("measure_time"));
-                                        heartBean3.setHeart_rate(dataMesObjson.optInt("heart_rate"));
-                                        heartBean3.setDevice_sn(device_sn);
-                                        heartBean3.setDevice_no(device_no);
+                                        HeartBeanImpl spo2HeartBean = new HeartBeanImpl();
+                                        spo2HeartBean.setData_source(data_source);
+                                        spo2HeartBean.setMeasure_time(dataMesObjson.optLong("measure_time"));
+                                        spo2HeartBean.setHeart_rate(dataMesObjson.optInt("heart_rate"));
+                                        spo2HeartBean.setDevice_sn(device_sn);
+                                        spo2HeartBean.setDevice_no(device_no);
 
-                                        beans.addHeart(heartBean3);
+                                        beans.addHeart(spo2HeartBean);
                                         break;
                                     default:
                                         break;

@@ -878,10 +878,10 @@ public class BleManager extends Observable implements IDeviceCallback {
         setChanged();
         // Observers receive a copy of the payload with the message kind under "what". A "what" key
         // in the payload is overwritten.
-        HashMap map1 = new HashMap<>();
-        map1.putAll(map);
-        map1.put("what", what);
-        notifyObservers(map1);
+        HashMap event = new HashMap<>();
+        event.putAll(map);
+        event.put("what", what);
+        notifyObservers(event);
     }
 
     /**

@@ -90,11 +90,11 @@ public class BodyMiniScaleInfo extends DeviceInfo {
             IDeviceCallback callback = (IDeviceCallback) msg.obj;
             readDataFromCharacteristic(callback);
 
-            Message msg1 = new Message();
-            msg1.obj = callback;
-            msg1.what = 0;
+            Message nextMsg = new Message();
+            nextMsg.obj = callback;
+            nextMsg.what = 0;
 
-            mUIhandler.sendMessageDelayed(msg1, READ_TIME);
+            mUIhandler.sendMessageDelayed(nextMsg, READ_TIME);
         }
     };
 

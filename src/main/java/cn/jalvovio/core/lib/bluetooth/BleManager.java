@@ -451,7 +451,7 @@ public class BleManager extends Observable implements IDeviceCallback {
             return -1;
         }
         int scanType = deviceBean.getScanType();
-        if (scanType != 1 && scanType != 2) {
+        if (scanType != DeviceType.BLE && scanType != 2) {
             disConnected();
         } else {
             registerReceiver();
@@ -503,7 +503,7 @@ public class BleManager extends Observable implements IDeviceCallback {
             return -1;
         }
         int scanType = deviceBean.getScanType();
-        if (scanType != 1 && scanType != 2) {
+        if (scanType != DeviceType.BLE && scanType != 2) {
             // Unlike initBleManager, other scan types return without releasing the current device.
             return scanType;
         }

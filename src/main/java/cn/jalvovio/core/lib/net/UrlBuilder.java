@@ -141,9 +141,9 @@ public class UrlBuilder {
                 char str[] = new char[j * 2];
                 int k = 0;
                 for (int i = 0; i < j; i++) {
-                    byte byte0 = md[i];
-                    str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                    str[k++] = HEX_DIGITS[byte0 & 0xf];
+                    byte digestByte = md[i];
+                    str[k++] = HEX_DIGITS[digestByte >>> 4 & 0xf];
+                    str[k++] = HEX_DIGITS[digestByte & 0xf];
                 }
                 sign = new String(str);
             } catch (Exception e) {

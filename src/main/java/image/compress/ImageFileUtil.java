@@ -36,8 +36,7 @@ class ImageFileUtil {
         }
         // Takes the text after the last dot, so "a/b.PNG" becomes "png". With no dot, lastIndexOf
         // is -1 and the whole path is compared.
-        String substring = path.substring(path.lastIndexOf(".")+1, path.length());
-        return IMAGE_EXTENSIONS.contains(substring.toLowerCase());
+        return IMAGE_EXTENSIONS.contains(path.substring(path.lastIndexOf(".")+1, path.length()).toLowerCase());
     }
 
     static boolean isJpeg(String path) {
@@ -61,8 +60,7 @@ class ImageFileUtil {
     static boolean isFileLargerThan(int fileSize, String path) {
         if (fileSize > 0) {
             File input = new File(path);
-            boolean valid = input.exists();
-            if (!valid) {
+            if (!input.exists()) {
                 return false;
             }
 

@@ -18,15 +18,15 @@ public class Crc8Checksum implements Checksum {
 
     static {
         for (int i = 0; i < 256; i++) {
-            int _i = i;
+            int entry = i;
             for (int j = 0; j < 8; j++) {
-                if ((_i & 1) != 0) {
-                    _i = ((_i >>> 1) ^ 0x8c);
+                if ((entry & 1) != 0) {
+                    entry = ((entry >>> 1) ^ 0x8c);
                 } else {
-                    _i = (_i >>> 1);
+                    entry = (entry >>> 1);
                 }
             }
-            CRC_TABLE[i] = (short) _i;
+            CRC_TABLE[i] = (short) entry;
         }
     }
 

@@ -196,7 +196,7 @@ public class LightAppActivity extends Activity{
             chromeClient.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }else {
             EnnPluginHandler.notifyAllPluginsPermission(requestCode,permissions,grantResults);
-            if(requestCode == 10001){//位置请求
+            if(requestCode == locationRequestCode){//位置请求
                 if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Uri packageURI = Uri.parse("package:" + getPackageName());
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);

@@ -17,6 +17,7 @@ import android.view.View;
 
 import incloud.enn.cn.hybrid.plugin.EnnPluginConfig;
 import incloud.enn.cn.hybrid.plugin.EnnPluginHandler;
+import incloud.enn.cn.hybrid.util.LightStatic;
 import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 
 public class LightAppActivity extends Activity{
@@ -181,8 +182,8 @@ public class LightAppActivity extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         // request codes handled by the chrome client's file chooser
         if(requestCode == 233
-                ||requestCode == 1002
-                ||requestCode == 1001){
+                ||requestCode == LightStatic.OPEN_CAMERA
+                ||requestCode == LightStatic.CHOOSE_FILE){
             chromeClient.onActivityResult(requestCode,resultCode,data);
         }else {
             EnnPluginHandler.notifyAllPluginsForResult(requestCode,resultCode,data);
@@ -192,7 +193,7 @@ public class LightAppActivity extends Activity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1003){
+        if(requestCode == LightStatic.REQUEST_CAMERA_PERMISSION){
             chromeClient.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }else {
             EnnPluginHandler.notifyAllPluginsPermission(requestCode,permissions,grantResults);

@@ -14,6 +14,7 @@ import incloud.enn.cn.push.request.PushRequest;
 import incloud.enn.cn.push.request.RequestListener;
 import incloud.enn.cn.push.request.impl.PushRequestImpl;
 import incloud.enn.cn.push.utils.MetaUtil;
+import incloud.enn.cn.push.utils.PushConfig;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class PushImp implements RequestListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == PushConfig.BIND_AGAIN) {
                 Bundle bundle = msg.getData();
                 bindUser(bundle.getString(BIND_KEY));
             }
@@ -213,7 +214,7 @@ public class PushImp implements RequestListener {
         } else {
             tryIndex = tryIndex + 1;
             Message message = new Message();
-            message.what = 1;
+            message.what = PushConfig.BIND_AGAIN;
             Bundle bundle = new Bundle();
             bundle.putString(BIND_KEY, userId);
             message.setData(bundle);

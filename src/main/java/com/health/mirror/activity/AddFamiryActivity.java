@@ -33,6 +33,7 @@ import com.health.mirror.netutil.callback.ResultCallback;
 import com.health.mirror.netutil.request.OkHttpRequest;
 import com.health.mirror.utils.CodeUtils;
 import com.health.mirror.utils.MyCountTimer;
+import com.health.mirror.utils.PictureUtil;
 import com.health.mirror.utils.RegexUtils;
 import incloud.enn.cn.commonlib.utils.StatusBarUtil;
 import com.health.mirror.utils.StringUtils;
@@ -210,7 +211,7 @@ public class AddFamiryActivity extends AppCompatActivity {
                 headimg.setImageBitmap(bm);
                 uploadFile(path);
             }
-            if (requestCode == 168) {
+            if (requestCode == PictureUtil.TAKE_PHOTO) {
                 Intent intent = new Intent(this, ClipImageActivity.class);
                 String path = Environment.getExternalStorageDirectory() + "/appimg/" + TMP_PATH;
                 intent.putExtra(ClipImageActivity.KEY, path);

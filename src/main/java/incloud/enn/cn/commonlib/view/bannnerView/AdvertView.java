@@ -252,8 +252,7 @@ public class AdvertView extends RelativeLayout {
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             startAutoScroll();
         }
-        boolean dis = super.dispatchTouchEvent(ev);
-        return dis;
+        return super.dispatchTouchEvent(ev);
 
     }
 

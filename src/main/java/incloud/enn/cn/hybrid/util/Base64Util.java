@@ -58,8 +58,7 @@ public class Base64Util {
     public static Bitmap base64ToBitmap(String base64Jstring) throws Exception {
         byte[] bitmapArray = Base64.decode(base64Jstring, Base64.DEFAULT);
         // decodeByteArray returns null when the bytes are not a decodable image.
-        Bitmap bmp = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 
     /**

@@ -46,8 +46,7 @@ public class PushImp implements RequestListener {
 
 
     private static synchronized PushImp newInstance() {
-        PushImp instance = new PushImp();
-        return instance;
+        return new PushImp();
     }
 
     /**

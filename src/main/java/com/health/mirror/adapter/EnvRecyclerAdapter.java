@@ -72,8 +72,7 @@ public class EnvRecyclerAdapter extends RecyclerView.Adapter<EnvRecyclerAdapter.
 		//事件监听
 		view.setOnClickListener(this);
 		// The ViewHolder looks up its three views once per holder, not on every bind.
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 	@Override

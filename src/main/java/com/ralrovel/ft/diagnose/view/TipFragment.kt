@@ -37,8 +37,7 @@ class TipFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root  =  inflater.inflate(R.layout.fragment_tip, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_tip, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -75,8 +75,7 @@ public class DevicesListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The scan starts only when the camera permission is already held; after granting
                 // it, the user has to tap again.
-                boolean b = requestPermission();
-                if (b) {
+                if (requestPermission()) {
                     Intent intent = new Intent();
                     intent.setClass(DevicesListActivity.this, MipcaActivityCapture.class);
                     intent.putExtra("scanType", "0");

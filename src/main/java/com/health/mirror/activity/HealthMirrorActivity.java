@@ -98,8 +98,7 @@ public class HealthMirrorActivity extends AppCompatActivity {
         StatusBarUtil.showDrakStatusBarIcon(this);
         setContentView(R.layout.health_mirror_layout);
         // 获取userID&UserToken
-        int intExtra = getIntent().getIntExtra("userID", 0);
-        String userID = intExtra + "";
+        String userID = getIntent().getIntExtra("userID", 0) + "";
         String userToken = getIntent().getStringExtra("userToken");
         // 判断是不是同一个用户ID,如果不是,则清空缓存数据
         if (!TextUtils.isEmpty(NetConfig.getUserID(this))) {

@@ -221,8 +221,7 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         // Falls back to the device id only when no token was set, for example when start() was not
         // used.
         if (TextUtils.isEmpty(DiagnoseConfig.instance.token)) {
-            val tempDeviceId = DeviceUtil.getDeviceId(this)
-            DiagnoseConfig.instance.token = tempDeviceId
+            DiagnoseConfig.instance.token = DeviceUtil.getDeviceId(this)
         }
     }
 

@@ -174,8 +174,7 @@ class PerfectNameActivity : BaseActivity(), PerfectInfoView {
 
         // 清除掉所有特殊字符
 
-        val compile = Pattern.compile(regEx)
-        val matcher =  compile.matcher(str);
+        val matcher =  Pattern.compile(regEx).matcher(str);
         return matcher.replaceAll("").trim();
 
     }

@@ -81,15 +81,15 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         }
     }
 
-    override fun onPageStart(p0: WebView?, p1: String?, p2: Bitmap?) {
+    override fun onPageStart(webView: WebView?, url: String?, bitmap: Bitmap?) {
 
     }
 
-    override fun closeListener(p0: WebView?) {
+    override fun closeListener(webView: WebView?) {
         finish()
     }
 
-    override fun backListener(p0: WebView?) {
+    override fun backListener(webView: WebView?) {
         loadHistory()
     }
 
@@ -100,7 +100,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
     override fun menuListener() {
     }
 
-    override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
        return  false
     }
 
@@ -108,7 +108,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         return true
     }
 
-    override fun onPageFinish(p0: WebView?, p1: String?) {
+    override fun onPageFinish(webView: WebView?, url: String?) {
         val json = JSONObject()
         json.put("userId", DiagnoseConfig.instance.productId)
         json.put("userToken", DiagnoseConfig.instance.reportId)
@@ -116,13 +116,13 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         json.put("isAccessHistory", false)
         var js = "requestInitInfo(%s)"
         js = java.lang.String.format(js, JSONObject.quote(json.toString()))
-        runScript(p0!!, js)
+        runScript(webView!!, js)
 
 
         js = "getFaceTongurParamsCallBack(%s)"
         js = java.lang.String.format(js, JSONObject.quote(assessValue ?: "null").replace("%", "%%"))
         js = java.lang.String.format(js)
-        runScript(p0!!, js)
+        runScript(webView!!, js)
     }
 
     private fun runScript(view: WebView, script: String) {
@@ -133,7 +133,7 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         }
     }
 
-    override fun onLoadError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
+    override fun onLoadError(webView: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
     }
 
 }

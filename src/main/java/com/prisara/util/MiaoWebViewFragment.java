@@ -209,10 +209,10 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String str) {
-                super.onReceivedTitle(view, str);
-                Log.i(TAG,"onReceivedTitle str===="+str);
-                if ("商城首页".equals(str) || "商城".equals(str) || "网页无法打开".equals(str)) {
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                Log.i(TAG,"onReceivedTitle str===="+pageTitle);
+                if ("商城首页".equals(pageTitle) || "商城".equals(pageTitle) || "网页无法打开".equals(pageTitle)) {
                     back.setVisibility(View.GONE);
                     close.setVisibility(View.GONE);
                     if(onLevelChangeListener != null){
@@ -224,7 +224,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
                         title_layout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if(!TextUtils.isEmpty(str)){
+                    if(!TextUtils.isEmpty(pageTitle)){
                         back.setVisibility(View.VISIBLE);
                         if(isCloseBtnEnable){
                             close.setVisibility(View.VISIBLE);
@@ -235,14 +235,14 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
                     }
 
                 }
-                if("商城首页".equals(str) || "商城".equals(str)){
-                    str = "发现";
+                if("商城首页".equals(pageTitle) || "商城".equals(pageTitle)){
+                    pageTitle = "发现";
                 }
-                if(TextUtils.isEmpty(str)||!str.contains("http")){
-                    title.setText(""+str);
+                if(TextUtils.isEmpty(pageTitle)||!pageTitle.contains("http")){
+                    title.setText(""+pageTitle);
                 }
 
-                if(isViewError && "网页无法打开".equals(str)){
+                if(isViewError && "网页无法打开".equals(pageTitle)){
                     title.setText("发现");
                 }
 

@@ -8,7 +8,7 @@ interface CameraListener {
      * onResult reports a success flag together with a string payload.
      */
     fun onLoadingStart()
-    fun onResult(success: Boolean, obj: String);
+    fun onResult(success: Boolean, filepath: String);
     fun onError(msg: String)
     fun onMessage(msg: String)
     fun onLoadingEnd()

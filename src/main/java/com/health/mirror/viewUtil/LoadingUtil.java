@@ -7,10 +7,10 @@ public class LoadingUtil {
 
     private static LoadingDialog appDialog;
 
-    public static void show(Context mcontext, String s) {
+    public static void show(Context mcontext, String message) {
         // Any dialog still shown is dismissed before the stored one is replaced.
         dissmiss();
-        appDialog = new LoadingDialog(mcontext, s);
+        appDialog = new LoadingDialog(mcontext, message);
         appDialog.setCancelable(true);
         appDialog.show();
     }

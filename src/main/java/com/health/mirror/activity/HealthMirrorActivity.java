@@ -317,17 +317,17 @@ public class HealthMirrorActivity extends AppCompatActivity {
         // timestamp header. Computing it twice could make the two differ.
         String date = System.currentTimeMillis() + "";
         String dateToStamp = CommonUtils.dateToStamp(date);
-        String str = "";
+        String body = "";
         JSONObject json = null;
         try {
             json = new JSONObject();
             json.put("userType", "1");  // 检测结果查询：0 体质辩识详情； 1 智能健康镜详情
             json.put("data", new JSONObject());
             json.put("userId", userID);
-            str = json.toString();
+            body = json.toString();
         } catch (Exception e) {
         }
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(body)) return;
         // 参与签名的URL、appKey、secret、timestamp和请求体按字典序排序后拼接
         List<String> sha1List = new ArrayList<>();
         // The signature covers five strings: this URL, the app key, the secret, the timestamp and
@@ -338,7 +338,7 @@ public class HealthMirrorActivity extends AppCompatActivity {
         sha1List.add(NetConfig.getConfig("appKey"));
         sha1List.add(NetConfig.getConfig("appSecret"));
         sha1List.add(dateToStamp);
-        sha1List.add(str);
+        sha1List.add(body);
         Collections.sort(sha1List);
         String sign_source = "";
         for (int i = 0; i < sha1List.size(); i++) {
@@ -354,7 +354,7 @@ public class HealthMirrorActivity extends AppCompatActivity {
                 .addHeader("Authorization", NetConfig.getUserToken(mContext))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url(NetConfig.getLatestRecord())
-                .content(str)
+                .content(body)
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -430,24 +430,24 @@ public class HealthMirrorActivity extends AppCompatActivity {
 
         String date = System.currentTimeMillis() + "";
         String dateToStamp = CommonUtils.dateToStamp(date);
-        String str = "";
+        String body = "";
         JSONObject json = null;
         try {
             json = new JSONObject();
             json.put("userType", "1"); // 检测结果查询：0 体质辩识详情； 1 智能健康镜详情
             json.put("data", new JSONObject());
             json.put("userId", userID);
-            str = json.toString();
+            body = json.toString();
         } catch (Exception e) {
         }
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(body)) return;
         // 参与签名的URL、appKey、secret、timestamp和请求体按字典序排序后拼接
         List<String> sha1List = new ArrayList<>();
         sha1List.add(NetConfig.getAllQuota());
         sha1List.add(NetConfig.getConfig("appKey"));
         sha1List.add(NetConfig.getConfig("appSecret"));
         sha1List.add(dateToStamp);
-        sha1List.add(str);
+        sha1List.add(body);
         Collections.sort(sha1List);
         String sign_source = "";
         for (int i = 0; i < sha1List.size(); i++) {
@@ -463,7 +463,7 @@ public class HealthMirrorActivity extends AppCompatActivity {
                 .addHeader("Authorization", NetConfig.getUserToken(mContext))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url(NetConfig.getAllQuota())
-                .content(str)
+                .content(body)
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

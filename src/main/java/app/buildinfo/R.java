@@ -3,15 +3,15 @@ package app.buildinfo;
 /**
  * Static holder of resource id constants; the class cannot be instantiated.
  */
-public final class Resources2 {
-    private Resources2() {
+public final class R {
+    private R() {
         // no instances
     }
 
-    public static final class StringResources{
+    public static final class string{
         public static final int app_name = 2131623981;
 
-        private StringResources(){
+        private string(){
             // no instances
         }
     }

@@ -121,7 +121,7 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
         int result = mContext.checkSelfPermission(Manifest.permission.CAMERA);
         if (result != PackageManager.PERMISSION_GRANTED) {
             // Do not have the permission of camera service
-            mContext.requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_CODE);
+            mContext.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         } else {
             //have the permission of camera service
             openCamera();
@@ -153,7 +153,7 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mContext.startActivityForResult(intent, SELECT_IMAGE);
+        mContext.startActivityForResult(intent, OPEN_CAMERA);
     }
 
 
@@ -231,7 +231,7 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
                     }
                 }
             }
-        } else if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == OPEN_CAMERA && resultCode == Activity.RESULT_OK) {
             // The camera result may carry a Uri, or only a bitmap in the "data" extra. In that
             // case the bitmap is inserted into MediaStore.
             if (intent.getData() != null) {
@@ -251,7 +251,7 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
 
     /******************** onRequestPermissionsResult **********************/
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSION_REQUEST_CODE) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // Only CAMERA is requested, so only the first grant result is checked.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // User agree the permission
@@ -297,8 +297,8 @@ public class EnnChromeClient extends WebChromeClient implements View.OnClickList
      * These codes must differ from each other and from other codes the host Activity uses, because
      * onActivityResult dispatches on them.
      */
-    private final static int SELECT_IMAGE = 1002;
-    private final static int MY_PERMISSION_REQUEST_CODE = 1003;
+    private final static int OPEN_CAMERA = 1002;
+    private final static int REQUEST_CAMERA_PERMISSION = 1003;
 
 
     private SelectWindow window;

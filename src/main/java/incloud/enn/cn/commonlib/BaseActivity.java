@@ -81,9 +81,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         initView();
         // Inflated with no parent, so layout params are set by hand. Index 0 places it below the
         // other children of main_view.
-        View tempView = View.inflate(this, this.getMainContentResId(), null);
-        tempView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        main_view.addView(tempView, 0);
+        View contentView = View.inflate(this, this.getMainContentResId(), null);
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+        main_view.addView(contentView, 0);
         this.setSupportActionBar(base_toolbar);
         // A toolbar id of 0 hides the toolbar.
         if (this.getToolBarResID()==0){

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 import cc.norvaria.sdk.ble.dfu.DfuManager;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 
@@ -115,9 +115,9 @@ public class BleManager2 implements ServiceConnection {
         bindBleService();
     }
 
-    public void connectDevice(BleCommand2 cmd) {
+    public void connectDevice(ScannedDevice device) {
         Message localMessage = Message.obtain(null, MSG_CONNECT_DEVICE);
-        localMessage.obj = cmd;
+        localMessage.obj = device;
         sendMessage(localMessage);
     }
 
@@ -183,9 +183,9 @@ public class BleManager2 implements ServiceConnection {
         sendMessage(Message.obtain(null, MSG_RELEASE_BLE_MODULE));
     }
 
-    public void sendConnectRequest(BleCommand2 cmd){
+    public void sendConnectRequest(ScannedDevice device){
         Message msg = Message.obtain(null, MSG_SEND_CONNECT_REQUEST);
-        msg.obj = cmd;
+        msg.obj = device;
         sendMessage(msg);
     }
 

@@ -14,7 +14,7 @@ import android.os.Messenger;
 import java.util.ArrayList;
 import java.util.List;
 
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 
 /**
@@ -194,16 +194,16 @@ public class BleService
    * 按命令中的地址绑定设备
    * */
   void bondDevice(Message message) {
-    // message.obj must be a BleCommand2. An address that is not a valid Bluetooth address makes
+    // message.obj must be a ScannedDevice. An address that is not a valid Bluetooth address makes
     // getRemoteDevice throw. The same "2" model rule applies, and the call ends in bond rather
     // than connect.
     if (this.stopped) return;
-    BleCommand2 cmd = (BleCommand2) message.obj;
-    BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(cmd.getAddress());
+    ScannedDevice device = (ScannedDevice) message.obj;
+    BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(device.getAddress());
     if (remoteDevice == null) return;
     BleDeviceInfo deviceInfo = new BleDeviceInfo();
-    deviceInfo.name = cmd.getName();
-    String model = cmd.getModel();
+    deviceInfo.name = device.getName();
+    String model = device.getModel();
     deviceInfo.model = model;
     if (model == null || !model.startsWith("2")) return;
     if (this.connection == null) {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 
 /**
  * Ends the device scan and sends the client the devices it may connect (model starting with "2",
@@ -24,7 +24,7 @@ final class ScanTimeoutTask implements Runnable {
         }
         synchronized (service) {
             for (Object o : service.scannedDevices) {
-                String model = ((BleCommand2) o).getModel();
+                String model = ((ScannedDevice) o).getModel();
                 if (model != null && model.startsWith("2")) {
                     service.matchedDevices.add(o);
                 }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import java.util.Map;
 
 import cc.norvaria.sdk.ble.device.AdvertisementParser;
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 
 /**
  * Device scan (request 11): every garment seen, once per address, with its model from the
@@ -26,9 +26,9 @@ final class SecondLeScanCallbackImpl implements BluetoothAdapter.LeScanCallback 
         String model = AdvertisementParser.parseDeviceName(data.get(0xffff));
         synchronized (service) {
             for (Object o : service.scannedDevices) {
-                if (((BleCommand2) o).getAddress().equals(device.getAddress())) return;
+                if (((ScannedDevice) o).getAddress().equals(device.getAddress())) return;
             }
-            service.scannedDevices.add(new BleCommand2(device.getName(), device.getAddress(), model));
+            service.scannedDevices.add(new ScannedDevice(device.getName(), device.getAddress(), model));
         }
     }
 }

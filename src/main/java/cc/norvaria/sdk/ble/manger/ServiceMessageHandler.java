@@ -3,7 +3,7 @@ package cc.norvaria.sdk.ble.manger;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 
 /**
  * Requests of the client (BleManager2) to the service, by code.
@@ -27,8 +27,8 @@ final class ServiceMessageHandler extends Handler {
                 s.startDeviceScan();
                 break;
             case BleService.MSG_CONNECT_DEVICE:
-                BleCommand2 cmd = (BleCommand2) msg.obj;
-                s.connectDevice(s.bluetoothAdapter.getRemoteDevice(cmd.getAddress()), cmd.getModel());
+                ScannedDevice device = (ScannedDevice) msg.obj;
+                s.connectDevice(s.bluetoothAdapter.getRemoteDevice(device.getAddress()), device.getModel());
                 break;
             case BleService.MSG_DISCONNECT_DEVICE:
             case BleService.MSG_STOP_SCAN:

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.norvaria.sdk.ble.device.BleCommand2;
+import cc.norvaria.sdk.ble.device.ScannedDevice;
 import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 import cc.norvaria.sdk.ble.manger.BleListener;
 import cc.norvaria.sdk.ble.manger.BleManager2;
@@ -212,8 +212,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
                     break;
                 case 110:
-                    ArrayList<BleCommand2> devices = (ArrayList<BleCommand2>) msg.obj;
-                    for (BleCommand2 device : devices) {
+                    ArrayList<ScannedDevice> devices = (ArrayList<ScannedDevice>) msg.obj;
+                    for (ScannedDevice device : devices) {
                         // Results are keyed by "name:mac", so a device reported again overwrites
                         // its entry. "device" is null because the SDK supplies no BluetoothDevice.
                         if (!isConnect) {// 如果不是连接 --- 》扫描回调

@@ -3,12 +3,12 @@ package cc.norvaria.sdk.ble.device;
 /**
  * A device found by a scan (reply 110), and what the client hands back to connect or bond it.
  */
-public class BleCommand2 {
+public class ScannedDevice {
     private final String name;
     private final String address;
     private final String model;
 
-    public BleCommand2(String name, String address, String model) {
+    public ScannedDevice(String name, String address, String model) {
         this.name = name;
         this.address = address;
         this.model = model;

@@ -22,7 +22,7 @@ import cc.norvaria.sdk.ble.util.AdvertisementParser;
 import cc.norvaria.sdk.ble.util.BleCommand;
 import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 import cc.norvaria.sdk.ble.util.ByteUtils;
-import cc.norvaria.sdk.ble.util.FrameUtil2;
+import cc.norvaria.sdk.ble.util.FrameUtil;
 import cc.norvaria.sdk.ble.util.GattUuids;
 
 public class BleGattManager extends BleEventAdapter {
@@ -156,7 +156,7 @@ public class BleGattManager extends BleEventAdapter {
         data[2] = 0;
         // The checksum is computed while data[3] is still 0. The frame is dropped without notice
         // when writeChar is null.
-        data[3] = FrameUtil2.checksum(data);
+        data[3] = FrameUtil.checksum(data);
         if (writeChar != null) {
             writeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             writeChar.setValue(data);
@@ -257,7 +257,7 @@ public class BleGattManager extends BleEventAdapter {
             }
             // The message is sent only when the checksum passes. Either way the state is reset for
             // the next frame.
-            if (FrameUtil2.verify(lengthValueBuffer)) {
+            if (FrameUtil.verify(lengthValueBuffer)) {
                 Message message = Message.obtain(null, 123);
                 message.obj = lengthValueBuffer;
                 sendMessage(message);
@@ -265,7 +265,7 @@ public class BleGattManager extends BleEventAdapter {
             lengthValueRemaining = -1;
             lengthValueOffset = 0;
             lengthValueBuffer = null;
-        } else if (FrameUtil2.verify(data)) {
+        } else if (FrameUtil.verify(data)) {
             if (lengthValueBuffer != null) {
                 lengthValueBuffer = null;
             }
@@ -296,7 +296,7 @@ public class BleGattManager extends BleEventAdapter {
         d[2] = bs[0];
         d[3] = 1;
         d[4] = length;
-        d[5] = FrameUtil2.checksum(d);
+        d[5] = FrameUtil.checksum(d);
         command.type = 0x01;
         command.data = d;
         enqueue(command);
@@ -358,7 +358,7 @@ public class BleGattManager extends BleEventAdapter {
         txData[3] = (byte) versionData.length;
         System.arraycopy(versionData, 0, txData, 4, versionData.length);
         // The checksum is computed while the last slot is still 0.
-        txData[txData.length - 1] = FrameUtil2.checksum(txData);
+        txData[txData.length - 1] = FrameUtil.checksum(txData);
 
         c.type = 0x01;
         c.data = txData;
@@ -444,13 +444,13 @@ public class BleGattManager extends BleEventAdapter {
             }
             // A complete frame with a bad checksum is reported as 122, the same as an unverifiable
             // start chunk below.
-            if (FrameUtil2.verify(pktBuffer)) {
+            if (FrameUtil.verify(pktBuffer)) {
                 callback.onPowerData(pktBuffer);
             } else {
                 sendMessage(Message.obtain(null, 122));
             }
             resetBuffer();
-        } else if (FrameUtil2.verify(data)) {
+        } else if (FrameUtil.verify(data)) {
             if (pktBuffer != null) {
                 pktBuffer = null;
             }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Message;
 
 import cc.norvaria.sdk.ble.device.BleDeviceInfo;
-import cc.norvaria.sdk.ble.util.FrameUtil2;
+import cc.norvaria.sdk.ble.util.FrameUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class BleServiceTest {
     public static byte[] framed(int... bytes) {
         byte[] v = new byte[bytes.length + 1];
         for (int i = 0; i < bytes.length; i++) v[i] = (byte) bytes[i];
-        v[bytes.length] = FrameUtil2.checksum(v);
+        v[bytes.length] = FrameUtil.checksum(v);
         return v;
     }
 

@@ -17,7 +17,7 @@ public class DfuManager {
     Context context;
     boolean found;
     BluetoothAdapter bluetoothAdapter;
-    BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2(this);
+    BluetoothAdapter.LeScanCallback scanCallback = new DfuScanCallback(this);
 
     public DfuManager(Context context) {
         this.context = context;

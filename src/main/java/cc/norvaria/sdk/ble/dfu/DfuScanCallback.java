@@ -3,10 +3,10 @@ package cc.norvaria.sdk.ble.dfu;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-final class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+final class DfuScanCallback implements BluetoothAdapter.LeScanCallback {
     private DfuManager dfuManager;
 
-    ScanCallback2(DfuManager dfuManager) {
+    DfuScanCallback(DfuManager dfuManager) {
         this.dfuManager = dfuManager;
     }
 

@@ -1,6 +1,6 @@
 package cc.norvaria.sdk.ble.data;
 
-import cc.norvaria.sdk.ble.manger.BleManager2;
+import cc.norvaria.sdk.ble.manger.BleManager;
 
 final class ItemUpdateTask implements Runnable {
     private SensorRecord item;
@@ -12,6 +12,6 @@ final class ItemUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Record kind 5: the first data byte, unsigned, under callback code 4 (breathing rate).
-        BleManager2.getInstance().notifyDataCallBack(4, this.item.data[0] & 255);
+        BleManager.getInstance().notifyDataCallBack(4, this.item.data[0] & 255);
     }
 }

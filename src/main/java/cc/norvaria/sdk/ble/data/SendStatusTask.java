@@ -1,6 +1,6 @@
 package cc.norvaria.sdk.ble.data;
 
-import cc.norvaria.sdk.ble.manger.BleManager2;
+import cc.norvaria.sdk.ble.manger.BleManager;
 
 final class SendStatusTask implements Runnable {
     private SensorRecord item;
@@ -12,6 +12,6 @@ final class SendStatusTask implements Runnable {
     @Override
     public final void run() {
         // Reports the first data byte as unsigned 0 to 255, under callback code 3.
-        BleManager2.getInstance().notifyDataCallBack(3, this.item.data[0] & 255);
+        BleManager.getInstance().notifyDataCallBack(3, this.item.data[0] & 255);
     }
 }

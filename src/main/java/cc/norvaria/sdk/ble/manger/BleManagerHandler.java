@@ -21,9 +21,9 @@ import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 final class BleManagerHandler
   extends Handler
 {
-  private BleManager2 manager;
+  private BleManager manager;
 
-  public BleManagerHandler(BleManager2 manager)
+  public BleManagerHandler(BleManager manager)
   {
     this.manager = manager;
   }

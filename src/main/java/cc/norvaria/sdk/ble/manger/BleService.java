@@ -30,7 +30,7 @@ public class BleService
 
   /**
    * Codes below 110 are requests read by ServiceMessageHandler. Codes from 110 up are replies sent
-   * to the client. BleManager2 keeps its own copies of the request numbers, so any change here
+   * to the client. BleManager keeps its own copies of the request numbers, so any change here
    * must be made there as well.
    */
   public static final int MSG_UNUSED_20 = 20;

@@ -4,16 +4,16 @@ import android.os.Message;
 
 final class MessageSendTask implements Runnable
 {
-  private BleManager2 manager;
+  private BleManager manager;
   private Message message;
 
-  MessageSendTask(BleManager2 manager, Message paramMessage){
+  MessageSendTask(BleManager manager, Message paramMessage){
     this.manager = manager;
     this.message = paramMessage;
   }
 
   /**
-   * Runs on BleManager2's single executor thread. A failed send, such as to a dead service, is
+   * Runs on BleManager's single executor thread. A failed send, such as to a dead service, is
    * printed and the message is lost.
    */
   @Override

@@ -6,7 +6,7 @@ import android.os.Message;
 import cc.norvaria.sdk.ble.device.ScannedDevice;
 
 /**
- * Requests of the client (BleManager2) to the service, by code.
+ * Requests of the client (BleManager) to the service, by code.
  */
 final class ServiceMessageHandler extends Handler {
     private final BleService service;

@@ -8,7 +8,7 @@ import android.os.Message;
 import cc.norvaria.sdk.ble.device.ScannedDevice;
 import cc.norvaria.sdk.ble.device.BleDeviceInfo;
 import cc.norvaria.sdk.ble.manger.BleListener;
-import cc.norvaria.sdk.ble.manger.BleManager2;
+import cc.norvaria.sdk.ble.manger.BleManager;
 
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
@@ -54,10 +54,10 @@ public class BodayPlusSdkInfo extends DeviceInfo {
                     BleLog.e(TAG, "addConnectionListener 1 ");
                     // This passes the listener with false; connectDevice passes the same listener
                     // with true.
-                    BleManager2.getInstance().registerCallback(mBodyResuleListener, false);
+                    BleManager.getInstance().registerCallback(mBodyResuleListener, false);
                     break;
                 case 12:
-                    BleManager2.getInstance().startScan();
+                    BleManager.getInstance().startScan();
                     break;
             }
         }
@@ -73,7 +73,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         setDeviceMac(deviceMac);
 
         mBodyResuleListener = new BodyResuleListener();
-        BleManager2.getInstance().init((Application) context.getApplicationContext());
+        BleManager.getInstance().init((Application) context.getApplicationContext());
 
         // The 500 ms delay puts this call after the application-context call above, which runs
         // synchronously.
@@ -86,7 +86,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
         this.callback = gattCallback;
         mIScanCallback = callback;
-        BleManager2.getInstance().registerCallback(mBodyResuleListener, true);
+        BleManager.getInstance().registerCallback(mBodyResuleListener, true);
         // scanBluetooth resets isConnect to false, so isConnect must be set to true after it.
         // Otherwise, 110 results are listed as scan results instead of being matched against
         // deviceMac.
@@ -101,9 +101,9 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         super.closeBluetoothGatt();
         mainHandler.removeMessages(12);
         // The listener is passed here before the same two calls that stopScanBluetooth makes.
-        BleManager2.getInstance().unregisterCallback(mBodyResuleListener);
-        BleManager2.getInstance().setAutoReconnect(false);
-        BleManager2.getInstance().stopScan();
+        BleManager.getInstance().unregisterCallback(mBodyResuleListener);
+        BleManager.getInstance().setAutoReconnect(false);
+        BleManager.getInstance().stopScan();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     @Override
     public void scanBluetooth(IScanCallback iScanCallback, long duration) {
 
-        BleLog.e(TAG, "scanBluetooth bod " + BleManager2.getInstance());
+        BleLog.e(TAG, "scanBluetooth bod " + BleManager.getInstance());
 
         isConnect = false;
         mIScanCallback = iScanCallback;
@@ -174,8 +174,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
     public void stopScanBluetooth() {
         BleLog.e(TAG, "stopScanBluetooth 1 ");
         mainHandler.removeMessages(12);
-        BleManager2.getInstance().setAutoReconnect(false);
-        BleManager2.getInstance().stopScan();
+        BleManager.getInstance().setAutoReconnect(false);
+        BleManager.getInstance().stopScan();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
             switch (msg.what) {
                 case 111:
                     mDeviceInfo = (BleDeviceInfo) msg.obj;
-                    BleManager2.getInstance().setAutoReconnect(true);
+                    BleManager.getInstance().setAutoReconnect(true);
                     // callback is the gatt callback stored by connectDevice, which must run before
                     // 111 arrives. Both reports pass null for the gatt, with states 2 and 3.
                     callback.onConnectSuccess(null, 2);
@@ -229,7 +229,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
                             // Only the first device whose MAC equals deviceMac is handed on. A
                             // null deviceMac never matches.
                             if (deviceMac != null && deviceMac.equals(mac)) {
-                                BleManager2.getInstance().connectDevice(device);
+                                BleManager.getInstance().connectDevice(device);
                                 break;
                             }
                         }

@@ -21,7 +21,7 @@ import no.nordicsemi.android.dfu.DfuProgressListener;
 /**
  * BLE 服务统一管理
  */
-public class BleManager2 implements ServiceConnection {
+public class BleManager implements ServiceConnection {
 
     /**
      * These numbers must equal the request codes in BleService, because the service switches on
@@ -50,7 +50,7 @@ public class BleManager2 implements ServiceConnection {
      * Eager singleton. The constructor builds the executor and the reply messenger before any
      * caller can use them.
      */
-    private static BleManager2 instance = new BleManager2();
+    private static BleManager instance = new BleManager();
 
     /**
      * Keyed by the listener's class name, so registering a second instance of the same class
@@ -69,11 +69,11 @@ public class BleManager2 implements ServiceConnection {
 
     private Application application;
 
-    public static BleManager2 getInstance() {
+    public static BleManager getInstance() {
         return instance;
     }
 
-    private BleManager2() {
+    private BleManager() {
         executor = Executors.newSingleThreadExecutor();
         clientMessenger = new Messenger(new BleManagerHandler(this));
     }

@@ -78,18 +78,18 @@ public class BleManager implements ServiceConnection {
         clientMessenger = new Messenger(new BleManagerHandler(this));
     }
 
-    private void sendMessage(Message paramMessage) {
+    private void sendMessage(Message message) {
         // Messages sent before onServiceConnected are dropped, not queued.
-        if (paramMessage == null || serviceMessenger == null) return;
-        executor.execute(new MessageSendTask(this, paramMessage));
+        if (message == null || serviceMessenger == null) return;
+        executor.execute(new MessageSendTask(this, message));
     }
 
 
     private void bindBleService() {
         // The service is started as well as bound, so it keeps running after the binding is lost.
-        Intent localIntent = new Intent(application, BleService.class);
-        application.startService(localIntent);
-        application.bindService(localIntent, this, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(application, BleService.class);
+        application.startService(intent);
+        application.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -116,9 +116,9 @@ public class BleManager implements ServiceConnection {
     }
 
     public void connectDevice(ScannedDevice device) {
-        Message localMessage = Message.obtain(null, MSG_CONNECT_DEVICE);
-        localMessage.obj = device;
-        sendMessage(localMessage);
+        Message message = Message.obtain(null, MSG_CONNECT_DEVICE);
+        message.obj = device;
+        sendMessage(message);
     }
 
     public synchronized void unregisterCallback(BleListener callback) {
@@ -158,16 +158,16 @@ public class BleManager implements ServiceConnection {
     /**
      * 发送目标设备名给服务
      */
-    public void sendTargetName(String paramString){
+    public void sendTargetName(String targetName){
         Message msg = Message.obtain(null, MSG_SEND_TARGET);
-        msg.obj = paramString;
+        msg.obj = targetName;
         sendMessage(msg);
     }
 
-    public void setAutoReconnect(boolean paramBoolean){
+    public void setAutoReconnect(boolean autoReconnect){
         Message msg = Message.obtain(null, MSG_SET_AUTO_RECONNECT);
         // The boolean is autoboxed into obj.
-        msg.obj = paramBoolean;
+        msg.obj = autoReconnect;
         sendMessage(msg);
     }
 
@@ -193,10 +193,10 @@ public class BleManager implements ServiceConnection {
     /**
      * 发送数据至服务
      */
-    public void sendDataString(String paramString) {
-        Message localMessage = Message.obtain(null, MSG_SEND_STRING);
-        localMessage.obj = paramString;
-        sendMessage(localMessage);
+    public void sendDataString(String data) {
+        Message message = Message.obtain(null, MSG_SEND_STRING);
+        message.obj = data;
+        sendMessage(message);
     }
 
 
@@ -252,12 +252,12 @@ public class BleManager implements ServiceConnection {
         // everything while it is null. replyTo is how the service gets a channel back to this
         // process.
         this.serviceMessenger = new Messenger(service);
-        Message localMessage = Message.obtain(null, MSG_REGISTER_CLIENT);
-        if (localMessage == null) {
+        Message message = Message.obtain(null, MSG_REGISTER_CLIENT);
+        if (message == null) {
             return;
         }
-        localMessage.replyTo = clientMessenger;
-        sendMessage(localMessage);
+        message.replyTo = clientMessenger;
+        sendMessage(message);
     }
     /**
      * 服务崩溃处理：重新绑定服务

@@ -20,10 +20,10 @@ final class ServiceCallbackImpl implements BleServiceCallback {
      */
     @Override
     public final void onDisconnected() {
-        // 113 is MSG_CLIENT_UNREGISTERED. Clearing stopped lets a found device be connected again,
+        // Clearing stopped lets a found device be connected again,
         // and scanning restarts when a target name exists.
         this.service.stopped = false;
-        Message message = Message.obtain(null, 113);
+        Message message = Message.obtain(null, BleService.MSG_CLIENT_UNREGISTERED);
         try {
             this.service.replyMessenger.send(message);
         } catch (Exception e) {
@@ -47,10 +47,10 @@ final class ServiceCallbackImpl implements BleServiceCallback {
 
     @Override
     public final void onDeviceFound(BleDeviceInfo deviceInfo) {
-        // 111 is MSG_CLIENT_CONNECTED. stopped becomes true before the send, so heart data flows
+        // stopped becomes true before the send, so heart data flows
         // and later connect attempts are ignored.
         this.service.stopped = true;
-        Message message = Message.obtain(null, 111);
+        Message message = Message.obtain(null, BleService.MSG_CLIENT_CONNECTED);
         message.obj = deviceInfo;
         try {
             this.service.replyMessenger.send(message);
@@ -75,8 +75,8 @@ final class ServiceCallbackImpl implements BleServiceCallback {
 
     @Override
     public final void onDataReceived(byte[] data) {
-        // 116 is MSG_RECEIVED_NOTHING. The received bytes are not attached.
-        Message message = Message.obtain(null, 116);
+        // The received bytes are not attached.
+        Message message = Message.obtain(null, BleService.MSG_RECEIVED_NOTHING);
         try {
             this.service.replyMessenger.send(message);
         } catch (Exception e) {
@@ -86,9 +86,9 @@ final class ServiceCallbackImpl implements BleServiceCallback {
 
     @Override
     public final void onBondDevice(BleDeviceInfo deviceInfo) {
-        // 130 is MSG_RECONNECT_DEVICE, and it follows the same stopped rule as onDeviceFound.
+        // It follows the same stopped rule as onDeviceFound.
         this.service.stopped = true;
-        Message message = Message.obtain(null, 130);
+        Message message = Message.obtain(null, BleService.MSG_RECONNECT_DEVICE);
         message.obj = deviceInfo;
         try {
             this.service.replyMessenger.send(message);
@@ -100,9 +100,9 @@ final class ServiceCallbackImpl implements BleServiceCallback {
 
     @Override
     public final void onHeartData(byte[] data) {
-        // Forwarded only after a device is found or bonded, as 114 (MSG_CLIENT_DATA).
+        // Forwarded only after a device is found or bonded.
         if (!this.service.stopped) return;
-        Message message = Message.obtain(null, 114);
+        Message message = Message.obtain(null, BleService.MSG_CLIENT_DATA);
         message.obj = data;
         try {
             this.service.replyMessenger.send(message);
@@ -113,8 +113,8 @@ final class ServiceCallbackImpl implements BleServiceCallback {
 
     @Override
     public final void onPowerData(byte[] data) {
-        // 141 is MSG_CORE_DATA, which the client routes to DataDispatcher.
-        Message message = Message.obtain(null, 141);
+        // The client routes MSG_CORE_DATA to DataDispatcher.
+        Message message = Message.obtain(null, BleService.MSG_CORE_DATA);
         message.obj = data;
         try {
             this.service.replyMessenger.send(message);

@@ -32,7 +32,6 @@ final class ServiceCallbackImpl implements BleServiceCallback {
         if (this.service.targetName == null) {
             return;
         }
-        this.service.targetName = this.service.targetName;
         this.service.startScanThread();
     }
 

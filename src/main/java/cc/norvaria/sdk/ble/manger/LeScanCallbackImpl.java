@@ -16,17 +16,17 @@ final class LeScanCallbackImpl
   }
 
   @Override
-  public final void onLeScan(BluetoothDevice paramBluetoothDevice, int paramInt, byte[] paramArrayOfByte){
+  public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord){
     // The device needs a name and a supported advertisement.
-    if ((paramBluetoothDevice == null) || (paramBluetoothDevice.getName() == null) || (!AdvertisementParser.isSupportedAdvertisement(paramArrayOfByte))) return;
+    if ((device == null) || (device.getName() == null) || (!AdvertisementParser.isSupportedAdvertisement(scanRecord))) return;
     // Only manufacturer data under key 65535 (0xFFFF) is used, and the device name is parsed from
     // it, not from getName.
-    paramArrayOfByte = (byte[])AdvertisementParser.parseManufacturerData(paramArrayOfByte).get(65535);
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0)) return;
-    String deviceName = AdvertisementParser.parseDeviceName(paramArrayOfByte);
+    scanRecord = AdvertisementParser.parseManufacturerData(scanRecord).get(65535);
+    if ((scanRecord == null) || (scanRecord.length <= 0)) return;
+    String deviceName = AdvertisementParser.parseDeviceName(scanRecord);
     // Exact, case-sensitive match. A later match overwrites foundDevice, and StopScanTask connects
     // to the last one.
     if (this.service.targetName.equals(deviceName))
-      this.service.foundDevice = paramBluetoothDevice;
+      this.service.foundDevice = device;
   }
 }

@@ -7,9 +7,9 @@ final class MessageSendTask implements Runnable
   private BleManager manager;
   private Message message;
 
-  MessageSendTask(BleManager manager, Message paramMessage){
+  MessageSendTask(BleManager manager, Message message){
     this.manager = manager;
-    this.message = paramMessage;
+    this.message = message;
   }
 
   /**
@@ -23,9 +23,9 @@ final class MessageSendTask implements Runnable
           this.manager.serviceMessenger.send(this.message);
         return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

@@ -24,25 +24,25 @@ final class StopScanTask implements Runnable
     if (this.service.foundDevice == null) {
       return;
     }
-    BluetoothDevice localBluetoothDevice = this.service.foundDevice;
+    BluetoothDevice device = this.service.foundDevice;
     if (this.service.stopped) {
       return;
     }
-    if (localBluetoothDevice == null) {
+    if (device == null) {
       return;
     }
     BleDeviceInfo mBleDevice = new BleDeviceInfo();
     // The model is taken from targetName, so it must start with "2": a target such as "2A"
     // connects, "A2" does not.
     mBleDevice.model = this.service.targetName;
-    mBleDevice.name = localBluetoothDevice.getName();
+    mBleDevice.name = device.getName();
     if ((mBleDevice.model == null) || (!mBleDevice.model.startsWith("2"))) {
       return;
     }
     if (this.service.connection == null) {
-      this.service.connection = new BleConnection(this.service, localBluetoothDevice, mBleDevice, this.service.serviceCallback);
+      this.service.connection = new BleConnection(this.service, device, mBleDevice, this.service.serviceCallback);
     } else {
-      this.service.connection.updateDevice(localBluetoothDevice, mBleDevice);
+      this.service.connection.updateDevice(device, mBleDevice);
     }
     this.service.connection.connect();
   }

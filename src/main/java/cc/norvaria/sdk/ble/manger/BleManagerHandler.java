@@ -92,7 +92,6 @@ final class BleManagerHandler
             break;
 
         case MSG_UNUSED_140:
-            Object obj = message.obj;
             break;
         // Routed to DataDispatcher rather than to listeners.
         case MSG_CORE_DATA:
@@ -111,7 +110,7 @@ final class BleManagerHandler
             }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }

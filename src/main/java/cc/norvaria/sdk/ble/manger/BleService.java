@@ -154,7 +154,7 @@ public class BleService
         }
         this.scanThread = null;
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       return;
     }
   }
@@ -311,8 +311,8 @@ public class BleService
   void sendToClient(Message message) {
     try {
       this.replyMessenger.send(message);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -367,7 +367,7 @@ public class BleService
         return 1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return 1;
     }

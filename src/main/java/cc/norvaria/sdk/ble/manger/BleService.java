@@ -358,19 +358,19 @@ public class BleService
   @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
-    // Every path returns 1 (START_STICKY), including a null intent or a missing extra, where the
+    // Every path returns START_STICKY, including a null intent or a missing extra, where the
     // resulting exception is caught.
     try
     {
       String startType = intent.getStringExtra("start_type");
       if (!startType.equals("watchDog_start")) {
-        return 1;
+        return START_STICKY;
       }
     }
     catch (Exception e)
     {
-      return 1;
+      return START_STICKY;
     }
-    return 1;
+    return START_STICKY;
   }
 }

@@ -16,37 +16,37 @@ public class BleEventAdapter {
     protected void onStop() {
     }
 
-    public void onDeviceChanged(BluetoothDevice paramBluetoothDevice, BleDeviceInfo paramBleDeviceInfo) {
+    public void onDeviceChanged(BluetoothDevice device, BleDeviceInfo deviceInfo) {
     }
 
-    protected void onConnectType(ConnectType paramConnectType) {
+    protected void onConnectType(ConnectType connectType) {
     }
 
-    public void onNameReceived(String paramString) {
+    public void onNameReceived(String name) {
     }
 
-    public void onFlag(boolean paramBoolean) {
+    public void onFlag(boolean enable) {
     }
 
-    public void onCommand(short paramShort) {
+    public void onCommand(short command) {
     }
 
-    public void onCommandData(short paramShort, byte[] paramArrayOfByte) {
+    public void onCommandData(short command, byte[] data) {
     }
 
     protected void onReset() {
     }
 
-    public void onDataString(String paramString) {
+    public void onDataString(String data) {
     }
 
-    public void onAutoReconnect(boolean paramBoolean) {
+    public void onAutoReconnect(boolean enable) {
     }
 
     protected void onRequestHeart() {
     }
 
-    public void onReconnect(boolean paramBoolean) {
+    public void onReconnect(boolean enable) {
     }
 
     protected void onRequestCore() {

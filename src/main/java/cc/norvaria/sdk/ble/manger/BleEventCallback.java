@@ -19,26 +19,26 @@ public interface BleEventCallback
 
   public abstract void onCommandData(short command, byte[] bytes);
 
-  public abstract void onDataReceived(byte[] paramArrayOfByte);
+  public abstract void onDataReceived(byte[] data);
 
   public abstract void onBondDevice(BleDeviceInfo mBleDevice);
 
-  public abstract void onHeartData(byte[] paramArrayOfByte);
+  public abstract void onHeartData(byte[] data);
 
   /**
    * A single level byte, whereas onPowerData carries the raw bytes.
    */
-  public abstract void onPowerLevel(byte paramByte);
+  public abstract void onPowerLevel(byte level);
 
-  public abstract void onPowerData(byte[] paramArrayOfByte);
+  public abstract void onPowerData(byte[] data);
 
   public abstract void onReconnectDevice(BleDeviceInfo bledevice);
 
-  public abstract void onState(int paramInt);
+  public abstract void onState(int state);
 
-  public abstract void onCoreData(byte[] paramArrayOfByte);
+  public abstract void onCoreData(byte[] data);
 
-  public abstract void onOtherData(byte[] paramArrayOfByte);
+  public abstract void onOtherData(byte[] data);
 
   public abstract void onStop();
 }

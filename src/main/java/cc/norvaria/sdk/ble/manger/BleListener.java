@@ -9,16 +9,16 @@ import cc.norvaria.sdk.ble.device.BleDeviceInfo;
  */
 public abstract interface BleListener
 {
-  public abstract void bleDispatchMessage(Message paramMessage);
+  public abstract void bleDispatchMessage(Message message);
   /**
    * Called only on the listener registered as the current page, not on all of them.
    */
-  public abstract void bleDataCallBack(int paramInt1, int paramInt2);
+  public abstract void bleDataCallBack(int where, int value);
 
   /**
    * Receives only the first byte of the reply payload.
    */
-  public abstract void bleCoreModule(byte paramByte);
+  public abstract void bleCoreModule(byte value);
 
   /*
    * 设备断开
@@ -33,7 +33,7 @@ public abstract interface BleListener
   /*
    * 当前功率
    * */
-  public abstract void blePowerLevel(byte paramByte);
+  public abstract void blePowerLevel(byte level);
 
   /*
    * 重新配对

@@ -24,16 +24,16 @@ public abstract interface BleServiceCallback
    */
   public abstract void onCommandData(short command, byte[] bytes);
 
-  public abstract void onDataReceived(byte[] paramArrayOfByte);
+  public abstract void onDataReceived(byte[] data);
 
   public abstract void onBondDevice(BleDeviceInfo bledeviceinfo);
 
-  public abstract void onHeartData(byte[] paramArrayOfByte);
+  public abstract void onHeartData(byte[] data);
 
-  public abstract void onPowerData(byte[] paramArrayOfByte);
+  public abstract void onPowerData(byte[] data);
 
-  public abstract void onCoreData(byte[] paramArrayOfByte);
+  public abstract void onCoreData(byte[] data);
 
-  public abstract void onOtherData(byte[] paramArrayOfByte);
+  public abstract void onOtherData(byte[] data);
 
 }

@@ -30,8 +30,8 @@ public class DataDispatcher {
      * Only record kinds 2 and 5 are acted on; all other kinds in the packet are dropped. The work
      * is posted to the handler, so it runs on the handler's thread, not the caller's.
      */
-    public void dispatch(byte[] bArr) {
-        Map parsed = PacketParser.parse(bArr);
+    public void dispatch(byte[] data) {
+        Map parsed = PacketParser.parse(data);
         if (parsed == null) {
             return;
         }

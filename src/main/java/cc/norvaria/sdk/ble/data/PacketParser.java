@@ -70,39 +70,39 @@ public class PacketParser {
     /**
      * Returns -1 for an unknown kind; parseRecords then skips one byte.
      */
-    public static int lengthOfType(int i) {
-        return !lengthsByType.containsKey(i) ? -1 : ((Integer) lengthsByType.get(i)).intValue();
+    public static int lengthOfType(int type) {
+        return !lengthsByType.containsKey(type) ? -1 : ((Integer) lengthsByType.get(type)).intValue();
     }
 
     /**
      * Little-endian, e.g. 01 02 00 00 gives 513. Returns 0 when fewer than 4 bytes remain, which
      * looks the same as a stored zero.
      */
-    public static int readInt(byte[] bArr, int i) {
-        if (bArr == null || bArr.length < i + 4) {
+    public static int readInt(byte[] data, int offset) {
+        if (data == null || data.length < offset + 4) {
             return 0;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < 4; i3++) {
-            i2 += (bArr[i + i3] & 255) << (i3 * 8);
+        int value = 0;
+        for (int k = 0; k < 4; k++) {
+            value += (data[offset + k] & 255) << (k * 8);
         }
-        return i2;
+        return value;
     }
 
     /**
      * Returns null for a time packet or a header-C packet; for any other packet it returns a map
      * from record kind to record.
      */
-    public static HashMap parse(byte[] bArr) {
+    public static HashMap parse(byte[] data) {
         HashMap hashMap = null;
-        if (isHeaderA(bArr)) {
+        if (isHeaderA(data)) {
             // time packet: seconds in bytes 2..5, little-endian
-            lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((long) (bArr[5] & 255) << 24)));
+            lastTimestamp = (long) (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
             // The top byte is widened first, so a top byte of 0x80 or more stays positive.
             lastTimestamp *= 1000;
             new Date(lastTimestamp);
-        } else if (!isHeaderC(bArr)) {
-            hashMap = parseRecords(bArr, 1);
+        } else if (!isHeaderC(data)) {
+            hashMap = parseRecords(data, 1);
         }
         return hashMap;
     }
@@ -110,71 +110,71 @@ public class PacketParser {
     /**
      * The result wraps negative when the high byte is 0x80 or more, e.g. FF FF gives -1.
      */
-    public static short readShort(byte[] bArr, int i) {
-        if (bArr == null || bArr.length < i + 2) {
+    public static short readShort(byte[] data, int offset) {
+        if (data == null || data.length < offset + 2) {
             return (short) 0;
         }
         short s = (short) 0;
-        for (int i2 = 0; i2 < 2; i2++) {
-            s = (short) (s + ((bArr[i + i2] & 255) << (i2 * 8)));
+        for (int k = 0; k < 2; k++) {
+            s = (short) (s + ((data[offset + k] & 255) << (k * 8)));
         }
         return s;
     }
 
-    public static void updateTime(byte[] bArr) {
-        if (isHeaderA(bArr)) {
-        lastTimestamp = (long) (((((bArr[2] & 255) + ((bArr[3] & 255) << 8)) + ((bArr[4] & 255) << 16)) + ((long) (bArr[5] & 255) << 24)));
+    public static void updateTime(byte[] data) {
+        if (isHeaderA(data)) {
+        lastTimestamp = (long) (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
         lastTimestamp *= 1000;
         }
     }
 
-    private static HashMap parseRecords(byte[] bArr, int i) {
+    private static HashMap parseRecords(byte[] data, int i) {
         HashMap hashMap = new HashMap();
-        int i2 = 0;
-        while (i2 < bArr.length - 1) {
-            int b = bArr[i2] & 255;
+        int pos = 0;
+        while (pos < data.length - 1) {
+            int b = data[pos] & 255;
             // b is read unsigned, so a 0xee byte looks up 238.
             int lengthOfType = lengthOfType(b);
-            int i3;
+            int next;
             if (lengthOfType <= 0) {
-                i3 = i2 + 1;
-            } else if (lengthOfType > bArr.length - i2 - 3) {
+                next = pos + 1;
+            } else if (lengthOfType > data.length - pos - 3) {
                 break;
             } else {
-                int i4;
+                int recordSize;
                 switch (b) {
                     default:
-                        SensorRecord sensorRecord = new SensorRecord(lastTimestamp, bArr, i2, lengthOfType, 1);
+                        SensorRecord sensorRecord = new SensorRecord(lastTimestamp, data, pos, lengthOfType, 1);
                         // A kind seen twice in one packet keeps only the later record.
                         hashMap.put(Integer.valueOf(b), sensorRecord);
-                        i4 = sensorRecord.size();
+                        recordSize = sensorRecord.size();
                         break;
                 }
-                i3 = i2 + i4;
+                next = pos + recordSize;
             }
-            i2 = i3;
+            pos = next;
         }
         return hashMap;
     }
 
-    public static boolean isLength7(byte[] bArr) {
-        return bArr != null && 7 == bArr.length;
+    public static boolean isLength7(byte[] data) {
+        return data != null && 7 == data.length;
     }
 
-    public static boolean isLength20(byte[] bArr) {
-        return bArr != null && 20 == bArr.length;
+    public static boolean isLength20(byte[] data) {
+        return data != null && 20 == data.length;
     }
 
-    public static boolean isHeaderA(byte[] bArr) {
-        return isLength7(bArr) && -48 == bArr[0] && -17 == bArr[1];
+    public static boolean isHeaderA(byte[] data) {
+        return isLength7(data) && -48 == data[0] && -17 == data[1];
     }
 
-    public static boolean isHeaderC(byte[] bArr) {
+    public static boolean isHeaderC(byte[] data) {
         // Unlike the other header checks, this accepts both 7- and 20-byte packets.
-        return bArr != null && (7 == bArr.length || 20 == bArr.length) && -48 == bArr[0] && -18 == bArr[1];
+        return data != null && (7 == data.length || 20 == data.length) && -48 == data[0] && -18 == data[1];
     }
 
-    public static boolean isHeaderB(byte[] bArr) {
-        return isLength7(bArr) && -48 == bArr[0] && -33 == bArr[1];
+    public static boolean isHeaderB(byte[] data) {
+        return isLength7(data) && -48 == data[0] && -33 == data[1];
     }
 }

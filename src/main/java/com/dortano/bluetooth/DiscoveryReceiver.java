@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortano.config.DeviceHolder;
-import com.dortano.model.ScanResult2;
+import com.dortano.model.ScanResult;
 import com.dortano.handler.MessageDispatcher;
 
 class DiscoveryReceiver extends BroadcastReceiver
@@ -32,7 +32,7 @@ class DiscoveryReceiver extends BroadcastReceiver
 			final boolean isBond = DeviceHolder.matchesDevice(device, rssi);
 			if( isBond )
 			{
-				final ScanResult2 scanResult = new ScanResult2();
+				final ScanResult scanResult = new ScanResult();
 				scanResult.setDevice(device);
 				scanResult.setRssi(rssi);
 				scanResult.setName(device.getName() == null ? " " : device.getName());

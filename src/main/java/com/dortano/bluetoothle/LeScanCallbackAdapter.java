@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import com.dortano.config.DeviceHolder;
-import com.dortano.model.ScanResult2;
+import com.dortano.model.ScanResult;
 import com.dortano.handler.MessageDispatcher;
 import com.dortano.util.Logger2;
 
@@ -21,7 +21,7 @@ public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 	// Only devices DeviceHolder accepts for this rssi are reported; the rest are dropped silently.
 	if (DeviceHolder.matchesDevice(device,rssi)) {
 		Logger2.log("SN_BluetoothLeScan","BLE:"+device.getName()+"\n"+device.getAddress()+device.getType()+"bound status"+device.getBondState());
-		ScanResult2 result = new ScanResult2();
+		ScanResult result = new ScanResult();
 		result.setDevice(device);
 		result.setRssi(rssi);
 		// A null name becomes a single space, so receivers never get null.

@@ -36,7 +36,7 @@ import com.dortano.listener.ResultListener;
 import com.dortano.listener.SearchListener;
 import com.dortano.listener.TimeListener;
 import com.dortano.model.GlucoseMeasurement;
-import com.dortano.model.ScanResult2;
+import com.dortano.model.ScanResult;
 import com.dortano.protocol.CommandHelper;
 import com.dortano.protocol.ReportManager;
 import com.dortano.upload.GlucoseDatabase;
@@ -55,7 +55,7 @@ public class MainHandler extends Handler {
 
     private static MainHandler instance = null;
 
-    private SearchListener<ScanResult2> searchListener;
+    private SearchListener<ScanResult> searchListener;
     private ConnectListener connectListener;
     private BatteryListener batteryListener;
     private DataListener dataListener;
@@ -433,13 +433,13 @@ public class MainHandler extends Handler {
         ReportManager.startBatteryReport();
     }
 
-    public void setSearchListener(SearchListener<ScanResult2> listener) {
+    public void setSearchListener(SearchListener<ScanResult> listener) {
         searchListener = listener;
         searchTimeout = 3;
         resetSearch();
     }
 
-    public void setSearchListenerWithTimeout(SearchListener<ScanResult2> listener, int timeout) {
+    public void setSearchListenerWithTimeout(SearchListener<ScanResult> listener, int timeout) {
         searchListener = listener;
         searchTimeout = timeout;
         resetSearch();
@@ -556,10 +556,10 @@ public class MainHandler extends Handler {
                 Logger2.log("SN_MainHandler", "MSG_CONNECTION_SHOW_NEW_DEVICE");
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
-                    ScanResult2 sr = new ScanResult2();
+                    ScanResult sr = new ScanResult();
                     Object obj = bundle.getSerializable("msgarg");
                     if (obj != null) {
-                        sr = (ScanResult2) obj;
+                        sr = (ScanResult) obj;
                         if (searchListener != null)
                             searchListener.onBlueToothSeaching(sr);
                     }

@@ -20,7 +20,7 @@ import com.dortano.listener.ResultListener;
 import com.dortano.listener.SearchListener;
 import com.dortano.device.DeviceType;
 import com.dortano.model.GlucoseMeasurement;
-import com.dortano.model.ScanResult2;
+import com.dortano.model.ScanResult;
 import com.dortano.handler.MainHandler;
 
 import java.util.Date;
@@ -216,9 +216,9 @@ public class SannuoBGSdkInfo extends DeviceInfo {
 		this.mIScanCallback = mIScanCallback;
 		// Both this method and scanBluetooth install a search listener on the same handler
 		// instance.
-		snMainHandler.setSearchListener(new SearchListener<ScanResult2>() {
+		snMainHandler.setSearchListener(new SearchListener<ScanResult>() {
 			@Override
-			public void onBlueToothSeaching(ScanResult2 result) {
+			public void onBlueToothSeaching(ScanResult result) {
 				BluetoothDevice device = result.getDevice();
 				String address = device.getAddress();
 				BleLog.i(TAG, "action ===="
@@ -272,10 +272,10 @@ public class SannuoBGSdkInfo extends DeviceInfo {
 		// Each scan starts with an empty list, and results of earlier scans are dropped.
 		mScanDeviceLists.clear();
 
-		snMainHandler.setSearchListener(new SearchListener<ScanResult2>() {
+		snMainHandler.setSearchListener(new SearchListener<ScanResult>() {
 
 			@Override
-			public void onBlueToothSeaching(ScanResult2 result) {
+			public void onBlueToothSeaching(ScanResult result) {
 				String deviceName=result.getDevice().getName();
 				String deviceMacAddress=result.getDevice().getAddress();
 				// Devices are matched by substring of the configured name, "WEIXIN" unless

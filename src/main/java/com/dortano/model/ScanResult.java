@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import java.io.Serializable;
 
 /** A meter found by a search: the device, its signal, name and kind (classic or BLE). */
-public class ScanResult2 implements Serializable {
+public class ScanResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private transient BluetoothDevice device;

@@ -27,7 +27,7 @@ import com.dortano.device.DeviceManager;
 import com.dortano.device.DeviceType;
 import com.dortano.error.ConfigException;
 import com.dortano.listener.BatteryListener;
-import com.dortano.listener.Callback2;
+import com.dortano.listener.ProgressCallback;
 import com.dortano.listener.ClearListener;
 import com.dortano.listener.ConnectListener;
 import com.dortano.listener.DataListener;
@@ -62,7 +62,7 @@ public class MainHandler extends Handler {
 
     private static ResultListener<GlucoseMeasurement> syncListener;
     private ResultListener<GlucoseMeasurement> resultListener;
-    public static Callback2<ArrayList<GlucoseMeasurement>> searchCallback;
+    public static ProgressCallback<ArrayList<GlucoseMeasurement>> searchCallback;
     private ClearListener clearListener;
     private ModifyCodeListener modifyCodeListener;
     private TimeListener timeListener;
@@ -455,7 +455,7 @@ public class MainHandler extends Handler {
         CommandHelper.requestResult();
     }
 
-    public void setSyncCallback(Callback2<ArrayList<GlucoseMeasurement>> callback) {
+    public void setSyncCallback(ProgressCallback<ArrayList<GlucoseMeasurement>> callback) {
         searchCallback = callback;
         CommandHelper.requestSyncData();
     }

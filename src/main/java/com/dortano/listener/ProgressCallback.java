@@ -1,6 +1,6 @@
 package com.dortano.listener;
 
 /** A part of a longer answer: current of total. */
-public interface Callback2<T> {
+public interface ProgressCallback<T> {
     void onResult(T result, int current, int total);
 }

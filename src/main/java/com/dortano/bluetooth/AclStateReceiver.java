@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 class AclStateReceiver extends BroadcastReceiver
 {
@@ -24,17 +24,17 @@ class AclStateReceiver extends BroadcastReceiver
 
 		if( BluetoothDevice.ACTION_ACL_CONNECTED.equals(action) )
 		{
-			Logger2.log("SN_BluetoothConnection", "ACTION_ACL_CONNECTED");
+			Logger.log("SN_BluetoothConnection", "ACTION_ACL_CONNECTED");
 			return;
 		}
 
 		if( BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action) )
 		{
-			Logger2.log("SN_BluetoothConnection", "ACTION_ACL_DISCONNECT_REQUESTED");
+			Logger.log("SN_BluetoothConnection", "ACTION_ACL_DISCONNECT_REQUESTED");
 		}
 		else if( BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) )
 		{
-			Logger2.log("SN_BluetoothConnection", "ACTION_ACL_DISCONNECTED");
+			Logger.log("SN_BluetoothConnection", "ACTION_ACL_DISCONNECTED");
 
 			// Only the connected meter's link counts; other devices' disconnects are not ours.
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -45,7 +45,7 @@ class AclStateReceiver extends BroadcastReceiver
 		{
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-			Logger2.log("SN_BluetoothConnection", "ACTION_BOND_STATE_CHANGED:" + device.getBondState());
+			Logger.log("SN_BluetoothConnection", "ACTION_BOND_STATE_CHANGED:" + device.getBondState());
 			switch( device.getBondState() )
 			{
 			case BluetoothDevice.BOND_NONE:

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.dortano.handler.MessageDispatcher;
 import com.dortano.util.LogManager;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.protocol.MachineCommand;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class ClassicConnection
 	{
 		if( connectThread != null )
 		{
-			Logger2.log("SN_BluetoothConnection", "connectThread is Running");
+			Logger.log("SN_BluetoothConnection", "connectThread is Running");
 			return false;
 		}
 

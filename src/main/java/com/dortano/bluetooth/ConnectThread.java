@@ -7,7 +7,7 @@ import android.os.Build;
 import com.dortano.config.AppConfig2;
 import com.dortano.device.DeviceType;
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 import java.util.UUID;
 
@@ -25,7 +25,7 @@ class ConnectThread extends Thread
 	{
 		try
 		{
-			Logger2.log("SN_BluetoothConnection", "connectThread.run");
+			Logger.log("SN_BluetoothConnection", "connectThread.run");
 
 			BluetoothSocket socket = null;
 
@@ -46,7 +46,7 @@ class ConnectThread extends Thread
 				socket = owner.device.createRfcommSocketToServiceRecord(uuid);
 			}
 
-			Logger2.log("SN_BluetoothConnection", "connectThread.run connect");
+			Logger.log("SN_BluetoothConnection", "connectThread.run connect");
 
 			owner.socket = socket;
 			owner.socket.connect();
@@ -55,7 +55,7 @@ class ConnectThread extends Thread
 		}
 		catch( Exception e )
 		{
-			Logger2.log("SN_BluetoothConnection", "connectThread.run Exception:" + e);
+			Logger.log("SN_BluetoothConnection", "connectThread.run Exception:" + e);
 
 			MessageDispatcher.send(4101);
 		}

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.protocol.MachineCommand;
 
 class ShutdownThread extends Thread
@@ -18,7 +18,7 @@ class ShutdownThread extends Thread
 
 	public void run()
 	{
-		Logger2.log("SN_BluetoothConnection", "shutdownClient");
+		Logger.log("SN_BluetoothConnection", "shutdownClient");
 
 		if( MachineCommand.isRunning() )
 		{
@@ -67,7 +67,7 @@ class ShutdownThread extends Thread
 			}
 			catch( IOException e )
 			{
-				Logger2.log("SN_BluetoothConnection", "shutdownClient Exception:" + e);
+				Logger.log("SN_BluetoothConnection", "shutdownClient Exception:" + e);
 			}
 
 			owner.socket = null;

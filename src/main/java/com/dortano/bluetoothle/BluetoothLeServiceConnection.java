@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.dortano.log.LogManager;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 class BluetoothLeServiceConnection implements ServiceConnection {
 
@@ -37,6 +37,6 @@ public void onServiceConnected(ComponentName componentName, IBinder inservice) {
 public void onServiceDisconnected(ComponentName componentName) {
 	// Only leService is cleared; bleOperations keeps its last value.
 	connection.leService = null;
-	Logger2.log("SN_BluetoothLeConnection", "onServiceDisconnected");
+	Logger.log("SN_BluetoothLeConnection", "onServiceDisconnected");
 }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dortano.config.AppConfig2;
 import com.dortano.device.DeviceManager;
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.log.LogManager;
 import com.dortano.protocol.MachineCommand;
 
@@ -56,7 +56,7 @@ public void onReceive(Context context, Intent intent) {
 		connection.connected = true;
 	} else if ("com.landatia.sdk.ble.device_found"
 			.equals(action)) {
-		Logger2.log("SN_BluetoothLeConnection", "onServicefound");
+		Logger.log("SN_BluetoothLeConnection", "onServicefound");
 
 	} else if ("com.landatia.sdk.ble.request_failed"
 			.equals(action)) {
@@ -64,10 +64,10 @@ public void onReceive(Context context, Intent intent) {
 		// logged.
 		if(!connection.connected)
 		MessageDispatcher.sendString(4108, BleConnection.deviceAddress);
-		Logger2.log("SN_BluetoothLeConnection", "onBLE_REQUEST_FAILED");
+		Logger.log("SN_BluetoothLeConnection", "onBLE_REQUEST_FAILED");
 	} else if ("com.landatia.sdk.ble.not_supported"
 			.equals(action)) {
-		Logger2.log("SN_BluetoothLeConnection", "onBLEs_NOT_SUPPORTED");
+		Logger.log("SN_BluetoothLeConnection", "onBLEs_NOT_SUPPORTED");
 	} else if ("com.landatia.sdk.ble.gatt_connected".equals(action)) {
 		connection.connected = true;
 	}

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import com.dortano.config.DeviceHolder;
 import com.dortano.model.ScanResult;
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
 
@@ -20,7 +20,7 @@ final LeScanner scanner;
 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 	// Only devices DeviceHolder accepts for this rssi are reported; the rest are dropped silently.
 	if (DeviceHolder.matchesDevice(device,rssi)) {
-		Logger2.log("SN_BluetoothLeScan","BLE:"+device.getName()+"\n"+device.getAddress()+device.getType()+"bound status"+device.getBondState());
+		Logger.log("SN_BluetoothLeScan","BLE:"+device.getName()+"\n"+device.getAddress()+device.getType()+"bound status"+device.getBondState());
 		ScanResult result = new ScanResult();
 		result.setDevice(device);
 		result.setRssi(rssi);

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.broadcom.bt.gatt.BluetoothGatt;
 import com.broadcom.bt.gatt.BluetoothGattDescriptor;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -223,7 +223,7 @@ public class SN_BluetoothLeService extends Service implements BleOperations, Ble
     }
 
     void requestCompleted(String address, RequestType type, boolean success) {
-        Logger2.log("blelib", "request " + type + " " + address + (success ? " done" : " failed"));
+        Logger.log("blelib", "request " + type + " " + address + (success ? " done" : " failed"));
         processNextRequest();
     }
 
@@ -232,7 +232,7 @@ public class SN_BluetoothLeService extends Service implements BleOperations, Ble
     }
 
     void reportError(String message) {
-        Logger2.log("blelib", message);
+        Logger.log("blelib", message);
     }
 
     // --- GATT events, from GattCallback

@@ -1,7 +1,7 @@
 package com.dortano.bluetoothle;
 
 import com.dortano.handler.MessageDispatcher;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 class StopScanTask implements Runnable {
 
@@ -14,7 +14,7 @@ final LeScanner scanner;
 @Override
 public void run() {
 	scanner.adapter.stopLeScan(scanner.scanCallback);
-	Logger2.log("SN_BluetoothLeScan", "stopLeScan");
+	Logger.log("SN_BluetoothLeScan", "stopLeScan");
 
 	// Sends 4100 only while a scan is still flagged active, so an earlier manual stop sends
 	// nothing.

@@ -42,7 +42,7 @@ import com.dortano.protocol.ReportManager;
 import com.dortano.upload.GlucoseDatabase;
 import com.dortano.util.ByteUtils;
 import com.dortano.util.LogManager;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.util.MessageTimer;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class MainHandler extends Handler {
                 if (bleConnection == null)
                     bleConnection = BleConnection.getInstance(appContext);
                 else {
-                    Logger2.log("SN_MainHandler", "BLEConnection has exsit!");
+                    Logger.log("SN_MainHandler", "BLEConnection has exsit!");
                 }
                 if (classicConnection != null) return;
                 classicConnection = new ClassicConnection(appContext, bluetoothAdapter);
@@ -170,7 +170,7 @@ public class MainHandler extends Handler {
                     if (bleConnection == null)
                         bleConnection = BleConnection.getInstance(appContext);
                     else {
-                        Logger2.log("SN_MainHandler", "BLEConnection has exsit!");
+                        Logger.log("SN_MainHandler", "BLEConnection has exsit!");
                     }
                 } else {
                     if (classicConnection != null) return;
@@ -178,7 +178,7 @@ public class MainHandler extends Handler {
                 }
             }
         } catch (Exception e) {
-            Logger2.log("SN_MainHandler", "open.Excption: " + e);
+            Logger.log("SN_MainHandler", "open.Excption: " + e);
         }
     }
 
@@ -532,7 +532,7 @@ public class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 4096:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_START_SEARCH");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_START_SEARCH");
                 try {
                     connectedAddress = null;
                     reconnectPending = false;
@@ -542,18 +542,18 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 4097:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_SEARCH_STARTED");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_SEARCH_STARTED");
                 LogManager.dismiss();
                 LogManager.show(appContext, "开始搜索设备");
                 break;
             case 4098:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_CANCEL_SEARCH");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_CANCEL_SEARCH");
                 stopSearch();
                 LogManager.dismiss();
                 LogManager.show(appContext, "取消搜索");
                 break;
             case 4099:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_SHOW_NEW_DEVICE");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_SHOW_NEW_DEVICE");
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     ScanResult sr = new ScanResult();
@@ -566,14 +566,14 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 4100:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_SEARCH_FINISH");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_SEARCH_FINISH");
                 if (!isSearching())
                     break;
                 stopSearch();
                 DeviceHolder.getDevice();
                 break;
             case 4107:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_DEVICE");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_DEVICE");
                 stopSearch();
                 // When isAutoConnect() is false the device is connected over classicConnection, and
                 // nothing happens if that was never opened. When it is true the device goes over
@@ -609,7 +609,7 @@ public class MainHandler extends Handler {
                 if (secondTimer != null) secondTimer.reset(0);
                 break;
             case 4106:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_PAIR_FAILED");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_PAIR_FAILED");
                 if (leEnabled && hasBleFeature) {
                     if (bleConnection != null) bleConnection.disconnect();
                 } else {
@@ -617,12 +617,12 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 4102:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECTED");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_CONNECTED");
                 classicConnection.cancelConnect();
                 classicConnection.startThreads();
                 break;
             case 4101:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_ERROR");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_CONNECT_ERROR");
                 if (isConnecting())
                     feedbackConnect(17);
                 if (leEnabled && hasBleFeature)
@@ -642,7 +642,7 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 4103:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_DISCONNECT_DEVICE");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_DISCONNECT_DEVICE");
                 broadcastState(ConnectionState.STATE_DISCONNECTING);
                 LogManager.dismiss();
                 LogManager.show(appContext, "断开连接......");
@@ -656,7 +656,7 @@ public class MainHandler extends Handler {
                 reconnectPending = false;
                 break;
             case 4104:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_DEVICE_DISCONNECTED");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_DEVICE_DISCONNECTED");
                 if (state != ConnectionState.STATE_NON) {
                     LogManager.dismiss();
                     LogManager.show(appContext, "SN已断开连接！");
@@ -664,7 +664,7 @@ public class MainHandler extends Handler {
                 // connectedAddress is cleared by an explicit disconnect (4103) and by a new search
                 // (4096). So only a drop from a still-wanted connection schedules a reconnect.
                 if (connectedAddress != null) {
-                    Logger2.log("SN_MainHandler", "MSG_CONNECTION_DEVICE_DISCONNECTED connected_device_address != null");
+                    Logger.log("SN_MainHandler", "MSG_CONNECTION_DEVICE_DISCONNECTED connected_device_address != null");
                     // An unexpected drop while a device is remembered is marked DISCONNECTING
                     // first, so the isDisconnecting check below also closes the transport before
                     // the reconnect timer runs.
@@ -690,7 +690,7 @@ public class MainHandler extends Handler {
                 broadcastState(ConnectionState.STATE_NON);
                 break;
             case 4105:
-                Logger2.log("SN_MainHandler", "MSG_CONNECTION_START_COM");
+                Logger.log("SN_MainHandler", "MSG_CONNECTION_START_COM");
                 broadcastState(ConnectionState.STATE_CONNECTED);
                 // Remembered so later errors or drops know which device to reconnect to.
                 connectedAddress = DeviceHolder.getDevice().getAddress();
@@ -708,7 +708,7 @@ public class MainHandler extends Handler {
                 activeTimer.reset(0);
                 break;
             case 8203:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_MODIFY_CODE_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_MODIFY_CODE_COMMAND");
                 byte code = msg.getData().getByte("msgarg", (byte) 0);
                 if (modifyCodeListener != null) {
                     modifyCodeListener.onModifyCode(code);
@@ -717,7 +717,7 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 8196:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_AUTO_SEND_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_AUTO_SEND_COMMAND");
                 // Each 8196 toggles auto send. Turning it on restarts the 200 ms count so the
                 // 1000-tick window starts now.
                 if (autoSendActive) {
@@ -728,10 +728,10 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 8199:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_HISTROY_RESULT_REQUST_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_HISTROY_RESULT_REQUST_COMMAND");
                 break;
             case 8204:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_SHUTDOWN_MC_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_SHUTDOWN_MC_COMMAND");
                 int status = msg.getData().getInt("msgarg", 0);
                 // Status 0 is broadcast as MC state 255 with sync status 5, and status 1 as 254
                 // with sync status 4. Any other status is ignored.
@@ -746,9 +746,9 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 8198:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_CURRENT_RESULT_REQUST_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_CURRENT_RESULT_REQUST_COMMAND");
                 GlucoseMeasurement gm = (GlucoseMeasurement) msg.getData().getSerializable("msgarg");
-                Logger2.log("SN_MainHandler", gm.getDate().toLocaleString() + ":" + gm.getValue() + "温度：" + gm.getTemperature());
+                Logger.log("SN_MainHandler", gm.getDate().toLocaleString() + ":" + gm.getValue() + "温度：" + gm.getTemperature());
                 if (resultListener != null) {
                     // A result listener is one-shot and wins over the sync listener. The sync
                     // listener stays registered and gets every result that no one-shot listener
@@ -767,7 +767,7 @@ public class MainHandler extends Handler {
                     break;
                 int count = receiveTimer.getCount();
                 if (autoSendActive) {
-                    Logger2.log("SN_MainHandler", "MSG_TIMER_TICK_200MS.autoSend");
+                    Logger.log("SN_MainHandler", "MSG_TIMER_TICK_200MS.autoSend");
                     // With auto send on, the 200 ms count is restarted once it reaches 1000 ticks,
                     // about 200 s.
                     if (count < 1000)
@@ -783,7 +783,7 @@ public class MainHandler extends Handler {
                 // The search stops once the 1 s count passes searchTimeout. resetSearch restarts
                 // that count, so the timeout is measured from the latest search request.
                 if ((isSearching()) && (autoConnectPending) && (count1 > searchTimeout)) {
-                    Logger2.log("SN_MainHandler", "MSG_TIMER_TICK_1S.AutoConnect");
+                    Logger.log("SN_MainHandler", "MSG_TIMER_TICK_1S.AutoConnect");
                     autoConnectPending = false;
                     stopSearch();
                     secondTimer.reset(0);
@@ -793,7 +793,7 @@ public class MainHandler extends Handler {
                 // hour. Each retry clears reconnectPending and restarts the count, so a new
                 // attempt needs a fresh 4101 or 4104 to set it again.
                 if ((reconnectPending) && (connectedAddress != null) && (count1 % 5 == 0) && (count1 < 3600)) {
-                    Logger2.log("SN_MainHandler", "MSG_TIMER_TICK_1S.Reconnect");
+                    Logger.log("SN_MainHandler", "MSG_TIMER_TICK_1S.Reconnect");
                     MessageDispatcher.send(4107);
                     reconnectPending = false;
                     secondTimer.reset(0);
@@ -802,7 +802,7 @@ public class MainHandler extends Handler {
                 // posts a connect error. connectingPending is set only on the BLE path in 4107, so
                 // classic connects never time out here.
                 if ((connectingPending) && (isConnecting()) && (count1 > 15)) {
-                    Logger2.log("SN_MainHandler", "MSG_TIMER_TICK_1S.Connecting");
+                    Logger.log("SN_MainHandler", "MSG_TIMER_TICK_1S.Connecting");
                     MessageDispatcher.send(4101);
                     connectingPending = false;
                     secondTimer.reset(0);
@@ -845,7 +845,7 @@ public class MainHandler extends Handler {
                         dataListener.onData(mode);
                     break;
                 }
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_TIMER_SET_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_TIMER_SET_COMMAND");
                 // The time buffer is read as six bytes: year, month, day, hour, minute, second.
                 // Each is masked with 0xFF so values above 127 stay positive.
                 byte[] arrayOfByte = msg.getData().getByteArray("msgbuf");
@@ -865,21 +865,21 @@ public class MainHandler extends Handler {
                 }
                 break;
             case 8210:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_DEVICES_BATTERY");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_DEVICES_BATTERY");
                 int battery = msg.getData().getInt("msgarg");
                 batteryListener.onBattery(battery);
                 break;
             case 8201:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_READID_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_READID_COMMAND");
                 break;
             case 8202:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_CLEAR_HISTORY_DATAS_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_CLEAR_HISTORY_DATAS_COMMAND");
                 int clearResult = msg.getData().getInt("msgarg", 0);
                 if (clearListener != null)
                     clearListener.onClear(clearResult);
                 break;
             case 8197:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_ISCONNECT_COMMAND");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_ISCONNECT_COMMAND");
                 msg.getData().getInt("msgarg");
                 break;
             case 8205:
@@ -903,7 +903,7 @@ public class MainHandler extends Handler {
             default:
                 break;
             case 8192:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_SEND_COMMAND:" + msg.getData().getByteArray("msgbuf"));
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_SEND_COMMAND:" + msg.getData().getByteArray("msgbuf"));
                 // The hex dump and checksum are only built in debug mode.
                 if (!AppConfig2.isDebug())
                     break;
@@ -914,17 +914,17 @@ public class MainHandler extends Handler {
                 // checksum over the whole buffer.
                 MAC[0] = ByteUtils.checksum(MSG_SEND_COMMAND, 0, MSG_SEND_COMMAND.length);
                 String MAC_HEXSTRING = ByteUtils.toHexString(MAC);
-                Logger2.log("SN_MainHandler", "SN:send 0x534E" + MSG_SEND_COMMAND_Hex_String.toString() + MAC_HEXSTRING);
+                Logger.log("SN_MainHandler", "SN:send 0x534E" + MSG_SEND_COMMAND_Hex_String.toString() + MAC_HEXSTRING);
                 break;
             case 8194:
-                Logger2.log("SN_MainHandler", "MSG_COMMUNICATION_REQUEST_HUD_VERSION");
+                Logger.log("SN_MainHandler", "MSG_COMMUNICATION_REQUEST_HUD_VERSION");
                 break;
             case 8193:
                 if (!AppConfig2.isDebug())
                     break;
                 byte[] MSG_RECEIVE_REPLY = msg.getData().getByteArray("msgbuf");
                 String MSG_RECEIVE_REPLY_HEX_STRING = ByteUtils.toHexString(MSG_RECEIVE_REPLY);
-                Logger2.log("SN_MainHandler", "SN:receive 0x534E" + MSG_RECEIVE_REPLY_HEX_STRING.toString());
+                Logger.log("SN_MainHandler", "SN:receive 0x534E" + MSG_RECEIVE_REPLY_HEX_STRING.toString());
         }
     }
 

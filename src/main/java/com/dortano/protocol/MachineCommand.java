@@ -7,7 +7,7 @@ import com.dortano.model.GlucoseMeasurement;
 import com.dortano.handler.MainHandler;
 import com.dortano.handler.MessageDispatcher;
 import com.dortano.util.ByteUtils;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.upload.GlucoseDatabase;
 import com.dortano.upload.UploadRequests;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public enum MachineCommand {
     }
 
     public static synchronized void onReceive(byte[] data, int length, String address) {
-        Logger2.log("SN_ReceiveLib", ByteUtils.toHexString(data));
+        Logger.log("SN_ReceiveLib", ByteUtils.toHexString(data));
         if (!AppConfig2.deviceType.equals(DeviceType.TRUE_METRIX_AIR)) {
             if (writeIndex + length <= 1000) {
                 System.arraycopy(data, 0, ringBuffer, writeIndex, length);

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.dortano.proto.InitMessage;
 import com.dortano.proto.SendDataMessage;
 import com.dortano.util.ByteUtils;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 import com.dortano.upload.GlucoseDatabase;
 import com.dortano.upload.UploadRequests;
 
@@ -146,7 +146,7 @@ public enum ProtoCommand {
 
             case REQ_AUTH:
 
-                Logger2.log("SN_ReceiveProtobufLib", ByteUtils.toHexString(data));
+                Logger.log("SN_ReceiveProtobufLib", ByteUtils.toHexString(data));
 
                 if (GlucoseDatabase.isTokenValid()) {
                     ResultNotifier.sendResponse(seqNo);

@@ -7,7 +7,7 @@ import com.dortano.config.DeviceHolder;
 import com.dortano.handler.MainHandler;
 import com.dortano.handler.MessageDispatcher;
 import com.dortano.protocol.ResultNotifier;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ final class AuthResponseHandler extends d_2<String> {
      */
     @Override
     public void a(c_2 httpException, String msg) {
-        Logger2.log("AuthenticateUtils", "error" + msg);
+        Logger.log("AuthenticateUtils", "error" + msg);
         MessageDispatcher.sendInt(8205, 16);
 
     }
@@ -34,7 +34,7 @@ final class AuthResponseHandler extends d_2<String> {
     @Override
     public void a(i<String> responseInfo) {
         // the response carries the access token and session key, so its body is not logged
-        Logger2.log("AuthenticateUtils", "responseInfo received");
+        Logger.log("AuthenticateUtils", "responseInfo received");
         try {
             JSONObject response = new JSONObject(responseInfo.a);
             // Any statusCode other than "00" stores nothing and sends the same 8205/16 message.
@@ -54,11 +54,11 @@ final class AuthResponseHandler extends d_2<String> {
                     ResultNotifier.notifyResult(integer);
                 }
             } else {
-                Logger2.log("AuthenticateUtils", "error statusCode " + statusCode);
+                Logger.log("AuthenticateUtils", "error statusCode " + statusCode);
                 MessageDispatcher.sendInt(8205, 16);
             }
         } catch (Exception e) {
-            Logger2.log("AuthenticateUtils", "error" + e);
+            Logger.log("AuthenticateUtils", "error" + e);
             MessageDispatcher.sendInt(8205, 16);
 
         }

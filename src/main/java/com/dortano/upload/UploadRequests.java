@@ -10,7 +10,7 @@ import com.dortano.handler.MainHandler;
 import com.dortano.device.DeviceType;
 import com.dortano.util.AesUtils;
 import com.dortano.util.CryptoUtils;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class UploadRequests {
             String jsonPost = postData.toString();
             StringEntity entity = new StringEntity(jsonPost, "UTF-8");
             params.a(entity);
-            Logger2.log("AuthenticateUtils", jsonPost);
+            Logger.log("AuthenticateUtils", jsonPost);
         } catch (Exception e) {
             e.printStackTrace();
         }

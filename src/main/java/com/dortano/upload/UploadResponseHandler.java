@@ -4,7 +4,7 @@ import com.lidroid.sn.b.c_2;
 import com.lidroid.sn.c.a.d_2;
 import com.lidroid.sn.c.i;
 import com.dortano.handler.MainHandler;
-import com.dortano.util.Logger2;
+import com.dortano.util.Logger;
 
 import java.util.ArrayList;
 
@@ -26,13 +26,13 @@ final class UploadResponseHandler extends d_2<String> {
      */
     @Override
     public void a(c_2 exception, String msg) {
-        Logger2.log("AuthenticateUtils", "error" + msg);
+        Logger.log("AuthenticateUtils", "error" + msg);
         MainHandler.autoConnectEnabled = false;
     }
 
     @Override
     public void a(i<String> responseInfo) {
-        Logger2.log("AuthenticateUtils", "responseInfo.result:[" + responseInfo.a + "]");
+        Logger.log("AuthenticateUtils", "responseInfo.result:[" + responseInfo.a + "]");
         try {
             JSONObject response = new JSONObject(responseInfo.a);
             String statusCode = response.getString("statusCode");
@@ -41,7 +41,7 @@ final class UploadResponseHandler extends d_2<String> {
                 GlucoseDatabase.markRecordsCommitted(records);
             }
         } catch (Exception e) {
-            Logger2.log("AuthenticateUtils", "error" + e);
+            Logger.log("AuthenticateUtils", "error" + e);
             MainHandler.autoConnectEnabled = false;
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * BLE的设备实体类
  */
-public class BleDevice2 extends Device {
+public class BleDevice extends Device {
 
     private static final long serialVersionUID = 1;
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 /**
  * 扫描结果回调
  */
-public interface ScanCallback2 {
+public interface ScanCallback {
 	
 	public void onScanStart();
 	

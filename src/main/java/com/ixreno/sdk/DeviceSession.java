@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixreno.sdk.callback.FullCallback;
 import com.ixreno.sdk.callback.Message2;
-import com.ixreno.sdk.callback.ResultCallback2;
+import com.ixreno.sdk.callback.ResultCallback;
 import com.ixreno.sdk.callback.StateCallback;
 import com.f.reston.packet.DeviceSyncManager;
 import com.f.a.d.a.bean.SleepDataBean;
@@ -29,7 +29,7 @@ public class DeviceSession {
      * Listeners waiting for a result, keyed by notification type. Only one request per type can be
      * outstanding at a time.
      */
-    private HashMap<Short, ResultCallback2> pendingCallbacks = new HashMap<Short, ResultCallback2>();
+    private HashMap<Short, ResultCallback> pendingCallbacks = new HashMap<Short, ResultCallback>();
 
     private final ArrayList<StateCallback> stateListeners = new ArrayList<StateCallback>();
 
@@ -48,7 +48,7 @@ public class DeviceSession {
         link.release();
     }
 
-    public void startSync(int uniqueId, ResultCallback2<Void> listener) {
+    public void startSync(int uniqueId, ResultCallback<Void> listener) {
         // While a 2004 request is pending, a repeat call is dropped and its listener is never
         // called.
         if (!pendingCallbacks.containsKey((short) 2004)) {
@@ -57,7 +57,7 @@ public class DeviceSession {
         }
     }
 
-    public void queryRecords(int startIndex, int endIndex, int recordCount, ResultCallback2<List<SleepDataBean>> listener) {
+    public void queryRecords(int startIndex, int endIndex, int recordCount, ResultCallback<List<SleepDataBean>> listener) {
         if (!pendingCallbacks.containsKey((short) 2013)) {
             pendingCallbacks.put((short) 2013, listener);
             link.syncHistory(startIndex, endIndex, recordCount);
@@ -70,7 +70,7 @@ public class DeviceSession {
      * @param listener	结果回调
      */
     @SuppressWarnings("rawtypes")
-    public void connect(String device, String userId, String deviceType, int channel, int age, ResultCallback2 listener) {
+    public void connect(String device, String userId, String deviceType, int channel, int age, ResultCallback listener) {
         // Address and channel are stored before connecting, so the CONNECTED handler can log in
         // with them.
         if (!pendingCallbacks.containsKey((short) 1000)) {
@@ -90,7 +90,7 @@ public class DeviceSession {
         }
     }
 
-    public void configureMeasure(boolean mode, int t1, int t2, int t3, int t4, ResultCallback2<Void> listener) {
+    public void configureMeasure(boolean mode, int t1, int t2, int t3, int t4, ResultCallback<Void> listener) {
         if (!pendingCallbacks.containsKey((short) 2000)) {
             pendingCallbacks.put((short) 2000, listener);
             link.sendSettings(mode, t1, t2, t3, t4);
@@ -103,7 +103,7 @@ public class DeviceSession {
      */
     private synchronized void completeCallback(CallbackData data) {
         @SuppressWarnings("unchecked")
-        ResultCallback2<Object> listener = pendingCallbacks.remove(data.getType());
+        ResultCallback<Object> listener = pendingCallbacks.remove(data.getType());
         if (listener != null) {
             listener.onResultCallback(data);
         }
@@ -111,7 +111,7 @@ public class DeviceSession {
 
     private synchronized void completeWithCode(short notificationType, int code, Object result) {
         @SuppressWarnings("unchecked")
-        ResultCallback2<Object> listener = pendingCallbacks.remove(notificationType);
+        ResultCallback<Object> listener = pendingCallbacks.remove(notificationType);
         if (listener != null) {
             CallbackData data = new CallbackData();
             data.setStatus(code);
@@ -156,7 +156,7 @@ public class DeviceSession {
                 // Types 2005, 2007 and 2001 all go to the 2005 listener. It stays registered, and
                 // the early return skips completion.
                 @SuppressWarnings("unchecked")
-                ResultCallback2<Object> listener = pendingCallbacks.get((short) 2005);
+                ResultCallback<Object> listener = pendingCallbacks.get((short) 2005);
                 if (listener != null) {
                     listener.onResultCallback(data);
                 }
@@ -168,7 +168,7 @@ public class DeviceSession {
 
                 // Types 2009 and 2011 are delivered to the 2009 listener, which stays registered.
                 @SuppressWarnings("unchecked")
-                ResultCallback2<Object> listener = pendingCallbacks.get((short) 2009);
+                ResultCallback<Object> listener = pendingCallbacks.get((short) 2009);
                 if (listener != null) {
                     listener.onResultCallback(data);
                 }

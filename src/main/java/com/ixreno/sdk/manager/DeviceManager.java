@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixreno.sdk.callback.FullCallback;
 import com.ixreno.sdk.callback.Message2;
-import com.ixreno.sdk.callback.ResultCallback2;
+import com.ixreno.sdk.callback.ResultCallback;
 import com.ixreno.sdk.callback.StateCallback;
 import com.f.a.device.sleep.SleepDeviceManager;
 import com.f.a.d.b.model.LoginBean;
@@ -30,7 +30,7 @@ public class DeviceManager {
      * Listeners waiting for a result, keyed by notification type. Only one request per type can be
      * outstanding.
      */
-    private HashMap<Short, ResultCallback2> pendingCallbacks = new HashMap<Short, ResultCallback2>();
+    private HashMap<Short, ResultCallback> pendingCallbacks = new HashMap<Short, ResultCallback>();
 
     private final ArrayList<StateCallback> stateListeners = new ArrayList<StateCallback>();
 
@@ -107,7 +107,7 @@ public class DeviceManager {
         link.release();
     }
 
-    public void requestSync(int type, ResultCallback2 listener) {
+    public void requestSync(int type, ResultCallback listener) {
         // While a 2008 request is pending, a repeat call is dropped and its listener is never
         // called.
         if (!pendingCallbacks.containsKey((short) 2008)) {
@@ -116,14 +116,14 @@ public class DeviceManager {
         }
     }
 
-    public void startSync(int mode, ResultCallback2<Void> listener) {
+    public void startSync(int mode, ResultCallback<Void> listener) {
         if (!pendingCallbacks.containsKey((short) 2004)) {
             pendingCallbacks.put((short) 2004, listener);
             link.appModify(mode);
         }
     }
 
-    public void queryRecords(int startIndex, int recordCount, ResultCallback2<List<SleepData>> listener) {
+    public void queryRecords(int startIndex, int recordCount, ResultCallback<List<SleepData>> listener) {
         if (!pendingCallbacks.containsKey((short) 2013)) {
             pendingCallbacks.put((short) 2013, listener);
             link.syncHistoryData(startIndex, recordCount);
@@ -136,7 +136,7 @@ public class DeviceManager {
      * @param listener 结果回调
      */
     @SuppressWarnings("rawtypes")
-    public void connect(String device, String userId, String deviceType, int channel, int age, ResultCallback2<LoginBean> listener) {
+    public void connect(String device, String userId, String deviceType, int channel, int age, ResultCallback<LoginBean> listener) {
         // Address and channel are stored before connecting, so the CONNECTED handler can log in
         // with them.
         if (!pendingCallbacks.containsKey((short) 1000)) {
@@ -156,7 +156,7 @@ public class DeviceManager {
         }
     }
 
-    public void configureMeasure(int isOpen, int fromTime, int toTime, int hrLow, ResultCallback2 listener) {
+    public void configureMeasure(int isOpen, int fromTime, int toTime, int hrLow, ResultCallback listener) {
         if (!pendingCallbacks.containsKey((short) 2000)) {
             pendingCallbacks.put((short) 2000, listener);
             link.setMonitorSchedule(isOpen, fromTime, toTime, hrLow);
@@ -169,7 +169,7 @@ public class DeviceManager {
      */
     private synchronized void completeCallback(CallbackData data) {
         @SuppressWarnings("unchecked")
-        ResultCallback2<Object> listener = pendingCallbacks.remove(data.getType());
+        ResultCallback<Object> listener = pendingCallbacks.remove(data.getType());
         if (listener != null) {
             listener.onResultCallback(data);
         }
@@ -177,7 +177,7 @@ public class DeviceManager {
 
     @SuppressWarnings("unchecked")
     private synchronized void completeWithCode(short notificationType, int code, Object result) {
-        ResultCallback2<Object> listener = pendingCallbacks.remove(notificationType);
+        ResultCallback<Object> listener = pendingCallbacks.remove(notificationType);
         if (listener != null) {
             CallbackData data = new CallbackData();
             data.setStatus(code);

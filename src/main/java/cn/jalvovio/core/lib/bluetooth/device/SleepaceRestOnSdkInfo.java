@@ -12,7 +12,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
-import com.ixreno.sdk.callback.ResultCallback2;
+import com.ixreno.sdk.callback.ResultCallback;
 import com.ixreno.sdk.session.CachedDeviceSession;
 import com.f.a.d.a.bean.LoginBean;
 import com.f.a.d.a.bean.SleepAnalysis;
@@ -145,7 +145,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
     private void loginDevice(String device, String deviceMac) {
         // On success, the connect and services-discovered events are reported one after the other.
         // After that the chain runs: auto collection, then stop collection, then download.
-        restonHelper.connect(device, deviceMac, "9-0", 100, 10000, new ResultCallback2<LoginBean>() {
+        restonHelper.connect(device, deviceMac, "9-0", 100, 10000, new ResultCallback<LoginBean>() {
             @Override
             public void onResultCallback(CallbackData<LoginBean> resultCallbackData) {
                 BleLog.e(TAG, "cd.isSuccess===" + resultCallbackData.isSuccess());
@@ -162,7 +162,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
 
     //设置设备开启自动采集功能
     private void setAutoCollection() {
-        restonHelper.configureMeasure(true, 22, 0, 540, 1000,new ResultCallback2() {
+        restonHelper.configureMeasure(true, 22, 0, 540, 1000,new ResultCallback() {
             @Override
             public void onResultCallback(CallbackData callbackData) {
                 BleLog.d(TAG, "callbackData ==" + callbackData);
@@ -184,7 +184,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         // Uses the local hour. Collection is stopped only from 07:00 onward; before that the
         // history is downloaded while collection keeps running.
         if (hour >= 7) {
-            restonHelper.startSync(1000,new ResultCallback2() {
+            restonHelper.startSync(1000,new ResultCallback() {
                         @Override
                         public void onResultCallback(CallbackData cd) {
                             BleLog.i("onDataCallback===" + cd.isSuccess());
@@ -217,7 +217,7 @@ public class SleepaceRestOnSdkInfo extends DeviceInfo {
         BleLog.i(TAG," startTime" + startTime);
         BleLog.i(TAG," endTime" + endTime);
         restonHelper.queryRecords(startTime, endTime, 1,
-                new ResultCallback2() {
+                new ResultCallback() {
                     @Override
                     public void onResultCallback(CallbackData cd) {
                         BleLog.i(TAG," onDataCallback" + cd.isSuccess());

@@ -13,7 +13,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
-import com.ixreno.sdk.callback.ResultCallback2;
+import com.ixreno.sdk.callback.ResultCallback;
 import com.f.a.d.b.model.SleepData;
 import com.f.a.d.b.model.LoginBean;
 import com.f.a.d.b.model.SleepAnalysis;
@@ -239,7 +239,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
         String extraInfo = "10-0";
         int deviceType = 100;
         int timeout = 10000;
-        sleepDotHelper.connect(deviceName, macAddress, extraInfo, deviceType, timeout, new ResultCallback2<LoginBean>() {
+        sleepDotHelper.connect(deviceName, macAddress, extraInfo, deviceType, timeout, new ResultCallback<LoginBean>() {
             @Override
             public void onResultCallback(CallbackData<LoginBean> data) {
                 BleLog.e(TAG,"cd.isSuccess==="+data.isSuccess());
@@ -266,7 +266,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
         int startTime = 0;
         int endTime = 9 * 60;
         int loopInterval = 1000;
-        sleepDotHelper.configureMeasure(autoCollect, startTime, endTime, loopInterval, new ResultCallback2() {
+        sleepDotHelper.configureMeasure(autoCollect, startTime, endTime, loopInterval, new ResultCallback() {
             @Override
             public void onResultCallback(CallbackData data) {
                 if (data.isSuccess()) {
@@ -286,7 +286,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
     private void stopCollection() {
         // Before 07:00 local time the stop step is skipped and records are queried straight away.
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 7) {
-            sleepDotHelper.startSync(1000, new ResultCallback2() {
+            sleepDotHelper.startSync(1000, new ResultCallback() {
                 @Override
                 public void onResultCallback(CallbackData data) {
                     BleLog.i("onDataCallback===" + data.isSuccess());
@@ -316,7 +316,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
         int startTime = (int) (calendar.getTimeInMillis() / 1000);
         BleLog.i(TAG," startTime"+startTime);
         BleLog.i(TAG," endTime"+endTime);
-        sleepDotHelper.queryRecords(startTime, endTime, new ResultCallback2<List<SleepData>>() {
+        sleepDotHelper.queryRecords(startTime, endTime, new ResultCallback<List<SleepData>>() {
 
             @Override
             public void onResultCallback(CallbackData<List<SleepData>> data) {
@@ -439,7 +439,7 @@ public class SleepaceSdkInfo extends DeviceInfo {
 
         // Issued right after queryRecords without waiting for it. The byte result is only logged
         // as a battery percentage.
-        sleepDotHelper.requestSync(1000, new ResultCallback2<Byte>() {
+        sleepDotHelper.requestSync(1000, new ResultCallback<Byte>() {
             @Override
             public void onResultCallback(CallbackData<Byte> data) {
                 Byte result = data.getResult();

@@ -5,7 +5,7 @@ import com.f.a.protocol.CallbackData;
 /**
  * 数据交换结果回调
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
 
     /**
      * Receives the outcome of a request; T is the result type.

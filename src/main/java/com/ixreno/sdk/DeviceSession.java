@@ -3,7 +3,7 @@ package com.ixreno.sdk;
 import android.content.Context;
 
 import com.ixreno.sdk.callback.FullCallback;
-import com.ixreno.sdk.callback.Message2;
+import com.ixreno.sdk.callback.Message;
 import com.ixreno.sdk.callback.ResultCallback;
 import com.ixreno.sdk.callback.StateCallback;
 import com.f.reston.packet.DeviceSyncManager;
@@ -123,7 +123,7 @@ public class DeviceSession {
     private FullCallback callback = new FullCallback() {
 
         @Override
-        public void onStateChange(Message2 msg, ConnectionState state) {
+        public void onStateChange(Message msg, ConnectionState state) {
             for (StateCallback listener : stateListeners) {
                 if (listener != null) {
                     listener.onStateChange(msg, state);

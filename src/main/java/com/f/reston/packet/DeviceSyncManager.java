@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ixreno.sdk.callback.Message2;
+import com.ixreno.sdk.callback.Message;
 import com.f.a.d.a.bean.LoginBean;
 import com.f.a.d.a.bean.RealTimeBean;
 import com.f.a.d.a.bean.SignalSeries;
@@ -233,7 +233,7 @@ public class DeviceSyncManager extends BaseProtocol {
     }
 
     @Override
-    public Message2 getMessage() {
+    public Message getMessage() {
         return getBase();
     }
 

@@ -10,6 +10,6 @@ public interface StateCallback {
 	/**
 	 * Called on every link state change, together with the message that accompanied it.
 	 */
-	public void onStateChange(Message2 message, ConnectionState state);
+	public void onStateChange(Message message, ConnectionState state);
 	
 }

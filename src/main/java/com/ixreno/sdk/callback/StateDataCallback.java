@@ -3,8 +3,8 @@ package com.ixreno.sdk.callback;
 public interface StateDataCallback extends StateCallback, DataCallback {
 	
 	/**
-	 * Supplies the Message2 instance this listener associates with its events.
+	 * Supplies the Message instance this listener associates with its events.
 	 */
-	public Message2 getMessage();
+	public Message getMessage();
 	
 }

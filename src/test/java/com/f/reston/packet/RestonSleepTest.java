@@ -15,7 +15,7 @@ import com.f.a.protocol.ConnectionState;
 import com.f.a.protocol.Crc8;
 import com.f.a.protocol.DeviceType;
 import com.ixreno.sdk.callback.FullCallback;
-import com.ixreno.sdk.callback.Message2;
+import com.ixreno.sdk.callback.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +69,7 @@ public class RestonSleepTest {
         final List<CallbackData> results = new ArrayList<>();
         link.setCallback(new FullCallback() {
             @Override
-            public void onStateChange(Message2 message, ConnectionState state) {
+            public void onStateChange(Message message, ConnectionState state) {
             }
 
             @Override

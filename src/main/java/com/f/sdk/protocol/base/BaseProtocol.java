@@ -18,7 +18,7 @@ import com.f.a.protocol.PendingRequestMap;
 import com.f.a.util.LogConfig;
 import com.f.sdk.protocol.core.Packet;
 import com.ixreno.sdk.callback.FullCallback;
-import com.ixreno.sdk.callback.Message2;
+import com.ixreno.sdk.callback.Message;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * first writable characteristic of the device's own services, hands received bytes to
  * onDataReceived, and sends requests, waiting for the answer with the same sequence.
  */
-public abstract class BaseProtocol implements Message2 {
+public abstract class BaseProtocol implements Message {
 
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int DEFAULT_TIMEOUT = 3000;
@@ -64,7 +64,7 @@ public abstract class BaseProtocol implements Message2 {
         this.context = context.getApplicationContext();
     }
 
-    public abstract Message2 getMessage();
+    public abstract Message getMessage();
 
     public abstract Command createCommand(byte type, byte cmd, Packet.Payload payload);
 

@@ -7,7 +7,7 @@ import com.f.a.protocol.packet.BasePacket;
 import com.f.sdk.protocol.base.BaseProtocol;
 import com.f.sdk.protocol.base.Command;
 import com.f.sdk.protocol.core.Packet;
-import com.ixreno.sdk.callback.Message2;
+import com.ixreno.sdk.callback.Message;
 
 /**
  * The SleepDot side of the sleep-device link: BaseProtocol's connection and request exchange,
@@ -24,7 +24,7 @@ public abstract class BaseDeviceManager extends BaseProtocol {
     public abstract BasePacket createPacket(byte type, byte code, BasePacket.Payload body);
 
     @Override
-    public Message2 getMessage() {
+    public Message getMessage() {
         return this;
     }
 

@@ -207,7 +207,7 @@ public class BleDataParser {
                 T1Sample sample = new T1Sample();
                 sample.value = df.format(res) + "";
                 state.baseTime += interval * 1000;
-                sample.time = TimeUtils2.formatTime(state.baseTime);
+                sample.time = TimeUtils.formatTime(state.baseTime);
                 data.add(state.sampleIndex, sample);
                 state.sampleIndex++;
             }
@@ -222,8 +222,8 @@ public class BleDataParser {
 
     public static void saveData(String timeStamp) {
         long s1 = System.currentTimeMillis();
-        FileUtils.writeT1File(t1Samples, "T" + timeStamp + TimeUtils2.formatTime(t1State.header.getStartTime()));
-        FileUtils.writeSleepFile(sleepSamples, "S" + timeStamp + TimeUtils2.formatTime(sleepState.header.getStartTime()));
+        FileUtils.writeT1File(t1Samples, "T" + timeStamp + TimeUtils.formatTime(t1State.header.getStartTime()));
+        FileUtils.writeSleepFile(sleepSamples, "S" + timeStamp + TimeUtils.formatTime(sleepState.header.getStartTime()));
         resetAll();
         long s2 = System.currentTimeMillis();
         System.out.println("写入文件时间：" + (s2 - s1));
@@ -245,7 +245,7 @@ public class BleDataParser {
             int sum = ByteUtils.bytesToInt(new byte[]{frame[11], frame[10], frame[9], frame[8]});
             header.setSumNum(sum);
             if (sum != 0) header.setPkgNum(generateBlockNum(sum));
-            System.out.println("startTime = " + TimeUtils2.formatTime(header.getStartTime()) + "interval = " + header.getInterval() + "sumNum = " + header.getSumNum() + "pkgNum = " + header.getPkgNum());
+            System.out.println("startTime = " + TimeUtils.formatTime(header.getStartTime()) + "interval = " + header.getInterval() + "sumNum = " + header.getSumNum() + "pkgNum = " + header.getPkgNum());
             return header;
         }
         return null;
@@ -347,7 +347,7 @@ public class BleDataParser {
                 tempBytes[0] = (byte) (tempBytes[0] & 0x3f);
                 sample.value = ByteUtils.bytesToInt(new byte[]{0, 0, tempBytes[0], tempBytes[1]});
                 state.baseTime += interval * 1000;
-                sample.time = TimeUtils2.formatTime(state.baseTime);
+                sample.time = TimeUtils.formatTime(state.baseTime);
                 data.add(state.sampleIndex, sample);
                 state.sampleIndex++;
             }

@@ -284,7 +284,7 @@ public class BluetoothLeService extends Service {
             // timestamp. For example, the 0x45 command gives 0x45 & 5 = 5. Assumes pendingData is
             // not null.
             if ((pendingData[0] & 5) == 5 && gatherPhase == 1) {
-                byte[] datas = toBytes(TimeUtils2.currentTimeMillis() / 1000);
+                byte[] datas = toBytes(TimeUtils.currentTimeMillis() / 1000);
                 pendingData = FrameParser.buildCommandFrame(datas);
             }
 
@@ -342,7 +342,7 @@ public class BluetoothLeService extends Service {
                     }
                 }).start();
 
-                byte[] datas = toBytes(TimeUtils2.currentTimeMillis() / 1000);
+                byte[] datas = toBytes(TimeUtils.currentTimeMillis() / 1000);
                 pendingData = FrameParser.buildCommandFrame(datas);
                 // Switches the notification path to FrameParser. gatherPhase 1 stops further
                 // history frame parsing.

@@ -169,7 +169,7 @@ public class FrameParser {
 		int times = ByteUtils.bytesToInt(param);
 		// The cast applies before multiplying, so the seconds are scaled in long arithmetic
 		// without int overflow.
-		String date = TimeUtils2.formatMillis((long) times * 1000);
+		String date = TimeUtils.formatMillis((long) times * 1000);
 
 		return date;
 	}

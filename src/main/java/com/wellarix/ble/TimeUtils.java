@@ -8,7 +8,7 @@ import java.util.Locale;
  * Clock and time texts of the thermometer SDK: formatTime for sample times and file names
  * (yyyyMMddHHmmss), formatMillis for display (yyyy-MM-dd HH:mm:ss).
  */
-public class TimeUtils2 {
+public class TimeUtils {
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }

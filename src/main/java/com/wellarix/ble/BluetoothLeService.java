@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.wellarix.model.DeviceInfo2;
+import com.wellarix.model.BoundDevice;
 
 import java.util.UUID;
 
@@ -121,7 +121,7 @@ public class BluetoothLeService extends Service {
      *
      * @param deviceInfo the device to look for
      */
-    public void startDeviceScan(Context context,DeviceInfo2 deviceInfo) {
+    public void startDeviceScan(Context context,BoundDevice deviceInfo) {
         // Set before the timeout task is built because both the task and leScanCallback read the
         // mode.
         connectMode = 2;
@@ -148,7 +148,7 @@ public class BluetoothLeService extends Service {
         initBluetooth(context);
 
     }
-    public void setDeviceInfo(DeviceInfo2 deviceInfo)
+    public void setDeviceInfo(BoundDevice deviceInfo)
     {
         deviceAddress=deviceInfo.getAddress();
         deviceName=deviceInfo.getName();

@@ -1,7 +1,7 @@
 package com.wellarix.ble;
 
 import android.content.Context;
-import com.wellarix.model.DeviceInfo2;
+import com.wellarix.model.BoundDevice;
 import com.wellarix.util.PrefsUtils;
 
 public class DeviceInfoStore {
@@ -20,14 +20,14 @@ public class DeviceInfoStore {
         return instance;
     }
 
-    public DeviceInfo2 loadDeviceInfo() {
-        DeviceInfo2 device = new DeviceInfo2();
+    public BoundDevice loadDeviceInfo() {
+        BoundDevice device = new BoundDevice();
         device.setName(PrefsUtils.getString(context, "deviceName"));
         device.setAddress(PrefsUtils.getString(context, "deviceAddress"));
         return device;
     }
 
-    public void saveDeviceInfo(DeviceInfo2 deviceInfo) {
+    public void saveDeviceInfo(BoundDevice deviceInfo) {
         PrefsUtils.putString(context, "deviceAddress", deviceInfo.getAddress());
         PrefsUtils.putString(context, "deviceName", deviceInfo.getName());
     }

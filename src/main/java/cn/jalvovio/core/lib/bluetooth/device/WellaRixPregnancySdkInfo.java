@@ -21,7 +21,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
-import com.wellarix.model.DeviceInfo2;
+import com.wellarix.model.BoundDevice;
 import com.wellarix.ble.FrameParser;
 import com.wellarix.ble.BluetoothLeService;
 import com.wellarix.ble.DeviceInfoStore;
@@ -43,7 +43,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     private IScanCallback mIScanCallback;
     private IDeviceCallback mIDeviceCallback;
     private DeviceInfoStore mSmartDeviceBound;
-    private DeviceInfo2 mBoundedDevice;
+    private BoundDevice mBoundedDevice;
     private int mDeviceBoundState = 0;
     private boolean isConnect = false;
     private BluetoothLeService mBluetoothLeService;
@@ -95,10 +95,10 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         setDeviceMac(deviceMac);
 
         // The bind state is read once, here. Only state 2 loads the stored device. Otherwise an
-        // empty DeviceInfo2 is kept, which connect() fills in later.
+        // empty BoundDevice is kept, which connect() fills in later.
         mSmartDeviceBound = DeviceInfoStore.getInstance(ctx);
         mDeviceBoundState = mSmartDeviceBound.getBindState(ctx);
-        mBoundedDevice = new DeviceInfo2();
+        mBoundedDevice = new BoundDevice();
         if (mDeviceBoundState == 2) {
             mBoundedDevice = mSmartDeviceBound.loadDeviceInfo();
         }

@@ -3,7 +3,7 @@ package com.wellarix.model;
 /**
  * The thermometer the app is bound to: its advertised name and MAC address.
  */
-public class DeviceInfo2 {
+public class BoundDevice {
     private String name;
     private String address;
 

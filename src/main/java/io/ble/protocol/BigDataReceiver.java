@@ -65,7 +65,7 @@ class BigDataReceiver {
       // init
       totalLength = (pack[3] << 24) | pack[4]<<16 | pack[5]<<8 | pack[6];
       subLength = pack[7]<<8 | pack[8];
-      Logger2.logDebug(TAG, String.format("Total length: %d, sub length: %d", totalLength, subLength));
+      Logger.logDebug(TAG, String.format("Total length: %d, sub length: %d", totalLength, subLength));
 
       chunks = new HashMap<>();
       // 16 bytes give 128 bits, so sequence numbers 0 to 127 are accepted. Chunks and the mask are
@@ -92,7 +92,7 @@ class BigDataReceiver {
   void storeChunk(byte[] pack) {
     // Chunks that arrive before an init packet are dropped.
     if (receivedMask == null) {
-      Logger2.logWarn(TAG, "Big data receive warning: Notify comes ahead of indicate, app_report_pack_misspart has not been initiated");
+      Logger.logWarn(TAG, "Big data receive warning: Notify comes ahead of indicate, app_report_pack_misspart has not been initiated");
       return;
     }
     if (pack == null || pack.length < 1) {
@@ -100,7 +100,7 @@ class BigDataReceiver {
     }
     int seq = pack[0] &0xff;
     if (seq / 8 >= receivedMask.length) {
-      Logger2.logWarn(TAG, "Big data receive warning: packet sequence out of range: " + seq);
+      Logger.logWarn(TAG, "Big data receive warning: packet sequence out of range: " + seq);
       return;
     }
 
@@ -119,7 +119,7 @@ class BigDataReceiver {
     // The CRC bytes are big-endian: 0x12, 0x34 give 0x1234.
     int bleCRC = ((targetCRC[0] & 0xff) << 8) | ((targetCRC[1] & 0xff));
     int myCRC = Crc16.crc16(usefulBytes);
-    Logger2.logDebug(TAG, String.format("blecrc: %d, mycrc: %d", bleCRC, myCRC));
+    Logger.logDebug(TAG, String.format("blecrc: %d, mycrc: %d", bleCRC, myCRC));
 
     if (myCRC == bleCRC) {
       responsePacket[2] = 1;
@@ -135,7 +135,7 @@ class BigDataReceiver {
       // For example, 150 of 300 bytes gives 50.
       int currentProgress = (payload.length * 100) / totalLength;
       listener.onProgress(currentProgress);
-      Logger2.logDebug(TAG, "receiving data, progress "+currentProgress);
+      Logger.logDebug(TAG, "receiving data, progress "+currentProgress);
 
 
 
@@ -143,7 +143,7 @@ class BigDataReceiver {
       if (totalLength > 0 && totalLength == payload.length) {
         byte[] data = ByteUtils.concatArrays(prefix, payload);
 
-        if (Logger2.isDebugMode()) {
+        if (Logger.isDebugMode()) {
           LogFileWriter.saveLogFile(data);
         }
 
@@ -163,7 +163,7 @@ class BigDataReceiver {
       }
 
     } else {
-      Logger2.logError(TAG, "crc wrong!");
+      Logger.logError(TAG, "crc wrong!");
 
       // CRC failure ack: byte 2 is 0 and byte 3 is 0xFF.
       responsePacket[2] = (byte) BleConstants.STATUS_OK;

@@ -47,12 +47,12 @@ public class BleClient {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
       if (newState == BluetoothProfile.STATE_CONNECTED) {
-        Logger2.logDebug(TAG, "Connected to GATT server.");
+        Logger.logDebug(TAG, "Connected to GATT server.");
         // Starts discovery on the field, not on the callback parameter.
-        Logger2.logDebug(TAG, "Attempting to start service discovery:" + BleClient.this.gatt.discoverServices());
+        Logger.logDebug(TAG, "Attempting to start service discovery:" + BleClient.this.gatt.discoverServices());
 
       } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-        Logger2.logError(TAG, "Disconnected from GATT server.");
+        Logger.logError(TAG, "Disconnected from GATT server.");
         // The listener hears of the disconnect before the handshake is cancelled and the
         // connection closed.
         callback.onConnectionStateChange(false, null);
@@ -68,7 +68,7 @@ public class BleClient {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
       if (status == BluetoothGatt.GATT_SUCCESS) {
-        Logger2.logDebug(TAG, "onServicesDiscovered GATT_SUCCESS");
+        Logger.logDebug(TAG, "onServicesDiscovered GATT_SUCCESS");
         // Reported as connected before characteristics are located. onStart follows once both
         // notification pipes are enabled. On failure nothing further is set up.
         callback.onConnectionStateChange(true, deviceInfo);
@@ -76,18 +76,18 @@ public class BleClient {
         onServicesReady();
 
       } else {
-        Logger2.logError(TAG, "onServicesDiscovered Error, status: " + status);
+        Logger.logError(TAG, "onServicesDiscovered Error, status: " + status);
       }
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
       if (status == BluetoothGatt.GATT_SUCCESS) {
-        Logger2.logDebug(TAG, "onRead GATT_SUCCESS");
-        Logger2.logDebug(TAG, "-> onRead: " + Arrays.toString(characteristic.getValue()));
+        Logger.logDebug(TAG, "onRead GATT_SUCCESS");
+        Logger.logDebug(TAG, "-> onRead: " + Arrays.toString(characteristic.getValue()));
 
       } else {
-        Logger2.logError(TAG, "onRead Error, status: " + status);
+        Logger.logError(TAG, "onRead Error, status: " + status);
         // The setup goes on without the device info, as a good read would move it on.
         if (protocol != null) protocol.advanceStep();
         return;
@@ -105,15 +105,15 @@ public class BleClient {
 
       callback.onDeviceInfoReceived(deviceInfo);
 
-      Logger2.logDebug(TAG, deviceInfo.toString());
+      Logger.logDebug(TAG, deviceInfo.toString());
     }
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
       if (status == BluetoothGatt.GATT_SUCCESS) {
-        Logger2.logDebug(TAG, "onWrite GATT_SUCCESS");
+        Logger.logDebug(TAG, "onWrite GATT_SUCCESS");
       } else {
-        Logger2.logError(TAG, "onWrite Error, status: " + status);
+        Logger.logError(TAG, "onWrite Error, status: " + status);
       }
     }
 
@@ -127,10 +127,10 @@ public class BleClient {
       super.onReadRemoteRssi(gatt, rssi, status);
 
       if (status == BluetoothGatt.GATT_SUCCESS) {
-        Logger2.logDebug(TAG, "onReadRemoteRssi GATT_SUCCESS");
+        Logger.logDebug(TAG, "onReadRemoteRssi GATT_SUCCESS");
         callback.onRssiReceived(rssi);
       } else {
-        Logger2.logError(TAG, "onReadRemoteRssi Error, status: " + status);
+        Logger.logError(TAG, "onReadRemoteRssi Error, status: " + status);
       }
     }
   };
@@ -178,7 +178,7 @@ public class BleClient {
       public void run() {
         boolean s2 = setSecondaryNotify(true);
 
-        Logger2.logDebug(TAG, "enableBothNotifyPipes: " + s1 +" "+ s2);
+        Logger.logDebug(TAG, "enableBothNotifyPipes: " + s1 +" "+ s2);
         if (s1 && s2)
           callback.onStart();
         else
@@ -244,11 +244,11 @@ public class BleClient {
       @Override
       public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-          Logger2.logNotice(TAG, "Connected to GATT server.");
-          Logger2.logNotice(TAG, "Attempting to start service discovery:" + BleClient.this.gatt.discoverServices());
+          Logger.logNotice(TAG, "Connected to GATT server.");
+          Logger.logNotice(TAG, "Attempting to start service discovery:" + BleClient.this.gatt.discoverServices());
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-          Logger2.logNotice(TAG, "Disconnected from GATT server.");
+          Logger.logNotice(TAG, "Disconnected from GATT server.");
           callback.onConnectionStateChange(false, null);
 
           closeGatt();
@@ -258,7 +258,7 @@ public class BleClient {
       @Override
       public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-          Logger2.logDebug(TAG, "onServicesDiscovered GATT_SUCCESS");
+          Logger.logDebug(TAG, "onServicesDiscovered GATT_SUCCESS");
           callback.onConnectionStateChange(true, deviceInfo);
 
           // DFU_TARGET_NAME lowercases to "dfutarg", which contains "targ".
@@ -266,7 +266,7 @@ public class BleClient {
             callback.onReadyToDfu();
 
         } else {
-          Logger2.logError(TAG, "onServicesDiscovered Error, status: " + status);
+          Logger.logError(TAG, "onServicesDiscovered Error, status: " + status);
         }
       }
     });
@@ -277,19 +277,19 @@ public class BleClient {
   // ========== commands ==========
 
   public void bindWithoutToken(String address, String uid) {
-    Logger2.logDebug(TAG, "[cmd] bind no token >>> ");
+    Logger.logDebug(TAG, "[cmd] bind no token >>> ");
 
     helper.bindWithoutToken(address, uid);
   }
 
   public void bindWithToken(String address, String token) {
-    Logger2.logDebug(TAG, "[cmd] bind token >>> ");
+    Logger.logDebug(TAG, "[cmd] bind token >>> ");
 
     helper.bindWithToken(address, token);
   }
 
   public void setUserInfo(byte gender, byte birthYear, byte birthMonth, byte birthDate, byte ppgelectrode) {
-    Logger2.logDebug(TAG, "[cmd] set UserInfo >>> ");
+    Logger.logDebug(TAG, "[cmd] set UserInfo >>> ");
 
     helper.setUserInfo(gender, birthYear, birthMonth, birthDate, ppgelectrode);
   }
@@ -377,6 +377,6 @@ public class BleClient {
    * The logging level is static, so this affects every client.
    */
   public void setDebugLogging(boolean enabled) {
-    Logger2.setDebugMode(enabled);
+    Logger.setDebugMode(enabled);
   }
 }

@@ -1,7 +1,7 @@
 package io.ble.protocol;
 
 /**
- * Fixed build metadata. Logger2's level is set only through setDebugMode, not from DEBUG here.
+ * Fixed build metadata. Logger's level is set only through setDebugMode, not from DEBUG here.
  */
 public final class BuildInfo {
   public static final String BUILD_TYPE = "release";

@@ -59,7 +59,7 @@ class CommandSender {
      */
     void bindWithoutToken(String uid, String apiKey) {
         byte[] packet = CommandPacket.buildBind(uid, apiKey);
-        Logger2.logDebug(logTag, "[cmd] bindWithoutToken -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] bindWithoutToken -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -70,7 +70,7 @@ class CommandSender {
      */
     void bindWithToken(String token, String apiKey) {
         byte[] packet = CommandPacket.buildBindWithToken(token, apiKey);
-        Logger2.logDebug(logTag, "[cmd] bindWithToken -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] bindWithToken -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -79,7 +79,7 @@ class CommandSender {
      */
     void setTime() {
         byte[] packet = CommandPacket.buildTimeSync();
-        Logger2.logDebug(logTag, "[cmd] setTime -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] setTime -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -93,7 +93,7 @@ class CommandSender {
      */
     void setUserInfo(final byte height, final byte weight, final byte sex, final byte age, final byte step) {
         byte[] packet = CommandPacket.buildUserInfo(height, weight, sex, age, step);
-        Logger2.logDebug(logTag, "[cmd] setUserInfo -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] setUserInfo -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -102,7 +102,7 @@ class CommandSender {
      */
     void sendHeartBeat() {
         byte[] packet = CommandPacket.buildInitPacket();
-        Logger2.logDebug(logTag, "[cmd] sendHeartBeat -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] sendHeartBeat -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -110,7 +110,7 @@ class CommandSender {
      * Queue an RSSI read
      */
     void readRssi() {
-        Logger2.logDebug(logTag, "[cmd] read rssi -> []");
+        Logger.logDebug(logTag, "[cmd] read rssi -> []");
         enqueueRssiRead();
     }
 
@@ -120,7 +120,7 @@ class CommandSender {
      */
     void toggleLiveData(boolean enable) {
         byte[] packet = CommandPacket.buildNegatedFlag(enable);
-        Logger2.logDebug(logTag, "[cmd] toggleLiveData " + enable + " -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] toggleLiveData " + enable + " -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -128,7 +128,7 @@ class CommandSender {
      * Read information with the read characteristic
      */
     void readDeviceInfo() {
-        Logger2.logDebug(logTag, "[cmd] read device info -> []");
+        Logger.logDebug(logTag, "[cmd] read device info -> []");
         enqueueDeviceInfoRead();
     }
 
@@ -138,7 +138,7 @@ class CommandSender {
      */
     void toggleMonitor(boolean start) {
         byte[] packet = CommandPacket.buildFlag(start);
-        Logger2.logDebug(logTag, "[cmd] toggleMonitor " + start + " -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] toggleMonitor " + start + " -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -147,7 +147,7 @@ class CommandSender {
      */
     void syncMonitorData() {
         byte[] packet = CommandPacket.buildStopAction();
-        Logger2.logDebug(logTag, "[cmd] syncMonitorData -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] syncMonitorData -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -156,7 +156,7 @@ class CommandSender {
      */
     void syncDailyData() {
         byte[] packet = CommandPacket.buildStartAction();
-        Logger2.logDebug(logTag, "[cmd] syncDailyData -> " + ByteUtils.bytesToHex(packet));
+        Logger.logDebug(logTag, "[cmd] syncDailyData -> " + ByteUtils.bytesToHex(packet));
         enqueueCommand(packet);
     }
 
@@ -181,7 +181,7 @@ class CommandSender {
      * @param ack reply packet
      */
     void sendBigDataPack(byte[] ack) {
-        Logger2.logDebug(logTag, "[cmd] big data reportPack -> " + ByteUtils.bytesToHex(ack));
+        Logger.logDebug(logTag, "[cmd] big data reportPack -> " + ByteUtils.bytesToHex(ack));
         enqueueCommand(ack);
     }
 
@@ -283,7 +283,7 @@ class CommandSender {
         if (isBusy) return;
         final QueuedCommand command = commandQueue.poll();
         if (command == null) {
-            Logger2.logDebug(logTag, "Commands Empty");
+            Logger.logDebug(logTag, "Commands Empty");
             return;
         }
         isBusy = true;

@@ -37,7 +37,7 @@ class IndicationDispatcher {
         if (rawValue == null || rawValue.length < 3) {
             return;
         }
-        Logger2.logDebug(tag, "onIndicate <- " + ByteUtils.bytesToHex(rawValue));
+        Logger.logDebug(tag, "onIndicate <- " + ByteUtils.bytesToHex(rawValue));
         int[] ints = ByteUtils.bytesToUnsignedInts(rawValue);
         final int opCode = ints[0];
         final int rspCode = ints[2];
@@ -73,7 +73,7 @@ class IndicationDispatcher {
             case 0xE0:
                 if (rspCode == 0 && ints.length >= 7) {
                     long unixTime = (((long) ints[3]) << 24 | ((ints[4]) << 16) | ((ints[5]) << 8) | ints[6]);
-                    Logger2.logDebug(tag, "respond time: " + ByteUtils.formatTime(unixTime));
+                    Logger.logDebug(tag, "respond time: " + ByteUtils.formatTime(unixTime));
                 }
                 advanceStep();
                 break;
@@ -118,7 +118,7 @@ class IndicationDispatcher {
                     syncSession = null;
                     if (rspCode == 2) {
                         /* No data to sync */
-                        Logger2.logDebug(tag, "Trans permission [no], no data.");
+                        Logger.logDebug(tag, "Trans permission [no], no data.");
                         if (ints.length > 5 && ints[5] != 0x00 && ints[5] != 0xF1) {
                             int errorType = ints[5];
                         }
@@ -167,7 +167,7 @@ class IndicationDispatcher {
                     break;
                 }
                 int step = (bytes[3] & 0xFF) << 8 | (bytes[4] & 0xFF);
-                Logger2.logDebug(tag, "notify steps: " + step);
+                Logger.logDebug(tag, "notify steps: " + step);
                 break;
             case 0xED:
                 // ring notifies its live data

@@ -24,7 +24,7 @@ class LogFileWriter {
                 return dir;
             }
         }
-        Logger2.logDebug(tag, "SD卡不存在或者不可读写");
+        Logger.logDebug(tag, "SD卡不存在或者不可读写");
         return null;
     }
 
@@ -48,7 +48,7 @@ class LogFileWriter {
                     for (int i = 1; !targetFile.createNewFile(); i++) {
                         targetFile = new File(dir, name.replace(".dat", "_" + i + ".dat"));
                     }
-                    Logger2.logDebug(tag, "prepared file path: " + targetFile.getCanonicalPath());
+                    Logger.logDebug(tag, "prepared file path: " + targetFile.getCanonicalPath());
                     FileOutputStream fos = new FileOutputStream(targetFile);
                     try {
                         fos.write(data);

@@ -2,7 +2,7 @@ package io.ble.protocol;
 
 import android.util.Log;
 
-class Logger2 {
+class Logger {
   private static final int LEVEL_VERBOSE = 1;
   private static final int LEVEL_DEBUG = 2;
   private static final int LEVEL_INFO = 3;

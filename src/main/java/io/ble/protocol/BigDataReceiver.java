@@ -56,7 +56,7 @@ class BigDataReceiver {
    */
   void parseHeader(int[] pack) {
     prefix = ByteUtils.intToBytes(pack[3]);
-    label = ResponseParser2.getMonitorStopReason(pack[4]);
+    label = ResponseParser.getMonitorStopReason(pack[4]);
   }
 
   @SuppressLint({"DefaultLocale", "UseSparseArrays"})

@@ -355,9 +355,9 @@ public class BleClient {
     new Timer().schedule(new TimerTask() {
       @Override
       public void run() {
-        // The new address comes from ResponseParser2.incrementHexSuffix, and connectDfu closes the
+        // The new address comes from ResponseParser.incrementHexSuffix, and connectDfu closes the
         // current connection first.
-        String dfuAddress = ResponseParser2.incrementHexSuffix(address);
+        String dfuAddress = ResponseParser.incrementHexSuffix(address);
         connectDfu(dfuAddress);
       }
     }, 1200);

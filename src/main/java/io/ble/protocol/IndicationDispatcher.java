@@ -192,7 +192,7 @@ class IndicationDispatcher {
     HashMap<String, String> readDeviceInfo(final BluetoothGattCharacteristic response) {
         advanceStep();
         byte[] sourceBytes = response.getValue();
-        return ResponseParser2.parseDeviceInfo(ByteUtils.bytesToUnsignedInts(sourceBytes));
+        return ResponseParser.parseDeviceInfo(ByteUtils.bytesToUnsignedInts(sourceBytes));
     }
 
     /**

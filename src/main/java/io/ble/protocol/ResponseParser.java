@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * 设备响应解析
  */
-public class ResponseParser2 {
+public class ResponseParser {
 
     static HashMap<String,String> parseDeviceInfo(int[] info) {
         int hwMajor = (info[0] & 0xF0) >> 4;

@@ -1,6 +1,6 @@
 package io.ble.protocol;
 
-import io.ble.protocol.model.DeviceInfo2;
+import io.ble.protocol.model.RingInfo;
 import io.ble.protocol.model.LiveData;
 
 /**
@@ -8,13 +8,13 @@ import io.ble.protocol.model.LiveData;
  * callback or Timer threads.
  */
 public abstract class BleCallback {
-  public void onConnectionStateChange(boolean connected, DeviceInfo2 deviceInfo) {}
+  public void onConnectionStateChange(boolean connected, RingInfo deviceInfo) {}
 
   public void onError(int error) {}
 
   public void onStart() {}  // both notification pipes enabled
 
-  public void onDeviceInfoReceived(DeviceInfo2 deviceInfo) {}
+  public void onDeviceInfoReceived(RingInfo deviceInfo) {}
   public void onSetUserInfo() {}
 
   public void onIdle() {}

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
-import io.ble.protocol.model.DeviceInfo2;
+import io.ble.protocol.model.RingInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class BleClient {
 
   private Context context;
   private BluetoothGatt gatt;
-  private DeviceInfo2 deviceInfo;
+  private RingInfo deviceInfo;
 
   private BluetoothGattCharacteristic primaryNotifyChar;
   private BluetoothGattCharacteristic secondaryNotifyChar;
@@ -141,7 +141,7 @@ public class BleClient {
   }
 
   private void createDeviceInfo(String name, String address) {
-    deviceInfo = new DeviceInfo2();
+    deviceInfo = new RingInfo();
     deviceInfo.setName(name);
     deviceInfo.setAddress(address);
   }

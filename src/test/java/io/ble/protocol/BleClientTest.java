@@ -15,7 +15,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 
-import io.ble.protocol.model.DeviceInfo2;
+import io.ble.protocol.model.RingInfo;
 import io.ble.protocol.model.LiveData;
 
 import org.junit.After;
@@ -44,16 +44,16 @@ public class BleClientTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final List<String> events = new CopyOnWriteArrayList<>();
   private final AtomicReference<String> token = new AtomicReference<>();
-  private final AtomicReference<DeviceInfo2> info = new AtomicReference<>();
+  private final AtomicReference<RingInfo> info = new AtomicReference<>();
   private BleClient client;
   private BluetoothGatt gatt;
   private ShadowBluetoothGatt ring;
   private BluetoothGattCharacteristic indicate, ack;
 
   private final BleCallback callback = new BleCallback() {
-    @Override public void onConnectionStateChange(boolean connected, DeviceInfo2 d) { events.add("connected " + connected); }
+    @Override public void onConnectionStateChange(boolean connected, RingInfo d) { events.add("connected " + connected); }
     @Override public void onStart() { events.add("start"); }
-    @Override public void onDeviceInfoReceived(DeviceInfo2 d) { info.set(d); }
+    @Override public void onDeviceInfoReceived(RingInfo d) { info.set(d); }
     @Override public void onSetUserInfo() { events.add("userInfo"); }
     @Override public void onIdle() { events.add("idle"); }
     @Override public void onKnockDevice() { events.add("knock"); }

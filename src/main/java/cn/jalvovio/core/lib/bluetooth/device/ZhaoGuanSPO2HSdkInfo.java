@@ -18,7 +18,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
-import io.ble.protocol.model.DeviceInfo2;
+import io.ble.protocol.model.RingInfo;
 import io.ble.protocol.model.LiveData;
 import io.ble.protocol.BleCallback;
 import io.ble.protocol.BleClient;
@@ -42,7 +42,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
     private MMBleGattCallback callback;
 
     private IDeviceCallback mIDeviceCallback;
-    private DeviceInfo2 megaBleDevice;
+    private RingInfo megaBleDevice;
     private StopRunnable stopRunnable;
     private BleClient megaBleClient;
 
@@ -290,7 +290,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onConnectionStateChange(boolean isConnected, DeviceInfo2 device) {
+        public void onConnectionStateChange(boolean isConnected, RingInfo device) {
 
             if (isConnected) {
                 // The connected device is kept for onStart, which reads its MAC. On connection,
@@ -310,7 +310,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onDeviceInfoReceived(DeviceInfo2 deviceInfo) {
+        public void onDeviceInfoReceived(RingInfo deviceInfo) {
 
             Log.d(TAG, "setUserInfo" + deviceInfo.toString());
         }

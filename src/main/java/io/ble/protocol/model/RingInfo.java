@@ -3,7 +3,7 @@ package io.ble.protocol.model;
 /**
  * The connected ring: name and address from the connection, the rest from the device-info read.
  */
-public class DeviceInfo2 {
+public class RingInfo {
   private String name;
   private String address;
   private String otherInfo;
@@ -65,7 +65,7 @@ public class DeviceInfo2 {
 
   @Override
   public String toString() {
-    return "DeviceInfo2{name=" + name + ", mac=" + address + ", sn=" + serialNumber + ", hw=" + hwVersion
+    return "RingInfo{name=" + name + ", mac=" + address + ", sn=" + serialNumber + ", hw=" + hwVersion
         + ", fw=" + fwVersion + ", bl=" + blVersion + ", running=" + running + ", " + otherInfo + "}";
   }
 }

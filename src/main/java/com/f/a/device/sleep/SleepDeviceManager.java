@@ -74,7 +74,7 @@ public class SleepDeviceManager extends BaseDeviceManager {
                 // The login state is cleared only when the config fails.
                 if (data.isSuccess()) {
                     syncTime();
-                    SleepDotPacket.DeviceInfo2 deviceInfo = readProfile();
+                    SleepDotPacket.DeviceInfo deviceInfo = readProfile();
                     if (deviceInfo != null) {
                         LoginBean bean = new LoginBean();
                         bean.setDeviceId(deviceInfo.model);
@@ -316,7 +316,7 @@ public class SleepDeviceManager extends BaseDeviceManager {
         sendRequest((byte) 16, queryRecord, false);
     }
 
-    private SleepDotPacket.DeviceInfo2 readProfile() {
+    private SleepDotPacket.DeviceInfo readProfile() {
         if (!isConnected()) return null;
         CallbackData data = sendRequest((byte) 17, false);
         return (data.isSuccess() ? ((SleepDotPacket.DeviceInfoRsp) data.getResult()).info : null);

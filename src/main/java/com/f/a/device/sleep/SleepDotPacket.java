@@ -364,13 +364,13 @@ public class SleepDotPacket extends BasePacket {
     }
 
     public static class DeviceInfoRsp extends Response {
-        public DeviceInfo2 info;
+        public DeviceInfo info;
 
         @Override
         public ByteBuffer read(ByteBuffer buffer) {
             this.rspCode = buffer.get();
             if (this.rspCode == (byte) 0) {
-                this.info = new DeviceInfo2();
+                this.info = new DeviceInfo();
                 this.info.read(buffer);
             }
             return buffer;
@@ -403,7 +403,7 @@ public class SleepDotPacket extends BasePacket {
      * The layout is 42 bytes: a 14-byte name, a 14-byte model, three shorts, an int and two more
      * shorts.
      */
-    public static class DeviceInfo2 extends Payload {
+    public static class DeviceInfo extends Payload {
         public String name;
         private byte[] nameBuffer = new byte[14];
         public String model;

@@ -259,7 +259,7 @@ public class RestonPacket extends Packet {
 					if(header.type == 2 ) {
 						tmpPayload = new Payload();
 					}else if (header.type == 3 ) {
-						tmpPayload = new VersionInfoResponse2();
+						tmpPayload = new VersionInfoResponse();
 					}else {
 						return null;
 					}					
@@ -1049,7 +1049,7 @@ public class RestonPacket extends Packet {
         }
     }
     
-	public static class VersionInfoResponse2 extends ResponsePayload {	
+	public static class VersionInfoResponse extends ResponsePayload {	
 		public Version hardwareVer;
 		public Version softwareVer;
 		public String versionText;

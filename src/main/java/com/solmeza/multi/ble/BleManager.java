@@ -985,8 +985,7 @@ public class BleManager {
         if (statEventIsConnectToDevice) {
             EventStat.onConnectBreak("status=" + status + ",newState=" + newState);
         } else {
-            String str = "(" + status + "," + newState + ")";
-            EventStat.onConnectFailedEffectCause("GATT错误" + str);
+            EventStat.onConnectFailedEffectCause("GATT错误(" + status + "," + newState + ")");
         }
         statEventIsConnectToDevice = false;
     }

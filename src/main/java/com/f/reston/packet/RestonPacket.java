@@ -1237,8 +1237,7 @@ public class RestonPacket extends Packet {
 	
 	@Override
 	public String  toString() {
-		String str = "RestonPacket [TAG=" + TAG + ", head=" + header + ", msg=" + message + ", crc32=" + crc32 + ", buffer=" + buffer + "]";
-		return str;
+		return "RestonPacket [TAG=" + TAG + ", head=" + header + ", msg=" + message + ", crc32=" + crc32 + ", buffer=" + buffer + "]";
 	}
 		
 	// Encodes header and message, then stores a CRC32 of everything before the last 4 bytes there

@@ -2201,8 +2201,7 @@ public class ProtocolUtils {
 		if (TextUtils.isEmpty(json)) {
 			return new SportModeSelectBool();
 		} else {
-			SportModeSelectBool sportModeSelectBool = GsonUtil.analysisJsonToObject(json, SportModeSelectBool.class);
-			return sportModeSelectBool;
+			return GsonUtil.analysisJsonToObject(json, SportModeSelectBool.class);
 		}
 	}
 	/*

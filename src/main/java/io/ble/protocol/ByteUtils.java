@@ -144,7 +144,6 @@ class ByteUtils {
     }
 
     static int bytesToInt(byte[] source){
-        int target = ((source[3] & 0xFF) << 24) | ((source[2] & 0xFF) << 16)| ((source[1] & 0xFF) << 8)|(source[0]  & 0xFF);
-        return target;
+        return ((source[3] & 0xFF) << 24) | ((source[2] & 0xFF) << 16)| ((source[1] & 0xFF) << 8)|(source[0]  & 0xFF);
     }
 }

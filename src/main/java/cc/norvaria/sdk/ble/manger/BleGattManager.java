@@ -317,7 +317,7 @@ public class BleGattManager extends BleEventAdapter {
     }
 
     void postStatusData(byte[] data) {
-        Message message = Message.obtain(null, 117);
+        Message message = Message.obtain(null, BleService.MSG_POWER_LEVEL);
         message.obj = data;
         sendMessage(message);
     }
@@ -593,7 +593,7 @@ public class BleGattManager extends BleEventAdapter {
                 if (!AdvertisementParser.isLengthInvalid(data, PacketFormat.lengthOf((short) 57))) {
                     byte[] value = new byte[PacketFormat.lengthOf((short) 57)];
                     System.arraycopy(data, 4, value, 0, value.length);
-                    Message message = Message.obtain(null, 117);
+                    Message message = Message.obtain(null, BleService.MSG_POWER_LEVEL);
                     message.obj = value;
                     sendMessage(message);
                 }

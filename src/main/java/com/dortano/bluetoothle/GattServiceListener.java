@@ -27,7 +27,7 @@ public void onServiceConnected(int arg0, BluetoothProfile profile) {
 public void onServiceDisconnected(int arg0) {
 	// Cancels every open connection before clearing the proxy; later connection events are then
 	// ignored.
-	List<BluetoothDevice> list = (List<BluetoothDevice>) session.gatt
+	List<BluetoothDevice> list = session.gatt
 			.getConnectedDevices();
 	for (BluetoothDevice device : list) {
 		session.gatt.cancelConnection(device);

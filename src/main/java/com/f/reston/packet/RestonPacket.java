@@ -683,7 +683,7 @@ public class RestonPacket extends Packet {
                             buffer.putShort((short)(values[i][j]&0xffff));
                             break;
                         case 4:
-                            buffer.putInt((int)(values[i][j]));
+                            buffer.putInt(values[i][j]);
                             break;
                         }
                     }

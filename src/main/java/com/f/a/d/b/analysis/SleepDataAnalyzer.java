@@ -95,31 +95,31 @@ public class SleepDataAnalyzer {
 
 		// 睡眠质量参数
 		analysis.setVersion(out.getAnalysVer());
-		analysis.setLatencyMins((int) out.getLatencymins());
-		analysis.setSleepScore((int) out.getSleepscore());
+		analysis.setLatencyMins(out.getLatencymins());
+		analysis.setSleepScore(out.getSleepscore());
 		// For example, 480 monitored minutes minus 20 get-up minutes minus 15 latency minutes
 		// gives 445.
 		analysis.setSleepMins(size - out.getGetupwakemins()
 				- out.getLatencymins());
 		analysis.setSleepEfficiency(out.getSleepefficient());
-		analysis.setMotionFreq((int) out.getMotionfreq());
+		analysis.setMotionFreq(out.getMotionfreq());
 		analysis.setSleepCurve(sleepCurve);
 		analysis.setSleepEvent(sleepEvent);
 		analysis.setMotionIntensity(motionIntensity);
 		analysis.setWakeTimesDurs(out.getWaketimesdurs());
-		analysis.setWakeMins((int) out.getWakeminsdurs());
+		analysis.setWakeMins(out.getWakeminsdurs());
 		// 睡眠结构参数
 		analysis.setDeepPercent(out.getDeeppercent());
 		analysis.setTransPercent(out.getTranspercent());
 		analysis.setLightPercent(out.getLightpercent());
 		analysis.setWakePercent(out.getWakepercent());
-		analysis.setDeepMins((int) out.getDeepmins());
+		analysis.setDeepMins(out.getDeepmins());
 		// 睡眠时间参数
 		analysis.setGetUpWakeMins(out.getGetupwakemins()); // 醒后赖床时间
-		analysis.setWakeMins((int) out.getWakemins()); // 未起床时间
-		analysis.setLightMins((int) out.getLightmins()); // 浅睡时长
-		analysis.setTransMins((int) out.getTransmins());// 过渡时长
-		analysis.setDeepMins((int) out.getDeepmins());// 深睡时长
+		analysis.setWakeMins(out.getWakemins()); // 未起床时间
+		analysis.setLightMins(out.getLightmins()); // 浅睡时长
+		analysis.setTransMins(out.getTransmins());// 过渡时长
+		analysis.setDeepMins(out.getDeepmins());// 深睡时长
 
 		// 评分参数
 		if (out.getMarkitem01() > 0) {

@@ -239,7 +239,7 @@ public class SleepDetector implements SensorEventListener {
             lightSleepDuration = (int) ((lightSleepPercent / 100f) * sleepScore);
         }
         listener.onDeepSleep(lightSleepDuration, lightSleepPercent);
-        awakeDuration = (int) (sleepScore - deepSleepDuration - lightSleepDuration);
+        awakeDuration = (sleepScore - deepSleepDuration - lightSleepDuration);
         // With both earlier percents within 10..44, this lies within 12..80.
         awakePercent = 100 - deepSleepPercent - lightSleepPercent;
         listener.onLightSleep(awakeDuration, awakePercent);

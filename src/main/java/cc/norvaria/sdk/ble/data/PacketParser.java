@@ -97,7 +97,7 @@ public class PacketParser {
         HashMap hashMap = null;
         if (isHeaderA(data)) {
             // time packet: seconds in bytes 2..5, little-endian
-            lastTimestamp = (long) (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
+            lastTimestamp = (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
             // The top byte is widened first, so a top byte of 0x80 or more stays positive.
             lastTimestamp *= 1000;
             new Date(lastTimestamp);
@@ -123,7 +123,7 @@ public class PacketParser {
 
     public static void updateTime(byte[] data) {
         if (isHeaderA(data)) {
-        lastTimestamp = (long) (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
+        lastTimestamp = (((((data[2] & 255) + ((data[3] & 255) << 8)) + ((data[4] & 255) << 16)) + ((long) (data[5] & 255) << 24)));
         lastTimestamp *= 1000;
         }
     }

@@ -221,12 +221,12 @@ public class BleDataParser {
     }
 
     public static void saveData(String timeStamp) {
-        long s1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         FileUtils.writeT1File(t1Samples, "T" + timeStamp + TimeUtils.formatTime(t1State.header.getStartTime()));
         FileUtils.writeSleepFile(sleepSamples, "S" + timeStamp + TimeUtils.formatTime(sleepState.header.getStartTime()));
         resetAll();
-        long s2 = System.currentTimeMillis();
-        System.out.println("写入文件时间：" + (s2 - s1));
+        long endMillis = System.currentTimeMillis();
+        System.out.println("写入文件时间：" + (endMillis - startMillis));
     }
 
     public static byte[] buildCommand16() {
@@ -389,10 +389,10 @@ public class BleDataParser {
     }
 
     public static void decodeSleepData() {
-        long s1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         decodeSleepSamples(sleepState, sleepSamples);
-        long s2 = System.currentTimeMillis();
-        System.out.println("解析Sleep时间：" + (s2 - s1));
+        long endMillis = System.currentTimeMillis();
+        System.out.println("解析Sleep时间：" + (endMillis - startMillis));
     }
 
     /**

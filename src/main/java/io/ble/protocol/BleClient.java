@@ -169,17 +169,17 @@ public class BleClient {
   }
 
   private void enableNotifications() {
-    boolean s1 = setPrimaryNotify(true);
+    boolean primaryEnabled = setPrimaryNotify(true);
 
     // Android GATT handles one descriptor write at a time, so the second pipe is enabled 500 ms
     // later. onError(0) fires if either enable call returned false.
     new Timer().schedule(new TimerTask() {
       @Override
       public void run() {
-        boolean s2 = setSecondaryNotify(true);
+        boolean secondaryEnabled = setSecondaryNotify(true);
 
-        Logger.logDebug(TAG, "enableBothNotifyPipes: " + s1 +" "+ s2);
-        if (s1 && s2)
+        Logger.logDebug(TAG, "enableBothNotifyPipes: " + primaryEnabled +" "+ secondaryEnabled);
+        if (primaryEnabled && secondaryEnabled)
           callback.onStart();
         else
           callback.onError(0);

@@ -16,7 +16,7 @@ GattServiceListener(GattSession session) {
 final GattSession session;
 
 @Override
-public void onServiceConnected(int arg0, BluetoothProfile profile) {
+public void onServiceConnected(int profileId, BluetoothProfile profile) {
 	// Stored before registering, since GattCallback drops connection events while session.gatt is
 	// null.
 	session.gatt = (BluetoothGatt) profile;
@@ -24,7 +24,7 @@ public void onServiceConnected(int arg0, BluetoothProfile profile) {
 }
 
 @Override
-public void onServiceDisconnected(int arg0) {
+public void onServiceDisconnected(int profileId) {
 	// Cancels every open connection before clearing the proxy; later connection events are then
 	// ignored.
 	List<BluetoothDevice> list = session.gatt

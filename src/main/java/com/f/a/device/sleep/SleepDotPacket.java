@@ -171,49 +171,49 @@ public class SleepDotPacket extends BasePacket {
         }
 
         public StatusFlags fromByte(byte v) {
-            boolean z;
-            boolean z2 = true;
+            boolean bitSet;
+            boolean flag6Set = true;
             // Bit 7 of the input is ignored.
             if ((v & 1) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag0 = z;
+            this.flag0 = bitSet;
             if ((v & 2) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag1 = z;
+            this.flag1 = bitSet;
             if ((v & 4) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag2 = z;
+            this.flag2 = bitSet;
             if ((v & 8) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag3 = z;
+            this.flag3 = bitSet;
             if ((v & 16) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag4 = z;
+            this.flag4 = bitSet;
             if ((v & 32) != 0) {
-                z = true;
+                bitSet = true;
             } else {
-                z = false;
+                bitSet = false;
             }
-            this.flag5 = z;
+            this.flag5 = bitSet;
             if ((v & 64) == 0) {
-                z2 = false;
+                flag6Set = false;
             }
-            this.flag6 = z2;
+            this.flag6 = flag6Set;
             return this;
         }
 

@@ -29,9 +29,9 @@ public class UpHandGesturePresenter extends BasePresenter {
     	UpHandGestrue upHandGestrueTmp = new UpHandGestrue();
         // The device takes 0xaa for on and 0x55 for off, not 1/0.
         if(onOff) {
-        	upHandGestrueTmp.onOff = 0xaa;
+        	upHandGestrueTmp.onOff = UpHandGestrue.ON;
         }else {
-        	upHandGestrueTmp.onOff = 0x55;
+        	upHandGestrueTmp.onOff = UpHandGestrue.OFF;
         }
         upHandGestrueTmp.showSecond = showSecond;
         // Stored and sent only when available. Otherwise the code from isAvailable() is returned

@@ -711,7 +711,7 @@ public class BleManager {
 
             // Handlers receive this fixed 20-byte copy, while the hex log uses the raw
             // characteristic value.
-            byte[] value = new byte[20];
+            byte[] value = new byte[BaseCmdUtil.FRAME_LENGTH];
             byte[] mybyte = characteristic.getValue();
             BaseCmdUtil.copy(characteristic.getValue(), value);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeza.multi.ble.BleManager;
 import com.solmeza.multi.ble.CommissionCallBack;
 import com.solmeza.multi.ble.ProtocalCallBack;
+import com.solmeza.multi.cmd.BaseCmdUtil;
 import com.solmeza.multi.entity.EarlyWarn;
 import com.solmeza.multi.inter.IActivityCallBack;
 import com.solmeza.multi.inter.IBindCodeCallBack;
@@ -435,7 +436,7 @@ public class Protocol extends BaseRunnable {
         LogUtil.writeDeviceLogInfo("发送清除函数日志命令");
         // A 20-byte frame in which only the two command bytes are set and the rest stays zero.
         // writeForce is used here, not write.
-        byte[] callHfpContent = new byte[20];;
+        byte[] callHfpContent = new byte[BaseCmdUtil.FRAME_LENGTH];
         callHfpContent[0] = 0x21;
         callHfpContent[1] = 0x07;
         BleManager.getInstance().writeForce(callHfpContent);
@@ -452,7 +453,7 @@ public class Protocol extends BaseRunnable {
     private void openLog() {
         DebugLog.d(TAG + "打开函数日志");
         LogUtil.writeDeviceLogInfo("发送打开函数日志命令");
-        byte[] callHfpContent = new byte[20];;
+        byte[] callHfpContent = new byte[BaseCmdUtil.FRAME_LENGTH];
         callHfpContent[0] = (byte) 0xF2;
         callHfpContent[1] = (byte) 0xF6;
         BleManager.getInstance().writeForce(callHfpContent);

@@ -1824,7 +1824,7 @@ public class ProtocolUtils {
 			showMessage("获取函数日志");
 			// This builds a fixed 20-byte frame. Only the first two bytes are set and the rest
 			// stay zero.
-			byte[] buff = new byte[20];
+			byte[] buff = new byte[BaseCmdUtil.FRAME_LENGTH];
 			buff[0] = 0x21;
 			buff[1] = 0x06;
 			BleManager.getInstance().writeForce(buff);
@@ -3729,7 +3729,7 @@ public class ProtocolUtils {
         }
         // Fixed 20-byte frame: two 0xf7 header bytes, then the value cut to one byte, and every
         // byte from index 3 to 19 left zero. A value of 200 goes out as 0xC8.
-        byte getCmd[] = new byte[20];
+        byte getCmd[] = new byte[BaseCmdUtil.FRAME_LENGTH];
         getCmd[0] = (byte) 0xf7;
         getCmd[1] = (byte) 0xf7;
         getCmd[2] = (byte) value;

@@ -436,10 +436,10 @@ public class Protocol extends BaseRunnable {
         LogUtil.writeDeviceLogInfo("发送清除函数日志命令");
         // A 20-byte frame in which only the two command bytes are set and the rest stays zero.
         // writeForce is used here, not write.
-        byte[] callHfpContent = new byte[BaseCmdUtil.FRAME_LENGTH];
-        callHfpContent[0] = 0x21;
-        callHfpContent[1] = 0x07;
-        BleManager.getInstance().writeForce(callHfpContent);
+        byte[] frame = new byte[BaseCmdUtil.FRAME_LENGTH];
+        frame[0] = 0x21;
+        frame[1] = 0x07;
+        BleManager.getInstance().writeForce(frame);
     }
 
     /******
@@ -453,10 +453,10 @@ public class Protocol extends BaseRunnable {
     private void openLog() {
         DebugLog.d(TAG + "打开函数日志");
         LogUtil.writeDeviceLogInfo("发送打开函数日志命令");
-        byte[] callHfpContent = new byte[BaseCmdUtil.FRAME_LENGTH];
-        callHfpContent[0] = (byte) 0xF2;
-        callHfpContent[1] = (byte) 0xF6;
-        BleManager.getInstance().writeForce(callHfpContent);
+        byte[] frame = new byte[BaseCmdUtil.FRAME_LENGTH];
+        frame[0] = (byte) 0xF2;
+        frame[1] = (byte) 0xF6;
+        BleManager.getInstance().writeForce(frame);
     }
 
 

@@ -31,7 +31,7 @@ public class StatisticsDao extends AbstractDao<Statistics, Long> {
         public final static Property AppCode = new Property(8, String.class, "appCode", false, "APP_CODE");
     }
 
-    public StatisticsDao(DaoConfig config, DaoSession2 daoSession) {
+    public StatisticsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

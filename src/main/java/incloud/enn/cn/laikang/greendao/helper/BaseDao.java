@@ -3,7 +3,7 @@ package incloud.enn.cn.laikang.greendao.helper;
 import android.content.Context;
 
 import incloud.enn.cn.commonlib.utils.LogUtil;
-import incloud.enn.cn.laikang.greendao.gen.DaoSession2;
+import incloud.enn.cn.laikang.greendao.gen.DaoSession;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class BaseDao<T> {
   private static final boolean DEBUG = true;
   private static final String TAG = BaseDao.class.getSimpleName();
 
-  public DaoSession2 daoSession;
+  public DaoSession daoSession;
 
   /**
    * The session is cached here. Other methods call dbManager.getDaoSession(), which returns a

@@ -3,8 +3,8 @@ package incloud.enn.cn.laikang.greendao.helper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import incloud.enn.cn.laikang.greendao.gen.DaoMaster2;
-import incloud.enn.cn.laikang.greendao.gen.DaoSession2;
+import incloud.enn.cn.laikang.greendao.gen.DaoMaster;
+import incloud.enn.cn.laikang.greendao.gen.DaoSession;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -16,8 +16,8 @@ public class DatabaseManager {
   private static final String TAG = DatabaseManager.class.getSimpleName();
   private static final String DB_NAME = "laikang.db"; //Database 的名称
   private Context context;
-  private static DaoMaster2 daoMaster;
-  private static DaoSession2 daoSession;
+  private static DaoMaster daoMaster;
+  private static DaoSession daoSession;
   private static UpgradeHelper helper;
   private static SQLiteDatabase database;
   private static volatile DatabaseManager instance = null;
@@ -40,13 +40,13 @@ public class DatabaseManager {
     this.context = context;
   }
 
-  public DaoMaster2 getDaoMaster() {
+  public DaoMaster getDaoMaster() {
     if (daoMaster == null) {
-      DaoMaster2.DevOpenHelper openHelper = new DaoMaster2.DevOpenHelper(context, DB_NAME, null);
+      DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
       // Opens the encrypted database with a fixed password. It also creates the session, so
       // getDaoSession() then reuses it.
       Database encryptedDb = openHelper.getEncryptedWritableDb("laikang");
-      daoMaster = new DaoMaster2(encryptedDb);
+      daoMaster = new DaoMaster(encryptedDb);
       daoSession = daoMaster.createSession();
     }
     return daoMaster;
@@ -55,7 +55,7 @@ public class DatabaseManager {
   /**
    * After close() has cleared the session, a new one is created on the still-open master.
    */
-  public DaoSession2 getDaoSession() {
+  public DaoSession getDaoSession() {
     if (daoSession == null) {
       if (daoMaster == null) {
         daoMaster = getDaoMaster();

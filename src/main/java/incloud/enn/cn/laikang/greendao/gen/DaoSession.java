@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * The app database's session (greenDAO's generated form): one DAO, for Statistics.
  */
-public class DaoSession2 extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig statisticsDaoConfig;
     private final StatisticsDao statisticsDao;
 
-    public DaoSession2(Database db, IdentityScopeType type,
+    public DaoSession(Database db, IdentityScopeType type,
                        Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
         statisticsDaoConfig = daoConfigMap.get(StatisticsDao.class).clone();

@@ -20,7 +20,7 @@ object StatisticsManager {
      * 保存数据 至本地数据库
      */
     fun saveStatistics(entity: Statistics) {
-        var result = GreenDaoHolder.getStatisticsDao().insert2(entity)
+        var result = GreenDaoHolder.getStatisticsDao().insert(entity)
         LogUtil.e("result----->$result")
     }
 
@@ -47,9 +47,9 @@ object StatisticsManager {
 
 
     private fun loadStatistics():ArrayList<Statistics> {
-        val list = GreenDaoHolder.getStatisticsDao().loadAll2(Statistics::class.java)
+        val list = GreenDaoHolder.getStatisticsDao().loadAll(Statistics::class.java)
         LogUtil.e("list.size-----"+list.size)
-        // loadAll2 must return an ArrayList, or this cast throws ClassCastException.
+        // loadAll must return an ArrayList, or this cast throws ClassCastException.
         return list as ArrayList<Statistics>
     }
 

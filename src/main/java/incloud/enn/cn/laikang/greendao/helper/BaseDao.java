@@ -36,7 +36,7 @@ public class BaseDao<T> {
   /**
    * 同 insert()方法
    */
-  public boolean insert2(T object) {
+  public boolean insert(T object) {
     boolean result = false;
     try {
       if (dbManager.getDaoSession().insert(object) != -1) {
@@ -48,7 +48,7 @@ public class BaseDao<T> {
     return result;
   }
 
-  public boolean insertOrReplace2(T object) {
+  public boolean insertOrReplace(T object) {
     boolean result = false;
     try {
       if (dbManager.getDaoSession().insertOrReplace(object) != -1) {
@@ -86,7 +86,7 @@ public class BaseDao<T> {
     return result;
   }
 
-  public void update2(T object) {
+  public void update(T object) {
     if (object == null) {
       return;
     }
@@ -101,7 +101,7 @@ public class BaseDao<T> {
    * Updates run in one transaction on the cached session. A null or empty list does nothing, and
    * errors are only logged.
    */
-  public void updateInTx2(final List<T> list, Class clas) {
+  public void updateInTx(final List<T> list, Class clas) {
     if (list == null || list.isEmpty()) {
       return;
     }
@@ -118,7 +118,7 @@ public class BaseDao<T> {
     }
   }
 
-  public boolean deleteAll2(Class clas) {
+  public boolean deleteAll(Class clas) {
     boolean result = false;
     try {
       dbManager.getDaoSession().deleteAll(clas);
@@ -137,7 +137,7 @@ public class BaseDao<T> {
     }
   }
 
-  public boolean deleteInTx2(final List<T> list, Class clas) {
+  public boolean deleteInTx(final List<T> list, Class clas) {
     boolean result = false;
     if (list == null || list.isEmpty()) {
       return false;
@@ -167,7 +167,7 @@ public class BaseDao<T> {
   /**
    * Unchecked cast; the caller must pass the class that matches T.
    */
-  public T loadByRowId2(long id, Class clas) {
+  public T loadByRowId(long id, Class clas) {
     return (T) daoSession.getDao(clas).loadByRowId(id);
   }
 
@@ -175,7 +175,7 @@ public class BaseDao<T> {
    * Returns null when no dao exists or the query fails, so null is not the same as an empty
    * result.
    */
-  public List<T> queryRaw2(Class clas, String where, String... selectionArg) {
+  public List<T> queryRaw(Class clas, String where, String... selectionArg) {
     List<T> list = null;
     try {
       if (daoSession.getDao(clas) == null) {
@@ -191,7 +191,7 @@ public class BaseDao<T> {
   /**
    * Null on error, so callers must tell it apart from an empty list.
    */
-  public List<T> loadAll2(Class clas) {
+  public List<T> loadAll(Class clas) {
     List<T> list = null;
     try {
       list = daoSession.getDao(clas).loadAll();

@@ -132,7 +132,7 @@ public class HybridActivityTest extends AppScreenTestBase {
         assertEquals("周末健步走", ((android.widget.TextView) news.findViewById(R.id.title_name)).getText().toString());
         // The page's collect is counted under its page through ccstatistics
         ((StatisticsPlugin) shadowOf(webView(news)).getJavascriptInterface("ccstatistics")).collectItem(true);
-        assertTrue(GreenDaoHolder.getStatisticsDao().loadAll2(Statistics.class).stream()
+        assertTrue(GreenDaoHolder.getStatisticsDao().loadAll(Statistics.class).stream()
                 .anyMatch(s -> s.getEventDesc().equals("Android_活动详情_" + StatisticsEvent.Companion.getActivityCollectOn() + "_0")));
         bridge.colseActivity();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +143,7 @@ public class HybridActivityTest extends AppScreenTestBase {
     public void newsPagePraisingAnotherUsersCommentIsCountedAsPraiseOther() throws Exception {
         HybridActivity news = open(HybridConfig.Companion.getNewsDetailPath(), "资讯详情", 5);
         ((StatisticsPlugin) shadowOf(webView(news)).getJavascriptInterface("ccstatistics")).praiseOtherPeople(true);
-        List<String> recorded = GreenDaoHolder.getStatisticsDao().loadAll2(Statistics.class).stream()
+        List<String> recorded = GreenDaoHolder.getStatisticsDao().loadAll(Statistics.class).stream()
                 .map(Statistics::getEventDesc).collect(java.util.stream.Collectors.toList());
         assertTrue(recorded.toString(), recorded.contains("Android_资讯详情_503_0"));   // news praise-other-on
     }

@@ -3,7 +3,7 @@ package incloud.enn.cn.laikang.activities.statistics;
 import incloud.enn.cn.laikang.util.NotProguard;
 
 /**
- * One tracking event record, stored through StatisticsDao2. Every field is boxed and may be null.
+ * One tracking event record, stored through StatisticsRecordDao. Every field is boxed and may be null.
  * The no-argument constructor leaves all of them null.
  */
 @NotProguard

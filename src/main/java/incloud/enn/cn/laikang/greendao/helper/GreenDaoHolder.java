@@ -2,14 +2,14 @@ package incloud.enn.cn.laikang.greendao.helper;
 
 import android.content.Context;
 
-import incloud.enn.cn.laikang.activities.statistics.StatisticsDao2;
+import incloud.enn.cn.laikang.activities.statistics.StatisticsRecordDao;
 
 /**
  * 数据库访问dao
  */
 public class GreenDaoHolder {
 
-  private static StatisticsDao2 statisticsDao;
+  private static StatisticsRecordDao statisticsDao;
   public static Context appContext;
   /**
    * 初始化
@@ -21,9 +21,9 @@ public class GreenDaoHolder {
   /**
    * 埋点dao
    */
-  public static StatisticsDao2 getStatisticsDao() {
+  public static StatisticsRecordDao getStatisticsDao() {
     if (statisticsDao == null) {
-      statisticsDao = new StatisticsDao2(appContext);
+      statisticsDao = new StatisticsRecordDao(appContext);
     }
     return statisticsDao;
   }

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * 埋点dao
  */
-public class StatisticsDao2 extends BaseDao<Statistics> {
+public class StatisticsRecordDao extends BaseDao<Statistics> {
 
-    public StatisticsDao2(Context context) {
+    public StatisticsRecordDao(Context context) {
         super(context);
     }
 

@@ -6,7 +6,7 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.industrycloud.view.header.RefreshHeaderApi
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.health.notice.adapter.NoticeHistoryAdapter
-import incloud.enn.cn.laikang.activities.health.notice.presenter.NoticePresenter2
+import incloud.enn.cn.laikang.activities.health.notice.presenter.NoticeHistoryPresenter
 import incloud.enn.cn.laikang.activities.health.notice.view.NoticeView
 import incloud.enn.cn.laikang.receiver.MsgModel
 import kotlinx.android.synthetic.main.activity_notice_list_layout.*
@@ -33,7 +33,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
         return R.layout.activity_notice_list_layout;
     }
 
-    var mPresenter: NoticePresenter2? = null
+    var mPresenter: NoticeHistoryPresenter? = null
     lateinit var mAdapter: NoticeHistoryAdapter
     var mData = ArrayList<MsgModel>()
     var currentMsg: MsgModel? = null
@@ -62,7 +62,7 @@ class HealthNoticeListActivity : BaseActivity(), NoticeView {
     }
 
     fun initAdapterAndPresenter() {
-        mPresenter = NoticePresenter2(this)
+        mPresenter = NoticeHistoryPresenter(this)
         mAdapter = NoticeHistoryAdapter(mContext, mData)
         push_history_view.getRecyclerView().adapter = mAdapter
         mPresenter?.loadHistory()

@@ -3,7 +3,7 @@ package incloud.enn.cn.laikang.activities.health.notice.model
 import incloud.enn.cn.laikang.util.NotProguard
 
 /**
- * Fields hold one push-history entry; only id, extras and createTime are read by NoticePresenter2.
+ * Fields hold one push-history entry; only id, extras and createTime are read by NoticeHistoryPresenter.
  */
 @NotProguard
 class PushHistoryBean {

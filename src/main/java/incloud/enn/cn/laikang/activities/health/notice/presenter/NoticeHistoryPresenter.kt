@@ -11,7 +11,7 @@ import incloud.enn.cn.laikang.util.EventUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class NoticePresenter2 {
+class NoticeHistoryPresenter {
 
     var lastId = 0
     var view : NoticeView

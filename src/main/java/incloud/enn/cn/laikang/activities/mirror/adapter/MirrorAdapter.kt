@@ -54,7 +54,7 @@ class MirrorAdapter(mContext: Context, mData: List<MirrorBaseBean>) : RecyclerVi
             )
             view.layoutParams = params
             return MirrorHeadHolder(view, context)
-        } else if (viewType == MirrorBaseBean.deviceType) {// the device row (DeviceBean2) shows nothing of its own
+        } else if (viewType == MirrorBaseBean.deviceType) {// the device row (MirrorDeviceBean) shows nothing of its own
             return object : RecyclerView.ViewHolder(View(context)) {}
         } else if (viewType == MirrorBaseBean.loginGuardType) {
             val view = View.inflate(context, R.layout.mine_tab_item_main, null)

@@ -2,7 +2,7 @@ package incloud.enn.cn.laikang.activities.mirror.presenter
 
 import android.text.TextUtils
 import incloud.enn.cn.commonlib.BaseApplication
-import incloud.enn.cn.laikang.activities.mirror.beans.DeviceBean2
+import incloud.enn.cn.laikang.activities.mirror.beans.MirrorDeviceBean
 import incloud.enn.cn.laikang.activities.mirror.beans.EnvBean
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorBaseBean
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorCache
@@ -122,7 +122,7 @@ class MirrorPresenter(var view:ScanView) {
         head.type=MirrorBaseBean.headType
         head.name= BaseApplication.getLoginInfo()?.userRealName
         head.iconUrl= BaseApplication.getLoginInfo()?.headImgUrl
-        var deviceBean= DeviceBean2()
+        var deviceBean= MirrorDeviceBean()
         deviceBean.type = MirrorBaseBean.deviceType
 
         if(cache!=null) {

@@ -3,5 +3,5 @@ package incloud.enn.cn.laikang.activities.mirror.beans
 /**
  * Adds nothing of its own. buildMirrorItems gives it deviceType.
  */
-class DeviceBean2:MirrorBaseBean() {
+class MirrorDeviceBean:MirrorBaseBean() {
 }

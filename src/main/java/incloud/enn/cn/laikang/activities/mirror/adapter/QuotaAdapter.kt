@@ -9,7 +9,7 @@ import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.mirror.beans.QuotaTestBean
 import incloud.enn.cn.laikang.activities.mirror.environment.QuotaResultHolder
 import incloud.enn.cn.laikang.activities.mirror.environment.QuotaViewHolder
-import incloud.enn.cn.laikang.activities.mirror.environment.QuotaViewHolder2
+import incloud.enn.cn.laikang.activities.mirror.environment.QuotaNoValueHolder
 
 class QuotaAdapter(mData: List<QuotaTestBean>, mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -40,7 +40,7 @@ class QuotaAdapter(mData: List<QuotaTestBean>, mContext: Context) : RecyclerView
 
         } else if (holder is QuotaViewHolder) {
             holder.bindQuota(quotas[position])
-        } else if (holder is QuotaViewHolder2) {
+        } else if (holder is QuotaNoValueHolder) {
             holder.bind(quotas[position])
         }
     }
@@ -48,7 +48,7 @@ class QuotaAdapter(mData: List<QuotaTestBean>, mContext: Context) : RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == QuotaAdapter.TYPE_NOVALUE) {
             val view = View.inflate(context, R.layout.body_item_novalue_layout, null)
-            return QuotaViewHolder2(view, context)
+            return QuotaNoValueHolder(view, context)
         } else if (viewType == QuotaAdapter.TYPE_FACE) {
             val view = View.inflate(context, R.layout.mirror_face_item_layout, null)
             return QuotaResultHolder(view, context)

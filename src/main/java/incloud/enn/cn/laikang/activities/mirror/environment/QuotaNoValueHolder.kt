@@ -20,7 +20,7 @@ import incloud.enn.cn.laikang.activities.mirror.beans.QuotaTestBean
  * Holder for one quota row. Click targets are chosen by display name in bind, while the icon is
  * chosen by code.
  */
-class QuotaViewHolder2(var view: View, var mContext: Context) : RecyclerView.ViewHolder(view) {
+class QuotaNoValueHolder(var view: View, var mContext: Context) : RecyclerView.ViewHolder(view) {
     /**
      * Matches the whole code string, so grouped codes must arrive joined by "/" in exactly this
      * order. Any other order or unknown code gets the default icon.

@@ -21,7 +21,7 @@ import incloud.enn.cn.industrycloud.view.ValidateTextView
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean
 import incloud.enn.cn.laikang.activities.mirror.beans.SelectSpnnerBean
-import incloud.enn.cn.laikang.activities.mirror.presenter.MemberPresenter2
+import incloud.enn.cn.laikang.activities.mirror.presenter.MemberOperationPresenter
 import incloud.enn.cn.laikang.activities.mirror.view.MemberOperationView
 import incloud.enn.cn.laikang.service.model.SendCodeRespEvent
 import incloud.enn.cn.laikang.util.Md5Util
@@ -61,7 +61,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
     private var memberBean: MemberBean? = null
     private var mHeadPath: String = ""
 
-    private var mPresenter: MemberPresenter2? = null
+    private var mPresenter: MemberOperationPresenter? = null
     private var typeBean: SelectSpnnerBean? = null
     private var genderBean: SelectSpnnerBean? = null
     private var name: String = ""
@@ -71,7 +71,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
     override fun afterView() {
 
         initData()
-        mPresenter = MemberPresenter2(mContext, this)
+        mPresenter = MemberOperationPresenter(mContext, this)
     }
 
 

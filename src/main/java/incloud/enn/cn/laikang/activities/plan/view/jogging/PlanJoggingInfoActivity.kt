@@ -13,7 +13,7 @@ import incloud.enn.cn.commonlib.BaseActivity
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.plan.PlanExtraKeys
 import incloud.enn.cn.laikang.activities.plan.bean.PlanJoggingInfoBean
-import incloud.enn.cn.laikang.activities.plan.presenter.PlanJoggingPresenter2
+import incloud.enn.cn.laikang.activities.plan.presenter.PlanJoggingInfoPresenter
 import incloud.enn.cn.laikang.activities.plan.event.PlanNewSportEvent
 import incloud.enn.cn.laikang.activities.plan.request.PlanJoggingInfoReqData
 
@@ -34,7 +34,7 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
     private var mPlanJoggingCompleteView: PlanJoggingCompleteView? = null//完成情况View
     private var mPlanJoggingRecordView: PlanJoggingRecordView? = null//记录View
 
-    private var mPresenter: PlanJoggingPresenter2? = null//接口请求Presenter
+    private var mPresenter: PlanJoggingInfoPresenter? = null//接口请求Presenter
 
     private var mPlanJoggingInfoBean: PlanJoggingInfoBean? = null
 
@@ -63,7 +63,7 @@ class PlanJoggingInfoActivity : BaseActivity(), IPlanJoggingInfoView {
 
     private fun initPresenter() {
         if (mPresenter == null) {
-            mPresenter = PlanJoggingPresenter2(this, this)
+            mPresenter = PlanJoggingInfoPresenter(this, this)
         }
     }
 

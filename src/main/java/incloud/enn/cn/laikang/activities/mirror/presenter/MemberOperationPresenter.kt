@@ -16,7 +16,7 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class MemberOperationPresenter(var mContext: Context, var view: MemberOperationView) : UserInfoPresenter.ResultCallback2 {
+class MemberOperationPresenter(var mContext: Context, var view: MemberOperationView) : UserInfoPresenter.ResultCallback {
     private var infoPresenter: UserInfoPresenterImpl? = null
 
     init {

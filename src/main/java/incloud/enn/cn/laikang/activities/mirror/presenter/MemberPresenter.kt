@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * Registers on the event bus when created. Call release to stop receiving events.
  */
-class MemberPresenter(val mContext: Context,var view:MemberView): UserInfoPresenter.ResultCallback2 {
+class MemberPresenter(val mContext: Context,var view:MemberView): UserInfoPresenter.ResultCallback {
     /**
      * Receives the result of uploadHead, because this presenter was passed in as the callback.
      */

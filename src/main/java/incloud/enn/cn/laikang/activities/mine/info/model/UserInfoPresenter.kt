@@ -8,7 +8,7 @@ interface UserInfoPresenter {
     /**
      * Two overloads: callers pass null cast to LoginRespBean?, or a String, to choose one.
      */
-    interface ResultCallback2{
+    interface ResultCallback{
         fun onResult(isSuccess: Boolean,data: LoginRespBean?)
         fun onResult(isSuccess: Boolean,message: String?)
 

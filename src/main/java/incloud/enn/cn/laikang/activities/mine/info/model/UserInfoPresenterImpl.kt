@@ -22,7 +22,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter.ResultCallback2) : UserInfoPresenter {
+class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter.ResultCallback) : UserInfoPresenter {
     /**
      * Every call replaces this field. A second call before the first finishes overwrites it, and
      * the upload callbacks use whichever client is current at that moment.

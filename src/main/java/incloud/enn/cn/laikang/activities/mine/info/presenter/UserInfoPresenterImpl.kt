@@ -13,7 +13,7 @@ import java.io.File
 /**
  ** M层传递出来的数据在p层中对v层进行操作
  */
-class UserInfoPresenterImpl(val mContext: Context, var view: UserInfoUpdateListener?): UserInfoPresenter, UserInfoModel.ResultCallback2
+class UserInfoPresenterImpl(val mContext: Context, var view: UserInfoUpdateListener?): UserInfoPresenter, UserInfoModel.ResultCallback
 {
 
     // Built with this presenter as its callback, so model results come back through the two

@@ -37,7 +37,7 @@ class CommentPopup(var activity: Activity, var listener: CommentPopup.OnCommentS
         commentEditText?.setHint("请输入评论内容")
     }
 
-    fun show2() {
+    fun show() {
         // The last argument makes the window focusable so the EditText can receive keyboard input.
         popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow?.isTouchable = true

@@ -191,7 +191,7 @@ class InfoResultActivity : BaseActivity(), InfoResultView, CommentPopup.OnCommen
             if (mCommentBean?.commentCount!! > 0) {
                 HybridActivity.launch(this, HybridConfig.dynamicDetailPath, "发现详情", mCommentBean?.id!!)
             } else {
-                mDiscoverCommentPopupWindow?.show2()
+                mDiscoverCommentPopupWindow?.show()
             }
         }
     }

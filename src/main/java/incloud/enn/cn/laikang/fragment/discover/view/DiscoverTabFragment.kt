@@ -274,7 +274,7 @@ class DiscoverTabFragment : BaseFragment(),
             if (mCommentBean?.commentCount!! > 0) {
                 HybridActivity.launch(activity!!, HybridConfig.dynamicDetailPath, "发现详情", mCommentBean?.id!!);
             } else {
-                mDiscoverCommentPopupWindow?.show2();
+                mDiscoverCommentPopupWindow?.show();
             }
         }
     }

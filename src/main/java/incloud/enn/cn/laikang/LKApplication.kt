@@ -23,7 +23,7 @@ class LKApplication : BaseApplication() {
         super.onCreate()
         initServices()
         initShareConfig()
-        initPush2()
+        initPush()
         GreenDaoHolder.init(this)
         LogUtil.DEBUG = true
         enableHiddenApiAccess()
@@ -54,7 +54,7 @@ class LKApplication : BaseApplication() {
                 ConfigManager.getConfig("QQAppSecret"));
     }
 
-    private fun initPush2() {
+    private fun initPush() {
         JPushInterface.setDebugMode(true)
         // The JPush debug flag is set before push initialisation with the configured AppKey.
         PushImp.getInstance(BaseApplication.getContext()).initPush(ConfigManager.getConfig("AppKey"))

@@ -165,7 +165,7 @@ class LocationHelper private constructor() {
          * @param status
          * @param extras
          */
-        fun onStatusChanged2(provider: String, status: Int, extras: Bundle)
+        fun onStatusChanged(provider: String, status: Int, extras: Bundle)
     }
 
     private class LocationUpdateListener : LocationListener {
@@ -180,7 +180,7 @@ class LocationHelper private constructor() {
 
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
             if (callback != null) {
-                callback!!.onStatusChanged2(provider, status, extras)
+                callback!!.onStatusChanged(provider, status, extras)
             }
         }
 

@@ -128,7 +128,7 @@ class DiscoverPublishActivity : BaseActivity(),
                 mLocation = location
             }
 
-            override fun onStatusChanged2(provider: String, status: Int, extras: Bundle) {}
+            override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
 
             override fun onLastKnownLocation(location: Location) {
                 mLocation = location

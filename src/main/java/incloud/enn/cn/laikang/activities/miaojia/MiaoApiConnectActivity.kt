@@ -72,7 +72,7 @@ class MiaoApiConnectActivity : BaseActivity() {
     }
 
     private fun initTitle() {
-        val title_name = findViewById<TextView>(R.id.title_name) as TextView
+        val title_name = findViewById<TextView>(R.id.title_name)
         title_name.text = "连接设备"
         findViewById<ImageView>(R.id.cancel).setOnClickListener { finish() }
     }

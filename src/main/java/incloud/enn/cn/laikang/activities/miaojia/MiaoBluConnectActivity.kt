@@ -61,7 +61,7 @@ class MiaoBluConnectActivity : BaseActivity(), ScanResultCallback {
     }
 
     private fun initTitle() {
-        val title_name = findViewById<TextView>(R.id.title_name) as TextView
+        val title_name = findViewById<TextView>(R.id.title_name)
         title_name.text = "连接设备"
         // A retry starts a new scan and disables the button until onScanResult switches the view
         // back.

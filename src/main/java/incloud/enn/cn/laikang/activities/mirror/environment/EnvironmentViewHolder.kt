@@ -82,8 +82,8 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
                 it.findViewById<TextView>(R.id.right_value).visibility = View.VISIBLE
                 it.findViewById<SpinKitView>(R.id.spin_kit).visibility = View.INVISIBLE
                 it.findViewById<LinearLayout>(R.id.env_content_layout).visibility = View.GONE
-                (it.findViewById<TextView>(R.id.right_value) as TextView).text = "未连接设备"
-                (it.findViewById<TextView>(R.id.right_value) as TextView).textColor = Color.parseColor("#959595")
+                it.findViewById<TextView>(R.id.right_value).text = "未连接设备"
+                it.findViewById<TextView>(R.id.right_value).textColor = Color.parseColor("#959595")
             }
         } else if (mData?.loadType == MirrorBaseBean.successType) {
             // deviceNum is only updated in this branch, so the loading and disconnected states
@@ -104,8 +104,8 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
                 string1.setSpan(RelativeSizeSpan(0.5f), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 string1.setSpan(SuperscriptSpan(), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                (it.findViewById<TextView>(R.id.pm_title) as TextView).text = string
-                (it.findViewById<TextView>(R.id.jiaquan_title) as TextView).text = string1
+                it.findViewById<TextView>(R.id.pm_title).text = string
+                it.findViewById<TextView>(R.id.jiaquan_title).text = string1
 
                 // A missing equCode becomes "", which makes startAssessment leave the device
                 // parameter off.

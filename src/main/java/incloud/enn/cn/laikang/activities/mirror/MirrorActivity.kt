@@ -182,14 +182,14 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, ScanView
                 mAdapter!!.items.set(2, bean)
                 mAdapter?.notifyItemChanged(2)
             } else {
-                (mAdapter!!.items.get(2) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter!!.items.get(2).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(2)
             }
         } else {
             // On a failed request the card turns to failed only if it is still loading, so data
             // from an earlier load stays shown.
-            if ((mAdapter!!.items.get(2) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter!!.items.get(2) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter!!.items.get(2).loadType == MirrorBaseBean.loadingType) {
+                mAdapter!!.items.get(2).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(2)
             }
         }
@@ -205,12 +205,12 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, ScanView
                 mAdapter!!.items.set(3, bean)
                 mAdapter?.notifyItemChanged(3)
             } else {
-                (mAdapter!!.items.get(3) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter!!.items.get(3).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(3)
             }
         } else {
-            if ((mAdapter!!.items.get(3) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter!!.items.get(3) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter!!.items.get(3).loadType == MirrorBaseBean.loadingType) {
+                mAdapter!!.items.get(3).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(3)
             }
         }
@@ -226,12 +226,12 @@ class MirrorActivity : BaseActivity(), BaseActivity.PermissionListener, ScanView
                 mAdapter!!.items.set(4, bean)
                 mAdapter?.notifyItemChanged(4)
             } else {
-                (mAdapter!!.items.get(4) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter!!.items.get(4).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(4)
             }
         } else {
-            if ((mAdapter!!.items.get(4) as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter!!.items.get(4) as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter!!.items.get(4).loadType == MirrorBaseBean.loadingType) {
+                mAdapter!!.items.get(4).loadType = MirrorBaseBean.failType
                 mAdapter?.notifyItemChanged(4)
             }
         }

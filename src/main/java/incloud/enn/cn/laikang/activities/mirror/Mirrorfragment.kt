@@ -158,7 +158,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null || TextUtils.isEmpty(bean.createTime)) {
-                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter.items[2].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(2);
             } else {
                 bean.loadType = MirrorBaseBean.successType
@@ -167,8 +167,8 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
                 mAdapter.notifyItemChanged(2)
             }
         } else {
-            if ((mAdapter.items[2] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter.items[2] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter.items[2].loadType == MirrorBaseBean.loadingType) {
+                mAdapter.items[2].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(2)
             }
         }
@@ -181,7 +181,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null) {
-                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter.items[3].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(3);
             } else {
                 bean.loadType = MirrorBaseBean.successType
@@ -190,8 +190,8 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
                 mAdapter.notifyItemChanged(3)
             }
         } else {
-            if ((mAdapter.items[3] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter.items[3] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter.items[3].loadType == MirrorBaseBean.loadingType) {
+                mAdapter.items[3].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(3)
             }
         }
@@ -204,7 +204,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
         completeRefresh()
         if (isSuccess) {
             if (bean == null) {
-                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+                mAdapter.items[4].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(4);
             } else {
                 bean.loadType = MirrorBaseBean.successType
@@ -213,8 +213,8 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
                 mAdapter.notifyItemChanged(4)
             }
         } else {
-            if ((mAdapter.items[4] as MirrorBaseBean).loadType == MirrorBaseBean.loadingType) {
-                (mAdapter.items[4] as MirrorBaseBean).loadType = MirrorBaseBean.failType
+            if (mAdapter.items[4].loadType == MirrorBaseBean.loadingType) {
+                mAdapter.items[4].loadType = MirrorBaseBean.failType
                 mAdapter.notifyItemChanged(4)
             }
         }

@@ -136,7 +136,7 @@ class MineServiceActivity : BaseActivity(), MineServiceView {
                     mAdapter?.replaceItems(data)
                 else mAdapter?.replaceItems(ArrayList())
             } else if (data != null && data.size > 0)
-                mAdapter?.items?.addAll(data as Collection<ServerItemBean>)
+                mAdapter?.items?.addAll(data)
 
             mAdapter?.notifyDataSetChanged()
         }

@@ -28,7 +28,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
     private lateinit var client: RetrofitClient
 
     override fun markNoticeRead(reqData: NoticeReadReqData) {
-        client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl")) as RetrofitClient
+        client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl"))
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(response: EnnResponseData?) {
                 val data = response as NoticeReadResData
@@ -60,7 +60,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
     }
 
     override fun requestNotices(reqData: NoticeReqData) {
-        client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl")) as RetrofitClient
+        client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl"))
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(response: EnnResponseData?) {
                 val data = response as NoticeResData
@@ -90,7 +90,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
 
     override fun requestWarnings(reqData: WarningReqData) {
         // Warnings use the doctorUrl base, while notices and read marking use mainUrl.
-        client = RetrofitClientImpl(ConfigManager.getConfig("doctorUrl")) as RetrofitClient
+        client = RetrofitClientImpl(ConfigManager.getConfig("doctorUrl"))
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(response: EnnResponseData?) {
                 val data = response as WarningResData

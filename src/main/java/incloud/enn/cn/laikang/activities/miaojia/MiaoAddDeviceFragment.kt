@@ -207,24 +207,24 @@ class MiaoAddDeviceFragment : BaseFragment(), BaseFragment.PermissionListener, D
     override fun result(requestCode: Int, code: Int) {
         when (code) {
             2 -> {
-                val intent3 = Intent(mContext, MipcaActivityCapture::class.java)
-                intent3.putExtra("scanType", "3")
-                intent3.putExtra("showText", "请扫描对应的二维码")
-                intent3.putExtra("device_sn", bean?.getDevice_sn())
-                startActivityForResult(intent3, SCAN_REQUEST_CODE)
+                val scanIntent = Intent(mContext, MipcaActivityCapture::class.java)
+                scanIntent.putExtra("scanType", "3")
+                scanIntent.putExtra("showText", "请扫描对应的二维码")
+                scanIntent.putExtra("device_sn", bean?.getDevice_sn())
+                startActivityForResult(scanIntent, SCAN_REQUEST_CODE)
             }
             0 -> {
-                val intent3 = Intent(mContext, MipcaActivityCapture::class.java)
-                intent3.putExtra("scanType", "3")
-                intent3.putExtra("showText", "请扫描对应的二维码")
-                intent3.putExtra("device_sn", bean?.getDevice_sn())
-                startActivityForResult(intent3, SCAN_REQUEST_CODE)
+                val scanIntent = Intent(mContext, MipcaActivityCapture::class.java)
+                scanIntent.putExtra("scanType", "3")
+                scanIntent.putExtra("showText", "请扫描对应的二维码")
+                scanIntent.putExtra("device_sn", bean?.getDevice_sn())
+                startActivityForResult(scanIntent, SCAN_REQUEST_CODE)
             }
             -1 -> {
                 //前往设置
                 val uri = Uri.parse("package:" + mContext.getPackageName())
-                val intent1 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
-                mContext.startActivity(intent1)
+                val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
+                mContext.startActivity(settingsIntent)
             }
         }
 

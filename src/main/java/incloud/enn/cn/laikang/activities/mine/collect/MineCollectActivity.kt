@@ -44,17 +44,17 @@ class MineCollectActivity : BaseActivity() {
     private fun initTabs() {
         // Titles and fragments are matched by index, so both lists need the same length and order:
         // tab 0 is news and tab 1 is services.
-        val list = ArrayList<String>()
-        list.add("健康头条")
-        list.add("服务")
+        val titles = ArrayList<String>()
+        titles.add("健康头条")
+        titles.add("服务")
 
-        val list2=ArrayList<Fragment>()
-        list2.add(CollectNewsFragment())
-        list2.add(CollectServerFragment())
+        val fragments=ArrayList<Fragment>()
+        fragments.add(CollectNewsFragment())
+        fragments.add(CollectServerFragment())
 
         StickyTabFragment.Builder(this)
-            .setTabFragmentsList(list2)
-            .setTabsList(list)
+            .setTabFragmentsList(fragments)
+            .setTabsList(titles)
             .setTabSpace(this,20,20)
             .setTabLayoutView(View.inflate(this, R.layout.collect_tab_layout,null),R.id.tabLayout)
             .create()

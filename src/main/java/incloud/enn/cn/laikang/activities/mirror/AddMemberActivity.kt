@@ -188,11 +188,11 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
             } else if (requestCode == 233) {
                 // 选择头像
                 data?.let {
-                    val photos1 = it.getStringArrayListExtra("SELECTED_PHOTOS")
+                    val photos = it.getStringArrayListExtra("SELECTED_PHOTOS")
                     // A null or empty selection keeps the previous avatar; only the first path is
                     // used.
-                    if (photos1 != null && !photos1.isEmpty()) {
-                        mHeadPath = photos1[0]
+                    if (photos != null && !photos.isEmpty()) {
+                        mHeadPath = photos[0]
                         iv_serve_icon.setController(Fresco.newDraweeControllerBuilder()
                                 .setUri(Uri.parse("file:///" + mHeadPath))
                                 .setTapToRetryEnabled(true)
@@ -492,9 +492,9 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
             } else {
                 // Phone and code are read again when the upload returns, so they are whatever the
                 // fields hold at that moment.
-                val phone1 = member_phone.text.toString().trim()
-                val code1 = member_code.text.toString().trim()
-                presenter?.addMember(data ?: "", name, phone1, code1, typeBean?.type ?: "", genderBean?.type
+                val phone = member_phone.text.toString().trim()
+                val code = member_code.text.toString().trim()
+                presenter?.addMember(data ?: "", name, phone, code, typeBean?.type ?: "", genderBean?.type
                         ?: "", mBirthdayStr, "$mType")
             }
         } else {

@@ -96,16 +96,16 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
 
                 // The last character "3" is shrunk to half size and raised, so the unit shows as
                 // m³. The span indexes depend on that digit staying at the end of the label.
-                val string = SpannableString("PM2.5：ug/m3")
-                string.setSpan(RelativeSizeSpan(0.5f), "PM2.5：ug/m3".length - 1, "PM2.5：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                string.setSpan(SuperscriptSpan(), "PM2.5：ug/m3".length - 1, "PM2.5：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                val pmTitle = SpannableString("PM2.5：ug/m3")
+                pmTitle.setSpan(RelativeSizeSpan(0.5f), "PM2.5：ug/m3".length - 1, "PM2.5：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                pmTitle.setSpan(SuperscriptSpan(), "PM2.5：ug/m3".length - 1, "PM2.5：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                val string1 = SpannableString("甲醛浓度：ug/m3")
-                string1.setSpan(RelativeSizeSpan(0.5f), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                string1.setSpan(SuperscriptSpan(), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                val formaldehydeTitle = SpannableString("甲醛浓度：ug/m3")
+                formaldehydeTitle.setSpan(RelativeSizeSpan(0.5f), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                formaldehydeTitle.setSpan(SuperscriptSpan(), "甲醛浓度：ug/m3".length - 1, "甲醛浓度：ug/m3".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                it.findViewById<TextView>(R.id.pm_title).text = string
-                it.findViewById<TextView>(R.id.jiaquan_title).text = string1
+                it.findViewById<TextView>(R.id.pm_title).text = pmTitle
+                it.findViewById<TextView>(R.id.jiaquan_title).text = formaldehydeTitle
 
                 // A missing equCode becomes "", which makes startAssessment leave the device
                 // parameter off.

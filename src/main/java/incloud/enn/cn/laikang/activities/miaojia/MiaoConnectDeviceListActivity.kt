@@ -144,10 +144,8 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
         mLayoutManager = LinearLayoutManager(mContext)
         val recyclerView = findViewById<RecyclerView>(R.id.device_list)
         recyclerView.layoutManager = mLayoutManager
-            val recyclerView2 = findViewById<RecyclerView>(R.id.device_list)
-        recyclerView2.itemAnimator = DefaultItemAnimator()
-            val recyclerView3 = findViewById<RecyclerView>(R.id.device_list)
-        recyclerView3.setHasFixedSize(true)
+        recyclerView.itemAnimator = DefaultItemAnimator()
+        recyclerView.setHasFixedSize(true)
     }
 
     override fun onDeviceList(deviceList: MutableList<DeviceBean>, isSuccess: Boolean) {

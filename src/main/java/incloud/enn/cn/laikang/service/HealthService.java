@@ -31,6 +31,7 @@ import incloud.enn.cn.laikang.service.response.GetReportResponse;
 import incloud.enn.cn.laikang.service.response.HealthActionResponse;
 import incloud.enn.cn.laikang.service.response.HealthLabelResponse;
 import incloud.enn.cn.laikang.service.response.PushHistoryResponse;
+import incloud.enn.cn.laikang.util.Constants;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class HealthService extends BaseService {
         client.setInterface(new ReturnInterface() {
             @Override
             public void onSuccess(EnnResponseData response) {
-                if (response.getCode() == 200) {
+                if (response.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     HealthLabelResponse healthLabelResponse = (HealthLabelResponse) response;
                     // The label list is passed on as the server returned it. Unlike search,
                     // reports and push history, it is not replaced with an empty list when null.
@@ -156,7 +157,7 @@ public class HealthService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData response) {
 
-                if (response.getCode() == 200) {
+                if (response.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     HealthActionResponse healthActionResponse = (HealthActionResponse) response;
                     // Activity status and the load-more flag are copied from the request so the
                     // receiver can tell which list and which loading mode the result belongs to.
@@ -258,7 +259,7 @@ public class HealthService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData response) {
 
-                if (response.getCode() == 200) {
+                if (response.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(new SaveWeightInfoRespEvent());
                 } else {
                     SaveWeightInfoRespEvent event = new SaveWeightInfoRespEvent();
@@ -302,7 +303,7 @@ public class HealthService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData response) {
 
-                if (response.getCode() == 200) {
+                if (response.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     HealthActionResponse healthActionResponse = (HealthActionResponse) response;
                     // A null list from the server becomes an empty one. SearchActionRespEvent is
                     // therefore always built with a non-null list on every path.
@@ -407,7 +408,7 @@ public class HealthService extends BaseService {
                 // success and the error event, letting each requester recognise its own reply.
                 GetPushListRespEvent event = new GetPushListRespEvent();
                 event.setReqSource(reqEvent.getReqSource());
-                if (response.getCode() == 200) {
+                if (response.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     PushHistoryResponse messageListResponse = (PushHistoryResponse) response;
                     // Null data becomes an empty list, so a successful event never carries null.
                     event.setData(messageListResponse.getData() != null ? messageListResponse.getData() : new ArrayList<>());

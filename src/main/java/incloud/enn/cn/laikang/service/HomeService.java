@@ -33,6 +33,7 @@ import incloud.enn.cn.laikang.service.response.HealthListCmsResponse;
 import incloud.enn.cn.laikang.service.response.LottShareReqEvent;
 import incloud.enn.cn.laikang.service.response.QuestionResponse;
 import incloud.enn.cn.laikang.service.response.TipResponse;
+import incloud.enn.cn.laikang.util.Constants;
 import incloud.enn.cn.laikang.util.DownLoadNotificationUtil;
 
 import cn.download.DownloadController;
@@ -111,7 +112,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onSuccess(EnnResponseData data) {
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     QuestionResponse QuestionResponse = (QuestionResponse) data;
 
                     EventBus.getDefault().post(new QuestionRespEvent(QuestionResponse.getData()));
@@ -151,7 +152,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onSuccess(EnnResponseData data) {
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     HealthListCmsResponse healthListResp = (HealthListCmsResponse) data;
 
                     List<QuestionBean> list = new ArrayList<>();
@@ -201,7 +202,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onSuccess(EnnResponseData data) {
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     BannerResponse bannerResponse = (BannerResponse) data;
                     EventBus.getDefault().post(new BannerRespEvent(bannerResponse.getData(), bannerEvent.getFlag()));
                 } else {
@@ -241,7 +242,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onSuccess(EnnResponseData data) {
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     BannerResponse bannerResponse = (BannerResponse) data;
                     EventBus.getDefault().post(new BannerRespEvent(bannerResponse.getData(), advertEvent.getFlag()));
                 } else {
@@ -280,7 +281,7 @@ public class HomeService extends BaseService {
 
             @Override
             public void onSuccess(EnnResponseData data) {
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     TipResponse tipResponse = (TipResponse) data;
                     TipsRespEvent respEvent = new TipsRespEvent(tipResponse.getStatus(), tipResponse.getMsg());
                     respEvent.message = tipResponse.getMessage();
@@ -418,7 +419,7 @@ public class HomeService extends BaseService {
                 HealthInfoEvent healthInfoEvent = new HealthInfoEvent(new HealthInfo());
                 healthInfoEvent.isSuccess = false;
                 HealthInfoResponseData responseData = (HealthInfoResponseData) data;
-                if (responseData.getCode() == 200) {
+                if (responseData.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     healthInfoEvent.isSuccess = true;
                     healthInfoEvent.setHealthInfo(responseData.getData());
                 }

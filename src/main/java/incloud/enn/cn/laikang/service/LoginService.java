@@ -53,6 +53,7 @@ import incloud.enn.cn.laikang.service.response.LoginResponse;
 import incloud.enn.cn.laikang.service.response.RegisterResponse;
 import incloud.enn.cn.laikang.service.response.ResetResponse;
 import incloud.enn.cn.laikang.service.response.VcodeResponse;
+import incloud.enn.cn.laikang.util.Constants;
 
 import java.util.List;
 
@@ -606,7 +607,7 @@ public class LoginService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
 
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     CheckVersionResponse response = (CheckVersionResponse) data;
                     EventBus.getDefault().post(new CheckAppRespEvent(response.getData()));
                 } else {

@@ -63,6 +63,7 @@ import incloud.enn.cn.laikang.service.response.GetDeviceResponse;
 import incloud.enn.cn.laikang.service.response.GetLastRecordResponse;
 import incloud.enn.cn.laikang.service.response.GetMemberResponse;
 import incloud.enn.cn.laikang.service.response.GetUserDeviceResponse;
+import incloud.enn.cn.laikang.util.Constants;
 import incloud.enn.cn.laikang.util.SHA1;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class MirrorService extends BaseService {
                 GetUserDeviceRespEvent respEvent = new GetUserDeviceRespEvent();
                 // Services on mainUrl are judged by code 200. Those on phrUrl, such as
                 // getLastRecord, are judged by getSuccess() instead.
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     // The cast holds only if this call's response is a GetUserDeviceResponse. Any
                     // other subclass throws ClassCastException inside the callback.
                     GetUserDeviceResponse response = (GetUserDeviceResponse) data;
@@ -455,7 +456,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 GetEnvRespEvent respEvent = new GetEnvRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EnvResponse response = (EnvResponse) data;
                     // If data is null, the event is posted with no env set. If env is null, a null
                     // env is set. Subscribers must handle both on a successful event.
@@ -508,7 +509,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 GetMemberListRespEvent respEvent = new GetMemberListRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     GetMemberResponse response = (GetMemberResponse) data;
                     // A null or empty member list is replaced by a new empty list.
                     if (response.getData() == null || response.getData().isEmpty()) {
@@ -559,7 +560,7 @@ public class MirrorService extends BaseService {
                 // Type 0 marks this user's device list. getPublicDeviceList uses type 1 with the
                 // same event class. Subscribers must check the type on success and on failure.
                 respEvent.setType(0);
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     GetDeviceResponse response = (GetDeviceResponse) data;
                     if (response.getData() == null || response.getData().isEmpty()) {
                         respEvent.setData(new ArrayList<>());
@@ -609,7 +610,7 @@ public class MirrorService extends BaseService {
                 // Type 1 marks the public device list, so it is not confused with
                 // getMyDeviceList's type 0 on the shared event class.
                 respEvent.setType(1);
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     GetDeviceResponse response = (GetDeviceResponse) data;
                     if (response.getData() == null || response.getData().isEmpty()) {
                         respEvent.setData(new ArrayList<>());
@@ -661,7 +662,7 @@ public class MirrorService extends BaseService {
             public void onSuccess(EnnResponseData data) {
                 // Success carries no data. Only isSuccess and message matter to subscribers.
                 LoginMirrorRespEvent respEvent = new LoginMirrorRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;
@@ -704,7 +705,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 AddMemberRespEvent respEvent = new AddMemberRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;
@@ -748,7 +749,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 SendCodeRespEvent respEvent = new SendCodeRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;
@@ -792,7 +793,7 @@ public class MirrorService extends BaseService {
                 // Results are posted as AddMemberRespEvent, the same type addMember posts. A
                 // subscriber to that type receives the outcome of both calls.
                 AddMemberRespEvent respEvent = new AddMemberRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;
@@ -834,7 +835,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 RemoveMemberRespEvent respEvent = new RemoveMemberRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;
@@ -882,7 +883,7 @@ public class MirrorService extends BaseService {
             @Override
             public void onSuccess(EnnResponseData data) {
                 UpdateMemberRespEvent respEvent = new UpdateMemberRespEvent();
-                if (data.getCode() == 200) {
+                if (data.getCode() == Constants.RESPONSE_CODE_SUCCESS) {
                     EventBus.getDefault().post(respEvent);
                 } else {
                     respEvent.isSuccess = false;

@@ -7,6 +7,7 @@ import incloud.enn.cn.commonlib.retrofit.bean.ReturnInterface
 import incloud.enn.cn.commonlib.retrofit.commen.Impl.RetrofitClientImpl
 import incloud.enn.cn.commonlib.utils.ConfigManager
 import incloud.enn.cn.laikang.R
+import incloud.enn.cn.laikang.util.Constants
 import retrofit2.Call
 
 /**
@@ -23,7 +24,7 @@ class MainRequester(val context: Context?) {
                 if (detached) return
                 @Suppress("UNCHECKED_CAST")
                 val data = response as T?
-                if (data != null && data.code == 200) {
+                if (data != null && data.code == Constants.RESPONSE_CODE_SUCCESS) {
                     result(data, data.message ?: "")
                 } else {
                     fail(data?.message ?: "")

@@ -9,6 +9,7 @@ import incloud.enn.cn.commonlib.retrofit.commen.Impl.RetrofitClientImpl
 import incloud.enn.cn.commonlib.utils.ConfigManager
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.plan.request.PlanApi
+import incloud.enn.cn.laikang.util.Constants
 import retrofit2.Call
 
 /**
@@ -24,7 +25,7 @@ open class PlanPresenter(val mContext: Context) {
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(response: EnnResponseData?) {
                 if (destroyed) return
-                val success = response != null && response.code == 200
+                val success = response != null && response.code == Constants.RESPONSE_CODE_SUCCESS
                 if (!success && !TextUtils.isEmpty(response?.message)) {
                     Toast.makeText(mContext, response?.message, Toast.LENGTH_SHORT).show()
                 }

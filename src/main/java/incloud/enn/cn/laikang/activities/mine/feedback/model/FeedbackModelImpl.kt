@@ -18,6 +18,7 @@ import incloud.enn.cn.laikang.activities.mine.feedback.request.FeedbackService
 import incloud.enn.cn.laikang.activities.mine.feedback.response.DiscoverPublishUploadPicResData
 import incloud.enn.cn.laikang.activities.mine.feedback.response.FeedbackResData
 import incloud.enn.cn.laikang.fragment.publish.DiscoverCache
+import incloud.enn.cn.laikang.util.Constants
 
 import java.io.File
 
@@ -40,7 +41,7 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
                 val bean = response as FeedbackResData
                 // Only code 200 counts as success. Any other code reports false with a null
                 // payload and shows the server message.
-                if (bean.code == 200) {
+                if (bean.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onFeedbackResult(true, bean.data)
                 } else {
                     listener.onFeedbackResult(false, null)
@@ -71,7 +72,7 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
             override fun onSuccess(response: EnnResponseData?) {
                 val bean = response as FeedbackResData
                 // Same success rule as sendFeedback: only code 200.
-                if (bean.code == 200) {
+                if (bean.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onFeedbackResult(true, bean.data)
                 } else {
                     listener.onFeedbackResult(false, null)
@@ -103,7 +104,7 @@ class FeedbackModelImpl(var listener: FeedbackModel.Callback, var context: Conte
                 val bean = response as DiscoverPublishUploadPicResData
                 // A non-200 code reports an empty url rather than null, because the callback's url
                 // is non-null.
-                if (bean.code == 200) {
+                if (bean.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onUploadResult(true, bean.data)
                 } else {
                     listener.onUploadResult(false, "")

@@ -17,6 +17,7 @@ import incloud.enn.cn.laikang.activities.mine.info.request.UserInfoReqData
 import incloud.enn.cn.laikang.activities.mine.info.response.UpdateHeadResData
 import incloud.enn.cn.laikang.activities.mine.info.response.UserInfoResData
 import incloud.enn.cn.laikang.fragment.publish.DiscoverCache
+import incloud.enn.cn.laikang.util.Constants
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -116,7 +117,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
                 p0 as UserInfoResData
                 // Only code 200 counts as success. Success passes null data, so the caller must
                 // already hold the value it sent.
-                if (p0.code == 200) {
+                if (p0.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onResult(true, null as LoginRespBean?)
                 } else {
                     listener.onResult(false, null as LoginRespBean?)
@@ -165,7 +166,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(p0: EnnResponseData) {
                 p0 as UpdateHeadResData
-                if (p0.code == 200) {
+                if (p0.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onResult(true,p0.data)
                 } else {
                     Toast.makeText(context, p0.message, Toast.LENGTH_SHORT).show()

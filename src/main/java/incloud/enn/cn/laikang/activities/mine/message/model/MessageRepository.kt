@@ -16,6 +16,7 @@ import incloud.enn.cn.laikang.activities.mine.message.resquest.MessageApi
 import incloud.enn.cn.laikang.activities.mine.message.resquest.NoticeReadReqData
 import incloud.enn.cn.laikang.activities.mine.message.resquest.NoticeReqData
 import incloud.enn.cn.laikang.activities.mine.message.resquest.WarningReqData
+import incloud.enn.cn.laikang.util.Constants
 
 /**
  * Every result reaches the callback first, then any failure toast is shown with this context.
@@ -34,7 +35,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
                 val data = response as NoticeReadResData
                 // A delivered response still counts as failed unless its body code is 200. Then
                 // the server's message is toasted.
-                if (data.code == 200) {
+                if (data.code == Constants.RESPONSE_CODE_SUCCESS) {
                     callback.onReadResult(true)
                 } else {
                     callback.onReadResult(false)
@@ -64,7 +65,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
         client.setInterface(object : ReturnInterface {
             override fun onSuccess(response: EnnResponseData?) {
                 val data = response as NoticeResData
-                if (data.code == 200) {
+                if (data.code == Constants.RESPONSE_CODE_SUCCESS) {
                     callback.onNoticesResult(true, data.data)
                 } else {
                     callback.onNoticesResult(false, null)
@@ -96,7 +97,7 @@ class MessageRepository(val context: Context, val callback: MessageDataSource.Me
                 val data = response as WarningResData
                 // The warning response reports its code, data and message as c, d and m, not code,
                 // data and message.
-                if (data.c == 200) {
+                if (data.c == Constants.RESPONSE_CODE_SUCCESS) {
                     val warning = data.d
                     // Success with a null d passes a null list, the same as a failure.
                     callback.onWarningsResult(true, warning?.datas)

@@ -36,6 +36,7 @@ import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorHelper
 import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
 import incloud.enn.cn.laikang.service.request.FetchApiDataReqEvent
+import incloud.enn.cn.laikang.util.Constants
 import incloud.enn.cn.laikang.util.LKDeviceUtil
 
 import org.greenrobot.eventbus.EventBus
@@ -156,17 +157,17 @@ class MiaoAddDeviceActivity : BaseActivity(), BaseActivity.PermissionListener,De
             startActivity(intent)
             return
         }
-        if (bean.link_type == 1) {
+        if (bean.link_type == Constants.DEVICE_BLUE) {
 
             MiaoBluConnectActivity.start(this,bean.devcieId,bean.device_sn,bean.device_name,typeId)
 
-        } else if (bean.link_type == 2) {
+        } else if (bean.link_type == Constants.DEVICE_QR) {
 
             // The scanner is launched from result() only after this camera request resolves;
             // request code 100 is not checked there.
             requestPermission(Manifest.permission.CAMERA, 100, this)
 
-        } else if(bean.link_type==3){
+        } else if(bean.link_type==Constants.DEVICE_API){
             MiaoApiConnectActivity.start(this,bean.devcieId,bean.device_sn,bean.device_name,typeId)
 
         }

@@ -32,6 +32,7 @@ import incloud.enn.cn.laikang.activities.miaojia.presenter.DeviceFetchPresenter
 import incloud.enn.cn.laikang.activities.miaojia.view.DeviceSelectListener
 import incloud.enn.cn.laikang.activities.mirror.beans.UserDeviceBean
 import incloud.enn.cn.laikang.service.model.FetchDeviceDataRespEvent
+import incloud.enn.cn.laikang.util.Constants
 
 import java.util.Timer
 import java.util.TimerTask
@@ -357,7 +358,7 @@ class MiaoConnectDeviceListActivity : BaseActivity(),DeviceSelectListener {
         }
         // link_type 1 goes through the SDK bind check. Every other value asks the presenter for
         // API data.
-        if (bean.link_type==1){
+        if (bean.link_type==Constants.DEVICE_BLUE){
             checkBindDevice(bean)
         }else{
             mPresenter?.requestApiData(bean.device_sn,bean.device_no,typeId)

@@ -185,7 +185,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
                     name = it.getStringExtra("result_content") ?: ""
                     member_name.text = name
                 }
-            } else if (requestCode == 233) {
+            } else if (requestCode == PhotoPicker.REQUEST_CODE) {
                 // 选择头像
                 data?.let {
                     val photos = it.getStringArrayListExtra("SELECTED_PHOTOS")
@@ -432,7 +432,7 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
     private fun selectPhoto() {
         // The result comes back under request code 233 in onActivityResult.
         PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
-                .setSelected(null as ArrayList<String>?).start(this, 233)
+                .setSelected(null as ArrayList<String>?).start(this, PhotoPicker.REQUEST_CODE)
     }
 
     /**

@@ -203,7 +203,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                         memberBean?.name = name
                     }
                 }
-                233 -> {
+                PhotoPicker.REQUEST_CODE -> {
                     if (data != null) {
                         val photoPaths: ArrayList<String>? = data.getStringArrayListExtra("SELECTED_PHOTOS")
                         if (photoPaths != null && photoPaths.isNotEmpty()) {
@@ -485,7 +485,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                 .setShowGif(true)
                 .setPreviewEnabled(false)
                 .setSelected(null as ArrayList<String>?)
-                .start(this, 233)
+                .start(this, PhotoPicker.REQUEST_CODE)
     }
 
     /**

@@ -127,7 +127,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
             .setShowGif(true)
             .setPreviewEnabled(false)
             .setSelected(null)
-            .start(activity, 233)
+            .start(activity, PhotoPicker.REQUEST_CODE)
     }
 
     /**
@@ -218,7 +218,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     fun onUpdateHeadEvent(event: UpdateHeadEvent) {
         // First step of the avatar flow. Only the first selected path is used. mUserInfo is
         // captured here so onUpdateHeadImage and onUpdateUserInfo work on the same object.
-        if (event.resultCode == Activity.RESULT_OK && event.requestCode == 233 && event.data != null) {
+        if (event.resultCode == Activity.RESULT_OK && event.requestCode == PhotoPicker.REQUEST_CODE && event.data != null) {
             val photos = event.data?.getStringArrayListExtra("SELECTED_PHOTOS")
             if (photos != null && photos.isNotEmpty()) {
                 mHeadPath = photos[0]

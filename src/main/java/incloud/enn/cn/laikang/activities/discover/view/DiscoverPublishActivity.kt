@@ -245,7 +245,7 @@ class DiscoverPublishActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             // 233 is the request code passed in selectPhoto().
-            if (requestCode == 233) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 if (data != null) {
                     // The picker result replaces the whole list; the current selection was handed
                     // to the picker beforehand.
@@ -326,7 +326,7 @@ class DiscoverPublishActivity : BaseActivity(),
 
     private fun selectPhoto() {
         PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
-            .setSelected(mSelectPhotos).start(this, 233)
+            .setSelected(mSelectPhotos).start(this, PhotoPicker.REQUEST_CODE)
     }
 
     private fun previewPhoto(position: Int) {

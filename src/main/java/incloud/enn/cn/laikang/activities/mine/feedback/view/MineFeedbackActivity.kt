@@ -210,7 +210,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
             if (requestCode == REQUEST_CODE_PICK_IMAGE) {
                 // Falls back to an empty path if no capture was started.
                 addSimpleImg(mFilePath?:"")
-            }else if (requestCode == 233) {
+            }else if (requestCode == PhotoPicker.REQUEST_CODE) {
                 if (data != null) {
                     // The returned list replaces the selection rather than being appended.
                     mSelectPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS")
@@ -416,7 +416,7 @@ class MineFeedbackActivity : BaseActivity(), OnRemovePicListener, FeedbackListen
                 .setShowGif(true)
                 .setPreviewEnabled(false)
                 .setSelected(mSelectPhotos)
-                .start(this@MineFeedbackActivity, 233)
+                .start(this@MineFeedbackActivity, PhotoPicker.REQUEST_CODE)
     }
 
     /**

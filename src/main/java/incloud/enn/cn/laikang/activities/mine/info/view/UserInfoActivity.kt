@@ -305,7 +305,7 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 233 is the request code passed in selectPhoto.
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == 233) && data != null) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == PhotoPicker.REQUEST_CODE) && data != null) {
             val selectedPhotos = data
                     .getStringArrayListExtra("SELECTED_PHOTOS")
             if (selectedPhotos == null || selectedPhotos.isEmpty()) {
@@ -333,7 +333,7 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
                 .setShowGif(true)
                 .setPreviewEnabled(false)
                 .setSelected(null)
-                .start(this@UserInfoActivity, 233)
+                .start(this@UserInfoActivity, PhotoPicker.REQUEST_CODE)
     }
 
     override fun onDestroy() {

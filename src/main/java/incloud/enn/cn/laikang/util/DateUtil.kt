@@ -48,8 +48,7 @@ class DateUtil {
          * @param format
          */
         fun getDateFormatString(date: Date, format: String): String {
-            val dateString: String = SimpleDateFormat(format).format(date)
-            return dateString
+            return SimpleDateFormat(format).format(date)
         }
 
     }

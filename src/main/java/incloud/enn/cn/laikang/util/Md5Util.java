@@ -122,8 +122,7 @@ public class Md5Util {
     private static boolean isContainNumber(String company) {
         Pattern p = Pattern.compile("[0-9]");
         Matcher m = p.matcher(company);
-        boolean b = m.find();
-        return b;
+        return m.find();
     }
 
 

@@ -111,8 +111,7 @@ public final class HexCodec {
         String end = "000000000000";
         int check = parseHex("fd") ^ parseHex("37") ^ parseHex(type) ^ parseHex(command);
         String pkCheck = Integer.toHexString(check);
-        String pack = "fd37" + type + command + end + pkCheck;
-        return pack;
+        return "fd37" + type + command + end + pkCheck;
     }
 
     public static int parseHex(String hex) {

@@ -47,8 +47,7 @@ class ActionViewHolder(var view: View, var context: Context) : RecyclerView.View
     fun formatTime(l:Long):String{
         val sdf = SimpleDateFormat("MM-dd HH:mm:ss")
         val date = Date(l)
-        val resultTime = sdf.format(date)
-        return resultTime
+        return sdf.format(date)
     }
 
 }

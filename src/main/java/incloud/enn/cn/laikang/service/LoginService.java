@@ -94,8 +94,7 @@ public class LoginService extends BaseService {
      * called.
      */
     private static synchronized LoginService createInstance() {
-        LoginService service = new LoginService(  );
-        return service;
+        return new LoginService(  );
     }
 
 

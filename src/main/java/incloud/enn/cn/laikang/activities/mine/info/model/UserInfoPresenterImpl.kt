@@ -41,17 +41,17 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
     private fun fetchLoginInfo(data: UserInfoReqData) {
         client = RetrofitClientImpl(ConfigManager.getConfig("LoginUrl"))
         client.setInterface(object : ReturnInterface {
-            override fun onSuccess(p0: EnnResponseData?) {
-                p0 as UserInfoResData
-                if (p0.code == 20000 && p0.success) {
-                    listener.onResult(true, p0.data)
+            override fun onSuccess(response: EnnResponseData?) {
+                response as UserInfoResData
+                if (response.code == 20000 && response.success) {
+                    listener.onResult(true, response.data)
                 } else {
                     listener.onResult(false, null as LoginRespBean?)
-                    Toast.makeText(context, p0.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onFailure(p0: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 listener.onResult(false, null as LoginRespBean?)
                 Toast.makeText(context, context.getString(R.string.data_exception), Toast.LENGTH_SHORT).show()
             }
@@ -59,7 +59,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
             override fun onComplete() {
             }
 
-            override fun onProgress(p0: Int) {
+            override fun onProgress(progress: Int) {
             }
 
         }).Build()
@@ -70,23 +70,23 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
     private fun checkNickNameAvailable(reqData: UserInfoReqData) {
         client = RetrofitClientImpl(ConfigManager.getConfig("LoginUrl"))
         client.setInterface(object : ReturnInterface {
-            override fun onSuccess(p0: EnnResponseData?) {
-                p0 as EnnResponseData
+            override fun onSuccess(response: EnnResponseData?) {
+                response as EnnResponseData
                 // The nickname service counts success as code 20000 plus the success flag. The
                 // update endpoints on mainUrl use code 200 instead.
-                if (p0.code == 20000 && p0.success) {
+                if (response.code == 20000 && response.success) {
                     // On success this chains into the update, which replaces client, so the
                     // listener hears only the update's outcome.
                     updateUserField(reqData)
                 } else {
-                    Toast.makeText(context, p0.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     // The cast picks the LoginRespBean overload; a bare null would be ambiguous
                     // between the two overloads.
                     listener.onResult(false, null as LoginRespBean?)
                 }
             }
 
-            override fun onFailure(p0: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 listener.onResult(false, null as LoginRespBean?)
                 Toast.makeText(context, context.getString(R.string.data_exception), Toast.LENGTH_SHORT).show()
             }
@@ -94,7 +94,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
             override fun onComplete() {
             }
 
-            override fun onProgress(p0: Int) {
+            override fun onProgress(progress: Int) {
             }
         }).Build()
         val userInfoApi = client.getCallClass(UserInfoApi::class.java)
@@ -113,19 +113,19 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
     private fun updateUserField(data: UserInfoReqData) {
         client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl"))
         client.setInterface(object : ReturnInterface {
-            override fun onSuccess(p0: EnnResponseData?) {
-                p0 as UserInfoResData
+            override fun onSuccess(response: EnnResponseData?) {
+                response as UserInfoResData
                 // Only code 200 counts as success. Success passes null data, so the caller must
                 // already hold the value it sent.
-                if (p0.code == Constants.RESPONSE_CODE_SUCCESS) {
+                if (response.code == Constants.RESPONSE_CODE_SUCCESS) {
                     listener.onResult(true, null as LoginRespBean?)
                 } else {
                     listener.onResult(false, null as LoginRespBean?)
-                    Toast.makeText(context, p0.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onFailure(p0: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 listener.onResult(false, null as LoginRespBean?)
                 Toast.makeText(context, context.getString(R.string.data_exception), Toast.LENGTH_SHORT).show()
             }
@@ -133,7 +133,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
             override fun onComplete() {
             }
 
-            override fun onProgress(p0: Int) {
+            override fun onProgress(progress: Int) {
             }
 
         }).Build()
@@ -164,18 +164,18 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
     override fun uploadHead(file: File) {
         client = RetrofitClientImpl(ConfigManager.getConfig("mainUrl"))
         client.setInterface(object : ReturnInterface {
-            override fun onSuccess(p0: EnnResponseData) {
-                p0 as UpdateHeadResData
-                if (p0.code == Constants.RESPONSE_CODE_SUCCESS) {
-                    listener.onResult(true,p0.data)
+            override fun onSuccess(response: EnnResponseData) {
+                response as UpdateHeadResData
+                if (response.code == Constants.RESPONSE_CODE_SUCCESS) {
+                    listener.onResult(true,response.data)
                 } else {
-                    Toast.makeText(context, p0.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     // Failure uses the String overload with an empty string, not null.
                     listener.onResult(false,"")
                 }
             }
 
-            override fun onFailure(p0: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 Toast.makeText(context, R.string.network_error_message, Toast.LENGTH_SHORT).show()
                 listener.onResult(false,"")
             }
@@ -183,7 +183,7 @@ class UserInfoPresenterImpl(val context: Context,val listener: UserInfoPresenter
             override fun onComplete() {
             }
 
-            override fun onProgress(p0: Int) {
+            override fun onProgress(progress: Int) {
             }
         })
             .Build()

@@ -138,23 +138,23 @@ class AddMemberActivity : BaseActivity(), View.OnClickListener, MemberView {
 
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == add_member_phone) {
+    override fun onClick(v: View?) {
+        if (v == add_member_phone) {
             initTypeView(1)
-        } else if (p0 == add_member_phone_no) {
+        } else if (v == add_member_phone_no) {
             initTypeView(2)
-        } else if (p0 == member_type_layout) {
+        } else if (v == member_type_layout) {
             statrSelectMemberType()
-        } else if (p0 == member_gender_layout) {
+        } else if (v == member_gender_layout) {
             statrMemberGendert()
-        } else if (p0 == member_name_layout) {
+        } else if (v == member_name_layout) {
             startUpdataNameActivity()
-        } else if (p0 == member_icon_layput) {
+        } else if (v == member_icon_layput) {
             selectPhoto()
-        } else if (p0 == member_birthday_layout) {
+        } else if (v == member_birthday_layout) {
             // 手动选择时间
             showTimeDialog()
-        } else if (p0 == btn_submit) {
+        } else if (v == btn_submit) {
             submit()
         }
     }

@@ -100,7 +100,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
 
     private fun initView() {
         findViewById<ImageView>(R.id.title_classical_left).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
@@ -330,9 +330,9 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Buttons are told apart by comparing the clicked view with the one found by id.
-        if (p0 == findViewById<TextView>(R.id.remove_btn)) {
+        if (v == findViewById<TextView>(R.id.remove_btn)) {
             AlertDialog.Builder(mContext).also {
                 it.setTitle("提示")
                 it.setMessage("是否确定解除关系?")
@@ -345,7 +345,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                     dialog.dismiss()
                 }
             }.create().show()
-        } else if (p0 == findViewById<TextView>(R.id.delete_btn)) {
+        } else if (v == findViewById<TextView>(R.id.delete_btn)) {
             AlertDialog.Builder(mContext).also {
                 it.setTitle("提示")
                 it.setMessage("是否确定删除?")
@@ -357,7 +357,7 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
                     dialog.dismiss()
                 }
             }.create().show()
-        } else if (p0 == findViewById<TextView>(R.id.updata_btn)) {
+        } else if (v == findViewById<TextView>(R.id.updata_btn)) {
             if (isEdit) {
 
                 // A relation must be chosen only when the stored type is -1. Otherwise the stored
@@ -404,14 +404,14 @@ class MemberUpdataActivity : BaseActivity(), View.OnClickListener, MemberOperati
         } else {
             // Taps on the fields do nothing unless in edit mode.
             if (isEdit) {
-                if (p0 == findViewById<SimpleDraweeView>(R.id.iv_serve_icon)) selectPhoto()
-                else if (p0 == findViewById<RelativeLayout>(R.id.member_name_layout)) {
+                if (v == findViewById<SimpleDraweeView>(R.id.iv_serve_icon)) selectPhoto()
+                else if (v == findViewById<RelativeLayout>(R.id.member_name_layout)) {
                     startUpdataNameActivity()
-                } else if (p0 == findViewById<RelativeLayout>(R.id.member_gender_layout)) {
+                } else if (v == findViewById<RelativeLayout>(R.id.member_gender_layout)) {
                     statrMemberGendert()
-                } else if (p0 == findViewById<RelativeLayout>(R.id.member_birthday_layout)) {
+                } else if (v == findViewById<RelativeLayout>(R.id.member_birthday_layout)) {
                     showTimeDialog()
-                } else if (p0 == findViewById<TextView>(R.id.member_type)) {
+                } else if (v == findViewById<TextView>(R.id.member_type)) {
                     statrSelectMemberType()
                 }
             }

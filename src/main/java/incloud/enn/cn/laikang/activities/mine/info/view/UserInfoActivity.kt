@@ -76,7 +76,7 @@ class UserInfoActivity : BaseActivity(), UserInfoUpdateListener {
         titleName.text = "个人信息"
         val back = findViewById<ImageView>(R.id.title_classical_left)
         back.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

@@ -31,22 +31,22 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 
 class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
-    override fun closeListener(p0: WebView?) {
+    override fun closeListener(webView: WebView?) {
 
     }
 
-    override fun backListener(p0: WebView?) {
+    override fun backListener(webView: WebView?) {
         finish()
     }
 
-    override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView?, pageUrl: String?): Boolean {
 
         // A load of the bundled error page becomes a reload of the stored url and is consumed.
         // Returning false lets the WebView load anything else itself.
-        if ("file:///android_asset/error.html".equals(p1)) {
+        if ("file:///android_asset/error.html".equals(pageUrl)) {
             loadUrl(url)
             return true
-        } else if ("LK:handleTokenInvalid".equals(p1)) {
+        } else if ("LK:handleTokenInvalid".equals(pageUrl)) {
             EventBus.getDefault().post(TokenInvalidEvent())
             return true
         }
@@ -59,11 +59,11 @@ class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
     }
 
 
-    override fun onPageFinish(p0: WebView?, p1: String?) {
+    override fun onPageFinish(webView: WebView?, pageUrl: String?) {
 
     }
 
-    override fun onPageStart(p0: WebView?, p1: String?, p2: Bitmap?) {
+    override fun onPageStart(webView: WebView?, pageUrl: String?, favicon: Bitmap?) {
 
     }
 
@@ -75,7 +75,7 @@ class CmsWebActivity : LightAppActivity(), EnnViewInterface, HealthInfoView {
         return true
     }
 
-    override fun onLoadError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
+    override fun onLoadError(webView: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
     }
 
 

@@ -260,18 +260,18 @@ class HybridActivity : LightAppActivity(), EnnViewInterface, SharedInterface, Hy
                         .setPlatform(share_media)//传入平台
                         .withMedia(web)
                         .setCallback(object : UMShareListener {
-                            override fun onResult(p0: SHARE_MEDIA?) {
+                            override fun onResult(media: SHARE_MEDIA?) {
                                 this@HybridActivity.toast("分享成功")
                             }
 
-                            override fun onStart(p0: SHARE_MEDIA?) {
+                            override fun onStart(media: SHARE_MEDIA?) {
                             }
 
-                            override fun onCancel(p0: SHARE_MEDIA?) {
+                            override fun onCancel(media: SHARE_MEDIA?) {
                                 this@HybridActivity.toast("分享失败")
                             }
 
-                            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                            override fun onError(media: SHARE_MEDIA?, t: Throwable?) {
                                 this@HybridActivity.toast("分享失败")
                             }
 

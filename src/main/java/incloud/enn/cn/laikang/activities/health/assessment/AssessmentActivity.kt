@@ -328,22 +328,22 @@ class AssessmentActivity: LightAppActivity(), EnnViewInterface, SharedInterface,
         ShareAction(this).setPlatform(platform)
         .withMedia(web)
         .setCallback(object: UMShareListener {
-            override fun onStart(p0: SHARE_MEDIA?) {
+            override fun onStart(media: SHARE_MEDIA?) {
 
             }
 
-            override fun onResult(p0: SHARE_MEDIA?) {
+            override fun onResult(media: SHARE_MEDIA?) {
                 toast("分享成功");
                 if (statisticsShare) {
                     postLottShareEvent()
                 }
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+            override fun onError(media: SHARE_MEDIA?, t: Throwable?) {
                 toast("分享失败")
             }
 
-            override fun onCancel(p0: SHARE_MEDIA?) {
+            override fun onCancel(media: SHARE_MEDIA?) {
                 toast("分享失败")
             }
 

@@ -11,7 +11,7 @@ class StatisticsEvent {
         fun newsListEventId() = 103
         fun localEventId() = 104
         fun actionEventId() = 105
-        fun getPaneType() = 106
+        fun healthRecordPage() = 106
         fun discoverTab() = 107
         fun healthInfoPage() = 108
         fun healthActionPage() = 109

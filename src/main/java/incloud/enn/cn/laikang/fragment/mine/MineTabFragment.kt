@@ -301,7 +301,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
     override fun healthRecord() {
         if (isLogin()) {
             // The page view is recorded before the hybrid page opens.
-            StatisticsManager.recordPageView(StatisticsEvent.getPaneType(), 0, "健康档案", "", 0)
+            StatisticsManager.recordPageView(StatisticsEvent.healthRecordPage(), 0, "健康档案", "", 0)
             HybridActivity.launch(mContext, HybridConfig.phrRoute, "健康档案", 1)
         } else {
             startActivity(Intent(activity, LoginActivity::class.java))

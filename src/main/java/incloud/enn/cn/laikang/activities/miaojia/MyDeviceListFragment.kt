@@ -118,7 +118,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
             navState = 2
         }
         view!!.findViewById<RecyclerView>(R.id.device_list).adapter = mAdapter
-        isEmpty()
+        updateEmptyHint()
     }
 
     // Collects the locally cached LaiKang devices that match the current type
@@ -187,7 +187,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
             mAdapter.devices.addAll(deviceList)
             mAdapter.notifyDataSetChanged()
         }
-        isEmpty()
+        updateEmptyHint()
     }
 
     /**
@@ -199,7 +199,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
             mAdapter.userDevices = userDeviceList
             mAdapter.notifyDataSetChanged()
         }
-        isEmpty()
+        updateEmptyHint()
     }
 
     override fun OnBindDeviceClick(bean: BindDeviceBean) {
@@ -255,7 +255,7 @@ class MyDeviceListFragment : BaseFragment(), DeviceSelectListener {
     }
 
     // Shows the empty hint when neither device list has entries (an answer may arrive after the view is gone)
-    private fun isEmpty() {
+    private fun updateEmptyHint() {
         view?.findViewById<TextView>(R.id.tv)?.visibility = if (mAdapter.devices.isEmpty() && mAdapter.userDevices.isEmpty()) View.VISIBLE else View.GONE
     }
 }

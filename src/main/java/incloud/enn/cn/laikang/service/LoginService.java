@@ -299,10 +299,10 @@ public class LoginService extends BaseService {
                                 // "SeniorDoctor" also counts.
                                 if(!TextUtils.isEmpty(roleBean.getName()) && roleBean.getName().toLowerCase().contains("doctor")){
 
-                                    LoginRespEvent resp1 = new LoginRespEvent(null);
-                                    resp1.isSuccess = false;
-                                    resp1.message = "您是来康医生用户，请登录来康医生版!";
-                                    EventBus.getDefault().post(resp1);
+                                    LoginRespEvent failEvent = new LoginRespEvent(null);
+                                    failEvent.isSuccess = false;
+                                    failEvent.message = "您是来康医生用户，请登录来康医生版!";
+                                    EventBus.getDefault().post(failEvent);
                                     BaseApplication.cleanValue("LOGIN_INFO", "normal");
                                     // Returning here ends the loop at the first doctor role, so no
                                     // success event is posted for this login.

@@ -150,7 +150,7 @@ public class Md5Util {
 
         char[] input = inputString.toCharArray();
         String[] output = new String[input.length];
-        String output1 = "";
+        String pinyin = "";
 
         for (char curchar : input) {
 
@@ -159,17 +159,17 @@ public class Md5Util {
                 // readings, the first one is used.
                 if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
-                    output1 += temp[0];
+                    pinyin += temp[0];
 
-                } else output1 += java.lang.Character.toString(curchar);
+                } else pinyin += java.lang.Character.toString(curchar);
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
                 // If the output format is rejected, the text converted so far is returned.
-                return output1;
+                return pinyin;
             }
         }
 
-        return output1;
+        return pinyin;
     }
 
 

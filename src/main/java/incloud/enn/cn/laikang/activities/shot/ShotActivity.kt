@@ -80,7 +80,7 @@ class ShotActivity : BaseActivity(), View.OnClickListener, BaseActivity.Permissi
     } else if ((`object` as LocalLocation).address == null) {
       findViewById<TextView>(R.id.location_shot).setText("暂时无法获取地理位置")
     } else {
-      findViewById<TextView>(R.id.location_shot).setText((`object` as LocalLocation).address)
+      findViewById<TextView>(R.id.location_shot).setText(`object`.address)
     }
     val obj = BaseApplication.getAny(SHOT_CACHE, ShotCacheBean::class.java, Constants.SHARED_NORMAL)
     if (obj == null) {
@@ -324,8 +324,8 @@ class ShotActivity : BaseActivity(), View.OnClickListener, BaseActivity.Permissi
       // The cached location is optional, and a null address is skipped. When the location is
       // present, latitude and longitude must be non-null or the !! throws.
       (`object` as LocalLocation).address?.let { data.address = it }
-      data.latitude =  (`object` as LocalLocation).latitude !!
-      data.longitude = (`object` as LocalLocation).longitude !!
+      data.latitude =  `object`.latitude !!
+      data.longitude = `object`.longitude !!
     }
     return data
   }

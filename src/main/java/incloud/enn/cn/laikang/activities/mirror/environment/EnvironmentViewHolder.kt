@@ -109,7 +109,7 @@ class EnvironmentViewHolder : RecyclerView.ViewHolder {
 
                 // A missing equCode becomes "", which makes startAssessment leave the device
                 // parameter off.
-                deviceNum = (mData as EnvBean).equCode?:""
+                deviceNum = mData.equCode?:""
             }
         }
     }

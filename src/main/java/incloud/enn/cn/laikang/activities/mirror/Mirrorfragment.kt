@@ -21,7 +21,7 @@ import incloud.enn.cn.commonlib.utils.ScreenUtils
 import incloud.enn.cn.industrycloud.view.header.RefreshHeaderApi
 import incloud.enn.cn.laikang.R
 import incloud.enn.cn.laikang.activities.mirror.adapter.MirrorAdapter
-import incloud.enn.cn.laikang.activities.mirror.adapter.MirrorPlaceholder
+import incloud.enn.cn.laikang.activities.mirror.adapter.ChangeUserEvent
 import incloud.enn.cn.laikang.activities.mirror.beans.EnvBean
 import incloud.enn.cn.laikang.activities.mirror.beans.MemberBean
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorBaseBean
@@ -284,7 +284,7 @@ class Mirrorfragment : BaseFragment(), BaseFragment.PermissionListener, ScanView
      * Only delivered between register in afterView() and unRegister in onDestroy().
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: MirrorPlaceholder) {
+    fun onEvent(event: ChangeUserEvent) {
         val intent = Intent(mContext, FamilyMemberActivity::class.java)
         intent.putExtra(FamilyMemberActivity.FROM, FamilyMemberActivity.FROM_MIRROR);
         startActivityForResult(intent, 1000);

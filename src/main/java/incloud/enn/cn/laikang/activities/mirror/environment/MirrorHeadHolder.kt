@@ -12,7 +12,7 @@ import incloud.enn.cn.commonlib.BaseApplication
 import incloud.enn.cn.commonlib.utils.ScreenUtils
 import incloud.enn.cn.industrycloud.view.PhotoView
 import incloud.enn.cn.laikang.R
-import incloud.enn.cn.laikang.activities.mirror.adapter.MirrorPlaceholder
+import incloud.enn.cn.laikang.activities.mirror.adapter.ChangeUserEvent
 import incloud.enn.cn.laikang.activities.mirror.beans.MirrorHeadBean
 import incloud.enn.cn.laikang.util.BlurBitmapUtil
 
@@ -28,7 +28,7 @@ class MirrorHeadHolder(view: View, mContext: Context) : RecyclerView.ViewHolder(
     init {
         // Set once in init; the click posts an event and needs no bound data.
         rootView.findViewById<ImageView>(R.id.changeUser).setOnClickListener {
-            EventBus.getDefault().post(MirrorPlaceholder())
+            EventBus.getDefault().post(ChangeUserEvent())
         }
     }
 

@@ -188,14 +188,14 @@ class CommandSender {
     private void writeWithResponse(byte[] data) {
         writeResponseCharacteristic.setValue(data);
         writeResponseCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        final boolean result = gatt.writeCharacteristic(writeResponseCharacteristic);
+        gatt.writeCharacteristic(writeResponseCharacteristic);
         onCommandFinished();
     }
 
     private void writeWithoutResponse(byte[] data) {
         writeNoResponseCharacteristic.setValue(data);
         writeNoResponseCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        final boolean result = gatt.writeCharacteristic(writeNoResponseCharacteristic);
+        gatt.writeCharacteristic(writeNoResponseCharacteristic);
         onCommandFinished();
     }
 
@@ -238,12 +238,12 @@ class CommandSender {
     }
 
     private void readCharacteristicValue() {
-        final boolean result = gatt.readCharacteristic(readCharacteristic);
+        gatt.readCharacteristic(readCharacteristic);
         onCommandFinished();
     }
 
     private void readRssiValue() {
-        final boolean result =gatt.readRemoteRssi();
+        gatt.readRemoteRssi();
         onCommandFinished();
     }
 

@@ -282,9 +282,7 @@ class MineTabFragment : BaseFragment(), MineItemListener,
      * The indicator is cleared first so it stops for failures too.
      */
     override fun onFindUserInfo(success: Boolean, userInfo: LoginRespBean?) {
-        if (view?.swipeToLoadLayout != null) {
-            view?.swipeToLoadLayout?.isRefreshing = false
-        }
+        view?.swipeToLoadLayout?.isRefreshing = false
         LogUtil.e("onFindUserInfo" + success)
         if (success && userInfo != null) {
             // The fetched profile takes the stored userToken when one exists, so saving it does

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,17 @@ public class SleepManagerTest {
 
         assertTrue(events.toString(), events.contains("sleepTimeWarn"));
         assertTrue(events.toString(), !events.contains("complete"));
+    }
+
+    /** The service hears only the app's own monitor: the same action broadcast by another app reaches no listener. */
+    @Test
+    public void broadcastFromOutsideTheAppIsNotHeard() {
+        SleepService service = Robolectric.setupService(SleepService.class);
+        service.setEventListener(listener);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lanralix.action.complete"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.toString(), events.isEmpty());
     }
 
     private final SleepEventListener listener = new SleepEventListener() {

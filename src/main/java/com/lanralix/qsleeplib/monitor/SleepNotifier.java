@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanralix.qsleeplib.SleepManager;
 import com.lanralix.qsleeplib.listener.SleepStateListener;
@@ -74,7 +75,7 @@ public class SleepNotifier implements SleepStateListener {
         intent.putExtra("startSleepTime", getCurrentTime());
         // HOUR_OF_DAY is local time, 0..23.
         intent.putExtra("startSleepTime_decide", SleepThresholds.isInStageOneRange(SleepManager.getInstance().getStartDelay(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void stopSleep() {
@@ -93,7 +94,7 @@ public class SleepNotifier implements SleepStateListener {
     public void onStopSleepTime() {
         Intent intent = new Intent("com.lanralix.action.stopSleepTime");
         intent.putExtra("stopSleepTime", getCurrentTime());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -101,13 +102,13 @@ public class SleepNotifier implements SleepStateListener {
         Intent intent = new Intent("com.lanralix.action.sleepDuration");
         intent.putExtra("sleepDuration", dura);
         intent.putExtra("sleepDuration_decide", SleepThresholds.isInStageTwoRange(SleepManager.getInstance().getStartDelay(), dura));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
     public void onSleepTimeWarn() {
         Intent intent = new Intent("com.lanralix.action.sleepTimeWarn");
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class SleepNotifier implements SleepStateListener {
         Intent intent = new Intent("com.lanralix.action.startSleepDuration");
         intent.putExtra("startSleepDuration", dura);
         intent.putExtra("startSleepDuration_decide", SleepThresholds.isInSleepDurationRange(dura));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class SleepNotifier implements SleepStateListener {
         intent.putExtra("wakeDream", wakeDreamMinutes);
         intent.putExtra("wakeScale", wakeDreamScale);
         intent.putExtra("wakeDream_decide", SleepThresholds.isBelowTwentyFive(wakeDreamScale));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class SleepNotifier implements SleepStateListener {
         intent.putExtra("deepSleep", dura);
         intent.putExtra("deepScale", deepSleepScale);
         intent.putExtra("deepSleep_decide", SleepThresholds.isInMidRange(deepSleepScale));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -142,14 +143,14 @@ public class SleepNotifier implements SleepStateListener {
         intent.putExtra("lightSleep", dura);
         intent.putExtra("lightScale", lightSleepScale);
         intent.putExtra("lightSleep_decide", SleepThresholds.isInUpperMidRange(lightSleepScale));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
     public void onSleepGrade(int grade) {
         Intent intent = new Intent("com.lanralix.action.sleepGrade");
         intent.putExtra("sleepGrade", grade);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -157,12 +158,12 @@ public class SleepNotifier implements SleepStateListener {
         Intent intent = new Intent("com.lanralix.action.bodyMovement");
         intent.putExtra("bodyMovement", bodyMovementValue);
         intent.putExtra("bodyMovement_decide", SleepThresholds.isAtMostTen(bodyMovementValue));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
     public void onComplete() {
         Intent intent = new Intent("com.lanralix.action.complete");
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

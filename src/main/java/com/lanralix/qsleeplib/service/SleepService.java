@@ -13,6 +13,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.lanralix.qsleeplib.AppResources;
@@ -47,7 +48,7 @@ public class SleepService extends Service {
         binder = new LocalBinder();
         detectionManager = new SleepDetectionManager(this);
         actionReceiver = new SleepActionReceiver();
-        registerReceiver(actionReceiver, createActionFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, createActionFilter());
     }
 
     @Nullable
@@ -69,7 +70,7 @@ public class SleepService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
     class SleepActionReceiver extends BroadcastReceiver {

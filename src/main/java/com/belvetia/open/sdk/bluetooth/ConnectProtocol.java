@@ -68,7 +68,7 @@ public class ConnectProtocol {
     }
 
     public static byte[] ShutDown() {
-//        cc cc 02 03 01 04 00 09
+//        cc cc 02 03 01 04 00 0a
         byte[] bData = new byte[8];
         int iOffset = 0;
         bData[iOffset++] = (byte) 0xCC;
@@ -78,7 +78,7 @@ public class ConnectProtocol {
         bData[iOffset++] = (byte) 0x01;
         bData[iOffset++] = (byte) 0x04;
         bData[iOffset++] = (byte) 0x00;
-        bData[iOffset++] = (byte) 0x09;
+        bData[iOffset++] = (byte) 0x0a;
         return bData;
     }
 

@@ -50,6 +50,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,11 @@ public class LightAppActivityTest {
         String photo = photos.getJSONArray("data").getString(0);
         assertTrue(photo.startsWith("data:image/jpg;base64,"));
         assertEquals(40, decode(Base64.decode(photo.substring(photo.indexOf(',') + 1), Base64.DEFAULT)).getWidth());
+    }
+
+    @Test
+    public void photoEncodingGivesNullForNoBitmap() {
+        assertNull(incloud.enn.cn.hybrid.util.Base64Util.bitmapToBase64(null));
     }
 
     @Test

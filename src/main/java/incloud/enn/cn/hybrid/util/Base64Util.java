@@ -46,8 +46,8 @@ public class Base64Util {
             }
         }
         // Base64.DEFAULT inserts line breaks, which are removed before adding the data URI prefix.
-        // A null bitmap leaves result null, so this line throws NullPointerException.
-        return "data:image/jpg;base64,"+result.replaceAll("\\n", "");
+        // A null bitmap leaves result null, and null is returned.
+        return result == null ? null : "data:image/jpg;base64,"+result.replaceAll("\\n", "");
     }
 
     /** base64转bitmap

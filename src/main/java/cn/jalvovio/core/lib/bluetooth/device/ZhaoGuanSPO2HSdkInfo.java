@@ -129,9 +129,10 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
 
                     // In connect mode a matching name stops the scan even when the MAC differs.
                     // The connection is made only when a stored, non-empty MAC equals the
-                    // advertised one.
+                    // advertised one; only then is no failure left to report on timeout.
                     if (isConnect) {
                         if (!TextUtils.isEmpty(ZhaoGuanSPO2HSdkInfo.this.deviceMac) && ZhaoGuanSPO2HSdkInfo.this.deviceMac.equals(deviceMac)){
+                            needNotifyFail = false;
                             megaBleClient.connect(device.getAddress(), device.getName());
                         }
                         stopScan();
@@ -153,11 +154,13 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
             @Override
             public void onScanTimeout() {
                 BleLog.d(TAG, deviceMac + " ：扫描时间结束... "+String.valueOf(mIScanCallback));
-                // Only a plain scan reports results on timeout. In connect mode nothing is
-                // reported when no device matched.
+                // A plain scan reports its results on timeout. In connect mode a connect failure
+                // is reported when the stored device was not found.
                 if (!isConnect) {
                     if (mIScanCallback == null) return;
                     mIScanCallback.onScanResult(mScanDeviceLists);
+                } else if (needNotifyFail) {
+                    callback.onConnectFailure(null);
                 }
             }
         };
@@ -192,6 +195,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
         this.callback = callback;
         this.mIScanCallback = mIScanCallback;
         isConnect = true;
+        needNotifyFail = true;
         initBandSDK();
 
         Log.d(TAG, "connectDevice: scanBluetooth===");

@@ -1205,11 +1205,11 @@ public class MirrorService extends BaseService {
                                     if (((SleepBean)arrayList.get(j)).getMeasure_time() == 0L) {
                                         ((SleepBean)arrayList.get(j)).setMeasure_time(System.currentTimeMillis());
                                     }
-                                    addDataFromDeviceReqEvent.getData().add(buildMiaoModel("XYZBXY001028"
+                                    addDataFromDeviceReqEvent.getData().add(buildMiaoModel("XYZBXY001027"
                                             , TimeUtil.getTime(((SleepBean) arrayList.get(j)).getMeasure_time()), "" + ((SleepBean) arrayList.get(j)).getDeep_time() / 3600
                                             , ((SleepBean) arrayList.get(j)).getData_source(),((SleepBean) arrayList.get(j)).getDevice_sn(),((SleepBean) arrayList.get(j)).getDevice_no()));
 
-                                    addDataFromDeviceReqEvent.getData().add(buildMiaoModel("XYZBXY001027"
+                                    addDataFromDeviceReqEvent.getData().add(buildMiaoModel("XYZBXY001028"
                                             , TimeUtil.getTime(((SleepBean) arrayList.get(j)).getMeasure_time()), "" + ((SleepBean) arrayList.get(j)).getLight_time() / 3600
                                             , ((SleepBean) arrayList.get(j)).getData_source(),((SleepBean) arrayList.get(j)).getDevice_sn(),((SleepBean) arrayList.get(j)).getDevice_no()));
 

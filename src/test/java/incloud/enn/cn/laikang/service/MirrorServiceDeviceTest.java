@@ -70,6 +70,29 @@ public class MirrorServiceDeviceTest extends BleTestBase {
         assertEquals("82", quotas(uid, "XYZBXY001003", "128").get("XYZBXY001002"));
     }
 
+    /** Deep and light sleep fetched through the API go under the same quotas as over Bluetooth. */
+    @Test
+    public void apiSleepRecordsBecomeQuotas() throws Exception {
+        String uid = "" + TestLogin.signIn(server, "13900000153").getId();
+        signIn(uid);
+        Map<String, Object> reading = new HashMap<>();
+        reading.put("deep_time", 7200);
+        reading.put("light_time", 14400);
+        reading.put("duration", 21600);
+        reading.put("measure_time", 1_700_000_000_000L);
+        MiaoEndpoints.addRecord(server, uid, "sleep", "API-SL", "api-2", reading);
+
+        FetchApiDataReqEvent fetch = new FetchApiDataReqEvent();
+        fetch.setDevice_sn("API-SL");
+        fetch.setDevice_no("api-2");
+        fetch.setTypeId(2);
+        EventBus.getDefault().post(fetch);
+        assertTrue(next(FetchDeviceDataRespEvent.class).isSuccess);
+        Map<String, String> quotas = quotas(uid, "XYZBXY001026", "6");
+        assertEquals("2", quotas.get("XYZBXY001027"));
+        assertEquals("4", quotas.get("XYZBXY001028"));
+    }
+
     @Test
     public void bloodPressureMeasuredOverBluetoothBecomesQuotas() throws Exception {
         String uid = "" + TestLogin.signIn(server, "13900000152").getId();

@@ -134,6 +134,15 @@ public class ActivityDeviceMember extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    // The body is read here, off the main thread, which refuses network reads;
+                    // reading it also closes it, whatever the status.
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -141,8 +150,6 @@ public class ActivityDeviceMember extends AppCompatActivity {
                                 String mirrorCode="";
                                 String cookie="";
                                 try {
-                                    String result = response.body().string();
-
                                     cookie = response.header("Set-Cookie","");
                                     JSONObject jsonObject = new JSONObject(result);
                                     JSONArray jsonArray = jsonObject.optJSONArray("body");
@@ -160,6 +167,9 @@ public class ActivityDeviceMember extends AppCompatActivity {
                                     sendLogin(mirrorCode,cookie);
                                 }
 
+                            } else {
+                                finish();
+                                Toast.makeText(ActivityDeviceMember.this,"登陆失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -198,13 +208,20 @@ public class ActivityDeviceMember extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    // Read off the main thread, as in newLogin.
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (response.code() == 200) {
                                 String faultcode="";
                                 try {
-                                    String result = response.body().string();
                                     JSONObject jsonObject = new JSONObject(result);
 
                                     JSONObject json = jsonObject.optJSONObject("head");
@@ -230,6 +247,9 @@ public class ActivityDeviceMember extends AppCompatActivity {
                                 }
 
 
+                            } else {
+                                finish();
+                                Toast.makeText(ActivityDeviceMember.this,"登陆失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -121,6 +121,12 @@ public class DevicesListActivityTest extends MirrorTestBase {
         assertTrue(server.<List<Map<String, Object>>>table("mirror.appLogins").isEmpty());
     }
 
+    @Test
+    public void theMirrorAppLoginFailsOnAnErrorStatus() throws Exception {
+        chooseFirstAndConfirm(mirrorAppLogin(server.base() + "/api/inspectionmirror/public/login/nosuchpage"));
+        assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Choosing devices and editing a relation do nothing yet; their screens open. */
     @Test
     public void theChoiceAndEditScreensOpen() {

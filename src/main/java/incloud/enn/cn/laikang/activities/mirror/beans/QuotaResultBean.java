@@ -2,11 +2,12 @@ package incloud.enn.cn.laikang.activities.mirror.beans;
 
 import incloud.enn.cn.laikang.util.NotProguard;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @NotProguard
-public class QuotaResultBean extends MirrorBaseBean {
+public class QuotaResultBean extends MirrorBaseBean implements Serializable {
     public List<UserQuota> face = new ArrayList<>();
     /**
      * Unlike face, tongue and ur, moss starts as null, so check it before use.

@@ -2,8 +2,10 @@ package incloud.enn.cn.laikang.activities.mirror.beans;
 
 import incloud.enn.cn.laikang.util.NotProguard;
 
+import java.io.Serializable;
+
 @NotProguard
-public class UserQuota {
+public class UserQuota implements Serializable {
     public int id;
     public int quotaIndex;
     public String quotaName;

@@ -86,6 +86,8 @@ public class DevicesChoseAdapter extends MyBaseAdapter {
         // keeps another row's mark.
         holder.item_select.setVisibility(View.INVISIBLE);
         holder.item_img.setBackgroundResource(R.drawable.changeset_jingzi);
+        holder.item_name.setText(bean.getDeviceType());
+        holder.item_note.setText(bean.getDeviceId());
         final DeviceNodeBean bean1 = mList.get(position);
         holder.select.setOnClickListener(new View.OnClickListener() {
             @Override

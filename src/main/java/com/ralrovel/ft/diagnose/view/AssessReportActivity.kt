@@ -50,8 +50,8 @@ class AssessReportActivity : LightAppActivity(), EnnViewInterface{
         // 设置应用缓存
         webSettings?.setAppCacheMaxSize((1024 * 1024 * 100).toLong())
 
-        webSettings?.setAllowFileAccessFromFileURLs(true)
-        webSettings?.setAllowUniversalAccessFromFileURLs(true)
+        webSettings?.setAllowFileAccessFromFileURLs(false)
+        webSettings?.setAllowUniversalAccessFromFileURLs(false)
 
         //get the cache path
         val cacheDir = applicationContext.getDir("html_cache", Context.MODE_PRIVATE)

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import incloud.enn.cn.laikang.service.ServiceTestBase;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +207,16 @@ public class FaceMainActivityTest extends ServiceTestBase {
         page.onPageFinish(web, shadowOf(web).getLastLoadedUrl());
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("getFaceTongurParamsCallBack(") && js.contains("阴虚质"));
+    }
+
+    /** The report page is loaded from the H5 base: a file URL in its WebView reads no other file or origin. */
+    @Test
+    public void theReportPageGivesFileUrlsNoFurtherAccess() {
+        Intent report = new Intent(app, AssessReportActivity.class).putExtra("ASSESS_VALUE", "{}");
+        AssessReportActivity page = Robolectric.buildActivity(AssessReportActivity.class, report).setup().get();
+        WebSettings settings = ((WebView) page.findViewById(incloud.enn.cn.hybrid.R.id.enn_WebView)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.prisara.util.capture.CaptureActivity;
 
 import org.json.JSONObject;
 
+import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.commonlib.utils.NetWorkUtil;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
     private static final int SET_SCAN_RESULT = 1002;//设置扫描获取的结果
     private static final int SET_SDK_VERSION = 1003;//设置sdk版本
 
-    private String startUrl;
+    private volatile String startUrl;//当前页面地址, 桥接线程也读
     private SharedPreferences sp = null;
     private String []perms = {Manifest.permission.CALL_PHONE};
     private final int PERMS_REQUEST_PHONE = 201;
@@ -404,6 +405,9 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
     @JavascriptInterface
     public void startScanCode(){
         Log.e(TAG,"startScanCode");
+        if(!isOwnPage()){
+            return;
+        }
         startActivityForResult(new Intent(getActivity(), CaptureActivity.class),RESULT_CODE_SCAN_CODE);
     }
 
@@ -416,11 +420,14 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
 
     @JavascriptInterface
     public String getSignJson(String params,int facilityType){
-        return SignManager.getInstance().sign(params, opensecret, facilityType);
+        return isOwnPage() ? SignManager.getInstance().sign(params, opensecret, facilityType) : null;
     }
 
     @JavascriptInterface
     public void callPhone(String phone){
+        if(!isOwnPage()){
+            return;
+        }
         phoneNumber = phone;
         sp.edit().putString("phoneNumber", phoneNumber).commit();
         call();
@@ -439,6 +446,18 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
                 contentWebView.goBack();
             }
         }
+    }
+
+    /** 签名、拨号、扫码只给商城自己的页面(设置 miaoUrl、miaoDeviceStore 的源), 不给跳转到的其他网站 */
+    private boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(startUrl));
+        for (String base : new String[]{ConfigManager.getConfig("miaoUrl"), ConfigManager.getConfig("miaoDeviceStore")}) {
+            Uri own = Uri.parse(base);
+            if (TextUtils.equals(own.getScheme(), page.getScheme()) && TextUtils.equals(own.getHost(), page.getHost()) && own.getPort() == page.getPort()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void reLoadUrl(){

@@ -1,6 +1,7 @@
 package com.prisara.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
     private MiaoWebViewFragment bridge;
     private String url;
 
-    /** Started as MiaoMineDeviceListActivity starts it. */
+    /** Started as MiaoMineDeviceListActivity starts it; the WebView reports the store page starting. */
     @Before
     public void open() {
         url = ConfigManager.getConfig("miaoUrl") + "user_id=7&open_appid=" + ConfigManager.getConfig("miaoOpen_id");
@@ -56,6 +57,7 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
         activity = Robolectric.buildActivity(MiaoWebViewActivity.class, intent).setup().get();
         web = (WebView) ((ViewGroup) activity.findViewById(R.id.layoutWebView)).getChildAt(0);
         bridge = (MiaoWebViewFragment) shadowOf(web).getJavascriptInterface("webview");
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
     @Test
@@ -134,6 +136,17 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
         shadowOf(web).setCanGoBack(true);
         bridge.webviewGoback();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    /** A page of another site that the store links to gets no signature, call or scan from the bridge. */
+    @Test
+    public void anotherSitesPageGetsNoSignCallOrScan() {
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.webhost.example/", null);
+        assertNull(bridge.getSignJson("{\"open_appid\":\"" + ConfigManager.getConfig("miaoOpen_id") + "\"}", 1));
+        bridge.callPhone("10010");
+        bridge.scanCode();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private static String fetch(String address) throws Exception {

@@ -623,24 +623,29 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
     }
 
     @JavascriptInterface
-    public void currentPage(String page) {
+    public void currentPage(final String page) {
         Log.i(TAG,"currentPage==="+page);
-        if(page != null && (page.contains("home")||page.contains("newshome"))){
-            isHome = true;
-            back.setVisibility(View.GONE);
-            close.setVisibility(View.GONE);
-            if(onLevelChangeListener != null){
-                onLevelChangeListener.onLevelChange(true);
-            }
-            if(!isTitleEnable){
-                title_layout.setVisibility(View.GONE);
-            }else{
-                title_layout.setVisibility(View.VISIBLE);
-            }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(page != null && (page.contains("home")||page.contains("newshome"))){
+                    isHome = true;
+                    back.setVisibility(View.GONE);
+                    close.setVisibility(View.GONE);
+                    if(onLevelChangeListener != null){
+                        onLevelChangeListener.onLevelChange(true);
+                    }
+                    if(!isTitleEnable){
+                        title_layout.setVisibility(View.GONE);
+                    }else{
+                        title_layout.setVisibility(View.VISIBLE);
+                    }
 
-        }else {
-            isHome = false;
-        }
+                }else {
+                    isHome = false;
+                }
+            }
+        });
     }
 
     @Override

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 
 import incloud.enn.cn.commonlib.utils.ConfigManager;
 import incloud.enn.cn.laikang.service.ServiceTestBase;
@@ -147,6 +149,23 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
         bridge.scanCode();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The page reports its home page on the bridge's own thread, as the WebView calls it: back hides. */
+    @Test
+    public void theHomePageReportedOnTheBridgeThreadHidesBack() throws Exception {
+        bridge.currentPage("detail");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.back).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        FutureTask<Void> call = new FutureTask<>(() -> bridge.currentPage("home"), null);
+        new Thread(call, "JavaBridge").start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.back).getVisibility());
     }
 
     private static String fetch(String address) throws Exception {

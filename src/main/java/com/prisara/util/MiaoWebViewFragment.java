@@ -441,11 +441,16 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
     @JavascriptInterface
     public void webviewGoback(){
 
-        if(contentWebView != null){
-            if(contentWebView.canGoBack()){
-                contentWebView.goBack();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(contentWebView != null){
+                    if(contentWebView.canGoBack()){
+                        contentWebView.goBack();
+                    }
+                }
             }
-        }
+        });
     }
 
     /** 签名、拨号、扫码只给商城自己的页面(设置 miaoUrl、miaoDeviceStore 的源), 不给跳转到的其他网站 */

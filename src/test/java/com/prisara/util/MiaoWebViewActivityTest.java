@@ -137,6 +137,7 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
 
         shadowOf(web).setCanGoBack(true);
         bridge.webviewGoback();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 

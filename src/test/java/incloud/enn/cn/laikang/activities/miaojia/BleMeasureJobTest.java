@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import cn.jalvovio.core.lib.BleTestBase;
@@ -175,6 +176,36 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         HomeActivity shown = open(HomeActivity.class, home);
         View quotas = ((SRecyclerView) shown.findViewById(R.id.rv_quota)).getRecyclerView();
         until("the week's three readings on Home", () -> ScreenTestBase.texts(quotas).contains("本周检测完成度(3/6)"));
+    }
+
+    /** Job 43: an upload that failed (server unreachable), then the retry's reading: the server gets that reading alone, not the failed one again. */
+    @Test
+    public void ownBpMeterRetryUploadsOnlyTheNewReading() {
+        BlePeripheral meter = own("Bluetooth BP", "11:22:33:44:55:46").service(FFF0, FFF1, FFF2).onWrite((device, characteristic, value) -> {
+            if (value[2] == (byte) 0xFA) {
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFB, 0, 90, 0x0D, 0x0A});
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, 118, 78, 66, 0x0D, 0x0A});
+            }
+        });
+        String phrUrl = System.getProperty("phrUrl");
+        System.setProperty("phrUrl", "http://127.0.0.1:1/phr/");
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        try {
+            until("the retry offered", () -> {
+                meter.advertise();
+                return "重试".equals(text(screen, R.id.bottom_button));
+            });
+        } finally {
+            System.setProperty("phrUrl", phrUrl);
+        }
+        click(screen, R.id.bottom_button);
+        until("Home opened", () -> {
+            meter.advertise();
+            return shadowOf(screen).getNextStartedActivity();
+        });
+        List<Map<String, Object>> all = server.table("phr.readings");
+        assertEquals(3, all.stream().filter(r -> uid().equals(r.get("uid"))).count());
     }
 
     /** Job 43, scale: a result frame (cf, tenth byte 00) becomes weight and body composition with the user's height, age 30. */

@@ -32,6 +32,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Device stand-in: a BLE peripheral played over Robolectric's Bluetooth shadows. It shows in LE
@@ -55,6 +56,7 @@ public class BlePeripheral {
     private final List<BluetoothGattService> services = new ArrayList<>();
     private final Set<UUID> subscribed = ConcurrentHashMap.newKeySet();
     private final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger descriptorWrites = new AtomicInteger();
     private final ExecutorService link = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "ble-link");
         t.setDaemon(true);
@@ -113,6 +115,11 @@ public class BlePeripheral {
     /** Everything the phone wrote to a characteristic, in order. */
     public List<byte[]> getWritten() {
         return written;
+    }
+
+    /** How many descriptor writes of the phone the device has taken. */
+    public int getDescriptorWrites() {
+        return descriptorWrites.get();
     }
 
     public boolean isConnected() {
@@ -236,6 +243,7 @@ public class BlePeripheral {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            descriptorWrites.incrementAndGet();
             if (CCCD.equals(d.getUuid())) {
                 UUID c = d.getCharacteristic().getUuid();
                 if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {

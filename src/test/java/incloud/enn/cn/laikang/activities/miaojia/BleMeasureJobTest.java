@@ -242,6 +242,20 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         assertArrayEquals(new byte[]{(byte) 0xFD, 0x30}, gun.getWritten().get(0));
     }
 
+    /** Job 43, thermometer: once its subscription is written the screen waits for the reading, writing it no more. */
+    @Test
+    public void ownThermometerSubscribesOnce() throws InterruptedException {
+        BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:47").service(FFF0, FFF3, FFF4);
+        open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        until("the subscription written", () -> {
+            if (!gun.isConnected()) gun.advertise();
+            return gun.getDescriptorWrites() > 0;
+        });
+        Thread.sleep(300);
+        assertEquals(1, gun.getDescriptorWrites());
+    }
+
     /** A device of the app's own advertising its name. */
     private static BlePeripheral own(String name, String address) {
         byte[] record = new byte[31];

@@ -3,7 +3,9 @@ package incloud.enn.cn.laikang.activities.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,11 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import incloud.enn.cn.commonlib.bean.LoginRespBean;
+import incloud.enn.cn.laikang.R;
 import incloud.enn.cn.laikang.activities.AppScreenTestBase;
 import incloud.enn.cn.laikang.activities.mine.attention.view.MineAttentionActivity;
 import incloud.enn.cn.laikang.activities.mine.collect.MineCollectActivity;
 import incloud.enn.cn.laikang.activities.mine.service.view.MineServiceActivity;
 import incloud.enn.cn.laikang.service.TestLogin;
+import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,6 +53,37 @@ public class MineListsTest extends AppScreenTestBase {
         waitUntil(() -> texts(root).contains("春季养生：多吃时令蔬菜"));
         clickText(root, "服务");
         waitUntil(() -> texts(root).contains("朝阳区康复理疗"));
+    }
+
+    /** The collections list showing the text; loads its next page and waits for the answer. */
+    private static RecyclerView loadMore(View view, String text) throws Exception {
+        if (view instanceof SwipeToLoadLayout && texts(view).contains(text)) {
+            SwipeToLoadLayout more = (SwipeToLoadLayout) view;
+            more.setLoadingMore(true);
+            waitUntil(() -> !more.isLoadingMore());
+            return more.findViewById(R.id.swipe_target);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = loadMore(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadingMoreCollectionsAddsNoRepeat() throws Exception {
+        LoginRespBean user = TestLogin.signIn(server, "13800003112");
+        post(user, "collect/add", "type", "1", "signId", "1");
+        post(user, "collect/add", "type", "2", "signId", "2");
+        MineCollectActivity screen = open(MineCollectActivity.class, null);
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("春季养生：多吃时令蔬菜"));
+        assertEquals(1, loadMore(root, "春季养生：多吃时令蔬菜").getAdapter().getItemCount());
+        clickText(root, "服务");
+        waitUntil(() -> texts(root).contains("朝阳区康复理疗"));
+        assertEquals(1, loadMore(root, "朝阳区康复理疗").getAdapter().getItemCount());
     }
 
     @Test

@@ -16,13 +16,13 @@ import incloud.enn.cn.laikang.views.swipeToLoadLayout.OnRefreshListener
 import incloud.enn.cn.laikang.views.swipeToLoadLayout.SwipeToLoadLayout
 
 /**
- * Lists collected news. Pages are counted from 0, and page 0 replaces the list rather than
+ * Lists collected news. Pages are counted from 1, and page 1 replaces the list rather than
  * appending to it.
  */
 class CollectNewsFragment : BaseFragment(), CollectNewsView {
     private var mPresenter : CollectNewsPresenter? = null
     private var mAdapter : CollectNewsAdapter? = null
-    private var mPage : Int = 0
+    private var mPage : Int = 1
 
     override fun createView(): Int =R.layout.collect_news_layout
 
@@ -68,7 +68,7 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
     }
 
     private fun refresh() {
-        mPage = 0
+        mPage = 1
         val data = CollectNewsReqData()
         data.page = mPage
         data.type = CollectTypes.newsType
@@ -76,7 +76,7 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
     }
 
     private fun loadMore() {
-        // Advanced before the request, so onCollectNews sees mPage > 0 and appends.
+        // Advanced before the request, so onCollectNews sees mPage > 1 and appends.
         mPage++
         val data = CollectNewsReqData()
         data.page = mPage
@@ -90,7 +90,7 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
         view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.isRefreshing = false
 
         if(success){
-            if(mPage == 0){
+            if(mPage == 1){
                 if(list != null){
                     // Entries without newsInfo are dropped. For example, 3 entries with one null
                     // newsInfo give 2 rows.
@@ -110,7 +110,7 @@ class CollectNewsFragment : BaseFragment(), CollectNewsView {
             }
             // Only on success; a failed response leaves the shown items unchanged.
             mAdapter?.notifyDataSetChanged()
-        } else if (mPage > 0) {
+        } else if (mPage > 1) {
             // A failed later page is requested again on the next load-more.
             mPage--
         }

@@ -162,8 +162,8 @@ class CollectServerFragment :
 
 
     private fun refresh() {
-        // Page 0 tells onCollectServer to replace the list instead of appending to it.
-        mPage = 0
+        // Page 1 tells onCollectServer to replace the list instead of appending to it.
+        mPage = 1
         var data = CollectServerReqData()
         data.page = mPage
         data.type = CollectTypes.serverType
@@ -171,8 +171,8 @@ class CollectServerFragment :
     }
 
     private fun loadMore() {
-        // Each call asks for the next page: after a refresh, two load-more calls request pages 1
-        // and 2.
+        // Each call asks for the next page: after a refresh, two load-more calls request pages 2
+        // and 3.
         mPage++
         var data = CollectServerReqData()
         data.page = mPage
@@ -186,10 +186,10 @@ class CollectServerFragment :
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing = false
         if (view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout) != null)
             view!!.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isLoadingMore = false
-        if (!success && mPage > 0)
+        if (!success && mPage > 1)
             mPage--
         if (success) {
-            if (mPage == 0) {
+            if (mPage == 1) {
                 if (list != null)
                     // Entries without healthServices are dropped, so a page of 10 entries with 2
                     // missing adds 8 items.

@@ -1,11 +1,16 @@
 package incloud.enn.cn.laikang.fragment.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,12 @@ public class MineTabFragmentTest extends AppScreenTestBase {
         RecyclerView list = mineTab();
         assertEquals(LoginActivity.class.getName(), opened(list, "健康档案"));
         assertEquals(LoginActivity.class.getName(), opened(list, "建议与反馈"));
+    }
+
+    @Test
+    public void withoutLoginHeaderShowsTheDefaultAvatar() throws Exception {
+        SimpleDraweeView avatar = mineTab().getChildAt(0).findViewById(R.id.iv_head);
+        assertTrue(avatar.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse("res:///" + R.mipmap.mine_default_head_unlogin)).build()));
     }
 }

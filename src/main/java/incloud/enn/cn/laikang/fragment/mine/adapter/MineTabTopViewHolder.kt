@@ -106,7 +106,7 @@ class MineTabTopViewHolder(itemView: View): MineTabViewHolder(itemView){
             // When logged out, the avatar is always reset to a local resource, replacing any photo
             // loaded earlier.
             avatarView?.controller = Fresco.newDraweeControllerBuilder()
-                    .setUri(Uri.parse("res:///2131493044")).setTapToRetryEnabled(true).build()
+                    .setUri(Uri.parse("res:///" + R.mipmap.mine_default_head_unlogin)).setTapToRetryEnabled(true).build()
         }
     }
 

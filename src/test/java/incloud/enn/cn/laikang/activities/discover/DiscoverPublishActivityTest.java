@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,15 @@ public class DiscoverPublishActivityTest extends DiscoverTestBase {
         assertTrue(loading.isShowing());
         waitUntil(() -> !loading.isShowing());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void addTileShowsTheAddPicture() throws Exception {
+        logIn("13800002004");
+        DiscoverPublishActivity page = openFrom(feed());
+        SimpleDraweeView tile = row(page.findViewById(R.id.rv_add_pics), 0).findViewById(R.id.iv_src);
+        assertTrue(tile.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse("res:///" + R.drawable.sns_add_item)).build()));
     }
 
     @Test

@@ -92,7 +92,7 @@ class DiscoverPublishPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             if (bean.type == DiscoverCache.getTypeSix()) {
                 cancelView?.visibility = View.GONE
                 // placeholder image resource of the add-picture item
-                val uri = Uri.parse("res:///2131492888")
+                val uri = Uri.parse("res:///" + R.drawable.sns_add_item)
                 val controller = Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
                         .setTapToRetryEnabled(true)

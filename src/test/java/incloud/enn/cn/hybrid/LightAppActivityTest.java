@@ -292,7 +292,8 @@ public class LightAppActivityTest {
     @Test
     public void httpPluginUploadsThePagesImages() throws Exception {
         EnnHttp http = plugin("cchttp");
-        http.uploadImage(new JSONObject().put("url", "ignored").put("heads", new JSONObject().put("UserToken", "t1"))
+        System.setProperty("HybridUploadUrl", server.base() + "/upload/nowhere");
+        http.uploadImage(new JSONObject().put("url", server.base() + "/upload/test/hello/uploadFile").put("heads", new JSONObject().put("UserToken", "t1"))
                 .put("params", new JSONObject().put("images", new JSONArray().put(jpegBase64(64, 48)))).toString());
 
         assertEquals(0, answer("uploadImage").getInt("code"));

@@ -126,7 +126,7 @@ public class EnnHttp extends EnnPlugin {
             }
         }
 
-        httpClientService.uploadFileWithString(ConfigManager.getConfig("HybridUploadUrl"), null, files, new Callback() {
+        httpClientService.uploadFileWithString(url.isEmpty() ? ConfigManager.getConfig("HybridUploadUrl") : url, null, files, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 final JSONObject response = new JSONObject();

@@ -509,7 +509,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
             } else if (mUploadMessage != null) {
                 Log.e("result",""+result);
                 if(result == null) {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                     mUploadMessage = null;
                     Log.e("imageUri",""+imageUri);
                 }else {
@@ -552,7 +552,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         }

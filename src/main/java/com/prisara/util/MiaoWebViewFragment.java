@@ -668,6 +668,7 @@ public class MiaoWebViewFragment extends Fragment implements View.OnClickListene
                 if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     take();
                 } else {
+                    onActivityResult(FILECHOOSER_RESULTCODE, Activity.RESULT_CANCELED, null);
                     Log.i(TAG, "没有权限操作这个请求");
                 }
                 break;

@@ -141,6 +141,25 @@ public class MiaoWebViewActivityTest extends ServiceTestBase {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
+    /** A page's file chooser gets null back when the camera is denied or the chooser is cancelled, and can open again. */
+    @Test
+    public void aDeniedOrCancelledFileChooserAnswersNull() {
+        java.util.List<android.net.Uri[]> answers = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
     /** A page of another site that the store links to gets no signature, call or scan from the bridge. */
     @Test
     public void anotherSitesPageGetsNoSignCallOrScan() {

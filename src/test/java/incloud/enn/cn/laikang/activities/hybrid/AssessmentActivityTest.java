@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,6 +195,14 @@ public class AssessmentActivityTest extends AppScreenTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reports(user).size());
+    }
+
+    @Test
+    public void aClosedScreensBridgeLeavesTheBus() {
+        AssessmentPlugin page = bridge(openQuestionnaire(null));
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        closeScreens();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -56,6 +57,20 @@ public class AssessmentPlugin extends EnnPlugin {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // 页面关闭(网页离开窗口)后不再接收事件, 回到窗口时再接收
+        webview.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(AssessmentPlugin.this)) {
+                    EventBus.getDefault().register(AssessmentPlugin.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(AssessmentPlugin.this);
+            }
+        });
     }
 
     @Override

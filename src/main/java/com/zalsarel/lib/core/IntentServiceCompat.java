@@ -667,9 +667,9 @@ public class IntentServiceCompat extends IntentService {
     protected final void terminateConnection(BluetoothGatt gatt, int error) {
         // disconnect and close the gatt
         if (mConnectionState != STATE_DISCONNECTED) {
-            // The order is: disconnect and wait, report to the callback, refresh the cache, close
-            // the gatt, then stop the service. close() comes after the refresh because the refresh
-            // still uses the gatt.
+            // The order is: disconnect and wait, report to the callback, refresh the cache, then
+            // close the gatt. close() comes after the refresh because the refresh still uses the
+            // gatt.
             disconnect(gatt);
             postConnectionLogCallback("Disconnected");
         }
@@ -685,8 +685,7 @@ public class IntentServiceCompat extends IntentService {
         refreshDeviceCache(gatt, false);
         close(gatt);
 
-        //停止该Service
-        stopSelf();
+        //队列中没有请求后 IntentService 自行停止该Service
     }
 
     private void waitUntilDisconnected() {

@@ -674,7 +674,7 @@ public class RestonPacket extends Packet {
             // columns. A column of a width other than 1, 2 or 4 writes nothing.
             if(count > 0) {
                 for (int i = 0; i < (count&0xff); i++) {
-                    for (int j = 0; j < layout.count; j++) {
+                    for (int j = 0; j < (layout.count&0xff); j++) {
                         switch (layout.pairs[j].second) {
                         case 1:
                             buffer.put((byte)(values[i][j]&0xff));
@@ -704,7 +704,7 @@ public class RestonPacket extends Packet {
             // A count of 0, or one with the top bit set, reads no rows and leaves values as
             // before.
             if (this.count > 0) {
-                values = new int[this.count&0xff][layout.count];
+                values = new int[this.count&0xff][layout.count&0xff];
                 for (int i = 0; i < values.length; i++) {
                     for (int j = 0; j < values[0].length; j++) {
                         switch (layout.pairs[j].second) {
@@ -790,7 +790,7 @@ public class RestonPacket extends Packet {
                 if (count > 0) {
                     // Here the row count uses all 16 bits, unlike TableRecordPayload, though
                     // counts of 0x8000 and up fail the test above and read nothing.
-                    values = new int[count & 0xffff][layout.count];
+                    values = new int[count & 0xffff][layout.count&0xff];
                     for (int i = 0; i < values.length; i++) {
                         for (int j = 0; j < values[0].length; j++) {
                             switch (layout.pairs[j].second) {
@@ -874,8 +874,8 @@ public class RestonPacket extends Packet {
             buffer.get(deviceId);
             timestamp = buffer.getInt();
             layout.read(buffer);
-            if (layout.count > 0) {
-                values = new Object[layout.count];
+            if (layout.count != 0) {
+                values = new Object[layout.count&0xff];
                 for (int i = 0; i < values.length; i++) {
                     switch (layout.pairs[i].first) {
                     case 0:

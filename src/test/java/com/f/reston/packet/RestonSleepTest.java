@@ -95,6 +95,35 @@ public class RestonSleepTest {
         assertEquals(1, results.size());
     }
 
+    @Test
+    public void realTimePushWithA128ColumnLayoutIsParsed() {
+        DeviceSyncManager link = DeviceSyncManager.getInstance(RuntimeEnvironment.getApplication());
+        final List<CallbackData> results = new ArrayList<>();
+        link.setCallback(new FullCallback() {
+            @Override
+            public void onStateChange(Message message, ConnectionState state) {
+            }
+
+            @Override
+            public void onResultCallback(CallbackData data) {
+                results.add(data);
+            }
+        });
+        // 1 row of 128 one-byte columns: breath (key 0) 16, heart (key 1) 62, then keys 20.. unused
+        ByteBuffer body = ByteBuffer.allocate(8 + 1 + 256 + 128).putInt(1_700_000_000).putShort((short) 0).putShort((short) 1);
+        body.put((byte) 128);
+        for (int i = 0; i < 128; i++) {
+            body.put((byte) (i < 2 ? i : 20)).put((byte) 1);
+        }
+        body.put((byte) 16).put((byte) 62);
+        link.onDataReceived(pushFrame((byte) 7, body.array()));
+
+        assertEquals(1, results.size());
+        RealTimeBean bean = (RealTimeBean) results.get(0).getResult();
+        assertEquals(16, bean.getBreathRate());
+        assertEquals(62, bean.getHeartRate());
+    }
+
     /** RestOn push: 8-byte header (CRC-8 over 7), cmd, message sequence, body, CRC32 over all before it. */
     private static byte[] pushFrame(byte cmd, byte[] body) {
         int len = 8 + 3 + body.length + 4;

@@ -35,7 +35,7 @@ public abstract class SerialPortInfo extends DeviceInfo {
 	private static final UUID UUID_SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private BluetoothSocket socket;
+	private volatile BluetoothSocket socket;
 	private BroadcastReceiver discoveryReceiver;
 
 	protected SerialPortInfo(Context context, MMBluetooth bluetooth, String deviceName) {
@@ -131,6 +131,8 @@ public abstract class SerialPortInfo extends DeviceInfo {
 				try {
 					adapter.cancelDiscovery();
 					link = adapter.getRemoteDevice(getDeviceMac()).createRfcommSocketToServiceRecord(UUID_SERIAL_PORT);
+					// stored before the blocking connect, so that closeBluetoothGatt can cancel it
+					socket = link;
 					link.connect();
 					in = link.getInputStream();
 					out = link.getOutputStream();
@@ -143,10 +145,12 @@ public abstract class SerialPortInfo extends DeviceInfo {
 					});
 					return;
 				}
-				socket = link;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (socket != link) {
+							return;
+						}
 						callback.onConnectSuccess(null, 2);
 						callback.onServicesDiscovered(null, 3);
 					}

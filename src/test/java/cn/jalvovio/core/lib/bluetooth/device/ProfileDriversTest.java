@@ -1,6 +1,7 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
@@ -191,5 +192,17 @@ public class ProfileDriversTest extends BleTestBase {
         });
         assertEquals(DataTypeEnum.DATA_SPO2, listener.types.get(0));
         assertEquals(98, ((Spo2Bean) listener.data.get(0)).getBlood_oxygen());
+    }
+
+    @Test
+    public void classicLinkClosedWhileConnectingIsNotLeftOpen() throws Exception {
+        BlePeripheral device = new BlePeripheral("CMS50D", "00:11:22:33:44:28");
+        BluetoothSocket link = device.getDevice().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(link).blockConnect();
+        MiaoApplication.getMiaoHealthManager().fetchBLEConnect(deviceId(40), "SN-40", device.getDevice().getAddress(), null, listener);
+        waitFor(link::isConnected);                       // the driver waits in connect
+        MiaoApplication.getMiaoHealthManager().disConnectAll();
+        shadowOf(link).unblockConnect();
+        assertFalse(link.isConnected());
     }
 }

@@ -164,6 +164,16 @@ public abstract class SerialPortInfo extends DeviceInfo {
 				} catch (Exception e) {
 					BleLog.e(TAG, "link closed " + e);
 				}
+				// a link lost while still stored (not closed by the caller) is closed and reported
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (socket == link) {
+							closeBluetoothGatt();
+							callback.onConnectFailure(new BleException(BleException.ERROR_CODE_GATT, "link closed"));
+						}
+					}
+				});
 			}
 		}).start();
 	}

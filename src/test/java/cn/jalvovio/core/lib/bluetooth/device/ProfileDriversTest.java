@@ -205,4 +205,12 @@ public class ProfileDriversTest extends BleTestBase {
         shadowOf(link).unblockConnect();
         assertFalse(link.isConnected());
     }
+
+    @Test
+    public void classicLinkDroppedByTheMonitorIsReportedAndClosed() throws Exception {
+        BluetoothSocket link = classicLink("CMS50D", 40);
+        shadowOf(link).getInputStreamFeeder().close();
+        waitFor(() -> listener.status.contains(3));
+        assertFalse(link.isConnected());
+    }
 }

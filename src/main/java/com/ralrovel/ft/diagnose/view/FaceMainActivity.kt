@@ -728,9 +728,9 @@ class FaceMainActivity : AppCompatActivity(), View.OnClickListener, CameraListen
         }
         backDialog.confirmButton?.setOnClickListener {
             backDialog.dismiss()
-            // Retry only shows the loading dialog and hides the shutter. Nothing is requested
-            // again here.
+            // Retry shows the loading dialog and asks for the questions again.
             onLoadingStart()
+            presenter?.requestDiagnosis()
         }
         backDialog.showMessage("图片分析失败")
     }

@@ -271,6 +271,18 @@ public class FaceMainActivityTest extends ServiceTestBase {
     }
 
     @Test
+    public void retryAfterAFailedQuestionLoadAsksAgain() throws Exception {
+        start(true);
+        takeBothPhotos();
+        System.setProperty("diagnoseUrl", "http://127.0.0.1:1/diagnose/");
+        activity.findViewById(R.id.btn_next_step).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.pointSettingsHere();
+        clickDialogButton(R.id.btn_confirm);
+        waitUntil(() -> shown(R.id.ll_wen_zhen));
+    }
+
+    @Test
     public void recreatedScreenStartsAgainAtTheFacePhoto() throws Exception {
         start(true);
         activity.findViewById(R.id.btn_k).performClick();

@@ -265,6 +265,7 @@ public class ActivityDeviceMember extends AppCompatActivity {
 
     private void oldeLogin(){
         boolean first=false;
+        ruidStr=null;
         for(int i=0;i<list.size();i++){
             if(list.get(i).isSelected()){
                 if(!first){

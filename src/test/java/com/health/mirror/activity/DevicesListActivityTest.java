@@ -127,6 +127,21 @@ public class DevicesListActivityTest extends MirrorTestBase {
         assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** After a refused login the screen stays; with the member deselected again, confirm logs no one in. */
+    @Test
+    public void aDeselectedMemberIsNotLoggedInAfterARefusedLogin() throws Exception {
+        Intent intent = new Intent(app, ActivityDeviceMember.class).putExtra("did", "HM-0404").putExtra("deviceType", "mirror");
+        ActivityDeviceMember members = Robolectric.buildActivity(ActivityDeviceMember.class, intent).setup().get();
+        ListView list = members.findViewById(R.id.lv_member);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        members.findViewById(R.id.linear_sure).performClick();
+        until(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        members.findViewById(R.id.linear_sure).performClick();
+        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Choosing devices and editing a relation do nothing yet; their screens open. */
     @Test
     public void theChoiceAndEditScreensOpen() {

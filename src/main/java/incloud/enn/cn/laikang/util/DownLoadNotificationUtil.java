@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -54,9 +55,12 @@ public class DownLoadNotificationUtil {
     }
 
     public void downloadSuccess(File file) {
+        // From Android 7 the installer is given the file through the app's provider, as a plain file Uri may not leave the app.
+        Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, "incloud.enn.cn.laikang.provider", file) : Uri.fromFile(file);
         Intent install = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(apk, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent open = PendingIntent.getActivity(context, 0, install,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify(ID, builder.setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done)

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +42,7 @@ import incloud.enn.cn.laikang.service.request.QuestionReqEvent;
 import incloud.enn.cn.laikang.service.request.SharedReqEvent;
 import incloud.enn.cn.laikang.service.request.api.SmartDeviceApi;
 import incloud.enn.cn.laikang.service.response.LottShareReqEvent;
+import incloud.enn.cn.laikang.util.DownLoadNotificationUtil;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -51,8 +57,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceTest extends ServiceTestBase {
     @Before
-    public void initService() {
+    public void initService() throws Exception {
         HomeService.getInstance().init(app);
+        // FileProvider keeps the storage roots of the first test that used it; each Robolectric test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -107,6 +117,18 @@ public class HomeServiceTest extends ServiceTestBase {
 
         EventBus.getDefault().post(new DownloadApkReqEvent(server.base() + "/download/none.apk"));
         assertEquals(-1, await(ProgressHolder.class).getProgress());
+    }
+
+    /** The finished update's notification opens the installer on the file through the app's provider. */
+    @Test
+    public void theFinishedUpdateOpensTheInstallerThroughTheProvider() {
+        DownLoadNotificationUtil notification = new DownLoadNotificationUtil(app);
+        notification.initNotification();
+        notification.downloadSuccess(new File(ImageCacge.getDefaultFilePath(app), "LKApp.apk"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent install = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("content://incloud.enn.cn.laikang.provider", install.getData().getScheme() + "://" + install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

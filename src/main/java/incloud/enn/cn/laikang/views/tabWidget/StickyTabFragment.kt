@@ -83,8 +83,9 @@ class StickyTabFragment : Fragment() {
             return this
         }
 
+        /** 重建的界面里，系统恢复的空 Tab 页面被新建的这个替换。 */
         fun create(): StickyTabFragment {
-            activity.supportFragmentManager.beginTransaction().add(R.id.main_view, fragment).commitNowAllowingStateLoss()
+            activity.supportFragmentManager.beginTransaction().replace(R.id.main_view, fragment).commitNowAllowingStateLoss()
             return fragment
         }
     }

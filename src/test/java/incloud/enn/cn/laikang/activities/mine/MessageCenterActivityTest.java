@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,6 +87,15 @@ public class MessageCenterActivityTest extends AppScreenTestBase {
         Intent intent = new Intent(app, MessageCenterActivity.class).putExtra("MESSAGE_TYPE", 1);
         MessageCenterActivity screen = open(MessageCenterActivity.class, intent);
         assertEquals(true, texts(shownList(screen, "血压偏高，请注意休息")).contains("2026-12-16 08:00"));
+    }
+
+    /** Recreated (rotation, process restore), the screen builds its tabs again in place of the restored, empty ones. */
+    @Test
+    public void recreatedScreenHoldsOneTabView() {
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
     }
 
     @Test

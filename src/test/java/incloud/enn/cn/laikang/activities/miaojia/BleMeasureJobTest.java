@@ -226,6 +226,22 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         assertTrue(readings().toString(), readings().keySet().containsAll(Arrays.asList("XYZBXY0010241", "PHRTZTZ010011", "PHRTZTZ010041", "PHRTZTZ010031")));
     }
 
+    /** Job 43, scale: frames too short for a result (under ten bytes, or ten) are passed over, the result after them uploaded. */
+    @Test
+    public void ownScalePassesOverShortFrames() {
+        BlePeripheral scale = own("Health Scale", "11:22:33:44:55:48").service(FFF0, FFF1, FFF4);
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 2L).putExtra("deviceAddress", "11:22:33:44:55:48"));
+        until("a short frame sent", () -> {
+            if (!scale.isConnected()) scale.advertise();
+            return scale.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0});
+        });
+        scale.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0x78, 0x19, (byte) 0xF4, 0x01, 0, 0, 0});
+        scale.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0x78, 0x19, (byte) 0xF4, 0x01, 0, 0, 0, 0});
+        measured(screen, scale);
+        until("the weight on the server", () -> "65.2".equals(readings().get("XYZBXY001007")));
+    }
+
     /** Job 43, thermometer: the ear temperature it sends once subscribed (FF ?? 01 6F: 36.7 °C) is uploaded, the gun told FD 30. */
     @Test
     public void ownThermometerUploadsEarTemperature() {

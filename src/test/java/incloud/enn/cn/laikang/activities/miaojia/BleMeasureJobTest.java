@@ -178,6 +178,24 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         until("the week's three readings on Home", () -> ScreenTestBase.texts(quotas).contains("本周检测完成度(3/6)"));
     }
 
+    /** Job 43: the bound meter measures, though another meter of the same name nearby advertised first. */
+    @Test
+    public void ownBoundMeterIsTheOneConnected() {
+        BlePeripheral other = own("Bluetooth BP", "11:22:33:44:55:51").service(FFF0, FFF1, FFF2);
+        BlePeripheral meter = own("Bluetooth BP", "11:22:33:44:55:50").service(FFF0, FFF1, FFF2).onWrite((device, characteristic, value) -> {
+            if (value[2] == (byte) 0xFA) {
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFB, 0, 90, 0x0D, 0x0A});
+                device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, 118, 78, 66, 0x0D, 0x0A});
+            }
+        });
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", "11:22:33:44:55:50"));
+        other.advertise();
+        assertFalse(other.isConnected());
+        measured(screen, meter);
+        until("the reading on the server", () -> "118".equals(readings().get("XYZBXY001003")));
+    }
+
     /** Job 43: an upload that failed (server unreachable), then the retry's reading: the server gets that reading alone, not the failed one again. */
     @Test
     public void ownBpMeterRetryUploadsOnlyTheNewReading() {

@@ -154,6 +154,16 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         assertEquals("设备搜索中", text(screen, R.id.notice_text));
     }
 
+    /** Job 43: the own meter not found within 10 s: the screen says so and offers a retry. */
+    @Test
+    public void ownDeviceNotFoundOffersRetry() {
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("未连接到设备", text(screen, R.id.notice_text));
+        assertTrue(screen.findViewById(R.id.bottom_button).isEnabled());
+    }
+
     /** Job 43: the app's own BP meter found by name, measured over GATT; the reading uploaded, its MAC kept, Home opened. */
     @Test
     public void ownBpMeterMeasuresAndUploads() {

@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -298,6 +300,24 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         });
         Thread.sleep(300);
         assertEquals(1, gun.getDescriptorWrites());
+    }
+
+    /** Job 43: leaving the screen while it scans, or while a device is connected, ends the scan and closes the link. */
+    @Test
+    public void leavingOwnDeviceScreenEndsScanAndLink() {
+        ActivityController<LaiKangBluConnectActivity> scanning = Robolectric.buildActivity(LaiKangBluConnectActivity.class,
+                new Intent(app, LaiKangBluConnectActivity.class).putExtra("devcieId", 1L).putExtra("deviceAddress", "")).setup();
+        BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:49").service(FFF0, FFF3, FFF4);
+        ActivityController<LaiKangBluConnectActivity> connected = Robolectric.buildActivity(LaiKangBluConnectActivity.class,
+                new Intent(app, LaiKangBluConnectActivity.class).putExtra("devcieId", 3L).putExtra("deviceAddress", "")).setup();
+        until("the subscription written", () -> {
+            if (!gun.isConnected()) gun.advertise();
+            return gun.getDescriptorWrites() > 0;
+        });
+        scanning.pause().stop().destroy();
+        connected.pause().stop().destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+        assertFalse(gun.notify(FFF4, new byte[]{(byte) 0xFF, 0, 0x01, 0x6F}));
     }
 
     /** A device of the app's own advertising its name. */

@@ -166,6 +166,20 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         assertTrue(screen.findViewById(R.id.bottom_button).isEnabled());
     }
 
+    /** Job 43: the meter dropping the link before it measured: the screen offers a retry. */
+    @Test
+    public void ownMeterGoneBeforeReadingOffersRetry() {
+        BlePeripheral meter = own("Bluetooth BP", "11:22:33:44:55:52").service(FFF0, FFF1, FFF2);
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        until("the meter connected", () -> {
+            meter.advertise();
+            return meter.isConnected();
+        });
+        meter.disconnect();
+        assertEquals("未连接到设备", text(screen, R.id.notice_text));
+    }
+
     /** Job 43: the app's own BP meter found by name, measured over GATT; the reading uploaded, its MAC kept, Home opened. */
     @Test
     public void ownBpMeterMeasuresAndUploads() {

@@ -302,6 +302,21 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         assertArrayEquals(new byte[]{(byte) 0xFD, 0x30}, gun.getWritten().get(0));
     }
 
+    /** Job 43, thermometer: a frame too short for a temperature is passed over, the temperature after it uploaded. */
+    @Test
+    public void ownThermometerPassesOverShortFrame() {
+        BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:53").service(FFF0, FFF3, FFF4);
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
+                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        until("a short frame sent", () -> {
+            if (!gun.isConnected()) gun.advertise();
+            return gun.notify(FFF4, new byte[]{(byte) 0xFF, 0});
+        });
+        gun.notify(FFF4, new byte[]{(byte) 0xFF, 0, 0x01, 0x6F});
+        measured(screen, gun);
+        until("the temperature on the server", () -> "36.7".equals(readings().get("XYZBXY001006")));
+    }
+
     /** Job 43, thermometer: once its subscription is written the screen waits for the reading, writing it no more. */
     @Test
     public void ownThermometerSubscribesOnce() throws InterruptedException {

@@ -66,17 +66,7 @@ public class RestonSleepTest {
     @Test
     public void realTimePushIsParsedAndABadCrcDropped() {
         DeviceSyncManager link = DeviceSyncManager.getInstance(RuntimeEnvironment.getApplication());
-        final List<CallbackData> results = new ArrayList<>();
-        link.setCallback(new FullCallback() {
-            @Override
-            public void onStateChange(Message message, ConnectionState state) {
-            }
-
-            @Override
-            public void onResultCallback(CallbackData data) {
-                results.add(data);
-            }
-        });
+        List<CallbackData> results = results(link);
         // cmd 7: timestamp, flags, 1 row, layout (breath 1 byte, heart 1 byte), row 16 / 62
         byte[] body = ByteBuffer.allocate(15).putInt(1_700_000_000).putShort((short) 0).putShort((short) 1)
                 .put(new byte[]{2, 0, 1, 1, 1, 16, 62}).array();
@@ -98,17 +88,7 @@ public class RestonSleepTest {
     @Test
     public void realTimePushWithA128ColumnLayoutIsParsed() {
         DeviceSyncManager link = DeviceSyncManager.getInstance(RuntimeEnvironment.getApplication());
-        final List<CallbackData> results = new ArrayList<>();
-        link.setCallback(new FullCallback() {
-            @Override
-            public void onStateChange(Message message, ConnectionState state) {
-            }
-
-            @Override
-            public void onResultCallback(CallbackData data) {
-                results.add(data);
-            }
-        });
+        List<CallbackData> results = results(link);
         // 1 row of 128 one-byte columns: breath (key 0) 16, heart (key 1) 62, then keys 20.. unused
         ByteBuffer body = ByteBuffer.allocate(8 + 1 + 256 + 128).putInt(1_700_000_000).putShort((short) 0).putShort((short) 1);
         body.put((byte) 128);
@@ -125,6 +105,22 @@ public class RestonSleepTest {
     }
 
     /** RestOn push: 8-byte header (CRC-8 over 7), cmd, message sequence, body, CRC32 over all before it. */
+    /** The results the link hands its callback, collected in order. */
+    private static List<CallbackData> results(DeviceSyncManager link) {
+        final List<CallbackData> results = new ArrayList<>();
+        link.setCallback(new FullCallback() {
+            @Override
+            public void onStateChange(Message message, ConnectionState state) {
+            }
+
+            @Override
+            public void onResultCallback(CallbackData data) {
+                results.add(data);
+            }
+        });
+        return results;
+    }
+
     private static byte[] pushFrame(byte cmd, byte[] body) {
         int len = 8 + 3 + body.length + 4;
         ByteBuffer b = ByteBuffer.allocate(len);

@@ -150,8 +150,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownDeviceWithBluetoothOffAsksToEnableIt() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, ""));
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         assertEquals("设备搜索中", text(screen, R.id.notice_text));
     }
@@ -159,8 +158,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     /** Job 43: the own meter not found within 10 s: the screen says so and offers a retry. */
     @Test
     public void ownDeviceNotFoundOffersRetry() {
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("未连接到设备", text(screen, R.id.notice_text));
         assertTrue(screen.findViewById(R.id.bottom_button).isEnabled());
@@ -170,8 +168,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownMeterGoneBeforeReadingOffersRetry() {
         BlePeripheral meter = own("Bluetooth BP", "11:22:33:44:55:52").service(FFF0, FFF1, FFF2);
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, ""));
         until("the meter connected", () -> {
             meter.advertise();
             return meter.isConnected();
@@ -190,8 +187,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
                 device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, 118, 78, 66, 0x0D, 0x0A});
             }
         });
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, ""));
         Intent home = measured(screen, meter);
         assertEquals(0, home.getIntExtra("QuotaType", -1));
         until("the reading on the server", () -> readings().containsKey("XYZBXY001003"));
@@ -214,8 +210,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
                 device.notify(FFF1, new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, 118, 78, 66, 0x0D, 0x0A});
             }
         });
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", "11:22:33:44:55:50"));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, "11:22:33:44:55:50"));
         other.advertise();
         assertFalse(other.isConnected());
         measured(screen, meter);
@@ -233,8 +228,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
         });
         String phrUrl = System.getProperty("phrUrl");
         System.setProperty("phrUrl", "http://127.0.0.1:1/phr/");
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 1L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(1L, ""));
         try {
             until("the retry offered", () -> {
                 meter.advertise();
@@ -261,8 +255,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
                 device.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0x78, 0x19, (byte) 0xF4, 0x01, 0, 0, 0, 0});
             }
         });
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 2L).putExtra("deviceAddress", "11:22:33:44:55:44"));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(2L, "11:22:33:44:55:44"));
         measured(screen, scale);
         until("the weight on the server", () -> "65.2".equals(readings().get("XYZBXY001007")));
         // the user has no gender (suffix 1) and no height (170 cm): BMR 10 x 65.2 + 6.25 x 170 - 5 x 30 - 161
@@ -274,8 +267,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownScalePassesOverShortFrames() {
         BlePeripheral scale = own("Health Scale", "11:22:33:44:55:48").service(FFF0, FFF1, FFF4);
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 2L).putExtra("deviceAddress", "11:22:33:44:55:48"));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(2L, "11:22:33:44:55:48"));
         until("a short frame sent", () -> {
             if (!scale.isConnected()) scale.advertise();
             return scale.notify(FFF4, new byte[]{(byte) 0xCF, 0, 0, 0});
@@ -290,8 +282,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownThermometerUploadsEarTemperature() {
         BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:45").service(FFF0, FFF3, FFF4);
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(3L, ""));
         until("the reading sent", () -> {
             if (!gun.isConnected()) gun.advertise();
             return gun.notify(FFF4, new byte[]{(byte) 0xFF, 0, 0x01, 0x6F});
@@ -306,8 +297,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownThermometerPassesOverShortFrame() {
         BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:53").service(FFF0, FFF3, FFF4);
-        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        LaiKangBluConnectActivity screen = open(LaiKangBluConnectActivity.class, ownScreen(3L, ""));
         until("a short frame sent", () -> {
             if (!gun.isConnected()) gun.advertise();
             return gun.notify(FFF4, new byte[]{(byte) 0xFF, 0});
@@ -321,8 +311,7 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     @Test
     public void ownThermometerSubscribesOnce() throws InterruptedException {
         BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:47").service(FFF0, FFF3, FFF4);
-        open(LaiKangBluConnectActivity.class, new Intent(app, LaiKangBluConnectActivity.class)
-                .putExtra("devcieId", 3L).putExtra("deviceAddress", ""));
+        open(LaiKangBluConnectActivity.class, ownScreen(3L, ""));
         until("the subscription written", () -> {
             if (!gun.isConnected()) gun.advertise();
             return gun.getDescriptorWrites() > 0;
@@ -334,11 +323,9 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     /** Job 43: leaving the screen while it scans, or while a device is connected, ends the scan and closes the link. */
     @Test
     public void leavingOwnDeviceScreenEndsScanAndLink() {
-        ActivityController<LaiKangBluConnectActivity> scanning = Robolectric.buildActivity(LaiKangBluConnectActivity.class,
-                new Intent(app, LaiKangBluConnectActivity.class).putExtra("devcieId", 1L).putExtra("deviceAddress", "")).setup();
+        ActivityController<LaiKangBluConnectActivity> scanning = Robolectric.buildActivity(LaiKangBluConnectActivity.class, ownScreen(1L, "")).setup();
         BlePeripheral gun = own("e-Thermometer", "11:22:33:44:55:49").service(FFF0, FFF3, FFF4);
-        ActivityController<LaiKangBluConnectActivity> connected = Robolectric.buildActivity(LaiKangBluConnectActivity.class,
-                new Intent(app, LaiKangBluConnectActivity.class).putExtra("devcieId", 3L).putExtra("deviceAddress", "")).setup();
+        ActivityController<LaiKangBluConnectActivity> connected = Robolectric.buildActivity(LaiKangBluConnectActivity.class, ownScreen(3L, "")).setup();
         until("the subscription written", () -> {
             if (!gun.isConnected()) gun.advertise();
             return gun.getDescriptorWrites() > 0;
@@ -350,6 +337,11 @@ public class BleMeasureJobTest extends MiaoJobTestBase {
     }
 
     /** A device of the app's own advertising its name. */
+    /** The intent that opens the own-device screen for the device kind (1 meter, 2 scale, 3 thermometer) and bound address. */
+    private Intent ownScreen(long deviceId, String address) {
+        return new Intent(app, LaiKangBluConnectActivity.class).putExtra("devcieId", deviceId).putExtra("deviceAddress", address);
+    }
+
     private static BlePeripheral own(String name, String address) {
         byte[] record = new byte[31];
         record[0] = (byte) (name.length() + 1);

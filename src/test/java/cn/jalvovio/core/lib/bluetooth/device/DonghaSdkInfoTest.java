@@ -152,6 +152,8 @@ public class DonghaSdkInfoTest extends DriverTestBase {
         driver.setDevice("DH-Band", MAC);
         driver.onServicesDiscovered(owner);
         connect(driver);
+        // the band's notifications are switched on in real time, as the 3 s before the bind give them on a phone
+        waitFor(() -> link.contains("discovered"));
         run(4); // the bind request goes out 3 s after the services were found, from its retry timer's thread
         assertTrue(link.toString(), link.contains("connected"));
         // bound, then the configuration sync has asked the band for its details
